@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Constants are declared in value order, so ordinal() currently equals value.
+ */
+public enum AutoMode {
+
+    AE(0),
+
+    AF(1),
+
+    AWB(2);
+
+    public static final JsonCodec lookup = new JsonCodec(28);
+    public final int value;
+
+    AutoMode(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
+
+public final class ClassReference implements KotlinClassifier {
+    public static final Map<Class<?>, Integer> classIds;
+    public final Class<?> jClass;
+
+    static {
+        // Each class's position in this list becomes its id, so order fixes the ids: the first
+        // maps to 0, the third to 2.
+        Iterable pairs = ListUtils.listOf(new Class[]{Lambda0.class, Lambda1.class, SuspendFunction.class,
+                Lambda3.class, Lambda4.class, Lambda5.class, Lambda6.class, Lambda7.class, Lambda8.class,
+                Lambda9.class, Lambda10.class, Lambda11.class, Lambda12.class, Lambda13.class, Lambda14.class,
+                Lambda15.class, Lambda16.class, Lambda17.class, Lambda18.class, Lambda19.class, Lambda20.class,
+                Lambda21.class, Lambda22.class});
+        ArrayList result = new ArrayList<>(Iterables.collectionSizeOrDefault(pairs, 10));
+        int i = 0;
+        for (Object value : pairs) {
+            int next = i + 1;
+            // The running index turns negative only if it overflows int, and then iteration stops
+            // with an error.
+            if (i < 0) {
+                ListUtils.throwIndexOverflow();
+                throw null;
+            }
+            result.add(new ValuePair((Class<?>) value, i));
+            i = next;
+        }
+        classIds = MapUtils.toMap(result);
+    }
+
+    public ClassReference(Class<?> jClass) {
+        this.jClass = jClass;
+    }
+
+    /**
+     * Returns null for anonymous classes; an array gets its primitive component's mapped name plus
+     * "Array", or just "Array" otherwise.
+     */
+    public final String simpleName() {
+        Class<?> cls = this.jClass;
+        if (cls.isAnonymousClass()) {
+            return null;
+        }
+        if (cls.isLocalClass()) {
+            String name = cls.getSimpleName();
+            Method enclosingMethod = cls.getEnclosingMethod();
+            // For a local class, drop everything up to the enclosing method or constructor name
+            // and its '$'.
+            if (enclosingMethod != null) {
+                return TextUtils2.substringAfter(name, enclosingMethod.getName() + '$');
+            }
+            Constructor<?> enclosingConstructor = cls.getEnclosingConstructor();
+            if (enclosingConstructor != null) {
+                return TextUtils2.substringAfter(name, enclosingConstructor.getName() + '$');
+            }
+            // 36 is the character '$'; indexOf finds the first one, so "A$B$C" yields "B$C".
+            int iLastIndexOf = name.indexOf(36, 0);
+            return iLastIndexOf == -1 ? name : name.substring(iLastIndexOf + 1, name.length());
+        }
+        if (!cls.isArray()) {
+            // The mapped name wins; the plain Java simple name is the fallback.
+            String it = ReflectionUtils.simpleNameOf(cls.getName());
+            return it != null ? it : cls.getSimpleName();
+        }
+        Class<?> componentType = cls.getComponentType();
+        String n = componentType.isPrimitive() ? ReflectionUtils.simpleNameOf(componentType.getName()) : null;
+        String arrayPrefix = n != null ? n + "Array" : null;
+        return arrayPrefix != null ? arrayPrefix : "Array";
+    }
+
+    /**
+     * Hash and equals both go through javaObjectType, so equal references hash alike.
+     */
+    public int hashCode() {
+        return ReflectionUtils.javaObjectType(this).hashCode();
+    }
+
+    public boolean equals(Object obj) {
+        return (obj instanceof ClassReference)
+                && ReflectionUtils.javaObjectType(this).equals(ReflectionUtils.javaObjectType((ClassReference) obj));
+    }
+
+    public String toString() {
+        return this.jClass.toString() + " (Kotlin reflection is not available)";
+    }
+}

@@ -1,0 +1,903 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
+import android.app.ApplicationExitInfo;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.hardware.camera2.CaptureRequest;
+import android.media.ImageReader;
+import android.os.Binder;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Shared static helpers for argument checks, formatting, log redaction, camera options and
+ * contexts; subclasses supply the four abstract members.
+ */
+public abstract class CommonUtils {
+    public abstract Integer getCodeVersion();
+
+    public abstract int updateDigest(String algorithm, byte[] input, int offset, int length);
+
+    public abstract String processBytes(byte[] key, int keyType, int keySize) throws CryptoException;
+
+    public abstract BooleanCheck getLogSink();
+
+    /**
+     * This field is mutable and shared by every caller; nothing here assigns it.
+     */
+    public static ValueTriple currentTriple;
+
+    /**
+     * This is the lookup order for findSecurityProvider, and the first installed name wins.
+     */
+    public static final String[] securityProviderNames = {
+        "GmsCore_OpenSSL",
+        "AndroidOpenSSL",
+        "Conscrypt"
+    };
+
+    /**
+     * All three components are null.
+     */
+    public static final ValueTriple emptyTriple = new ValueTriple(null, null, null);
+
+    public static final NamedSymbol NO_VALUE = new NamedSymbol("NO_VALUE", 17);
+
+    /**
+     * Replaces each "%s" in order with the next argument. Placeholders left over stay literal, and
+     * surplus arguments are appended in brackets: ("a %s b", 1, 2) gives "a 1 b [2]", and ("%s
+     * %s", 1) gives "1 %s".
+     */
+    public static String lenientFormat(String str, Object... objArr) {
+        int iLength;
+        int min;
+        // The presize assumes about 16 characters per argument; the builder still grows if that is
+        // too short.
+        StringBuilder sb = new StringBuilder((objArr.length * 16) + str.length());
+        int i = 0;
+        int iIndexOf = 0;
+        while (true) {
+            iLength = objArr.length;
+            if (i >= iLength || (min = str.indexOf("%s", iIndexOf)) == -1) {
+                break;
+            }
+            sb.append(str, iIndexOf, min);
+            sb.append(lenientToString(objArr[i]));
+            i++;
+            // Resume the search after the two-character placeholder.
+            iIndexOf = min + 2;
+        }
+        sb.append(str, iIndexOf, str.length());
+        // An index below the argument count means the template ran out of placeholders first.
+        if (i < iLength) {
+            sb.append(" [");
+            sb.append(lenientToString(objArr[i]));
+            for (int i2 = i + 1; i2 < objArr.length; i2++) {
+                sb.append(", ");
+                sb.append(lenientToString(objArr[i2]));
+            }
+            sb.append(']');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A throwing toString never escapes. The fallback names the class and identity hash and logs
+     * the exception as a warning.
+     */
+    public static String lenientToString(Object obj) {
+        if (obj == null) {
+            return "null";
+        }
+        try {
+            return obj.toString();
+        } catch (Exception e) {
+            String str = obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj));
+            Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for " + str, (Throwable) e);
+            return "<" + str + " threw " + e.getClass().getName() + ">";
+        }
+    }
+
+    /**
+     * Builds the message for an index outside 0..size inclusive; a negative size goes to
+     * ErrorLog.fail instead.
+     */
+    public static String describePositionIndex(String str, int i, int i2) {
+        if (i < 0) {
+            return lenientFormat("%s (%s) must not be negative", str, Integer.valueOf(i));
+        }
+        if (i2 < 0) {
+            ErrorLog.fail(Strings.concatInt(i2, "negative size: "));
+            return null;
+        }
+        return lenientFormat("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+    }
+
+    /**
+     * Returns -1 when the permission is denied or no package exists for this uid. Returns -2 when
+     * the permission is granted but its app op is not allowed, and otherwise the checkPermission
+     * result.
+     */
+    public static int checkPermissionOp(Context context, String permission) {
+        int i;
+        int i2 = Build.VERSION.SDK_INT;
+        int myPid = android.os.Process.myPid();
+        int myUid = android.os.Process.myUid();
+        String packageName = context.getPackageName();
+        int iCheckPermission = context.checkPermission(permission, myPid, myUid);
+        if (iCheckPermission == -1) {
+            return -1;
+        }
+        // A permission without an app op goes straight to the checkPermission result.
+        String strPermissionToOp = AppOpsManager.permissionToOp(permission);
+        if (strPermissionToOp != null) {
+            if (packageName == null) {
+                String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
+                if (packagesForUid == null || packagesForUid.length <= 0) {
+                    return -1;
+                }
+                packageName = packagesForUid[0];
+            }
+            int myUid2 = android.os.Process.myUid();
+            String packageName2 = context.getPackageName();
+            // These differ only when getPackageName returned null and the name came from the uid's
+            // package list; that case always notes a proxy op.
+            if (myUid2 == myUid && Objects.equals(packageName2, packageName)) {
+                // From API 29, checkOpNoThrow reads the mode without recording an access; older
+                // levels note a proxy op instead.
+                if (i2 >= 29) {
+                    AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(AppOpsManager.class);
+                    int callingUid = Binder.getCallingUid();
+                    // A missing AppOpsManager counts as mode 1, which later yields -2.
+                    int modeNoThrow = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(strPermissionToOp, callingUid, packageName);
+                    // Mode 0 for the calling uid is confirmed again against this uid and the
+                    // resolved package name.
+                    if (modeNoThrow == 0) {
+                        String strResolvePackageName = AudioConfigs.resolvePackageName(context);
+                        modeNoThrow = appOpsManager != null ? appOpsManager.checkOpNoThrow(strPermissionToOp, myUid, strResolvePackageName) : 1;
+                    }
+                    i = modeNoThrow;
+                } else {
+                    i = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(strPermissionToOp, packageName);
+                }
+            } else {
+                i = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(strPermissionToOp, packageName);
+            }
+            // Any mode other than 0 is reported as -2.
+            if (i != 0) {
+                return -2;
+            }
+        }
+        return iCheckPermission;
+    }
+
+    /**
+     * The product overflows a long once sampleCount passes about 9.2e9. For example, 44100 samples
+     * at 44100 Hz give 1000000000 ns, and the division truncates.
+     */
+    public static long sampleCountToNanos(long sampleCount, int sampleRate) {
+        Preconditions.checkArgument("sampleRate must be greater than 0.", ((long) sampleRate) > 0);
+        return (sampleCount * 1000000000L) / ((long) sampleRate);
+    }
+
+    /**
+     * Negative rates show as 0. Units step by 1024 and stop at gigabytes, so 1536 becomes "1,5"
+     * with the kilobyte suffix.
+     */
+    public static String formatBytesPerSecond(long bytesPerSecond) {
+        double d;
+        String str;
+        long j = bytesPerSecond < 0 ? 0L : bytesPerSecond;
+        if (j < 1024) {
+            return j + " Б/с";
+        }
+        double d2 = j / 1024.0d;
+        if (d2 < 1024.0d) {
+            d = d2;
+            str = " КБ/с";
+        } else {
+            double d3 = d2 / 1024.0d;
+            d = d3;
+            str = " МБ/с";
+            if (d3 >= 1024.0d) {
+                d = d3 / 1024.0d;
+                str = " ГБ/с";
+            }
+        }
+        return formatDecimal(d) + str;
+    }
+
+    /**
+     * Values under 10 keep one decimal with a comma separator, and the rest round to whole
+     * numbers: 2.34 gives "2,3", 123.6 gives "124".
+     */
+    public static String formatDecimal(double value) {
+        if (value < 10.0d) {
+            double rounded = Math.round(value * 10.0d) / 10.0d;
+            // 9.96 rounds to 10.0 here and then prints as "10" rather than "10,0".
+            if (rounded < 10.0d) {
+                // Locale.ROOT guarantees a '.' decimal point, which is then swapped for ','.
+                return String.format(Locale.ROOT, "%.1f", Double.valueOf(rounded)).replace('.', ',');
+            }
+        }
+        return String.valueOf(Math.round(value));
+    }
+
+    /**
+     * Null stays null. Each pattern runs on the previous output, so reordering changes what later
+     * patterns see. Newlines become spaces, the text is trimmed, and it is cut to maxLength
+     * characters plus an ellipsis.
+     */
+    public static String sanitizeForLog(int maxLength, String text) {
+        String strReplace;
+        if (text == null) {
+            return null;
+        }
+        // Links and URLs are replaced first, so the later key, address and domain patterns only
+        // see the placeholders in their place.
+        String strReplaceAll2 = LogRedactor.proxyUriPattern.matcher(text).replaceAll("<link>");
+        String strRedact = LogRedactor.replaceMatches(LogRedactor.urlPattern, strReplaceAll2, new MatchContext(20));
+        String strReplaceAll3 = LogRedactor.authHeaderPattern.matcher(strRedact).replaceAll("$1 <key>");
+        String strReplaceAll4 = LogRedactor.subscriptionPathPattern.matcher(strReplaceAll3).replaceAll("$1<key>");
+        String strReplaceAll5 = LogRedactor.dorsavoPathPattern.matcher(strReplaceAll4).replaceAll("$1<key>");
+        String strReplaceAll6 = LogRedactor.queryParamSecretPattern.matcher(strReplaceAll5).replaceAll("$1<secret>");
+        String strReplaceAll7 = LogRedactor.jsonIdPattern.matcher(strReplaceAll6).replaceAll("$1<secret>");
+        String strReplaceAll8 = LogRedactor.jsonListPattern.matcher(strReplaceAll7).replaceAll("$1[<secret>]");
+        String strReplaceAll9 = LogRedactor.invalidKeyPattern.matcher(strReplaceAll8).replaceAll("$1<secret>");
+        String strReplaceAll10 = LogRedactor.secretAssignmentPattern.matcher(strReplaceAll9).replaceAll("$1$2<secret>");
+        String strReplaceAll11 = LogRedactor.uuidPattern.matcher(strReplaceAll10).replaceAll("<uuid>");
+        Matcher matcher2 = LogRedactor.ipv4Pattern.matcher(strReplaceAll11);
+        // Each IPv4 match is masked individually, and quoteReplacement keeps a '$' or '\' in the
+        // mask from being read as a group reference. The buffer is built only when something
+        // matches.
+        if (matcher2.find()) {
+            StringBuffer stringBuffer = new StringBuffer(strReplaceAll11.length());
+            do {
+                matcher2.appendReplacement(stringBuffer, Matcher.quoteReplacement(LogRedactor.maskIpv4(matcher2)));
+            } while (matcher2.find());
+            matcher2.appendTail(stringBuffer);
+            strReplaceAll11 = stringBuffer.toString();
+        }
+        String strRedact2 = LogRedactor.replaceMatches(LogRedactor.ipv6Pattern, strReplaceAll11, new MatchContext(21));
+        String strRedact3 = LogRedactor.replaceMatches(LogRedactor.domainPattern, strRedact2, new MatchContext(22));
+        String strReplaceAll12 = LogRedactor.tokenLikePattern.matcher(strRedact3).replaceAll("<key>");
+        String string = LogRedactor.base64LikePattern.matcher(strReplaceAll12).replaceAll("<key>").replace('\n', ' ').trim();
+        // Because of the ellipsis, a cut string is maxLength plus one characters long.
+        if (string.length() > maxLength) {
+            strReplace = string.substring(0, maxLength) + "…";
+        } else {
+            strReplace = string;
+        }
+        return strReplace;
+    }
+
+    public static void checkArgumentMessage(String errorMessage, boolean expression) {
+        if (!expression) {
+            ErrorLog.fail(errorMessage);
+        }
+    }
+
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            ErrorLog.failWithoutMessage();
+        }
+    }
+
+    /**
+     * Returns the first installed provider in securityProviderNames order, or null when none is
+     * installed.
+     */
+    public static Provider findSecurityProvider() {
+        // The bound 3 matches the length of securityProviderNames.
+        for (int i = 0; i < 3; i++) {
+            Provider provider = Security.getProvider(securityProviderNames[i]);
+            if (provider != null) {
+                return provider;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Registers the three LiveData channels on one codec. A null proxyService clears their
+     * handlers, and StandardCodec(0) serves as the codec in that case.
+     */
+    public static void setUpLiveDataChannels(BinaryMessenger binaryMessenger, ProxyService proxyService) {
+        MessageCodec standardCodec;
+        if (proxyService != null) {
+            standardCodec = proxyService.api.getCodec();
+        } else {
+            standardCodec = new StandardCodec(0);
+        }
+        MessageChannel messageChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.observe", standardCodec, null);
+        if (proxyService != null) {
+            messageChannel.setHandler(new LiveDataHandler(proxyService, 0));
+        } else {
+            messageChannel.setHandler(null);
+        }
+        MessageChannel messageChannel2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.removeObservers", standardCodec, null);
+        if (proxyService != null) {
+            messageChannel2.setHandler(new LiveDataHandler(proxyService, 1));
+        } else {
+            messageChannel2.setHandler(null);
+        }
+        MessageChannel messageChannel3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.getValue", standardCodec, null);
+        if (proxyService != null) {
+            messageChannel3.setHandler(new LiveDataHandler(proxyService, 2));
+        } else {
+            messageChannel3.setHandler(null);
+        }
+    }
+
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
+    /**
+     * A trailing partial frame is dropped: 10 bytes at 4 bytes per frame give 2.
+     */
+    public static long bytesToFrames(long bytes, int bytesPerFrame) {
+        Preconditions.checkArgument("bytesPerFrame must be greater than 0.", ((long) bytesPerFrame) > 0);
+        return bytes / ((long) bytesPerFrame);
+    }
+
+    /**
+     * Logs up to 5 app exits recorded since the last run, oldest first. The ".exits" file holds
+     * the timestamp of the newest exit already reported, and a missing or unreadable marker counts
+     * as 0. API 30 is the first level with ApplicationExitInfo.
+     */
+    public static void reportAppExitReasons(Context context) {
+        if (Build.VERSION.SDK_INT < 30) {
+            return;
+        }
+        try {
+            File regularFile = new File(CoreUtils.logsDir(context.getFilesDir()), ".exits");
+            String text = CoreUtils.readText(regularFile);
+            long j = 0;
+            if (text != null) {
+                try {
+                    j = Long.parseLong(text.trim());
+                } catch (NumberFormatException e) {
+                    // an unreadable marker means every recorded exit is reported
+                }
+            }
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
+            if (activityManager == null) {
+                return;
+            }
+            List<ApplicationExitInfo> processExitInfos = ActivityManagerCompat.getProcessExitInfos(activityManager, context.getPackageName());
+            ArrayList arrayList = new ArrayList();
+            // newest first: collect at most 5 exits newer than the stored marker
+            for (ApplicationExitInfo applicationExitInfo : processExitInfos) {
+                if (applicationExitInfo.getTimestamp() <= j) {
+                    break;
+                }
+                arrayList.add(applicationExitInfo);
+                if (arrayList.size() >= 5) {
+                    break;
+                }
+            }
+            if (arrayList.isEmpty()) {
+                return;
+            }
+            // Iterate backwards so the log reads from oldest to newest.
+            for (int size = arrayList.size() - 1; size >= 0; size--) {
+                ApplicationExitInfo applicationExitInfo3 = (ApplicationExitInfo) arrayList.get(size);
+                Locale locale = Locale.ROOT;
+                String processName = applicationExitInfo3.getProcessName();
+                if (processName == null) {
+                    text = "?";
+                } else {
+                    // The process name suffix separates the daemon process from the app process in
+                    // the message.
+                    if (!processName.endsWith(":RunSoLibV2RayDaemon")) {
+                        text = "приложения";
+                    } else {
+                        text = "демона";
+                    }
+                }
+                int pid = applicationExitInfo3.getPid();
+                String timestamp = CoreUtils.formatTimestamp(applicationExitInfo3.getTimestamp(), TimeZone.getDefault());
+                String reason3 = CollectionUtils.describeReason(applicationExitInfo3.getReason());
+                int status = applicationExitInfo3.getStatus();
+                int importance = applicationExitInfo3.getImportance();
+                long pss = applicationExitInfo3.getPss();
+                long rss = applicationExitInfo3.getRss();
+                String description = applicationExitInfo3.getDescription();
+                // The description is quoted only when present.
+                String str = description == null ? "" : ", «" + description + "»";
+                StringBuilder sb = new StringBuilder("прошлый процесс ");
+                sb.append(text);
+                sb.append(" (pid ");
+                sb.append(pid);
+                sb.append(") завершился ");
+                sb.append(timestamp);
+                sb.append(": ");
+                sb.append(reason3);
+                sb.append(", status=");
+                sb.append(status);
+                sb.append(", importance=");
+                sb.append(importance);
+                sb.append(", pss=");
+                sb.append(pss);
+                sb.append(" КБ, rss=");
+                sb.append(rss);
+                sb.append(" КБ");
+                sb.append(str);
+                String string = sb.toString();
+                int reason4 = applicationExitInfo3.getReason();
+                // These reason codes go to logInfo; every other reason goes to logMessage.
+                if (reason4 == 1 || reason4 == 10 || reason4 == 11 || reason4 == 15 || reason4 == 16) {
+                    DaemonLogger.logInfo(context, string);
+                } else {
+                    DaemonLogger.logMessage(context, string);
+                }
+            }
+            // Index 0 is the newest reported exit, and storing it keeps the next run from
+            // reporting these again.
+            long timestamp2 = ((ApplicationExitInfo) arrayList.get(0)).getTimestamp();
+            int iMyPid = android.os.Process.myPid();
+            String string2 = String.valueOf(timestamp2);
+            Preconditions.writeExitMarker(regularFile, string2.getBytes(StandardCharsets.UTF_8), String.valueOf(iMyPid));
+        } catch (IOException | RuntimeException e2) {
+            String message = "причины завершения процессов не прочитаны: " + e2.getClass().getSimpleName();
+            DaemonLogger.logMessage(context, message);
+        }
+    }
+
+    public static void checkNotNull(Object reference, String errorMessageTemplate) {
+        if (reference == null) {
+            MatchContext.reportNull(errorMessageTemplate);
+        }
+    }
+
+    /**
+     * Valid indexes are 0 to size-1, and the error names which bound failed.
+     */
+    public static void checkElementIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            String strLenientFormat;
+            if (index < 0) {
+                strLenientFormat = lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
+            } else if (size < 0) {
+                ErrorLog.fail(Strings.concatInt(size, "negative size: "));
+                return;
+            } else {
+                strLenientFormat = lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+            }
+            throw new IndexOutOfBoundsException(strLenientFormat);
+        }
+    }
+
+    /**
+     * Unlike element indexes, position indexes may equal size.
+     */
+    public static void checkPositionIndex(int index, int size) {
+        if (index < 0 || index > size) {
+            ErrorLog.failIndex(describePositionIndex("index", index, size));
+        }
+    }
+
+    public static void checkStateMessage(String errorMessage, boolean expression) {
+        if (!expression) {
+            ErrorLog.failState(errorMessage);
+        }
+    }
+
+    /**
+     * The range is valid when 0 <= start <= end <= size. The message names the first failing check
+     * (start, then end, then their order): start 3, end 2, size 5 gives "end index (2) must not be
+     * less than start index (3)".
+     */
+    public static void checkPositionIndexes(int start, int end, int size) {
+        String strDescribePositionIndex;
+        if (start < 0 || end < start || end > size) {
+            if (start >= 0 && start <= size) {
+                if (end >= 0 && end <= size) {
+                    strDescribePositionIndex = lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                } else {
+                    strDescribePositionIndex = describePositionIndex("end index", end, size);
+                }
+            } else {
+                strDescribePositionIndex = describePositionIndex("start index", start, size);
+            }
+            throw new IndexOutOfBoundsException(strDescribePositionIndex);
+        }
+    }
+
+    /**
+     * With no pending throwable, a close failure propagates, checked ones included. Otherwise it
+     * is attached as suppressed to the pending throwable and not thrown. A null closeable does
+     * nothing.
+     */
+    public static final void closeWithSuppressed(Closeable closeable, Throwable throwable) {
+        try {
+            if (closeable != null) {
+                if (throwable == null) {
+                    closeable.close();
+                    return;
+                }
+                try {
+                    closeable.close();
+                } catch (Throwable th) {
+                    CoreUtils.addSuppressedSafe(throwable, th);
+                }
+            }
+        } catch (Throwable th2) {
+            throw rethrowUnchecked(th2);
+        }
+    }
+
+    public static final ExecutionContext newScopeContext(ContextScope scope, ExecutionContext context) {
+        ExecutionContext combined = foldContexts(scope.getExecutionContext(), context, true);
+        TaskDispatcher defaultDispatcher = DefaultDispatchers.defaultDispatcher;
+        // fall back to the default dispatcher when no interceptor is present
+        return combined != defaultDispatcher && combined.getElement(ContextKeys.interceptorKey) == null
+                ? combined.plusContext(defaultDispatcher) : combined;
+    }
+
+    /**
+     * Sums positive byte counts per direction for the listed names; null or empty names mean every
+     * name. For example, "a,uplink,10;b,downlink,5;a,uplink,x" gives {10, 5}.
+     */
+    public static long[] sumUplinkDownlink(String stats, Collection names) {
+        if (stats != null && !stats.isEmpty()) {
+            // entries look like "name,direction,bytes" separated by ';'
+            String[] entries = stats.split(";");
+            long uplink = 0L;
+            long downlink = 0L;
+            for (String entry : entries) {
+                if (!entry.isEmpty()) {
+                    // A limit of 3 keeps any further commas inside the count field, which then
+                    // fails to parse and is skipped.
+                    String[] parts = entry.split(",", 3);
+                    if (parts.length == 3 && (names == null || names.isEmpty() || names.contains(parts[0]))) {
+                        long value;
+                        try {
+                            value = Long.parseLong(parts[2].trim());
+                            // Zero, negative and unparsable counts are skipped, and directions
+                            // other than uplink and downlink are ignored.
+                            if (value <= 0L) {
+                                continue;
+                            }
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
+                        if ("uplink".equals(parts[1])) {
+                            uplink += value;
+                        } else if ("downlink".equals(parts[1])) {
+                            downlink += value;
+                        }
+                    }
+                }
+            }
+            return new long[]{uplink, downlink};
+        }
+        // Null or empty input yields {0, 0}.
+        return new long[]{0L, 0L};
+    }
+
+    /**
+     * Several camera errors collapse to code 6. Unlisted values go to failUnexpected and yield
+     * null.
+     */
+    public static CameraStateError toCameraStateError(int cameraError) {
+        int code;
+        switch (cameraError) {
+            case 0:
+            case 5:
+            case 7:
+            case 8:
+            case 11:
+            case 12:
+            case 13:
+                code = 6;
+                break;
+            case 1:
+            case 6:
+                code = 2;
+                break;
+            case 2:
+                code = 1;
+                break;
+            case 3:
+                code = 5;
+                break;
+            case 4:
+                code = 3;
+                break;
+            case 9:
+                code = 4;
+                break;
+            case 10:
+                code = 7;
+                break;
+            default:
+                MatchContext.failUnexpected(CameraErrors.describe(cameraError), "Unexpected CameraError: ");
+                return null;
+        }
+        return new CameraStateError(code);
+    }
+
+    /**
+     * A DispatchedCall keeps its own toString. Other continuations get the identity hash appended,
+     * and the class name replaces toString if it throws.
+     */
+    public static final String toDebugString(Continuation continuation) {
+        if (continuation instanceof DispatchedCall) {
+            return continuation.toString();
+        }
+        String result;
+        try {
+            result = continuation + "@" + hexIdentity(continuation);
+        } catch (Throwable e) {
+            result = continuation.getClass().getName() + "@" + hexIdentity(continuation);
+        }
+        return result;
+    }
+
+    /**
+     * Keeps only options whose token is a CaptureRequest.Key and whose value is non-null, in
+     * listOptions iteration order.
+     */
+    public static final LinkedHashMap captureRequestOptions(OptionConfig config) {
+        LinkedHashMap map = new LinkedHashMap<>();
+        for (ConfigOption option : (Set<ConfigOption>) config.listOptions()) {
+            Object token = option.token;
+            CaptureRequest.Key key;
+            if (token instanceof CaptureRequest.Key) {
+                key = (CaptureRequest.Key) token;
+            } else {
+                key = null;
+            }
+            if (key == null) {
+                continue;
+            }
+            Object value = config.retrieveOption(option);
+            if (value == null) {
+                continue;
+            }
+            map.put(key, value);
+        }
+        return map;
+    }
+
+    /**
+     * Acts only when UndispatchedMarker is in the context. It walks caller frames, stopping at a
+     * DispatchedFrame or the end of the chain, and saves context and oldValue on the first
+     * UndispatchedFrame found; otherwise it returns null.
+     */
+    public static final UndispatchedFrame updateUndispatchedCompletion(Continuation continuation, ExecutionContext context, Object oldValue) {
+        UndispatchedFrame frame = null;
+        if (continuation instanceof StackFrame && context.getElement(UndispatchedMarker.key) != null) {
+            StackFrame current = (StackFrame) continuation;
+            // walk up the caller frames until a dispatched frame ends the search
+            while (!(current instanceof DispatchedFrame)) {
+                current = current.getCallerFrame();
+                if (current == null) {
+                    break;
+                }
+                if (current instanceof UndispatchedFrame) {
+                    frame = (UndispatchedFrame) current;
+                    break;
+                }
+            }
+            if (frame != null) {
+                frame.saveThreadContext(context, oldValue);
+            }
+            return frame;
+        }
+        return frame;
+    }
+
+    /**
+     * Keys that are not CaptureRequest.Key are ignored. A rejected value is logged rather than
+     * thrown, so setCaptureOptions keeps applying the remaining entries.
+     */
+    public static final void setCaptureOption(CaptureRequest.Builder builder, Object key, Object value) {
+        if (key != null && key instanceof CaptureRequest.Key) {
+            try {
+                builder.set((CaptureRequest.Key) key, value);
+            } catch (IllegalArgumentException e) {
+                Log.w("CXCP", "Failed to set [" + ((CaptureRequest.Key) key).getName() + ": " + value
+                        + "] on CaptureRequest.Builder", e);
+            }
+        }
+    }
+
+    public static final void setCaptureOptions(CaptureRequest.Builder builder, Map options) {
+        for (Map.Entry entry : (Set<Map.Entry>) options.entrySet()) {
+            setCaptureOption(builder, entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * Both sizes must be non-negative, and without any buffer only SUSPEND is accepted. For
+     * example, replay 1 with extraBufferCapacity Integer.MAX_VALUE overflows and becomes
+     * Integer.MAX_VALUE.
+     */
+    public static final SharedBufferFlow createSharedFlow(int replay, int extraBufferCapacity, OverflowStrategy onBufferOverflow) {
+        if (replay < 0) {
+            MatchContext.failArgument(Strings.concatInt(replay, "replay cannot be negative, but was "));
+            return null;
+        }
+        if (extraBufferCapacity < 0) {
+            MatchContext.failArgument(Strings.concatInt(extraBufferCapacity, "extraBufferCapacity cannot be negative, but was "));
+            return null;
+        }
+        if (replay <= 0 && extraBufferCapacity <= 0 && onBufferOverflow != OverflowStrategy.SUSPEND) {
+            MatchContext.failWithValue(onBufferOverflow,
+                    "replay or extraBufferCapacity must be positive with non-default onBufferOverflow strategy ");
+            return null;
+        }
+        int total = extraBufferCapacity + replay;
+        // an overflowing sum means an unbounded buffer
+        int capacity = total < 0 ? Integer.MAX_VALUE : total;
+        return new SharedBufferFlow(replay, capacity, onBufferOverflow);
+    }
+
+    // the buffer length is a power of two, so the mask wraps the index
+    public static final void setBufferAt(Object[] buffer, long index, Object value) {
+        // The cast keeps the low 32 bits and the mask keeps the low bits, so length 8 and index 10
+        // give slot 2.
+        buffer[(int) index & buffer.length - 1] = value;
+    }
+
+    /**
+     * The id embeds the key name, and the key itself is the token that captureRequestOptions later
+     * matches.
+     */
+    public static final ConfigOption createCaptureOption(CaptureRequest.Key key) {
+        String id = "camera2.captureRequest.option." + key.getName();
+        return new ConfigOption(id, Object.class, key);
+    }
+
+    public static ImageReaderHolder newImageReader(int width, int height, int format, int maxImages) {
+        ImageReader reader = ImageReader.newInstance(width, height, format, maxImages);
+        return new ImageReaderHolder(reader);
+    }
+
+    // shifts the 16-byte block left by one bit and folds the carry back with 0x87
+    public static byte[] doubleBlock(byte[] block) {
+        // Input must be exactly 16 bytes; other lengths go to ErrorLog.fail and yield null.
+        if (block.length == 16) {
+            byte[] result = new byte[16];
+            for (int i = 0; i < 16; i++) {
+                byte shifted = result[i] = (byte) (block[i] << 1 & 0xfe);
+                if (i < 15) {
+                    // Bit 7 of the next byte becomes bit 0 of this one.
+                    result[i] = (byte) ((byte) (block[i + 1] >> 7 & 1) | shifted);
+                }
+            }
+            byte last = result[15];
+            // block[0] is a signed byte, so >> 7 gives all ones or zero and the mask yields 0x87
+            // or 0. For example, 0x80 followed by zeros doubles to fifteen zero bytes and then
+            // 0x87.
+            result[15] = (byte) ((byte) (block[0] >> 7 & 0x87) ^ last);
+            return result;
+        }
+        ErrorLog.fail("value must be a block.");
+        return null;
+    }
+
+    /**
+     * When folding with ContextFolder(2) yields false for both contexts, they are simply added;
+     * otherwise both are refolded before adding.
+     */
+    public static final ExecutionContext foldContexts(ExecutionContext originalContext, ExecutionContext appendContext, boolean isNewCoroutine) {
+        Boolean initial = Boolean.FALSE;
+        boolean originalHasCopyable = (Boolean) originalContext.foldContext(initial, new ContextFolder(2));
+        boolean appendHasCopyable = (Boolean) appendContext.foldContext(initial, new ContextFolder(2));
+        if (!originalHasCopyable && !appendHasCopyable) {
+            return originalContext.plusContext(appendContext);
+        }
+        ContextFolder folder = new ContextFolder(3);
+        EmptyExecutionContext empty = EmptyExecutionContext.instance;
+        return ((ExecutionContext) originalContext.foldContext(empty, folder)).plusContext(
+                appendHasCopyable ? (ExecutionContext) appendContext.foldContext(empty, new ContextFolder(4)) : appendContext);
+    }
+
+    /**
+     * The flow is returned unwrapped only for capacity 0 or -3 with SUSPEND; any other combination
+     * gets a BufferedFlowAdapter.
+     */
+    public static final FlowSource fuseSharedFlow(SharedFlowSource flow, ExecutionContext context, int capacity, OverflowStrategy onBufferOverflow) {
+        if (capacity != 0 && capacity != -3 || onBufferOverflow != OverflowStrategy.SUSPEND) {
+            return new BufferedFlowAdapter(capacity, onBufferOverflow, context, flow);
+        }
+        return flow;
+    }
+
+    public static final String hexIdentity(Object obj) {
+        return Integer.toHexString(System.identityHashCode(obj));
+    }
+
+    /**
+     * A failed package lookup leaves appVersion "" and buildNumber 0, and device fields are read
+     * regardless.
+     */
+    public static Map collectDeviceInfo(Context context) {
+        String appVersion = "";
+        long buildNumber;
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            int sdkInt = Build.VERSION.SDK_INT;
+            PackageInfo packageInfo;
+            // API 33 uses the flags-object overload of getPackageInfo.
+            if (sdkInt >= 33) {
+                packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageInfoFlagsCompat.noFlags());
+            } else {
+                packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            }
+            appVersion = packageInfo.versionName;
+            if (appVersion == null) {
+                appVersion = "";
+            }
+            // getLongVersionCode exists from API 28; older levels use the int versionCode.
+            buildNumber = sdkInt >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+        } catch (Exception e) {
+            buildNumber = 0L;
+        }
+        String[] abis = Build.SUPPORTED_ABIS;
+        String firstAbi;
+        // An empty ABI list gives "".
+        if (abis.length == 0) {
+            firstAbi = null;
+        } else {
+            firstAbi = abis[0];
+        }
+        String abi = firstAbi != null ? firstAbi : "";
+        Integer sdkIntValue = Build.VERSION.SDK_INT;
+        KeyValuePair[] pairs = new KeyValuePair[7];
+        pairs[0] = new KeyValuePair("model", Build.MODEL);
+        pairs[1] = new KeyValuePair("manufacturer", Build.MANUFACTURER);
+        pairs[2] = new KeyValuePair("osVersion", Build.VERSION.RELEASE);
+        pairs[3] = new KeyValuePair("sdkInt", sdkIntValue);
+        pairs[4] = new KeyValuePair("abi", abi);
+        pairs[5] = new KeyValuePair("appVersion", appVersion);
+        // buildNumber is stored as text, while sdkInt stays an Integer.
+        pairs[6] = new KeyValuePair("buildNumber", String.valueOf(buildNumber));
+        return MapUtils.mapOfPairs(pairs);
+    }
+
+    /**
+     * True only for codes 1, 2, 4 and 6.
+     */
+    public static boolean isHandledCode(int code) {
+        return code == 6 || code == 1 || code == 2 || code == 4;
+    }
+
+    /**
+     * Erasure makes the cast unchecked, so checked throwables escape undeclared. The return type
+     * only lets callers write throw.
+     */
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable theThrowable) throws T {
+        throw (T) theThrowable;
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+import kotlin.Unit;
+
+import pro.dorsavo.dorsavo_app.ConnectWidget;
+
+public final class ConnectDataProvider implements Producer {
+
+    public final int kind;
+    public final Context context;
+
+    public ConnectDataProvider(Context context, int i) {
+        this.kind = i;
+        this.context = context;
+    }
+
+    @Override
+    public final Object get() {
+        int i = this.kind;
+        Context context = this.context;
+        switch (i) {
+            case 0: {
+                // LinkedHashMap keeps the sections in this listed order, with a capacity of at
+                // least 16.
+                Iterable keys = ListUtils.listOf((Object[]) new String[]{"subscription", "updates", "news", "connection"});
+                int size;
+                Map linkedHashMap = new LinkedHashMap<>((size = MapUtils.mapCapacity(IterableUtils.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
+                for (Object str : keys) {
+                    linkedHashMap.put(str, ConfigReader.read(context, (String) str));
+                }
+                return linkedHashMap;
+            }
+            case 1: {
+                SharedPreferences sharedPreferences = context.getSharedPreferences("connect_bg_config", 0);
+                // Called so the key manager exists before the flag is read.
+                KeyProvider.getKeyManager(context);
+                Map map;
+                ConnectFlag flag;
+                // read the pending flag and clear it in one step
+                synchronized (ConnectBgStore.lock) {
+                    map = null;
+                    String status = sharedPreferences.getString("flagStatus", null);
+                    if (status != null) {
+                        // A blank status counts as no flag and is left in storage.
+                        if (StringChecks.isBlank(status)) {
+                            status = null;
+                        }
+                        if (status != null) {
+                            // A missing flagExpMs gives a null expiry rather than 0.
+                            flag = new ConnectFlag(status, sharedPreferences.getLong("flagAtMs", 0L),
+                                    sharedPreferences.contains("flagExpMs")
+                                    ? Long.valueOf(sharedPreferences.getLong("flagExpMs", 0L)) : null,
+                                    sharedPreferences.getString("subId", null));
+                            // subId is not removed. commit writes synchronously, so the clear
+                            // lands before the lock is released.
+                            sharedPreferences.edit().remove("flagStatus").remove("flagAtMs").remove("flagExpMs")
+                                    .commit();
+                        } else {
+                            flag = null;
+                        }
+                    } else {
+                        flag = null;
+                    }
+                }
+                if (flag != null) {
+                    KeyValue[] entries = new KeyValue[5];
+                    entries[0] = new KeyValue("status", flag.status);
+                    // checkedAtMs and changedAtMs both carry the flag time.
+                    entries[1] = new KeyValue("checkedAtMs", flag.flaggedAtMs);
+                    entries[2] = new KeyValue("changedAtMs", flag.flaggedAtMs);
+                    entries[3] = new KeyValue("expiresAtMs", flag.expiresAtMs);
+                    entries[4] = new KeyValue("subId", flag.subId);
+                    map = MapUtils.mapOf(entries);
+                }
+                // Null when no flag was pending.
+                return map;
+            }
+            case 2:
+                return new ConnectRepository(context);
+            default: {
+                ExecutorService executor = ConnectWidget.executor;
+                WidgetUpdates.updateAll(context);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.Surface;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+public final class ConstrainedHighSpeedSessionFactory implements jo {
+   public final ad1 captureConfig;
+
+   public ConstrainedHighSpeedSessionFactory(ad1 captureConfig, tg1 options) {
+      options.getClass();
+      this.captureConfig = captureConfig;
+   }
+
+   @Override
+   public final io_2 a(oh device, Map surfaceMap, qo callback) {
+      device.getClass();
+      surfaceMap.getClass();
+      callback.getClass();
+      ArrayList surfaces = new ArrayList(surfaceMap.size());
+      Iterator iterator = surfaceMap.entrySet().iterator();
+
+      while(iterator.hasNext()) {
+         surfaces.add((Surface)((Entry)iterator.next()).getValue());
+      }
+
+      if (!device.X(surfaces, callback)) {
+         Log.w("", "Failed to create ConstrainedHighSpeedCaptureSession from " + device + " for " + callback + "!");
+         callback.b();
+         return l1.l;
+      } else {
+         gp0 outputs = q71.a(surfaceMap, this.captureConfig);
+         return new ho(f00.g, outputs);
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public final class ContinuationWrapper2 extends BaseContinuation {
+    public int labelBits;
+    public Object result;
+
+    public ContinuationWrapper2(Continuation continuation) {
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object outcome) {
+        this.result = outcome;
+        // The sign bit in labelBits marks this as a resumption before control re-enters timedCall
+        // with this continuation.
+        this.labelBits |= Integer.MIN_VALUE;
+        return Flows.timedCall(null, 0L, this);
+    }
+}

@@ -1,0 +1,213 @@
+package unnamed;
+
+import java.util.HashMap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Status snapshot exchanged as JSON. The defaults "idle" and "none" also stand in when input is
+ * missing or unparsable.
+ */
+public final class CoreStatus {
+    @NonNull
+    public String state = "idle";
+    @Nullable
+    public String serverId;
+    @Nullable
+    public String serverName;
+    @Nullable
+    public Long sinceMs;
+    public long  uploadSpeed;
+    public long  downloadSpeed;
+    public long  uploadTotal;
+    public long  downloadTotal;
+    @NonNull
+    public String reason = "none";
+    @Nullable
+    public String error;
+    @Nullable
+    public Integer verifyDelayMs;
+    @Nullable
+    public Boolean alwaysOn;
+    @Nullable
+    public Boolean lockdown;
+    @Nullable
+    public Integer appInPort;
+    @Nullable
+    public Long recoveredAt;
+    @Nullable
+    public Integer diedPid;
+    public boolean proxyOnly;
+    public int     pid;
+    public long    updatedAt;
+
+    public CoreStatus() {
+    }
+
+    /**
+     * Never throws and never returns null. Null, empty or malformed input yields a fresh default
+     * instance, so a partly read object is dropped rather than returned.
+     */
+    @NonNull
+    public static CoreStatus fromJson(@Nullable String json) {
+        CoreStatus status = new CoreStatus();
+        if (json == null || json.isEmpty()) return status;
+
+        try {
+            JSONObject obj = new JSONObject(json);
+            status.state = obj.optString("state", "idle");
+            status.serverId = optNullableString("serverId", obj);
+            status.serverName = optNullableString("serverName", obj);
+            // A missing key and a JSON null both leave the boxed fields null, so callers can tell
+            // "not reported" from 0 or false. The same check repeats for each boxed field below.
+            status.sinceMs = obj.has("sinceMs") && !obj.isNull("sinceMs")
+                    ? obj.optLong("sinceMs")
+                    : null;
+            // Plain counters and flags fall back to 0 or false when missing.
+            status.uploadSpeed = obj.optLong("uploadSpeed");
+            status.downloadSpeed = obj.optLong("downloadSpeed");
+            status.uploadTotal = obj.optLong("uploadTotal");
+            status.downloadTotal = obj.optLong("downloadTotal");
+            status.reason = obj.optString("reason", "none");
+            status.error = optNullableString("error", obj);
+            status.verifyDelayMs = obj.has("verifyDelayMs") && !obj.isNull("verifyDelayMs")
+                    ? obj.optInt("verifyDelayMs")
+                    : null;
+            status.alwaysOn = obj.has("alwaysOn") && !obj.isNull("alwaysOn")
+                    ? obj.optBoolean("alwaysOn")
+                    : null;
+            status.lockdown = obj.has("lockdown") && !obj.isNull("lockdown")
+                    ? obj.optBoolean("lockdown")
+                    : null;
+            status.appInPort = obj.has("appInPort") && !obj.isNull("appInPort")
+                    ? obj.optInt("appInPort")
+                    : null;
+            status.recoveredAt = obj.has("recoveredAt") && !obj.isNull("recoveredAt")
+                    ? obj.optLong("recoveredAt")
+                    : null;
+            status.diedPid = obj.has("diedPid") && !obj.isNull("diedPid")
+                    ? obj.optInt("diedPid")
+                    : null;
+            status.proxyOnly = obj.optBoolean("proxyOnly");
+            status.pid = obj.optInt("pid");
+            status.updatedAt = obj.optLong("updatedAt");
+            return status;
+        } catch (JSONException ignored) {
+            return new CoreStatus();
+        }
+    }
+
+    /**
+     * Checking isNull first keeps a JSON null as Java null instead of letting optString turn it
+     * into text.
+     */
+    @Nullable
+    public static String optNullableString(@NonNull String key, @NonNull JSONObject obj) {
+        return obj.has(key) && !obj.isNull(key) ? obj.optString(key) : null;
+    }
+
+    /**
+     * Field-by-field copy. Every field is a primitive, a String or a boxed value, so the copy
+     * shares no mutable state with the original.
+     */
+    @NonNull
+    public final CoreStatus copy() {
+        CoreStatus copy = new CoreStatus();
+        copy.state = state;
+        copy.serverId = serverId;
+        copy.serverName = serverName;
+        copy.sinceMs = sinceMs;
+        copy.uploadSpeed = uploadSpeed;
+        copy.downloadSpeed = downloadSpeed;
+        copy.uploadTotal = uploadTotal;
+        copy.downloadTotal = downloadTotal;
+        copy.reason = reason;
+        copy.error = error;
+        copy.verifyDelayMs = verifyDelayMs;
+        copy.alwaysOn = alwaysOn;
+        copy.lockdown = lockdown;
+        copy.appInPort = appInPort;
+        copy.recoveredAt = recoveredAt;
+        copy.diedPid = diedPid;
+        copy.proxyOnly = proxyOnly;
+        copy.pid = pid;
+        copy.updatedAt = updatedAt;
+        return copy;
+    }
+
+    /**
+     * putOpt skips null values, so those keys are left out and fromJson reads them back as null. A
+     * JSONException is swallowed, and whatever was put so far is returned.
+     */
+    @NonNull
+    public final String toJson() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("state", state);
+            obj.putOpt("serverId", serverId);
+            obj.putOpt("serverName", serverName);
+            obj.putOpt("sinceMs", sinceMs);
+            obj.put("uploadSpeed", uploadSpeed);
+            obj.put("downloadSpeed", downloadSpeed);
+            obj.put("uploadTotal", uploadTotal);
+            obj.put("downloadTotal", downloadTotal);
+            obj.put("reason", reason);
+            obj.putOpt("error", error);
+            obj.putOpt("verifyDelayMs", verifyDelayMs);
+            obj.putOpt("alwaysOn", alwaysOn);
+            obj.putOpt("lockdown", lockdown);
+            obj.putOpt("appInPort", appInPort);
+            obj.putOpt("recoveredAt", recoveredAt);
+            obj.putOpt("diedPid", diedPid);
+            obj.put("proxyOnly", proxyOnly);
+            obj.put("pid", pid);
+            obj.put("updatedAt", updatedAt);
+        } catch (JSONException ignored) {
+        }
+        return obj.toString();
+    }
+
+    /**
+     * Unlike toJson, null fields stay in the map as keys with null values.
+     */
+    @NonNull
+    public final HashMap toMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("state", state);
+        map.put("serverId", serverId);
+        map.put("serverName", serverName);
+        map.put("sinceMs", sinceMs);
+        map.put("uploadSpeed", uploadSpeed);
+        map.put("downloadSpeed", downloadSpeed);
+        map.put("uploadTotal", uploadTotal);
+        map.put("downloadTotal", downloadTotal);
+        map.put("reason", reason);
+        map.put("error", error);
+        map.put("verifyDelayMs", verifyDelayMs);
+        map.put("alwaysOn", alwaysOn);
+        map.put("lockdown", lockdown);
+        map.put("appInPort", appInPort);
+        map.put("recoveredAt", recoveredAt);
+        map.put("diedPid", diedPid);
+        // proxyOnly and pid are not included in the map.
+        map.put("updatedAt", updatedAt);
+        return map;
+    }
+
+    /**
+     * The error part appears only when set, e.g. CoreStatus(idle, reason=none).
+     */
+    @NonNull
+    @Override
+    public final String toString() {
+        return "CoreStatus(" +
+            state +
+            ", reason=" + reason +
+            (error == null ? "" : ", error=" + error) +
+            ")";
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+
+public final class CoroutineStateMachine extends qs {
+   public Throwable exception;
+   public Object result;
+   public int label;
+
+   @Override
+   public final Object m(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return in.a(null, null, null, this);
+   }
+
+   public CoroutineStateMachine(Continuation continuation) {
+      super(continuation);
+   }
+}

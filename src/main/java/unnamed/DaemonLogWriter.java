@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Writes one line to the daemon log, rotating the file first when it is large. I/O and runtime
+ * failures are logged and swallowed, so the executing thread keeps running.
+ */
+public final class DaemonLogWriter implements Runnable {
+    public final File file;
+    public final String text;
+    public final boolean appendMode;
+
+    public DaemonLogWriter(File file, String text, boolean appendMode) {
+        this.file = file;
+        this.text = text;
+        this.appendMode = appendMode;
+    }
+
+    @Override
+    public final void run() {
+        File file = this.file;
+        String text = this.text;
+        boolean appendMode = this.appendMode;
+        try {
+            if (CoreUtils.rotateIfLarge(file)) {
+                Log.i("DorsavoCore", "daemon.log rotated");
+            }
+            CoreUtils.appendLine(file, text, appendMode);
+        } catch (IOException | RuntimeException e) {
+            Strings.logFailure(e, new StringBuilder("daemon.log write: "), "DorsavoCore");
+        }
+    }
+}

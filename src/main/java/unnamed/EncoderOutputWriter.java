@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.media.MediaCodec;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+import kotlin.Unit;
+
+public final class EncoderOutputWriter implements Producer {
+
+    public final int bufferIndex;
+    public final ByteBuffer byteBuffer;
+    public final MediaCodec.BufferInfo info;
+    public final Encoder owner;
+
+    public EncoderOutputWriter(Encoder owner, int idx, ByteBuffer buff, MediaCodec.BufferInfo info) {
+        this.owner = owner;
+        this.bufferIndex = idx;
+        this.byteBuffer = buff;
+        this.info = info;
+    }
+
+    @Override
+    public final Object invoke() {
+        int idx = this.bufferIndex;
+        ByteBuffer buff = this.byteBuffer;
+        MediaCodec.BufferInfo info = this.info;
+        EncoderState state = (EncoderState) owner.state;
+        state.getClass();
+        CommonUtils.checkState(state.started);
+
+        try {
+            if (false) {
+                throw (MuxerException) null;
+            } else {
+                Muxer muxer = (Muxer) state.muxer;
+                info.getClass();
+                long ts = info.presentationTimeUs;
+                int size = info.size;
+                int flags = info.flags;
+                HashMap map = FrameFlags.flagMap;
+                int mediaFlags = (flags & 1) == 1 ? 1 : 0;
+
+                if ((flags & 4) == 4) {
+                    mediaFlags |= 4;
+                }
+
+                muxer.writeSampleData(idx, buff, new SampleInfo(ts, size, mediaFlags));
+                return Unit.INSTANCE;
+            }
+        } catch (MuxerException e) {
+            Logger2.logError(e);
+            return null;
+        }
+    }
+}

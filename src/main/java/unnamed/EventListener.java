@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface EventListener {
+   /**
+    * Invoked with each event delivered to this listener. It returns no value.
+    */
+   void onEvent(Event event);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum FeatureComboMode {
+    WITHOUT_FEATURE_COMBO,
+    WITH_FEATURE_COMBO,
+    WITHOUT_FEATURE_COMBO_FIRST_AND_THEN_WITH_IT;
+
+    FeatureComboMode() {}
+}

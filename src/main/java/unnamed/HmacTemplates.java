@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holder for the HMAC mapping and serialization objects; all of them are built once, during class
+ * initialization.
+ */
+public abstract class HmacTemplates {
+
+    public static final ResultCallback HMAC_VARIANT_PARAMS;
+    public static final ResultCallback HMAC_HASH_PARAMS;
+    public static final ParametersReader HMAC_KEY_MANAGER;
+    public static final ParametersWriter HMAC_PRIMITIVE_SET;
+    public static final KeyReader HMAC_PROTO_PARSER;
+    public static final KeyWriter HMAC_PROTO_SERIALIZER;
+
+    static {
+        // The parameters reader and the key reader below share this type URL.
+        ByteSequence typeUrl = ByteEncoding.fromPrintableAscii("type.googleapis.com/google.crypto.tink.HmacKey");
+
+        {
+            // Two-way mapping between output prefix types and HMAC variants.
+            final Map<OutputPrefix, HmacVariant> variants = new HashMap<>();
+            // Each put into one map has a mirror put in the other, so a lookup round-trips; add
+            // new entries to both maps.
+            final Map<HmacVariant, OutputPrefix> rvariants = new HashMap<>();
+
+            variants.put(OutputPrefix.RAW, HmacVariant.NO_PREFIX);
+            rvariants.put(HmacVariant.NO_PREFIX, OutputPrefix.RAW);
+
+            variants.put(OutputPrefix.TINK, HmacVariant.TINK);
+            rvariants.put(HmacVariant.TINK, OutputPrefix.TINK);
+
+            variants.put(OutputPrefix.LEGACY, HmacVariant.LEGACY);
+            rvariants.put(HmacVariant.LEGACY, OutputPrefix.LEGACY);
+
+            variants.put(OutputPrefix.CRUNCHY, HmacVariant.CRUNCHY);
+            rvariants.put(HmacVariant.CRUNCHY, OutputPrefix.CRUNCHY);
+            // Both maps are wrapped read-only before being handed off, so they cannot change after
+            // initialization.
+            HMAC_VARIANT_PARAMS = new ResultCallback(Collections.unmodifiableMap(variants),
+                    Collections.unmodifiableMap(rvariants), 24, false);
+        }
+
+        {
+            // Two-way mapping between hash algorithms and HMAC hash types.
+            Map<HashAlgorithm, HmacHash> hashes = new HashMap<HashAlgorithm, HmacHash>();
+            // Only SHA-1 and the SHA-2 sizes listed below are mapped; any other hash has no entry
+            // in either direction.
+            Map<HmacHash, HashAlgorithm> rhashes = new HashMap<HmacHash, HashAlgorithm>();
+
+            hashes.put(HashAlgorithm.SHA1, HmacHash.SHA1);
+            rhashes.put(HmacHash.SHA1, HashAlgorithm.SHA1);
+
+            hashes.put(HashAlgorithm.SHA224, HmacHash.SHA224);
+            rhashes.put(HmacHash.SHA224, HashAlgorithm.SHA224);
+
+            hashes.put(HashAlgorithm.SHA256, HmacHash.SHA256);
+            rhashes.put(HmacHash.SHA256, HashAlgorithm.SHA256);
+
+            hashes.put(HashAlgorithm.SHA384, HmacHash.SHA384);
+            rhashes.put(HmacHash.SHA384, HashAlgorithm.SHA384);
+
+            hashes.put(HashAlgorithm.SHA512, HmacHash.SHA512);
+            rhashes.put(HmacHash.SHA512, HashAlgorithm.SHA512);
+            HMAC_HASH_PARAMS = new ResultCallback(Collections.unmodifiableMap(hashes),
+                    Collections.unmodifiableMap(rhashes), 24, false);
+        }
+
+        {
+            // Each holder gets its own SerializationFunction integer, 3 through 6, one value per
+            // holder.
+            HMAC_PRIMITIVE_SET = new ParametersWriter(HmacSettings.class, new SerializationFunction(
+                    3));
+        }
+
+        {
+            HMAC_KEY_MANAGER = new ParametersReader(typeUrl,
+                    new SerializationFunction(
+                            4));
+        }
+
+        {
+            HMAC_PROTO_SERIALIZER = new KeyWriter(HmacSecretKey.class,
+                    new SerializationFunction(
+                            5));
+        }
+
+        {
+            HMAC_PROTO_PARSER = new KeyReader(typeUrl,
+                    new SerializationFunction(
+                            6));
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+public final class KeyFormat extends rb0 {
+   public static final int KEY_SIZE_FIELD_NUMBER = 1;
+   public static final int PARAMS_FIELD_NUMBER = 2;
+   private static final KeyFormat DEFAULT_INSTANCE;
+   private static volatile gv0 PARSER;
+   private int bitField0_;
+   private int keySize_;
+   private m2 params_;
+
+   static {
+      KeyFormat instance = new KeyFormat();
+      DEFAULT_INSTANCE = instance;
+      rb0.w(KeyFormat.class, instance);
+   }
+
+   public static void setParams(KeyFormat message, m2 params) {
+      message.getClass();
+      message.params_ = params;
+      message.bitField0_ |= 1;
+   }
+
+   public static f2 newBuilder() {
+      return (f2)DEFAULT_INSTANCE.i();
+   }
+
+   public static KeyFormat parseFrom(md data, ExtensionRegistryLite registry) throws wh0 {
+      return (KeyFormat)rb0.t(DEFAULT_INSTANCE, data, registry);
+   }
+
+   public static void setKeySize(KeyFormat message, int keySize) {
+      message.keySize_ = keySize;
+   }
+
+   public final int getKeySize() {
+      return this.keySize_;
+   }
+
+   public final m2 getParams() {
+      m2 params = this.params_;
+      m2 result = params;
+      if (params == null) {
+         result = m2.A();
+      }
+
+      return result;
+   }
+
+   @Override
+   public final Object j(int method) {
+      int ordinal = SharedHelpers.toOrdinal(method);
+      if (ordinal != 0) {
+         if (ordinal != 2) {
+            if (ordinal != 3) {
+               if (ordinal != 4) {
+                  if (ordinal != 5) {
+                     if (ordinal != 6) {
+                        throw null;
+                     }
+                     gv0 parser = PARSER;
+                     if (parser == null) {
+                        gv0 created;
+                        synchronized (KeyFormat.class) {
+                           created = PARSER;
+                           if (created == null) {
+                              created = new pb0();
+                              PARSER = created;
+                           }
+                        }
+                        return created;
+                     }
+                     return parser;
+                  }
+                  return DEFAULT_INSTANCE;
+               }
+               return new f2(DEFAULT_INSTANCE);
+            }
+            return new KeyFormat();
+         }
+         Object[] fields = {"bitField0_", "keySize_", "params_"};
+         KeyFormat instance = DEFAULT_INSTANCE;
+         return new l11(instance, "", fields);
+      }
+      return (byte) 1;
+   }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.concurrent.ExecutionException;
+
+public final class NonCancellationFuture implements Callback, AsyncTransform {
+    public final int kind;
+    public final ChainableFuture future;
+
+    public NonCancellationFuture(ChainableFuture chainableFuture, int i) {
+        this.kind = i;
+        this.future = chainableFuture;
+    }
+
+    @Override
+    public ChainableFuture apply(Object obj) throws InterruptedException, ExecutionException {
+        if (this.kind != 1) {
+            return ((FutureResult) this.future.get()).getNull();
+        }
+        return ((FutureResult) this.future.get()).getValue();
+    }
+
+    @Override
+    public Object process(CompleterFuture completerFuture) {
+        ListenableFutures.propagateCancellation(false, this.future, completerFuture, CollectionUtils.directExecutor());
+        return "nonCancellationPropagating[" + this.future + "]";
+    }
+}

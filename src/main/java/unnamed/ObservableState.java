@@ -1,0 +1,249 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+
+/**
+ * Field meaning depends on the constructor: lock, listener map and listener set for a plain value;
+ * activity, visibility flags and last style for system bars; scope and job for a scoped task.
+ */
+public final class ObservableState implements ValueSource {
+    public final Object owner;
+    public Object registry;
+    public final Object source;
+    public Object current;
+    public int sequence;
+    public boolean active;
+
+    /**
+     * System-bar mode: sequence holds the visibility flags set while not active, and the channel's
+     * handler points back at this object.
+     */
+    public ObservableState(HostActivity activity, UiChannel channel, HostActivity other) {
+        this.active = false;
+        ChannelHandler channelHandler = new ChannelHandler(29, this);
+        this.owner = activity;
+        this.source = channel;
+        channel.handler = channelHandler;
+        this.registry = other;
+        this.sequence = 1280;
+    }
+
+    @Override // unnamed.ValueSource
+    public final void removeObserver(Listener iTransactionListener) {
+        synchronized (this.owner) {
+            removeListener(iTransactionListener);
+        }
+    }
+
+    @Override // unnamed.ValueSource
+    public final void addObserver(Executor executor, Listener iTransactionListener) {
+        ListenerWrapper listenerWrapper;
+        synchronized (this.owner) {
+            removeListener(iTransactionListener);
+            listenerWrapper = new ListenerWrapper((AtomicReference) this.source, executor, iTransactionListener);
+            ((HashMap) this.registry).put(iTransactionListener, listenerWrapper);
+            ((CopyOnWriteArraySet) this.current).add(listenerWrapper);
+        }
+        listenerWrapper.dispatch(0);
+    }
+
+    @Override // unnamed.ValueSource
+    public final ResultFuture fetch() {
+        Object value = ((AtomicReference) this.source).get();
+        if (value instanceof Failure) {
+            Throwable error = ((Failure) value).error;
+            return new ImmediateFuture(1, error);
+        }
+        return FutureHelper.completed(value);
+    }
+
+    /**
+     * Runs at most once, because active flips to true on the first call. The job is cancelled
+     * under the lock and the close task starts after the lock is released.
+     */
+    public final void close() {
+        synchronized (this.owner) {
+            if (this.active) {
+                return;
+            }
+            this.active = true;
+            Cancellable job = (JobHandle) this.current;
+            if (job != null) {
+                job.cancel(null);
+            }
+            this.current = null;
+            Unit unit = Unit.INSTANCE;
+        }
+        CoreUtils.async((TaskScope) this.source, null, new CloseTask(this, null, 6), 3);
+    }
+
+    public final void updateSystemUi() {
+        if (this.active) {
+            ((Activity) this.owner).getWindow().getDecorView().setSystemUiVisibility(0);
+            WindowHelper.setDecorFits(((Activity) this.owner).getWindow(), false);
+        } else {
+            ((Activity) this.owner).getWindow().getDecorView().setSystemUiVisibility(this.sequence);
+        }
+        SystemBarStyle style = (SystemBarStyle) this.current;
+        if (style != null) {
+            applyStyle(style);
+        }
+    }
+
+    /**
+     * Picks a window controller by API level. Color setters are skipped from API 35, contrast
+     * setters need 29 and divider color needs 28.
+     */
+    public final void applyStyle(SystemBarStyle systemBarStyle) {
+        StringUtils controller;
+        Window window = ((Activity) this.owner).getWindow();
+        window.getDecorView();
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 35) {
+            controller = new WindowControllerApi35(window);
+        } else {
+            controller = sdk >= 30 ? new WindowControllerApi30(window) : sdk >= 26 ? new WindowControllerApi26(window) : new WindowControllerLegacy(window);
+        }
+        int version = Build.VERSION.SDK_INT;
+        if (version < 30) {
+            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(201326592);
+        }
+        int statusStyle = systemBarStyle.statusBarStyle;
+        // Style 0 leaves the appearance untouched; ordinal 0 sets false, 1 sets true, and any
+        // other ordinal does nothing.
+        if (statusStyle != 0) {
+            int statusMode = Strings.ordinal(statusStyle);
+            if (statusMode != 0) {
+                if (statusMode == 1) {
+                    controller.setStatusBarAppearance(true);
+                }
+            } else {
+                controller.setStatusBarAppearance(false);
+            }
+        }
+        Integer statusColor = systemBarStyle.statusBarColor;
+        if (statusColor != null && version < 35) {
+            window.setStatusBarColor(statusColor);
+        }
+        Boolean statusContrast = systemBarStyle.statusBarContrast;
+        if (statusContrast != null && version >= 29) {
+            window.setStatusBarContrastEnforced(statusContrast.booleanValue());
+        }
+        if (version >= 26) {
+            int navStyle = systemBarStyle.navigationBarStyle;
+            if (navStyle != 0) {
+                int navMode = Strings.ordinal(navStyle);
+                if (navMode != 0) {
+                    if (navMode == 1) {
+                        controller.setNavigationBarAppearance(true);
+                    }
+                } else {
+                    controller.setNavigationBarAppearance(false);
+                }
+            }
+            Integer navColor = systemBarStyle.navigationBarColor;
+            if (navColor != null && version < 35) {
+                window.setNavigationBarColor(navColor.intValue());
+            }
+        }
+        Integer dividerColor = systemBarStyle.navigationBarDividerColor;
+        if (dividerColor != null && version >= 28 && version < 35) {
+            window.setNavigationBarDividerColor(dividerColor.intValue());
+        }
+        Boolean navContrast = systemBarStyle.navigationBarContrast;
+        if (navContrast != null && version >= 29) {
+            window.setNavigationBarContrastEnforced(navContrast.booleanValue());
+        }
+        // Kept so updateSystemUi can apply it again after resetting the visibility flags.
+        this.current = systemBarStyle;
+    }
+
+    /**
+     * Equal values are ignored. Each real change bumps sequence; if a pass is already running,
+     * this call returns and that pass picks up the newer sequence. Example: a pass for 3 finds
+     * sequence 4 at its end and starts again for 4.
+     */
+    public final void setValue(Object value) {
+        int i;
+        Iterator it;
+        synchronized (this.owner) {
+            if (Objects.equals(((AtomicReference) this.source).getAndSet(value), value)) {
+                return;
+            }
+            int next = this.sequence + 1;
+            this.sequence = next;
+            if (this.active) {
+                return;
+            }
+            this.active = true;
+            it = ((CopyOnWriteArraySet) this.current).iterator();
+            i = next;
+        }
+        // Keep notifying until no newer value arrived during the pass
+        while (true) {
+            boolean hasNext = it.hasNext();
+            Object lock = this.owner;
+            if (hasNext) {
+                ((ListenerWrapper) it.next()).dispatch(i);
+            } else {
+                synchronized (lock) {
+                    int latest = this.sequence;
+                    if (latest == i) {
+                        this.active = false;
+                        return;
+                    }
+                    it = ((CopyOnWriteArraySet) this.current).iterator();
+                    i = latest;
+                }
+            }
+        }
+    }
+
+    /**
+     * Caller must hold owner. The wrapper is marked inactive before it leaves the set; unknown
+     * listeners are ignored.
+     */
+    public final void removeListener(Listener iTransactionListener) {
+        ListenerWrapper listenerWrapper = (ListenerWrapper) ((HashMap) this.registry).remove(iTransactionListener);
+        if (listenerWrapper != null) {
+            listenerWrapper.active.set(false);
+            ((CopyOnWriteArraySet) this.current).remove(listenerWrapper);
+        }
+    }
+
+    public ObservableState(Object initial) {
+        this.owner = new Object();
+        this.sequence = 0;
+        this.active = false;
+        this.registry = new HashMap();
+        this.current = new CopyOnWriteArraySet();
+        this.source = new AtomicReference(initial);
+    }
+
+    /**
+     * The task starts while the lock is held, so current is assigned before anything else can read
+     * it under that lock.
+     */
+    public ObservableState(TaskScope taskScope, ScopeAction scopeAction) {
+        taskScope.getClass();
+        this.source = taskScope;
+        this.registry = scopeAction;
+        this.owner = new Object();
+        synchronized (this.owner) {
+            this.current = CoreUtils.async(taskScope, null, new ScopeTask(this, null, 15), 3);
+            Unit unit = Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.security.GeneralSecurityException;
+
+public interface PrimitiveFactory {
+    /**
+     * Failures while creating the primitive surface as GeneralSecurityException.
+     */
+    BooleanCheck createPrimitive(ResultCallback GeneralKey) throws GeneralSecurityException;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ProtoFieldsOrBuilder extends vi1 {
+   boolean hasFlag();
+
+   int getCount();
+}

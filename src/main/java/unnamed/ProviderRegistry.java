@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ServiceConfigurationError;
+
+public abstract class ProviderRegistry {
+    public static final List GLOBAL_REGISTRY;
+
+    static {
+        Iterator batchIterator;
+        try {
+            batchIterator = Arrays.asList(new DefaultProvider[]{new DefaultProvider()}).iterator();
+        } catch (Throwable error) {
+            ServiceConfigurationError serviceConfigurationError = new ServiceConfigurationError(error.getMessage(), error);
+            throw serviceConfigurationError;
+        }
+        GLOBAL_REGISTRY = SequenceUtils.toList(SequenceUtils.asSequence(batchIterator));
+    }
+}

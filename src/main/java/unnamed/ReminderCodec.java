@@ -1,0 +1,1045 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Icon;
+import android.hardware.camera2.params.OutputConfiguration;
+import android.media.MediaCodec;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+import android.util.Size;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import pro.dorsavo.dorsavo_app.MainActivity;
+import pro.dorsavo.dorsavo_app.R;
+import pro.dorsavo.dorsavo_app.ReminderAlarmReceiver;
+import pro.dorsavo.dorsavo_app.ReminderRenewActivity;
+
+/**
+ * One instance per kind, shared through the constants below. The methods that compare output types
+ * use reference equality (==), not the kind field.
+ */
+public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
+   public static final ReminderCodec TYPE_0 = new ReminderCodec(0);
+   public static final ReminderCodec TYPE_1 = new ReminderCodec(1);
+   public static final ReminderCodec TYPE_2 = new ReminderCodec(2);
+   public static final ReminderCodec TYPE_3 = new ReminderCodec(3);
+   public static final ReminderCodec TYPE_4 = new ReminderCodec(4);
+   public static final ReminderCodec TYPE_5 = new ReminderCodec(5);
+   public static final ReminderCodec TYPE_6 = new ReminderCodec(6);
+   public static final ReminderCodec TYPE_7 = new ReminderCodec(7);
+   public static final ReminderCodec TYPE_8 = new ReminderCodec(8);
+   public static final ReminderCodec TYPE_9 = new ReminderCodec(9);
+   public static final ReminderCodec TYPE_10 = new ReminderCodec(10);
+   public static final ReminderCodec TYPE_11 = new ReminderCodec(11);
+   public static final ReminderCodec TYPE_12 = new ReminderCodec(12);
+   public static final ReminderCodec TYPE_13 = new ReminderCodec(13);
+   public static final ReminderCodec TYPE_14 = new ReminderCodec(14);
+   public static final ReminderCodec TYPE_15 = new ReminderCodec(15);
+   public static final ReminderCodec TYPE_16 = new ReminderCodec(16);
+   public static final ReminderCodec TYPE_17 = new ReminderCodec(17);
+   public static final ReminderCodec TYPE_18 = new ReminderCodec(18);
+   /**
+    * These six constants all carry kind 19 and differ only by identity. createOutputConfiguration
+    * tells them apart with ==, so a new ReminderCodec(19) would match none of them.
+    */
+   public static final ReminderCodec SURFACE = new ReminderCodec(19);
+   public static final ReminderCodec SURFACE_HOLDER = new ReminderCodec(19);
+   public static final ReminderCodec SURFACE_TEXTURE = new ReminderCodec(19);
+   public static final ReminderCodec HARDWARE_BUFFER = new ReminderCodec(19);
+   public static final ReminderCodec MEDIA_CODEC = new ReminderCodec(19);
+   public static final ReminderCodec MEDIA_RECORDER = new ReminderCodec(19);
+   public static final ReminderCodec TYPE_21 = new ReminderCodec(21);
+   public static final ReminderCodec TYPE_22 = new ReminderCodec(22);
+   public static final ReminderCodec TYPE_23 = new ReminderCodec(23);
+   public static final ReminderCodec TYPE_24 = new ReminderCodec(24);
+   public static final ReminderCodec TYPE_25 = new ReminderCodec(25);
+   public final int kind;
+
+   public ReminderCodec(int kind) {
+      this.kind = kind;
+   }
+
+   /**
+    * A null argument is ignored and IOException is swallowed. Other exceptions still propagate.
+    */
+   public static void closeQuietly(Closeable closeable) {
+      if (closeable != null) {
+         try {
+            closeable.close();
+         } catch (IOException ignored) {
+         }
+      }
+   }
+
+   // "defaults" is a bit mask of the arguments that take their default value
+   public static j6 createOutputConfiguration(Surface surface, Integer format, ReminderCodec outputType, ru0 mirrorMode,
+         qu0 dynamicRangeProfile, su0 streamUseCase, List sensorPixelModes, Size size, boolean surfaceSharing,
+         int surfaceGroupId, String physicalCameraId, int defaults) {
+      // Each set bit replaces one argument with its default. Bit 2 clears format, 4 forces
+      // SURFACE, 512 disables sharing and 1024 resets the group id to -1. For example, defaults =
+      // 6 gives a null format and the SURFACE output type. Other bits change nothing here.
+      if ((defaults & 2) != 0) {
+         format = null;
+      }
+
+      if ((defaults & 4) != 0) {
+         outputType = SURFACE;
+      }
+
+      if ((defaults & 512) != 0) {
+         surfaceSharing = false;
+      }
+
+      if ((defaults & 1024) != 0) {
+         surfaceGroupId = -1;
+      }
+
+      OutputConfiguration configuration;
+      // Below API 35, a HARDWARE_BUFFER request skips this branch. It then reaches the deferred
+      // branch, matches no class there and ends as unsupported.
+      if (outputType == HARDWARE_BUFFER && Build.VERSION.SDK_INT >= 35) {
+         if (format == null) {
+            w4.j("Required value was null.");
+            return null;
+         }
+
+         if (size == null) {
+            w4.j("Required value was null.");
+            return null;
+         }
+
+         configuration = u6.g(format, size);
+      } else if (outputType == SURFACE) {
+         if (surface == null) {
+            w4.j("non-null surface!");
+            return null;
+         }
+
+         try {
+            // -1 means no surface group, the same value bit 1024 sets.
+            if (surfaceGroupId != -1) {
+               configuration = new OutputConfiguration(surfaceGroupId, surface);
+            } else {
+               configuration = new OutputConfiguration(surface);
+            }
+         } catch (Throwable e) {
+            Log.w("CXCP", "Failed to create an OutputConfiguration for " + surface + '!', e);
+            return null;
+         }
+      } else {
+         // Every non-SURFACE type builds a deferred configuration from a size and a target class,
+         // so it needs API 26 and a non-null size.
+         int sdk = Build.VERSION.SDK_INT;
+         if (sdk < 26) {
+            w4.j(cj0.f(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
+            return null;
+         }
+
+         if (size == null) {
+            w4.j("Size must defined when creating a deferred OutputConfiguration.");
+            return null;
+         }
+
+         Class outputClass;
+         if (outputType == SURFACE_TEXTURE) {
+            outputClass = SurfaceTexture.class;
+         } else if (outputType == SURFACE_HOLDER) {
+            outputClass = SurfaceHolder.class;
+         } else if (outputType == MEDIA_CODEC) {
+            if (sdk < 35) {
+               w4.j("OutputType.MEDIA_CODEC requires API 35 or higher.");
+               return null;
+            }
+
+            outputClass = MediaCodec.class;
+         } else {
+            if (outputType != MEDIA_RECORDER) {
+               kh1.g(outputType, "Unsupported OutputType: ");
+               return null;
+            }
+
+            if (sdk < 35) {
+               w4.j("OutputType.MEDIA_RECORDER requires API 35 or higher.");
+               return null;
+            }
+
+            outputClass = MediaRecorder.class;
+         }
+
+         configuration = y0.h(size, outputClass);
+      }
+
+      // On API 25 and lower, sharing is dropped without a warning.
+      if (surfaceSharing && Build.VERSION.SDK_INT >= 26) {
+         configuration.enableSurfaceSharing();
+      }
+
+      // This is the only failure here that throws instead of returning null. Callers passing a
+      // physical camera id must handle IllegalStateException below API 28.
+      if (physicalCameraId != null) {
+         int sdk = Build.VERSION.SDK_INT;
+         if (sdk < 28) {
+            String message = cj0.f(sdk, "physicalCameraId is not supported on API ", " (requires API 28)").toString();
+            throw new IllegalStateException(message);
+         }
+
+         if (sdk >= 28) {
+            configuration.setPhysicalCameraId(physicalCameraId);
+         }
+      }
+
+      // Below API 33, only a non-default mode (anything but 0) is logged. The configuration keeps
+      // its default either way.
+      if (mirrorMode != null) {
+         int mode = mirrorMode.a;
+         int sdk = Build.VERSION.SDK_INT;
+         if (sdk >= 33) {
+            configuration.setMirrorMode(mode);
+         } else if (mode != 0) {
+            Log.w("CXCP", cj0.i(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(ru0.a(mode)).toString());
+         }
+      }
+
+      // Same rule as mirror mode, with 1 as the default profile.
+      if (dynamicRangeProfile != null) {
+         long profile = dynamicRangeProfile.a;
+         int sdk = Build.VERSION.SDK_INT;
+         if (sdk >= 33) {
+            configuration.setDynamicRangeProfile(profile);
+         } else if (profile != 1L) {
+            Log.w("CXCP", cj0.i(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(qu0.a(profile)).toString());
+         }
+      }
+
+      // Below API 33, the use case is ignored without logging.
+      if (streamUseCase != null && Build.VERSION.SDK_INT >= 33) {
+         configuration.setStreamUseCase(streamUseCase.a);
+      }
+
+      // An empty list skips this block entirely. Below API 31, a non-empty list is only logged.
+      if (!sensorPixelModes.isEmpty()) {
+         int sdk = Build.VERSION.SDK_INT;
+         if (sdk >= 31) {
+            Iterator iterator = sensorPixelModes.iterator();
+            if (iterator.hasNext()) {
+               iterator.next();
+               w4.p();
+               return null;
+            }
+         } else {
+            Log.w("CXCP", "Cannot add sensorPixelModeUsed value on API " + sdk + ". This may result in unexpected behavior. Requested " + sensorPixelModes);
+         }
+      }
+
+      if (Build.VERSION.SDK_INT >= 28) {
+         configuration.getMaxSharedSurfaceCount();
+      }
+
+      return new j6(configuration);
+   }
+
+   /**
+    * The result is never empty. The base APK comes first and any split APKs follow in their
+    * original order.
+    */
+   public static String[] getApkPaths(Context context) {
+      ApplicationInfo appInfo = context.getApplicationInfo();
+      String[] paths;
+      if (appInfo.splitSourceDirs != null && appInfo.splitSourceDirs.length != 0) {
+         String[] splitSourceDirs = appInfo.splitSourceDirs;
+
+         paths = new String[splitSourceDirs.length + 1];
+         paths[0] = appInfo.sourceDir;
+         System.arraycopy(splitSourceDirs, 0, paths, 1, splitSourceDirs.length);
+      } else {
+         paths = new String[1];
+         paths[0] = appInfo.sourceDir;
+      }
+
+      return paths;
+   }
+
+   /**
+    * APKs are searched in getApkPaths order, and ABIs in the order given, so the first match wins.
+    * The returned oz0 keeps the ZipFile open, and the caller owns closing it. APKs without a match
+    * are closed here.
+    */
+   public static oz0 findNativeLibrary(Context context, String[] abis, String libraryName, x0 logger) {
+      for (String apkPath : getApkPaths(context)) {
+         ZipFile apkFile = null;
+         // Opening the APK is retried up to five times
+         for (int attempt = 0; attempt < 5; attempt++) {
+            try {
+               // Mode 1 is ZipFile.OPEN_READ.
+               apkFile = new ZipFile(new File(apkPath), 1);
+            } catch (IOException e) {
+               continue;
+            }
+            break;
+         }
+
+         if (apkFile != null) {
+            for (int attempt = 0; attempt < 5; attempt++) {
+               for (String abi : abis) {
+                  char separatorChar = File.separatorChar;
+                  String entryPath = "lib" + separatorChar + abi + separatorChar + libraryName;
+                  logger.t("Looking for %s in APK %s...", new Object[]{entryPath, apkPath});
+                  ZipEntry entry = apkFile.getEntry(entryPath);
+                  if (entry != null) {
+                     oz0 found = new oz0(5, false);
+                     found.h = apkFile;
+                     found.i = entry;
+                     return found;
+                  }
+               }
+            }
+
+            try {
+               apkFile.close();
+            } catch (IOException ignored) {
+            }
+         }
+      }
+
+      return null;
+   }
+
+   public static String[] listNativeLibraryAbis(Context context, String nativeLibraryName) {
+      char separatorChar = File.separatorChar;
+      // Group 1 captures exactly one path segment, and matches() needs the whole entry name. With
+      // name "libfoo.so", "lib/x86/libfoo.so" yields "x86", while a deeper path such as
+      // "lib/x86/sub/libfoo.so" yields nothing.
+      Pattern pattern = Pattern.compile("lib" + separatorChar + "([^\\" + separatorChar + "]*)" + separatorChar + nativeLibraryName);
+      HashSet<String> abis = new HashSet<>();
+
+      // APKs that cannot be opened are skipped. The returned ABIs have no duplicates and no
+      // defined order.
+      for (String apkPath : getApkPaths(context)) {
+         ZipFile apkFile;
+         try {
+            apkFile = new ZipFile(new File(apkPath), 1);
+         } catch (IOException e) {
+            continue;
+         }
+
+         Enumeration<? extends ZipEntry> entries = apkFile.entries();
+         while (entries.hasMoreElements()) {
+            Matcher matcher = pattern.matcher(entries.nextElement().getName());
+            if (matcher.matches()) {
+               abis.add(matcher.group(1));
+            }
+         }
+
+         closeQuietly(apkFile);
+      }
+
+      return abis.toArray(new String[abis.size()]);
+   }
+
+   /**
+    * Every failure, checked or not, leaves this method through rethrowUnchecked without being
+    * wrapped. A parse error therefore surfaces as mu and is not re-wrapped.
+    */
+   public static as0 readPreferences(FileInputStream input) {
+      try {
+         yx0 preferenceMap;
+         try {
+            if (false) {
+               throw (xh0) null;
+            }
+            preferenceMap = yx0.o(input);
+         } catch (xh0 exception) {
+            throw new mu("Unable to parse preferences proto.", exception);
+         }
+
+         ux0[] pairs = new ux0[0];
+         as0 preferences = new as0(false);
+         ux0[] pairsCopy = Arrays.copyOf(pairs, 0);
+         preferences.b();
+         if (pairsCopy.length > 0) {
+            throw null;
+         }
+
+         Map map = preferenceMap.m();
+         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            String name = (String) entry.getKey();
+            cy0 value = (cy0) entry.getValue();
+            int valueCase = value.C();
+            // Value case 0 has no mapping and is turned into -1, which throws "Value case is
+            // null."
+            switch (valueCase == 0 ? -1 : vx0.a[vt.y(valueCase)]) {
+               case -1:
+                  throw new mu("Value case is null.", null);
+               case 1:
+                  preferences.d(new tx0(name), value.t());
+                  continue;
+               case 2:
+                  preferences.d(new tx0(name), value.x());
+                  continue;
+               case 3:
+                  preferences.d(new tx0(name), value.w());
+                  continue;
+               case 4:
+                  preferences.d(new tx0(name), value.y());
+                  continue;
+               case 5:
+                  preferences.d(new tx0(name), value.z());
+                  continue;
+               case 6:
+                  preferences.d(new tx0(name), value.A());
+                  continue;
+               case 7: {
+                  tx0 key = new tx0(name);
+                  fh0 strings = value.B().n();
+                  preferences.d(key, wq.i0(strings));
+                  continue;
+               }
+               case 8: {
+                  tx0 key = new tx0(name);
+                  ld byteString = value.u();
+                  int size = byteString.size();
+                  byte[] bytes;
+                  // Empty byte strings reuse the shared hh0.b array instead of allocating a new
+                  // one.
+                  if (size == 0) {
+                     bytes = hh0.b;
+                  } else {
+                     bytes = new byte[size];
+                     byteString.e(bytes, size);
+                  }
+                  preferences.d(key, bytes);
+                  continue;
+               }
+               case 9:
+                  throw new mu("Value not set.", null);
+               default:
+                  m90.g();
+                  return null;
+            }
+         }
+
+         // The result is built over a LinkedHashMap copy, so it does not share storage with the
+         // as0 built in this method.
+         Map values = preferences.a();
+         return new as0(new LinkedHashMap<>(values), true);
+      } catch (Throwable thrown) {
+         throw rethrowUnchecked(thrown);
+      }
+   }
+
+   /**
+    * Posts any reminder notification due within the next minute and marks its offsets as fired. It
+    * deletes expired reminders that have no trigger left, then arms one alarm for the earliest
+    * remaining trigger, or cancels the alarm if none is left. It returns the ids that fired in
+    * this pass or still have a pending trigger.
+    */
+   public static LinkedHashSet rescheduleExpiryNotifications(ReminderCodec codec, Context context) {
+      long now = System.currentTimeMillis();
+      ReminderStore store = new ReminderStore(context, 1);
+      TimeZone zone = TimeZone.getDefault();
+      LinkedHashSet activeIds = new LinkedHashSet<>();
+      SharedPreferences prefs = store.prefs;
+      Map<String, ?> all = prefs.getAll();
+
+      // Reminders are stored under keys starting with "r:"
+      LinkedHashMap reminderEntries = new LinkedHashMap<>();
+      for (Map.Entry<String, ?> entry : all.entrySet()) {
+         String key = entry.getKey();
+         if (ud1.J(key, "r:", false)) {
+            reminderEntries.put(entry.getKey(), entry.getValue());
+         }
+      }
+
+      ArrayList reminders = new ArrayList<>();
+      for (Object stored : reminderEntries.values()) {
+         // Entries that are not strings, or that parse to null, are skipped but not deleted.
+         ExpiryReminder reminder = store.parse(stored instanceof String ? (String) stored : null);
+         if (reminder != null) {
+            reminders.add(reminder);
+         }
+      }
+
+      long nextTriggerTime = Long.MAX_VALUE;
+      for (Object item : reminders) {
+         ExpiryReminder reminder = (ExpiryReminder) item;
+         long expiresAt = reminder.expiresAt;
+         Set firedOffsets = reminder.firedOffsets;
+         ReminderTrigger trigger = ReminderSchedule.nextTrigger(expiresAt, firedOffsets, now, zone);
+         // A trigger less than 60 000 ms away is handled in this pass rather than getting an alarm
+         // of its own.
+         if (trigger != null && trigger.time <= now + 60000L) {
+            String id = reminder.id;
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            // When notifications or the channel are off, nothing is posted. The offsets below are
+            // still marked as fired, so a skipped reminder is not shown later.
+            if (notificationManager != null && notificationManager.areNotificationsEnabled()
+                  && NotificationSettings.isChannelEnabled(context, "subscription")) {
+               ExpiryNotifications.ensureChannel(notificationManager);
+               TimeZone localZone = TimeZone.getDefault();
+               String title = reminder.title;
+               String trimmedTitle;
+               // A title that yields an empty string after md1.R counts as absent.
+               if (title == null || (trimmedTitle = md1.R(title).toString()) == null || trimmedTitle.length() <= 0) {
+                  trimmedTitle = null;
+               }
+
+               String subject;
+               if (trimmedTitle != null) {
+                  subject = cj0.g("\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u00ab", trimmedTitle, "\u00bb");
+               } else {
+                  subject = "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430";
+               }
+
+               Calendar expiry = Calendar.getInstance(localZone);
+               expiry.setTimeInMillis(expiresAt);
+               // This counts calendar days in the local zone, not 24-hour spans. An expiry at
+               // 00:30 tomorrow, checked at 23:50 today, gives 1. Expiries already past give 0 or
+               // less and take the first branch.
+               int daysLeft = (int) (ReminderDates.dayNumber(expiresAt, localZone) - ReminderDates.dayNumber(now, localZone));
+               String text;
+               if (daysLeft <= 0) {
+                  text = subject + " \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f \u0441\u0435\u0433\u043e\u0434\u043d\u044f \u0432 "
+                        + String.format(Locale.ROOT, "%02d:%02d",
+                        Integer.valueOf(expiry.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(expiry.get(Calendar.MINUTE)));
+               } else {
+                  String when;
+                  if (daysLeft == 1) {
+                     when = "\u0437\u0430\u0432\u0442\u0440\u0430";
+                  } else {
+                     // Russian plural form of the word "day"
+                     int lastTwoDigits = Math.abs(daysLeft) % 100;
+                     int lastDigit = Math.abs(daysLeft) % 10;
+                     String dayWord = "\u0434\u043d\u0435\u0439";
+                     if (11 > lastTwoDigits || lastTwoDigits >= 15) {
+                        if (lastDigit == 1) {
+                           dayWord = "\u0434\u0435\u043d\u044c";
+                        } else if (2 <= lastDigit && lastDigit < 5) {
+                           dayWord = "\u0434\u043d\u044f";
+                        }
+                     }
+                     when = "\u0447\u0435\u0440\u0435\u0437 " + daysLeft + " " + dayWord;
+                  }
+                  text = subject + " \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f " + when + " ("
+                        + expiry.get(Calendar.DAY_OF_MONTH) + " " + ReminderDates.monthNames[expiry.get(Calendar.MONTH)] + ")";
+               }
+
+               int sdk = Build.VERSION.SDK_INT;
+               Notification.Builder builder;
+               if (sdk >= 26) {
+                  builder = bt.b(context);
+               } else {
+                  builder = new Notification.Builder(context).setPriority(0);
+               }
+
+               Notification.Builder styledBuilder = builder.setSmallIcon(R.drawable.ic_tile)
+                     .setColor(context.getColor(R.color.notification_accent));
+               // This is computed the same way as daysLeft, so the title and the text always agree
+               // on the day.
+               int titleDays = (int) (ReminderDates.dayNumber(expiresAt, localZone) - ReminderDates.dayNumber(now, localZone));
+               Notification.Builder contentBuilder = styledBuilder.setContentTitle(titleDays < 1
+                     ? "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f \u0441\u0435\u0433\u043e\u0434\u043d\u044f"
+                     : titleDays == 1
+                     ? "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f \u0437\u0430\u0432\u0442\u0440\u0430"
+                     : "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0441\u043a\u043e\u0440\u043e \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f")
+                     .setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text))
+                     .setCategory("reminder").setWhen(now).setShowWhen(true).setAutoCancel(true);
+               Intent openIntent = new Intent(context, MainActivity.class).addFlags(805306368);
+               // Request code 7301 is shared by every reminder. All expiry notifications therefore
+               // reuse one content PendingIntent.
+               PendingIntent contentIntent = PendingIntent.getActivity(context, 7301, openIntent, 201326592);
+               contentBuilder.setContentIntent(contentIntent);
+               if (sdk >= 26) {
+                  // The value passed to y0.p is the time left until expiry, raised to at least 60
+                  // 000 ms. For example, an expiry 20 s away gives 60 000.
+                  long timeout = expiresAt - now;
+                  if (timeout < 60000L) {
+                     timeout = 60000L;
+                  }
+                  y0.p(builder, timeout);
+               }
+
+               Uri renewUri = ExpiryNotifications.parseRenewUri(reminder.renewUrl);
+               PendingIntent renewIntent;
+               if (renewUri == null) {
+                  renewIntent = null;
+               } else {
+                  // The per-reminder data URI keeps renew intents for different ids distinct. With
+                  // request code 0, intents that differed only in extras would resolve to the same
+                  // PendingIntent.
+                  Intent renewActivityIntent = new Intent(context, ReminderRenewActivity.class)
+                        .setData(Uri.fromParts("reminder", id, null))
+                        .putExtra("pro.dorsavo.dorsavo_app.extra.REMINDER_ID", id)
+                        .putExtra("pro.dorsavo.dorsavo_app.extra.RENEW_URL", renewUri.toString()).addFlags(268435456);
+                  renewIntent = PendingIntent.getActivity(context, 0, renewActivityIntent, 201326592);
+               }
+
+               if (renewIntent != null) {
+                  builder.addAction(new Notification.Action.Builder(Icon.createWithResource(context,
+                        R.drawable.ic_tile), "\u041f\u0440\u043e\u0434\u043b\u0438\u0442\u044c", renewIntent)
+                        .build());
+               }
+
+               try {
+                  // Tag "expiry:"+id with the fixed id 7301 gives each reminder one slot, so
+                  // reposting replaces it. clearReminders finds these notifications by that same
+                  // tag and id. A failing notify is ignored so the fired offsets are still saved.
+                  notificationManager.notify("expiry:" + id, 7301, builder.build());
+               } catch (RuntimeException ignored) {
+               }
+            }
+
+            // Mark every offset at or beyond the one just reached as fired
+            int offset = trigger.offset;
+            ArrayList reachedOffsets = new ArrayList<>();
+            // For example, with offsets {0, 1, 3, 7} and a trigger at offset 3, offsets 3 and 7
+            // are marked. Nothing earlier than 3 is fired late.
+            for (Object candidate : ReminderSchedule.offsets) {
+               if (((Number) candidate).intValue() >= offset) {
+                  reachedOffsets.add(candidate);
+               }
+            }
+
+            reminder = ExpiryReminder.copy(reminder, null, q71.P(firedOffsets, reachedOffsets), 15);
+            // The reminder is saved before anything else, so a later pass does not fire the same
+            // offsets again.
+            store.save(reminder);
+            activeIds.add(reminder.id);
+            // The trigger is recomputed from the updated fired set, so the next pending trigger,
+            // if any, feeds the alarm time below.
+            trigger = ReminderSchedule.nextTrigger(reminder.expiresAt, reminder.firedOffsets, now, zone);
+         }
+
+         String reminderId = reminder.id;
+         if (trigger != null) {
+            activeIds.add(reminderId);
+            nextTriggerTime = Math.min(nextTriggerTime, trigger.time);
+            continue;
+         }
+
+         // A reminder with no trigger left is removed only once it has expired. A future reminder
+         // whose offsets have all fired stays stored but is left out of the result.
+         if (reminder.expiresAt <= now) {
+            prefs.edit().remove("r:".concat(reminderId)).commit();
+         }
+      }
+
+      // Long.MAX_VALUE marks that no reminder has a pending trigger.
+      Long nextAlarm = nextTriggerTime;
+      if (nextTriggerTime == Long.MAX_VALUE) {
+         nextAlarm = null;
+      }
+
+      AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+      if (alarmManager != null) {
+         if (nextAlarm == null) {
+            // Same component and action as the arming branch, so this finds the alarm set there.
+            // Both the alarm and the PendingIntent are cancelled.
+            Intent intent = new Intent(context, ReminderAlarmReceiver.class)
+                  .setAction("pro.dorsavo.dorsavo_app.action.EXPIRY_REMINDER");
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 603979776);
+            if (broadcast != null) {
+               alarmManager.cancel(broadcast);
+               broadcast.cancel();
+            }
+         } else {
+            Intent intent = new Intent(context, ReminderAlarmReceiver.class)
+                  .setAction("pro.dorsavo.dorsavo_app.action.EXPIRY_REMINDER");
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 201326592);
+            if (broadcast != null) {
+               // Type 0 is AlarmManager.RTC_WAKEUP, a wall-clock time. Reusing one PendingIntent
+               // keeps a single alarm, which each call replaces.
+               alarmManager.setAndAllowWhileIdle(0, nextAlarm, broadcast);
+            }
+         }
+      }
+
+      return activeIds;
+   }
+
+   /**
+    * Each supported value type maps to exactly one proto field. Any other type stops the write and
+    * returns null.
+    */
+   public static Unit writePreferences(Object preferences, yh1 output) {
+      Map prefs = ((as0) preferences).a();
+      ob0 builder = yx0.n();
+
+      for (Map.Entry pref : (Set<Map.Entry>) prefs.entrySet()) {
+         tx0 key = (tx0) pref.getKey();
+         Object value = pref.getValue();
+         String prefName = key.a;
+         ob0 protoBuilder;
+         cy0 proto;
+         if (value instanceof Boolean) {
+            protoBuilder = cy0.D();
+            protoBuilder.c();
+            cy0.q((cy0) protoBuilder.h, (Boolean) value);
+            proto = (cy0) protoBuilder.a();
+         } else if (value instanceof Float) {
+            protoBuilder = cy0.D();
+            protoBuilder.c();
+            cy0.r((cy0) protoBuilder.h, ((Number) value).floatValue());
+            proto = (cy0) protoBuilder.a();
+         } else if (value instanceof Double) {
+            protoBuilder = cy0.D();
+            protoBuilder.c();
+            cy0.o((cy0) protoBuilder.h, ((Number) value).doubleValue());
+            proto = (cy0) protoBuilder.a();
+         } else if (value instanceof Integer) {
+            protoBuilder = cy0.D();
+            protoBuilder.c();
+            cy0.s((cy0) protoBuilder.h, ((Number) value).intValue());
+            proto = (cy0) protoBuilder.a();
+         } else if (value instanceof Long) {
+            protoBuilder = cy0.D();
+            protoBuilder.c();
+            cy0.l((cy0) protoBuilder.h, ((Number) value).longValue());
+            proto = (cy0) protoBuilder.a();
+         } else if (value instanceof String) {
+            protoBuilder = cy0.D();
+            protoBuilder.c();
+            cy0.m((cy0) protoBuilder.h, (String) value);
+            proto = (cy0) protoBuilder.a();
+         } else if (value instanceof Set) {
+            protoBuilder = cy0.D();
+            ob0 stringSet = ay0.o();
+            stringSet.c();
+            ay0.l((ay0) stringSet.h, (Set) value);
+            protoBuilder.c();
+            cy0.n((cy0) protoBuilder.h, (ay0) stringSet.a());
+            proto = (cy0) protoBuilder.a();
+         } else {
+            if (!(value instanceof byte[])) {
+               w4.j("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
+               return null;
+            }
+
+            protoBuilder = cy0.D();
+            byte[] bytes = (byte[]) value;
+            ld byteString = ld.d(bytes, 0, bytes.length);
+            protoBuilder.c();
+            cy0.p((cy0) protoBuilder.h, byteString);
+            proto = (cy0) protoBuilder.a();
+         }
+         builder.c();
+         yx0.l((yx0) builder.h).put(prefName, proto);
+      }
+
+      sb0 preferenceMap = (yx0) builder.a();
+      int serializeSize = preferenceMap.a(null);
+      // The buffer is min(serialized size, 4096). A 300-byte map gets a 300-byte buffer, and a 10
+      // 000-byte map gets 4096.
+      int bufferSize = 4096;
+      if (serializeSize <= bufferSize) {
+         bufferSize = serializeSize;
+      }
+
+      vq outputStream = new vq(output, bufferSize);
+      preferenceMap.b(outputStream);
+      // Bytes still buffered after serialization are written out here.
+      if (outputStream.d > 0) {
+         outputStream.k();
+      }
+
+      return Unit.INSTANCE;
+   }
+
+   @Override
+   public ByteBuffer a(dr0 methodCall) {
+      try {
+         JSONObject object = new JSONObject();
+         object.put("method", methodCall.a);
+         object.put("args", dh.W(methodCall.b));
+         Object encoded = dh.W(object);
+         ByteBuffer encodedObject;
+         if (encoded instanceof String) {
+            encodedObject = jd1.d(JSONObject.quote((String) encoded));
+         } else {
+            encodedObject = jd1.d(encoded.toString());
+         }
+
+         return encodedObject;
+      } catch (JSONException e) {
+         throw new IllegalArgumentException("Invalid JSON", e);
+      }
+   }
+
+   @Override
+   public boolean b() {
+      return false;
+   }
+
+   @Override
+   public Map c(k31 scope) {
+      return f00.g;
+   }
+
+   @Override
+   public Object d(ef request, Continuation continuation) {
+      return Boolean.FALSE;
+   }
+
+   @Override
+   public ByteBuffer e(Object result) {
+      // A success envelope is a one-element array, the form k reads as a result.
+      JSONArray response = new JSONArray().put(dh.W(result));
+      if (response == null) {
+         return null;
+      }
+
+      Object wrapped = dh.W(response);
+      if (wrapped instanceof String) {
+         return jd1.d(JSONObject.quote((String) wrapped));
+      }
+      return jd1.d(wrapped.toString());
+   }
+
+   @Override
+   public ByteBuffer f(String errorMessage, String errorDetails) {
+      JSONArray response = new JSONArray().put("error").put(dh.W(errorMessage)).put(JSONObject.NULL).put(dh.W(errorDetails));
+      if (response == null) {
+         return null;
+      }
+
+      Object wrapped = dh.W(response);
+      if (wrapped instanceof String) {
+         return jd1.d(JSONObject.quote((String) wrapped));
+      }
+      return jd1.d(wrapped.toString());
+   }
+
+   @Override
+   public ByteBuffer g(String code, String errorMessage, Object errorDetails) {
+      // An error envelope is a three-element array: code, message, details.
+      JSONArray response = new JSONArray().put(code).put(dh.W(errorMessage)).put(dh.W(errorDetails));
+      if (response == null) {
+         return null;
+      }
+
+      Object wrapped = dh.W(response);
+      if (wrapped instanceof String) {
+         return jd1.d(JSONObject.quote((String) wrapped));
+      }
+      return jd1.d(wrapped.toString());
+   }
+
+   @Override
+   public void h() {
+   }
+
+   @Override
+   public dr0 i(ByteBuffer bytes) {
+      try {
+         Object decoded;
+         if (bytes == null) {
+            decoded = null;
+         } else {
+            JSONTokener tokener = new JSONTokener(jd1.c(bytes));
+            decoded = tokener.nextValue();
+            if (tokener.more()) {
+               throw new IllegalArgumentException("Invalid JSON");
+            }
+         }
+
+         if (decoded instanceof JSONObject) {
+            Object method = ((JSONObject) decoded).get("method");
+            Object arguments = ((JSONObject) decoded).opt("args");
+            if (arguments == JSONObject.NULL) {
+               arguments = null;
+            }
+
+            if (method instanceof String) {
+               return new dr0(arguments, (String) method);
+            }
+         }
+
+         throw new IllegalArgumentException("Invalid method call: " + decoded);
+      } catch (JSONException e) {
+         throw new IllegalArgumentException("Invalid JSON", e);
+      }
+   }
+
+   @Override
+   public void j(lx handler) {
+   }
+
+   @Override
+   public Object k(ByteBuffer bytes) {
+      try {
+         JSONTokener tokener = new JSONTokener(jd1.c(bytes));
+         Object decoded = tokener.nextValue();
+         if (tokener.more()) {
+            throw new IllegalArgumentException("Invalid JSON");
+         }
+
+         if (decoded instanceof JSONArray) {
+            JSONArray array = (JSONArray) decoded;
+            if (array.length() == 1) {
+               Object output = array.opt(0);
+               if (output == JSONObject.NULL) {
+                  return null;
+               }
+               return output;
+            }
+
+            if (array.length() == 3) {
+               Object code = array.get(0);
+               Object message = array.opt(1);
+               if (message == JSONObject.NULL) {
+                  message = null;
+               }
+
+               Object details = array.opt(2);
+               if (details == JSONObject.NULL) {
+                  details = null;
+               }
+
+               // The error is raised as o60. The code must be a string, the message a string or
+               // null, and the details may be anything.
+               if (code instanceof String && (message == null || message instanceof String)) {
+                  throw new o60((String) code, (String) message, details);
+               }
+            }
+         }
+
+         throw new IllegalArgumentException("Invalid envelope: " + decoded);
+      } catch (JSONException e) {
+         throw new IllegalArgumentException("Invalid JSON", e);
+      }
+   }
+
+   @Override
+   public void l(int index, lx handler, di channel) {
+   }
+
+   /**
+    * commit() writes synchronously, so the rescheduling below no longer sees this reminder when it
+    * recomputes the alarm.
+    */
+   public void cancelReminder(Context context, String reminderId) {
+      SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", 0);
+      a8.a(context);
+      sharedPreferences.edit().remove("r:".concat(reminderId)).commit();
+      ExpiryNotifications.cancel(context, reminderId);
+      rescheduleExpiryNotifications(this, context);
+   }
+
+   /**
+    * This clears the whole preferences file, not just the "r:" keys. Only notifications that have
+    * id 7301 and an "expiry:" tag are cancelled.
+    */
+   public void clearReminders(Context context) {
+      SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", 0);
+      a8.a(context);
+      sharedPreferences.edit().clear().commit();
+      NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+      if (notificationManager != null) {
+         StatusBarNotification[] activeNotifications = notificationManager.getActiveNotifications();
+         for (StatusBarNotification notification : activeNotifications) {
+            if (notification.getId() == 7301) {
+               String tag = notification.getTag();
+               if (tag != null && ud1.J(tag, "expiry:", false)) {
+                  notificationManager.cancel(notification.getTag(), notification.getId());
+               }
+            }
+         }
+      }
+      rescheduleExpiryNotifications(this, context);
+   }
+
+   /**
+    * An id rejected by md1.N returns false and changes nothing. A valid id with a missing or
+    * non-positive expiry cancels any existing reminder and returns false. Otherwise the result is
+    * whether the reminder is still scheduled, or fired, after rescheduling.
+    */
+   public boolean scheduleReminder(Context context, String reminderId, String title, Long expiresAt, String renewUrl) {
+      if (reminderId != null && !md1.N(reminderId)) {
+         if (expiresAt != null && expiresAt > 0L) {
+            ReminderStore store = new ReminderStore(context, 1);
+            String key = "r:".concat(reminderId);
+            SharedPreferences prefs = store.prefs;
+            Set firedOffsets = null;
+            ExpiryReminder existing = store.parse(prefs.getString(key, null));
+            // Already fired offsets are kept only while the expiry time is unchanged
+            if (existing != null && existing.expiresAt == expiresAt.longValue()) {
+               firedOffsets = existing.firedOffsets;
+            }
+
+            // A changed expiry drops the old fired set and the notification already shown, so the
+            // new schedule starts clean.
+            if (existing != null && firedOffsets == null) {
+               ExpiryNotifications.cancel(context, reminderId);
+            }
+
+            store.save(new ExpiryReminder(reminderId, title, expiresAt, renewUrl, firedOffsets == null ? g00.g : firedOffsets));
+            return rescheduleExpiryNotifications(this, context).contains(reminderId);
+         }
+         cancelReminder(context, reminderId);
+      }
+      return false;
+   }
+
+   /**
+    * Only kind 17 is unsupported. All six kind-19 constants report true.
+    */
+   public boolean isSupported() {
+      switch (this.kind) {
+         case 17:
+            return false;
+         default:
+            return true;
+      }
+   }
+
+   /**
+    * The cast to T is erased at run time, so the original throwable, checked or not, is thrown
+    * unchanged. The declared return value is never produced.
+    */
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ResultAdapter
+extends BaseAdapter {
+    @Override
+    public final ResultValue acquire(ResultSource source) {
+        return source.acquireNext();
+    }
+
+    @Override
+    public final void onDispose() {
+    }
+
+    /**
+     * Attaches a CloseAction for resultValue to the processed result, run on the main dispatcher.
+     */
+    @Override
+    public final void dispatchResult(ResultValue resultValue) {
+        BaseService.addListener(this.process(resultValue), new CloseAction(9, resultValue), CollectionUtils.mainDispatcher());
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TaggedIntWrapper extends IntHolder {
+    public TaggedIntWrapper(int value) {
+        super(value);
+    }
+}

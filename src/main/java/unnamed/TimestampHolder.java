@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class TimestampHolder extends rg1 {
+   public long timestampMillis;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import kotlin.Unit;
+
+public final class UndeliveredElementAction implements ActionHandler {
+    public final Object value;
+    public final ErrorContext completer;
+    public final ParentOwner parent;
+
+    public UndeliveredElementAction(Object value, ErrorContext completer, ParentOwner parent) {
+        this.value = value;
+        this.completer = completer;
+        this.parent = parent;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        Throwable th = (Throwable) obj;
+        Transformer transformer = (Transformer) obj3;
+        // The undelivered handler runs only when a real element was held. NO_VALUE means there is
+        // nothing to hand back.
+        if (value != ChannelSymbols.NO_VALUE) {
+            ContinuationHelper.callUndeliveredHandler(completer.onUndelivered, value, parent.context);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.github.callanix.flutter_v2ray.FlutterV2rayPlugin;
+
+import java.util.concurrent.Callable;
+
+public final class V2rayTask implements Callable {
+
+    public final int kind;
+    public final FlutterV2rayPlugin plugin;
+
+    public V2rayTask(FlutterV2rayPlugin flutterV2rayPlugin, int i) {
+        this.kind = i;
+        this.plugin = flutterV2rayPlugin;
+    }
+
+    @Override
+    public final Object call() {
+        int i = this.kind;
+        FlutterV2rayPlugin flutterV2rayPlugin = this.plugin;
+        switch (i) {
+            case 0:
+                return FlutterV2rayPlugin.B(flutterV2rayPlugin);
+            default:
+                return FlutterV2rayPlugin.i(flutterV2rayPlugin);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+public final class VersionedKeyValue extends rb0 {
+   public static final int KEY_VALUE_FIELD_NUMBER = 3;
+   public static final int VERSION_FIELD_NUMBER = 1;
+   private static final VersionedKeyValue DEFAULT_INSTANCE;
+   private static volatile gv0 PARSER;
+   private md keyValue_;
+   private int version_;
+
+   static {
+      VersionedKeyValue instance = new VersionedKeyValue();
+      DEFAULT_INSTANCE = instance;
+      rb0.w(VersionedKeyValue.class, instance);
+   }
+
+   public VersionedKeyValue() {
+      this.keyValue_ = md.h;
+   }
+
+   public static void setKeyValue(VersionedKeyValue message, kd keyValue) {
+      message.getClass();
+      message.keyValue_ = keyValue;
+   }
+
+   public static f4 newBuilder() {
+      return (f4)DEFAULT_INSTANCE.i();
+   }
+
+   public static VersionedKeyValue parseFrom(md data, ExtensionRegistryLite registry) throws wh0 {
+      return (VersionedKeyValue)rb0.t(DEFAULT_INSTANCE, data, registry);
+   }
+
+   public static gv0 parser() {
+      return DEFAULT_INSTANCE.m();
+   }
+
+   public final md getKeyValue() {
+      return this.keyValue_;
+   }
+
+   public final int getVersion() {
+      return this.version_;
+   }
+
+   @Override
+   public final Object j(int method) {
+      int ordinal = SharedHelpers.toOrdinal(method);
+      if (ordinal != 0) {
+         if (ordinal != 2) {
+            if (ordinal != 3) {
+               if (ordinal != 4) {
+                  if (ordinal != 5) {
+                     if (ordinal != 6) {
+                        throw null;
+                     }
+                     gv0 parser = PARSER;
+                     if (parser == null) {
+                        gv0 created;
+                        synchronized (VersionedKeyValue.class) {
+                           created = PARSER;
+                           if (created == null) {
+                              created = new pb0();
+                              PARSER = created;
+                           }
+                        }
+                        return created;
+                     }
+                     return parser;
+                  }
+                  return DEFAULT_INSTANCE;
+               }
+               return new f4(DEFAULT_INSTANCE);
+            }
+            return new VersionedKeyValue();
+         }
+         Object[] fields = {"version_", "keyValue_"};
+         VersionedKeyValue instance = DEFAULT_INSTANCE;
+         return new l11(instance, "", fields);
+      }
+      return (byte) 1;
+   }
+}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.util.Size;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+
+public final class VirtualCameraAdapter implements UseCaseEventListener {
+
+    public final CameraInfoInternal primaryCamera;
+    public final CameraInfoInternal secondaryCamera;
+    public final ResolutionResolver resolutionResolver;
+    public final HashSet useCases;
+    public final HashMap useCaseConfigs;
+    public final HashSet configs;
+    public final SizeCalculator primaryResolver;
+    public SizeCalculator secondaryResolver;
+    public final HashMap sessionsByUseCase = new HashMap();
+    public final HashMap useCaseCallbacks = new HashMap();
+    public final HashMap useCaseActive = new HashMap();
+    public final CameraStateMachine cameraStateMachine;
+
+    public VirtualCameraAdapter(
+            CameraInfoInternal primaryCamera,
+            CameraInfoInternal secondaryCamera,
+            HashSet useCases,
+            ResolutionResolver resolutionResolver,
+            CameraContext context) {
+        this.cameraStateMachine = new CameraStateMachine(this);
+        this.primaryCamera = primaryCamera;
+        this.secondaryCamera = secondaryCamera;
+        this.resolutionResolver = resolutionResolver;
+        this.useCases = useCases;
+        HashMap configMap = new HashMap();
+
+        for (UseCase useCase : (HashSet<UseCase>) useCases) {
+            CropKey key =
+                    useCase.createConfig(primaryCamera.getCameraId(), null, useCase.getResolutionFor(true, resolutionResolver));
+            configMap.put(useCase, key);
+        }
+
+        this.useCaseConfigs = configMap;
+        this.configs = new HashSet(this.useCaseConfigs.values());
+        this.primaryResolver = new SizeCalculator(primaryCamera, this.configs);
+        if (this.secondaryCamera != null) {
+            this.secondaryResolver = new SizeCalculator(this.secondaryCamera, this.configs);
+        }
+
+        for (UseCase useCase : (HashSet<UseCase>) useCases) {
+            useCaseActive.put(useCase, Boolean.FALSE);
+            useCaseCallbacks.put(
+                    useCase, new UseCaseCallback(primaryCamera, this, context));
+        }
+    }
+
+    public final HashMap getSuggestedResolutions(
+            SessionState sessionState, boolean convertOffsetToNormalized) {
+        HashMap result = new HashMap();
+
+        for (UseCase useCase : (HashSet<UseCase>) useCases) {
+            CropKey config = (CropKey) useCaseConfigs.get(useCase);
+            config.getClass();
+            Rect cropRect = sessionState.cropRect;
+            int rotation = SizeUtils.getRotationDegrees(sessionState.rotation);
+            Result crop =
+                    primaryResolver.resolve(config, cropRect, rotation, convertOffsetToNormalized);
+            Size size = crop.childSize;
+            result.put(useCase, size);
+            Objects.toString(size);
+            Objects.toString(useCase);
+            Flows.log("VirtualCameraAdapter");
+        }
+
+        return result;
+    }
+
+    public static void dispatchPending(
+            SessionState session, OutputSurface outputSurface, SurfaceRequest fence) {
+        session.begin();
+
+        try {
+            if (false) {
+                throw (CameraException) null;
+            } else {
+                StringUtils.checkMainThread();
+                session.release();
+                SessionProcessor processor = session.processor;
+                processor.getClass();
+                processor.submit(outputSurface, new ProcessorTask(processor, fence));
+            }
+        } catch (CameraException e) {
+            RequestCallback callback = fence.callback;
+            if (callback != null) {
+                callback.onError(fence);
+            }
+        }
+    }
+
+    public static OutputSurface getPrimaryConfig(UseCase useCase) {
+        List outputs;
+        if (useCase instanceof PreviewUseCase) {
+            outputs = useCase.request.getOutputs();
+        } else {
+            outputs = Collections.unmodifiableList(useCase.request.group.surfaces);
+        }
+
+        Preconditions.checkCondition(null, outputs.size() <= 1);
+        return outputs.size() == 1 ? (OutputSurface) outputs.get(0) : null;
+    }
+
+    public final SessionState getSession(UseCase useCase) {
+        SessionState sessionState = (SessionState) sessionsByUseCase.get(useCase);
+        if (sessionState == null) {
+            throw null;
+        }
+        return sessionState;
+    }
+
+    public final boolean isActive(UseCase useCase) {
+        Boolean isActive = (Boolean) useCaseActive.get(useCase);
+        if (isActive == null) {
+            throw null;
+        }
+        return isActive;
+    }
+
+    @Override
+    public final void onUseCaseActivated(UseCase useCase) {
+        StringUtils.checkMainThread();
+        SessionState session = getSession(useCase);
+        if (isActive(useCase)) {
+            OutputSurface outputSurface = getPrimaryConfig(useCase);
+            if (outputSurface != null) {
+                dispatchPending(session, outputSurface, useCase.request);
+            }
+        }
+    }
+
+    @Override
+    public final void onUseCaseResumed(UseCase useCase) {
+        StringUtils.checkMainThread();
+        if (!isActive(useCase)) {
+            useCaseActive.put(useCase, Boolean.TRUE);
+            OutputSurface outputSurface = getPrimaryConfig(useCase);
+            if (outputSurface != null) {
+                dispatchPending(getSession(useCase), outputSurface, useCase.request);
+            }
+        }
+    }
+
+    @Override
+    public final void onUseCaseDeactivated(UseCase useCase) {
+        StringUtils.checkMainThread();
+        if (isActive(useCase)) {
+            useCaseActive.put(useCase, Boolean.FALSE);
+            SessionState session = getSession(useCase);
+            StringUtils.checkMainThread();
+            session.release();
+            session.processor.close();
+        }
+    }
+
+    @Override
+    public final void onUseCaseSuspended(UseCase useCase) {
+        StringUtils.checkMainThread();
+        if (isActive(useCase)) {
+            SessionState session = getSession(useCase);
+            OutputSurface outputSurface = getPrimaryConfig(useCase);
+            if (outputSurface != null) {
+                dispatchPending(session, outputSurface, useCase.request);
+            } else {
+                StringUtils.checkMainThread();
+                session.release();
+                session.processor.close();
+            }
+        }
+    }
+
+    public final void updateSessions(HashMap newSessions, HashMap suggestedResolutions) {
+        sessionsByUseCase.clear();
+        sessionsByUseCase.putAll(newSessions);
+
+        for (Map.Entry entry : (Set<Map.Entry>) sessionsByUseCase.entrySet()) {
+            UseCase useCase = (UseCase) entry.getKey();
+            SessionState sessionState = (SessionState) entry.getValue();
+            useCase.setCropRect(sessionState.cropRect);
+            useCase.setRotation(sessionState.rotation);
+            ResolutionBuilder builder = sessionState.builder.getBuilder();
+            Size suggestedSize = (Size) suggestedResolutions.get(useCase);
+            if (suggestedSize != null) {
+                builder.size = suggestedSize;
+            }
+
+            useCase.setConfig(builder.build(), null);
+            useCase.notifyUpdated();
+        }
+    }
+
+    public final ImageInfo createImageInfo(
+            UseCase useCase,
+            SizeCalculator resolver,
+            CameraInfoInternal camera,
+            SessionState session,
+            int storeIndex,
+            boolean convertOffsetToNormalized) {
+        int primaryRotation = camera.getInfo().getSensorRotationDegrees(storeIndex);
+        boolean isConstraintEnabled = SizeUtils.isMirrored(session.rotation);
+        CropKey config = (CropKey) useCaseConfigs.get(useCase);
+        config.getClass();
+        Rect cropRect = session.cropRect;
+        int rotation = SizeUtils.getRotationDegrees(session.rotation);
+        Result crop = resolver.resolve(config, cropRect, rotation, convertOffsetToNormalized);
+
+        Rect cropRectResult = crop.rect;
+        Size cropSize = crop.size;
+        StoreKeys storeKeys = (StoreKeys) useCase.storeKeys;
+        int formatId = storeKeys.getTargetRotation(0);
+        int sensorRotation = camera.getInfo().getSensorRotationDegrees(formatId);
+        int relativeRotation = SizeUtils.normalizeDegrees(sensorRotation + session.offset - primaryRotation);
+        boolean requiresMirroring = useCase.isMirrorRequired(camera) ^ isConstraintEnabled;
+        int dataType = useCase instanceof ImageAnalysisUseCase ? 1: useCase instanceof PreviewUseCase ? 4: 2;
+        int format = useCase instanceof PreviewUseCase ? 256: 34;
+        Size rotatedCropSize = SizeUtils.rotateSize(relativeRotation, cropSize);
+        return new ImageInfo(
+                UUID.randomUUID(),
+                dataType,
+                format,
+                cropRectResult,
+                rotatedCropSize,
+                relativeRotation,
+                requiresMirroring);
+    }
+
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.github.callanix.flutter_v2ray.v2ray.services.CoreVpnService;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import libv2ray.CoreController;
+
+/**
+ * Runs one of four operations chosen by kind: 0 measures delay on the controller, 1 and 2 call
+ * static CoreVpnService helpers, any other value transforms a StringHolder.
+ */
+public final class VpnCallable implements Callable {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public VpnCallable(int i, Object target, Object argument) {
+        this.kind = i;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() throws IOException {
+        int i = this.kind;
+        Object argument = this.argument;
+        Object target = this.target;
+        switch (i) {
+            case 0:
+                return ((CoreController) target).measureDelay((String) argument);
+            case 1:
+                return CoreVpnService.a((CoreController) target, (String) argument);
+            case 2:
+                return CoreVpnService.l((CoreController) target, (String) argument);
+            default:
+                return ((Transformer2) target).transform((StringHolder) argument);
+        }
+    }
+}
