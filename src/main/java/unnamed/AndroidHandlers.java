@@ -19,12 +19,12 @@ public abstract class AndroidHandlers {
       try {
          // A failure creating the main-looper dispatcher is captured in a Result, so class
          // initialization does not throw.
-         result = Result.constructor_impl(new LooperDispatcher(createAsyncHandler(Looper.getMainLooper()), false));
+         result = new LooperDispatcher(createAsyncHandler(Looper.getMainLooper()), false);
       } catch (Throwable e) {
-         result = Result.constructor_impl(new Result.Failure(e));
+         result = new Result.Failure(e);
       }
 
-      LooperDispatcher mainDispatcher = (LooperDispatcher) (Result.isFailure_impl(result) ? null : result);
+      LooperDispatcher mainDispatcher = (LooperDispatcher) (result instanceof Result.Failure ? null : result);
    }
 
    public static final Handler createAsyncHandler(Looper looper) {

@@ -83,12 +83,12 @@ import pro.dorsavo.dorsavo_app.R;
 
 public abstract class AppHelpers {
     public static final Object LOCK = new Object();
-    public static final CompletionState NULL_KEY;
+    public static final NamedSymbol NULL_KEY;
     public static final DefaultHolder DEFAULT_HOLDER;
     public static final ClassRegistry CLASS_REGISTRY;
 
     static {
-        NULL_KEY = new CompletionState("NULL", 17);
+        NULL_KEY = new NamedSymbol("NULL", 17);
 
         DEFAULT_HOLDER = new DefaultHolder(11);
 
@@ -124,11 +124,11 @@ public abstract class AppHelpers {
     }
 
     /* Set up the CameraControl method channels. */
-    public static void registerCameraControl(Messenger messenger,
+    public static void registerCameraControl(BinaryMessenger messenger,
                                              final ProxyService service) {
         // All channels share one codec. A null service registers every channel with a null
         // handler, which removes earlier handlers.
-        Codec codec = service != null ? service.provider.get() : new NullCodec(0);
+        MessageCodec codec = service != null ? service.provider.get() : new StandardCodec(0);
         MessageChannel channel =
                 new MessageChannel(
                         messenger,
@@ -190,14 +190,14 @@ public abstract class AppHelpers {
     }
 
     /* Set up the QualitySelector.from method channel. */
-    public static void registerQualitySelector(Messenger binaryMessenger,
+    public static void registerQualitySelector(BinaryMessenger binaryMessenger,
                                                final QualitySelectorProxy qualitySelectorProxy) {
         // Same pattern as registerCameraControl: a null proxy clears the handlers of all three
         // channels.
-        Codec codec =
+        MessageCodec codec =
                 qualitySelectorProxy != null
                         ? qualitySelectorProxy.provider.get()
-                        : new NullCodec(0);
+                        : new StandardCodec(0);
         MessageChannel chan1 =
                 new MessageChannel(
                         binaryMessenger,
@@ -235,16 +235,16 @@ public abstract class AppHelpers {
     }
 
     /* Starts the block as a coroutine; a failure while starting is reported to the completion and rethrown. */
-    public static final void startCoroutine(CoroutineBlock receiver, ScopedContinuation scope, ScopedContinuation completion) {
+    public static final void startCoroutine(SuspendFunction receiver, ScopedContinuation scope, ScopedContinuation completion) {
         try {
             // The coroutine is started by resuming it with Unit.
             Continuation continuation = CoroutineIntrinsics.intercepted(
                     CoroutineIntrinsics.createCoroutineUnintercepted(receiver, scope, completion));
-            ContinuationUtils.resumeWith(Result.constructor_impl(Unit.INSTANCE), continuation);
+            ContinuationUtils.resumeWith(Unit.INSTANCE, continuation);
         } catch (Throwable e) {
             // The completion is told about a failure raised while starting, and the failure is
             // still rethrown to the caller.
-            completion.resumeWith(Result.constructor_impl(new Result.Failure(e)));
+            completion.resumeWith(new Result.Failure(e));
             throw e;
         }
     }
@@ -720,11 +720,11 @@ public abstract class AppHelpers {
     }
 
     public static HttpResponse fetchJson(Context context, String url) {
-        HeaderPair[] headers = new HeaderPair[2];
-        headers[0] = new HeaderPair("User-Agent", buildUserAgent(context));
-        headers[1] = new HeaderPair("Accept", "application/json");
+        KeyValue[] headers = new KeyValue[2];
+        headers[0] = new KeyValue("User-Agent", buildUserAgent(context));
+        headers[1] = new KeyValue("Accept", "application/json");
         // Answers up to 256 KiB (262144 bytes) are accepted.
-        HttpResponse response = httpGet(url, MapUtils.mapOf(headers), 262144);
+        HttpResponse response = httpGet(url, CollectionUtils.mapOf(headers), 262144);
         int statusCode = response.statusCode;
         if (statusCode == 200) {
             return response;
@@ -862,7 +862,7 @@ public abstract class AppHelpers {
                 InputConfigData data = (InputConfigData) CollectionUtils.first(configs);
                 return new InputConfiguration(data.width, data.height, data.format);
             }
-            ArrayList streamInfos = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(configs, 10));
+            ArrayList streamInfos = new ArrayList<>(Iterables.collectionSizeOrDefault(configs, 10));
             for (InputConfigData data : (List<InputConfigData>) configs) {
                 InputConfigApi31.prepare();
                 streamInfos.add(InputConfigApi31.streamInfo(cameraId, data.width, data.height));
@@ -1049,7 +1049,7 @@ public abstract class AppHelpers {
                     String subId = store.prefs.getString("subId", null);
                     String baseUrl = store.prefs.getString("baseUrl", null);
                     String configPath = store.prefs.getString("configPath", null);
-                    String base = CoreUtils.normalizeBaseUrl(baseUrl);
+                    String base = CoreUtils.normalizeEndpoint(baseUrl);
                     String path = configPath != null ? TextUtil.trim(configPath).toString() : null;
                     // A stored path that does not fully match CONFIG_PATH falls back to the
                     // default path.
@@ -1089,13 +1089,13 @@ public abstract class AppHelpers {
             String model = Build.MODEL;
             String modelValue = ConfigHeaders.sanitize(model == null ? "" : model);
             String deviceModel = modelValue.length() == 0 ? "unknown" : modelValue;
-            HeaderPair modelHeader = new HeaderPair("X-Device-Model", deviceModel);
+            KeyValue modelHeader = new KeyValue("X-Device-Model", deviceModel);
             String release = Build.VERSION.RELEASE;
             String releaseValue = ConfigHeaders.sanitize(release != null ? release : "");
             String osVersion = releaseValue.length() != 0 ? releaseValue : "unknown";
-            HeaderPair[] pairs = {modelHeader, new HeaderPair("X-Os-Version", osVersion)};
-            LinkedHashMap clientHeaders = new LinkedHashMap<>(MapUtils.mapCapacity(2));
-            MapUtils.putAll(clientHeaders, pairs);
+            KeyValue[] pairs = {modelHeader, new KeyValue("X-Os-Version", osVersion)};
+            LinkedHashMap clientHeaders = new LinkedHashMap<>(CollectionUtils.mapCapacity(2));
+            CollectionUtils.putAll(clientHeaders, pairs);
             if (appVersion != null) {
                 clientHeaders.put("User-Agent", buildUserAgent(context));
                 clientHeaders.put("X-App-Version", appVersion);
@@ -1395,7 +1395,7 @@ public abstract class AppHelpers {
                 }
                 HttpResponse response =
                         fetchJson(context,
-                                CoreUtils.normalizeBaseUrl(baseUrl) +
+                                CoreUtils.normalizeEndpoint(baseUrl) +
                                         "/app/v1/notices?token=" +
                                         URLEncoder.encode(token, "UTF-8") +
                                         "&tenant=" +
@@ -1443,17 +1443,17 @@ public abstract class AppHelpers {
                             for (int index = 0; index < length; index++) {
                                 JSONObject item = array.optJSONObject(index);
                                 if (item != null) {
-                                    String id = CoreUtils.optString("id", item);
+                                    String id = CoreUtils.optStringValue("id", item);
                                     if (id != null) {
-                                        String title = CoreUtils.optString("title", item);
-                                        String text = CoreUtils.optString("text", item);
+                                        String title = CoreUtils.optStringValue("title", item);
+                                        String text = CoreUtils.optStringValue("text", item);
                                         if (text == null) {
                                             text = "";
                                         }
                                         if (title != null || text.length() != 0) {
-                                            list.add(new NoticeItem(id, title, text, CoreUtils.optString("url", item),
-                                                    CoreUtils.optTimestamp("from", item),
-                                                    CoreUtils.optTimestamp("until", item)));
+                                            list.add(new NoticeItem(id, title, text, CoreUtils.optStringValue("url", item),
+                                                    CoreUtils.optPositiveLong("from", item),
+                                                    CoreUtils.optPositiveLong("until", item)));
                                         }
                                     }
                                 }
@@ -1553,7 +1553,7 @@ public abstract class AppHelpers {
                     // are kept.
                     Iterable retained = CollectionUtils.take(300,
                             CollectionUtils.sortedWith(recent.entrySet(), new EntryComparator(2)));
-                    int capacity = MapUtils.mapCapacity(CollectionSizes.collectionSizeOrDefault(retained, 10));
+                    int capacity = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(retained, 10));
                     // The capacity is never below 16.
                     LinkedHashMap retainedMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                     for (Map.Entry entry : (Iterable<Map.Entry>) retained) {

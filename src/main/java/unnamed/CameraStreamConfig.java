@@ -9,7 +9,7 @@ public final class CameraStreamConfig {
     this.outputs = outputs;
 
     // The first output is the reference; every output must share its format or construction fails.
-    OutputConfig primaryOutput = (OutputConfig) SharingStrategies.first(outputs);
+    OutputConfig primaryOutput = (OutputConfig) CollectionUtils.first(outputs);
     if (!outputs.isEmpty()) {
       for (OutputConfig c : outputs) {
         {

@@ -19,7 +19,7 @@ public final class ChannelReceiver implements Waiter {
    }
 
    @Override
-   public final void cancelWaiter(ResultSink segment, int index) {
+   public final void cancelWaiter(IndexedDisposable segment, int index) {
       PendingContinuation cont = this.continuation;
       if (cont != null) {
          cont.cancelWaiter(segment, index);
@@ -28,10 +28,10 @@ public final class ChannelReceiver implements Waiter {
 
    // Intenta recibir sin suspender; si la celda aún está vacía, suspende
    // hasta que llegue un elemento o el canal se cierre.
-   public final Object hasNextSuspend(CoroutineFrame completion) {
+   public final Object hasNextSuspend(kotlin.coroutines.Continuation completion) {
       try {
          Object currentState = this.state;
-         Symbol noResult = ChannelSymbols.NO_RESULT;
+         NamedSymbol noResult = ChannelSymbols.NO_RESULT;
          boolean hasNext = true;
          // Any other state already holds an element, so true is returned without touching the
          // channel.
@@ -70,10 +70,10 @@ public final class ChannelReceiver implements Waiter {
                   cellSegment = segment;
                }
                Object result = channel.updateCellReceive(cellSegment, cellIndex, receiverIndex, null);
-               Symbol suspend = ChannelSymbols.SUSPEND;
+               NamedSymbol suspend = ChannelSymbols.SUSPEND;
                UndeliveredCallback callback = null;
                if (result != suspend) {
-                  Symbol failed = ChannelSymbols.FAILED;
+                  NamedSymbol failed = ChannelSymbols.FAILED;
                   // FAILED means this cell is lost. clearPrevious runs only for indexes below the
                   // buffer end counter, then the next index is tried.
                   if (result == failed) {
@@ -93,7 +93,7 @@ public final class ChannelReceiver implements Waiter {
                            // once the cell holds this receiver.
                            this.continuation = cont;
                            Object retryResult = channel.updateCellReceive(cellSegment, cellIndex, receiverIndex, this);
-                           UndeliveredHandler onUndelivered = channel.onUndeliveredElement;
+                           ContinuationReceiver onUndelivered = channel.onUndeliveredElement;
                            if (retryResult == suspend) {
                               // The cell now holds this receiver as waiter, and the continuation
                               // is given the segment and index.
@@ -115,10 +115,10 @@ public final class ChannelReceiver implements Waiter {
                                        this.state = ChannelSymbols.CLOSED;
                                        Throwable cause = channel.getCloseCause();
                                        if (cause == null) {
-                                          waiting.resumeWith(Result.constructor_impl(Boolean.FALSE));
+                                          waiting.resumeWith(Boolean.FALSE);
                                           break resolve;
                                        }
-                                       waiting.resumeWith(Result.constructor_impl(new Result.Failure(cause)));
+                                       waiting.resumeWith(new Result.Failure(cause));
                                        break resolve;
                                     }
                                     long nextIndex = ErrorContext.receiversUpdater.getAndIncrement(channel);
@@ -182,7 +182,7 @@ public final class ChannelReceiver implements Waiter {
                         }
                      }
                      Object outcome = cont.getResult();
-                     SuspendIntrinsics.getCOROUTINE_SUSPENDED();
+                     CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
                      return outcome;
                   }
                   // Element received without suspending: it is kept in state and true is returned.

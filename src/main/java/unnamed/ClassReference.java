@@ -5,18 +5,21 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class ClassReference implements KotlinClassifier {
+import kotlin.jvm.functions.*;
+import kotlin.reflect.KClassifier;
+
+public final class ClassReference implements KClassifier {
     public static final Map<Class<?>, Integer> classIds;
     public final Class<?> jClass;
 
     static {
         // Each class's position in this list becomes its id, so order fixes the ids: the first
         // maps to 0, the third to 2.
-        Iterable pairs = ListUtils.listOf(new Class[]{Lambda0.class, Lambda1.class, SuspendFunction.class,
-                Lambda3.class, Lambda4.class, Lambda5.class, Lambda6.class, Lambda7.class, Lambda8.class,
-                Lambda9.class, Lambda10.class, Lambda11.class, Lambda12.class, Lambda13.class, Lambda14.class,
-                Lambda15.class, Lambda16.class, Lambda17.class, Lambda18.class, Lambda19.class, Lambda20.class,
-                Lambda21.class, Lambda22.class});
+        Iterable pairs = ListUtils.listOf(new Class[]{Producer.class, Function1.class, SuspendFunction.class,
+                Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class,
+                Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class,
+                Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class,
+                Function21.class, Function22.class});
         ArrayList result = new ArrayList<>(Iterables.collectionSizeOrDefault(pairs, 10));
         int i = 0;
         for (Object value : pairs) {
@@ -27,10 +30,10 @@ public final class ClassReference implements KotlinClassifier {
                 ListUtils.throwIndexOverflow();
                 throw null;
             }
-            result.add(new ValuePair((Class<?>) value, i));
+            result.add(new KeyValue((Class<?>) value, i));
             i = next;
         }
-        classIds = MapUtils.toMap(result);
+        classIds = CollectionUtils.toMap(result);
     }
 
     public ClassReference(Class<?> jClass) {

@@ -32,6 +32,7 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 /**
  * Shared static helpers for argument checks, formatting, log redaction, camera options and
@@ -554,12 +555,12 @@ public abstract class CommonUtils {
         }
     }
 
-    public static final ExecutionContext newScopeContext(ContextScope scope, ExecutionContext context) {
-        ExecutionContext combined = foldContexts(scope.getExecutionContext(), context, true);
+    public static final Transformer newScopeContext(CoroutineScope scope, Transformer context) {
+        Transformer combined = foldContexts(scope.getCoroutineContext(), context, true);
         TaskDispatcher defaultDispatcher = DefaultDispatchers.defaultDispatcher;
         // fall back to the default dispatcher when no interceptor is present
-        return combined != defaultDispatcher && combined.getElement(ContextKeys.interceptorKey) == null
-                ? combined.plusContext(defaultDispatcher) : combined;
+        return combined != defaultDispatcher && combined.get(ContextKeys.INTERCEPTOR) == null
+                ? combined.plus(defaultDispatcher) : combined;
     }
 
     /**
@@ -693,18 +694,18 @@ public abstract class CommonUtils {
      * DispatchedFrame or the end of the chain, and saves context and oldValue on the first
      * UndispatchedFrame found; otherwise it returns null.
      */
-    public static final UndispatchedFrame updateUndispatchedCompletion(Continuation continuation, ExecutionContext context, Object oldValue) {
-        UndispatchedFrame frame = null;
-        if (continuation instanceof StackFrame && context.getElement(UndispatchedMarker.key) != null) {
-            StackFrame current = (StackFrame) continuation;
+    public static final UndispatchedCoroutine updateUndispatchedCompletion(Continuation continuation, Transformer context, Object oldValue) {
+        UndispatchedCoroutine frame = null;
+        if (continuation instanceof CoroutineStackFrame && context.get(UndispatchedMarker.key) != null) {
+            CoroutineStackFrame current = (CoroutineStackFrame) continuation;
             // walk up the caller frames until a dispatched frame ends the search
-            while (!(current instanceof DispatchedFrame)) {
+            while (!(current instanceof DispatchedCoroutine)) {
                 current = current.getCallerFrame();
                 if (current == null) {
                     break;
                 }
-                if (current instanceof UndispatchedFrame) {
-                    frame = (UndispatchedFrame) current;
+                if (current instanceof UndispatchedCoroutine) {
+                    frame = (UndispatchedCoroutine) current;
                     break;
                 }
             }
@@ -742,7 +743,7 @@ public abstract class CommonUtils {
      * example, replay 1 with extraBufferCapacity Integer.MAX_VALUE overflows and becomes
      * Integer.MAX_VALUE.
      */
-    public static final SharedBufferFlow createSharedFlow(int replay, int extraBufferCapacity, OverflowStrategy onBufferOverflow) {
+    public static final SharedBufferFlow createSharedFlow(int replay, int extraBufferCapacity, BufferOverflow onBufferOverflow) {
         if (replay < 0) {
             MatchContext.failArgument(Strings.concatInt(replay, "replay cannot be negative, but was "));
             return null;
@@ -751,7 +752,7 @@ public abstract class CommonUtils {
             MatchContext.failArgument(Strings.concatInt(extraBufferCapacity, "extraBufferCapacity cannot be negative, but was "));
             return null;
         }
-        if (replay <= 0 && extraBufferCapacity <= 0 && onBufferOverflow != OverflowStrategy.SUSPEND) {
+        if (replay <= 0 && extraBufferCapacity <= 0 && onBufferOverflow != BufferOverflow.SUSPEND) {
             MatchContext.failWithValue(onBufferOverflow,
                     "replay or extraBufferCapacity must be positive with non-default onBufferOverflow strategy ");
             return null;
@@ -810,26 +811,26 @@ public abstract class CommonUtils {
      * When folding with ContextFolder(2) yields false for both contexts, they are simply added;
      * otherwise both are refolded before adding.
      */
-    public static final ExecutionContext foldContexts(ExecutionContext originalContext, ExecutionContext appendContext, boolean isNewCoroutine) {
+    public static final Transformer foldContexts(Transformer originalContext, Transformer appendContext, boolean isNewCoroutine) {
         Boolean initial = Boolean.FALSE;
-        boolean originalHasCopyable = (Boolean) originalContext.foldContext(initial, new ContextFolder(2));
-        boolean appendHasCopyable = (Boolean) appendContext.foldContext(initial, new ContextFolder(2));
+        boolean originalHasCopyable = (Boolean) originalContext.fold(initial, new ContextFolder(2));
+        boolean appendHasCopyable = (Boolean) appendContext.fold(initial, new ContextFolder(2));
         if (!originalHasCopyable && !appendHasCopyable) {
-            return originalContext.plusContext(appendContext);
+            return originalContext.plus(appendContext);
         }
         ContextFolder folder = new ContextFolder(3);
-        EmptyExecutionContext empty = EmptyExecutionContext.instance;
-        return ((ExecutionContext) originalContext.foldContext(empty, folder)).plusContext(
-                appendHasCopyable ? (ExecutionContext) appendContext.foldContext(empty, new ContextFolder(4)) : appendContext);
+        EmptyContext empty = EmptyContext.INSTANCE;
+        return ((Transformer) originalContext.fold(empty, folder)).plus(
+                appendHasCopyable ? (Transformer) appendContext.fold(empty, new ContextFolder(4)) : appendContext);
     }
 
     /**
      * The flow is returned unwrapped only for capacity 0 or -3 with SUSPEND; any other combination
      * gets a BufferedFlowAdapter.
      */
-    public static final FlowSource fuseSharedFlow(SharedFlowSource flow, ExecutionContext context, int capacity, OverflowStrategy onBufferOverflow) {
-        if (capacity != 0 && capacity != -3 || onBufferOverflow != OverflowStrategy.SUSPEND) {
-            return new BufferedFlowAdapter(capacity, onBufferOverflow, context, flow);
+    public static final Flow fuseSharedFlow(SharedBufferFlow flow, Transformer context, int capacity, BufferOverflow onBufferOverflow) {
+        if (capacity != 0 && capacity != -3 || onBufferOverflow != BufferOverflow.SUSPEND) {
+            return new BufferedFlow(capacity, onBufferOverflow, context, flow);
         }
         return flow;
     }
@@ -874,16 +875,16 @@ public abstract class CommonUtils {
         }
         String abi = firstAbi != null ? firstAbi : "";
         Integer sdkIntValue = Build.VERSION.SDK_INT;
-        KeyValuePair[] pairs = new KeyValuePair[7];
-        pairs[0] = new KeyValuePair("model", Build.MODEL);
-        pairs[1] = new KeyValuePair("manufacturer", Build.MANUFACTURER);
-        pairs[2] = new KeyValuePair("osVersion", Build.VERSION.RELEASE);
-        pairs[3] = new KeyValuePair("sdkInt", sdkIntValue);
-        pairs[4] = new KeyValuePair("abi", abi);
-        pairs[5] = new KeyValuePair("appVersion", appVersion);
+        KeyValue[] pairs = new KeyValue[7];
+        pairs[0] = new KeyValue("model", Build.MODEL);
+        pairs[1] = new KeyValue("manufacturer", Build.MANUFACTURER);
+        pairs[2] = new KeyValue("osVersion", Build.VERSION.RELEASE);
+        pairs[3] = new KeyValue("sdkInt", sdkIntValue);
+        pairs[4] = new KeyValue("abi", abi);
+        pairs[5] = new KeyValue("appVersion", appVersion);
         // buildNumber is stored as text, while sdkInt stays an Integer.
-        pairs[6] = new KeyValuePair("buildNumber", String.valueOf(buildNumber));
-        return MapUtils.mapOfPairs(pairs);
+        pairs[6] = new KeyValue("buildNumber", String.valueOf(buildNumber));
+        return CollectionUtils.mapOf(pairs);
     }
 
     /**

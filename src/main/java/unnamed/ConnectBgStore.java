@@ -73,7 +73,7 @@ public final class ConnectBgStore {
                     String key = keys.next();
                     map.put(key, obj.optString(key));
                 }
-                return MapUtils.optimizeReadOnly(map);
+                return CollectionUtils.optimizeReadOnly(map);
             } catch (JSONException e) {
                 // битый JSON — отдаём пустую карту
             }

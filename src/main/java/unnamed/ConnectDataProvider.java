@@ -22,7 +22,7 @@ public final class ConnectDataProvider implements Producer {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int i = this.kind;
         Context context = this.context;
         switch (i) {
@@ -31,7 +31,7 @@ public final class ConnectDataProvider implements Producer {
                 // least 16.
                 Iterable keys = ListUtils.listOf((Object[]) new String[]{"subscription", "updates", "news", "connection"});
                 int size;
-                Map linkedHashMap = new LinkedHashMap<>((size = MapUtils.mapCapacity(IterableUtils.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
+                Map linkedHashMap = new LinkedHashMap<>((size = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
                 for (Object str : keys) {
                     linkedHashMap.put(str, ConfigReader.read(context, (String) str));
                 }
@@ -77,7 +77,7 @@ public final class ConnectDataProvider implements Producer {
                     entries[2] = new KeyValue("changedAtMs", flag.flaggedAtMs);
                     entries[3] = new KeyValue("expiresAtMs", flag.expiresAtMs);
                     entries[4] = new KeyValue("subId", flag.subId);
-                    map = MapUtils.mapOf(entries);
+                    map = CollectionUtils.mapOf(entries);
                 }
                 // Null when no flag was pending.
                 return map;

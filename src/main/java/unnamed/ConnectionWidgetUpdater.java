@@ -42,7 +42,7 @@ import pro.dorsavo.dorsavo_app.WidgetStatusReceiver;
  * methods ignore it.
  */
 public class ConnectionWidgetUpdater
-implements CallHandler,
+implements MethodCallHandler,
 CaptureResultView,
 EngineFactory,
 PreferenceSummary,
@@ -57,15 +57,15 @@ ByteSlicer {
      * This object takes variant 22, but a separate variant-21 instance is registered as the
      * handler on the "flutter/deferredcomponent" channel.
      */
-    public ConnectionWidgetUpdater(MessageBus messageBus) {
+    public ConnectionWidgetUpdater(BinaryMessenger messageBus) {
         this.variant = 22;
         ConnectionWidgetUpdater handler = new ConnectionWidgetUpdater(21, this);
-        new FlutterChannel(messageBus, "flutter/deferredcomponent", StandardCodec.INSTANCE).setHandler(handler);
-        ValueHolder.current().getClass();
+        new MethodChannel(messageBus, "flutter/deferredcomponent", StandardCodec.INSTANCE).setHandler(handler);
+        EngineInjector.current().getClass();
         new HashMap<>();
     }
 
-    private final void connectionStateChanged(MethodCallInfo call, MethodResult result) {
+    private final void connectionStateChanged(MethodCall call, Reply result) {
     }
 
     /**
@@ -90,7 +90,7 @@ ByteSlicer {
             // An unchanged state needs no refresh unless forced.
             if (force == 0 && state.equals(ConnectWidget.state)) {
                 if (pendingFinisher != null) {
-                    pendingFinisher.finish();
+                    pendingFinisher.invoke();
                 }
                 return;
             }
@@ -106,7 +106,7 @@ ByteSlicer {
         }
         catch (RejectedExecutionException rejectedExecutionException) {
             if (pendingFinisher != null) {
-                pendingFinisher.finish();
+                pendingFinisher.invoke();
             }
             return;
         }
@@ -154,7 +154,7 @@ ByteSlicer {
                     boolean waitingForNetwork = state.waitingForNetwork;
                     int ordinal = status.ordinal();
                     // Status text and power icon for the current connection status.
-                    ValuePair resources;
+                    KeyValue resources;
                     // Ordinal 0 shows on text and icon, 1 connecting text with busy icon, 2 off
                     // text and icon, 3 off text with busy icon. Any further status reaches
                     // noWhenBranchMatched and leaves the widgets untouched.
@@ -165,19 +165,19 @@ ByteSlicer {
                                     Failures.noWhenBranchMatched();
                                     return;
                                 }
-                                resources = new ValuePair(offText, busyIcon);
+                                resources = new KeyValue(offText, busyIcon);
                             } else {
                                 Integer offIcon = R.drawable.widget_power_off;
-                                resources = new ValuePair(offText, offIcon);
+                                resources = new KeyValue(offText, offIcon);
                             }
                         } else {
                             Integer connectingText = R.string.widget_status_connecting;
-                            resources = new ValuePair(connectingText, busyIcon);
+                            resources = new KeyValue(connectingText, busyIcon);
                         }
                     } else {
                         Integer onText = R.string.widget_status_on;
                         Integer onIcon = R.drawable.widget_power_on;
-                        resources = new ValuePair(onText, onIcon);
+                        resources = new KeyValue(onText, onIcon);
                     }
                     int textId = ((Number) resources.first).intValue();
                     int iconId = ((Number) resources.second).intValue();
@@ -323,7 +323,7 @@ ByteSlicer {
      * Only variant 0 answers, with a null success; every other variant returns without replying.
      */
     @Override
-    public void onMethodCall(MethodCallInfo call, MethodResult result) {
+    public void onMethodCall(MethodCall call, Reply result) {
         switch (this.variant) {
             case 0:
                 ((ChannelReply) result).success(null);

@@ -4,5 +4,5 @@ public interface Consumer {
     /**
      * Handles one multipart entry, with a callback passed in alongside it.
      */
-    void accept(Object multipartEntry, ResultCallback completionCallback);
+    void accept(Object multipartEntry, ReplyHandler completionCallback);
 }

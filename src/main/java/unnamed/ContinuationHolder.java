@@ -14,7 +14,7 @@ public final class ContinuationHolder {
     public int index;
     public Object result;
 
-    public ContinuationHolder(ParentOwner parent, Object tag, ActionHandler handler, ActionHandler handler2, CompletionState completionState, CoroutineBase coroutineBase, ActionHandler handler3) {
+    public ContinuationHolder(ParentOwner parent, Object tag, ActionHandler handler, ActionHandler handler2, NamedSymbol completionState, CoroutineBase coroutineBase, ActionHandler handler3) {
         this.parent = parent;
         this.tag = tag;
         firstAction = handler;

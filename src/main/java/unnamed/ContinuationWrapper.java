@@ -18,7 +18,7 @@ public final class ContinuationWrapper extends BaseContinuation
      * resume the operator is re-entered with offset 0 and reads that state back from this object.
      */
     @Override
-    public final Object resume(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // Flag the state as resumed before re-entering the operator.
         this.state |= Integer.MIN_VALUE;

@@ -41,7 +41,7 @@ import org.json.JSONObject
 
 abstract class CoreUtils : SharedUtilities {
     companion object {
-        val RESUME_TOKEN = MarkerSymbol("RESUME_TOKEN", 17)
+        val RESUME_TOKEN = NamedSymbol("RESUME_TOKEN", 17)
         val LOCK = Any()
         val RETRY_DELAYS = arrayOf(TimeSpan(120000000000L), TimeSpan(300000000000L))
 
@@ -50,7 +50,8 @@ abstract class CoreUtils : SharedUtilities {
          * file is rewritten only when a different array comes back. Status 3 rewrites the file
          * with null and logs that the saved request was erased. Status 4 only logs a warning.
          */
-        fun loadCoreRequest(context: Context): String {
+        @JvmStatic
+        fun loadCoreRequest(context: Context): String? {
             val f = File(context.filesDir, "core_request.json")
             val lock = coreRequestLockFile(context)
             val keyManager = KeyProvider.getKeyManager(context)
@@ -83,12 +84,14 @@ abstract class CoreUtils : SharedUtilities {
             return result.plaintext()
         }
 
+        @JvmStatic
         fun loadCoreState(context: Context): CoreStatus {
             val f = File(context.filesDir, "core_state.json")
             val text = readText(f)
             return CoreStatus.fromJson(text)
         }
 
+        @JvmStatic
         fun coreRequestLockFile(context: Context): File {
             val dir = File(context.filesDir, "secure")
             return File(dir, "core_request.lock")
@@ -100,6 +103,7 @@ abstract class CoreUtils : SharedUtilities {
          * rotation was needed.
          */
         @Throws(IOException::class)
+        @JvmStatic
         fun rotateIfLarge(file: File): Boolean {
             if (file.length() <= 512 * 1024) return false
             val dir = file.parentFile
@@ -182,15 +186,15 @@ abstract class CoreUtils : SharedUtilities {
             // installed in the context.
             if (interceptor == null) {
                 eventLoop = EventLoopHolder.getEventLoop()
-                plus = MiscHelpers.combineContexts(CoroutineContexts.Default, context.plus(eventLoop), true)
-                val defaultDispatcher = DispatcherPool.DEFAULT
+                plus = MiscHelpers.combineContexts(EmptyContext.INSTANCE, context.plus(eventLoop), true)
+                val defaultDispatcher = DefaultDispatchers.defaultDispatcher
                 if (plus !== defaultDispatcher && plus.get(ContextKeys.INTERCEPTOR) == null) {
                     plus = plus.plus(defaultDispatcher)
                 }
             } else {
                 eventLoop = EventLoopHolder.threadLocal.get() as EventLoop?
-                plus = MiscHelpers.combineContexts(CoroutineContexts.Default, context, true)
-                val defaultDispatcher = DispatcherPool.DEFAULT
+                plus = MiscHelpers.combineContexts(EmptyContext.INSTANCE, context, true)
+                val defaultDispatcher = DefaultDispatchers.defaultDispatcher
                 if (plus !== defaultDispatcher && plus.get(ContextKeys.INTERCEPTOR) == null) {
                     plus = plus.plus(defaultDispatcher)
                 }
@@ -239,11 +243,12 @@ abstract class CoreUtils : SharedUtilities {
 
         @Throws(InterruptedException::class)
         fun runBlocking(block: SuspendFunction): Any? {
-            val context: CoroutineContext = CoroutineContexts.Default
+            val context: CoroutineContext = EmptyContext.INSTANCE
             return runBlocking(context, block)
         }
 
         // accepts only https endpoints on the service's own domain, otherwise falls back to the default one
+        @JvmStatic
         fun normalizeEndpoint(input: String?): String {
             if (input != null) {
                 val trimmed = TextHelpers.trim(input).toString()
@@ -274,24 +279,24 @@ abstract class CoreUtils : SharedUtilities {
             return "https://sub.vpn.example"
         }
 
-        fun setUpFocusMeteringActionBuilder(binaryMessenger: BinaryMessenger, api: FocusMeteringBuilderProxy?) {
-            val codec = if (api != null) api.registrar.getCodec() else DefaultCodec(0)
+        fun setUpFocusMeteringActionBuilder(binaryMessenger: BinaryMessenger, api: ProxyService?) {
+            val codec = if (api != null) api.registrar.getCodec() else StandardCodec(0)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.pigeon_defaultConstructor", codec, null)
-                .setMessageHandler(if (api != null) FocusMeteringHandler(api, 0) else null)
+                .setMessageHandler(if (api != null) RpcHandler(api, 0) else null)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.withMode", codec, null)
-                .setMessageHandler(if (api != null) FocusMeteringHandler(api, 1) else null)
+                .setMessageHandler(if (api != null) RpcHandler(api, 1) else null)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.addPoint", codec, null)
-                .setMessageHandler(if (api != null) FocusMeteringHandler(api, 2) else null)
+                .setMessageHandler(if (api != null) RpcHandler(api, 2) else null)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.addPointWithMode", codec, null)
-                .setMessageHandler(if (api != null) FocusMeteringHandler(api, 3) else null)
+                .setMessageHandler(if (api != null) RpcHandler(api, 3) else null)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.disableAutoCancel", codec, null)
-                .setMessageHandler(if (api != null) FocusMeteringHandler(api, 4) else null)
+                .setMessageHandler(if (api != null) RpcHandler(api, 4) else null)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.FocusMeteringActionBuilder.build", codec, null)
-                .setMessageHandler(if (api != null) FocusMeteringHandler(api, 5) else null)
+                .setMessageHandler(if (api != null) RpcHandler(api, 5) else null)
         }
 
-        fun setUpVideoCapture(binaryMessenger: BinaryMessenger, api: VideoCaptureProxy?) {
-            val codec = if (api != null) api.registrar.getCodec() else DefaultCodec(0)
+        fun setUpVideoCapture(binaryMessenger: BinaryMessenger, api: ProxyService?) {
+            val codec = if (api != null) api.registrar.getCodec() else StandardCodec(0)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.VideoCapture.withOutput", codec, null)
                 .setMessageHandler(if (api != null) VideoCaptureHandler(api, 0) else null)
             MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.VideoCapture.getOutput", codec, null)
@@ -310,8 +315,8 @@ abstract class CoreUtils : SharedUtilities {
                 .invokeOnTimeout(timeoutCoroutine.timeMillis, timeoutCoroutine, timeoutCoroutine.context)
             RuntimeHelpers.invokeOnCompletion(timeoutCoroutine, true, DisposeOnCompletion(0, handle))
             var obj: Any? = try {
-                if (block !is ContinuationImplBase) {
-                    ContinuationIntrinsics.wrapWithContinuationImpl(block, timeoutCoroutine, timeoutCoroutine)
+                if (block !is BaseContinuation) {
+                    CoroutineIntrinsics.wrapWithContinuationImpl(block, timeoutCoroutine, timeoutCoroutine)
                 } else {
                     block.invoke(timeoutCoroutine, timeoutCoroutine)
                 }
@@ -347,6 +352,7 @@ abstract class CoreUtils : SharedUtilities {
             return obj
         }
 
+        @JvmStatic
         fun optStringValue(s: String, obj: JSONObject): String? {
             return if (!obj.has(s) || obj.isNull(s)) {
                 null
@@ -380,6 +386,7 @@ abstract class CoreUtils : SharedUtilities {
          * empty files, gives "".
          */
         @Throws(IOException::class)
+        @JvmStatic
         fun readTail(limit: Int, vararg fileArr: File?): String {
             if (limit <= 0) {
                 return ""
@@ -421,6 +428,7 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         @Throws(IOException::class)
+        @JvmStatic
         fun readLogTail(tailLimit: Int, prevLogFile: File, logFile: File): String {
             val currentTail = readTail(tailLimit, logFile)
             // The current log gets the budget first. The previous session gets what is left after
@@ -438,6 +446,7 @@ abstract class CoreUtils : SharedUtilities {
             }.toString()
         }
 
+        @JvmStatic
         fun optPositiveLong(s: String, obj: JSONObject): Long? {
             if (obj.has(s) && !obj.isNull(s)) {
                 val value = obj.opt(s)
@@ -512,7 +521,7 @@ abstract class CoreUtils : SharedUtilities {
             return length
         }
 
-        fun resumeAndAwait(channel: ContinuationChecker, value: Any?): Any? {
+        fun resumeAndAwait(channel: SendChannel, value: Any?): Any? {
             // The thread blocks in runBlocking only when a non-blocking send would suspend. Any
             // other outcome returns Unit at once.
             val result = channel.trySend(value)
@@ -520,7 +529,7 @@ abstract class CoreUtils : SharedUtilities {
                 return Unit
             }
             val co = ChannelSendLambda(channel, value, null, 4)
-            return (runBlocking(CoroutineContexts.Default, co) as ChannelResultBox).holder
+            return (runBlocking(EmptyContext.INSTANCE, co) as ChannelResultBox).holder
         }
 
         /**
@@ -557,7 +566,7 @@ abstract class CoreUtils : SharedUtilities {
         fun withContextSafe(context: CoroutineContext, block: SuspendFunction, scope: Continuation<*>): Any? {
             val oldContext = scope.context
             val contextToUse: CoroutineContext
-            if (!context.fold(false, FoldOperation(2))) {
+            if (!context.fold(false, ContextFolder(2))) {
                 contextToUse = oldContext.plus(context)
             } else {
                 contextToUse = MiscHelpers.combineContexts(oldContext, context, false)
@@ -569,7 +578,7 @@ abstract class CoreUtils : SharedUtilities {
                 result = UndispatchedStart.startOrReturn(coroutine, coroutine, block)
             } else if (contextToUse.get(ContextKeys.INTERCEPTOR) != oldContext.get(ContextKeys.INTERCEPTOR)) {
                 val dispatchedCoroutine = DispatchedCoroutine(contextToUse, scope)
-                AppHelpers.startCancellable(block, dispatchedCoroutine, dispatchedCoroutine)
+                AppHelpers.startCoroutine(block, dispatchedCoroutine, dispatchedCoroutine)
                 val atomicIntegerFieldUpdater = DispatchedCoroutine.DECISION
                 // DECISION 0 means undecided. A CAS from 0 to 1 records the suspension. A value of
                 // 2 means the block already finished, so its result is read and returned
@@ -689,6 +698,7 @@ abstract class CoreUtils : SharedUtilities {
             return null
         }
 
+        @JvmStatic
         fun saveCoreState(context: Context, state: CoreStatus) {
             try {
                 val f = File(context.filesDir, "core_state.json")
@@ -700,6 +710,7 @@ abstract class CoreUtils : SharedUtilities {
             }
         }
 
+        @JvmStatic
         fun addSuppressedSafe(throwable: Throwable, suppressed: Throwable) {
             // Throwable.addSuppressed throws IllegalArgumentException for self-suppression, so
             // that case is a no-op here.
@@ -716,12 +727,13 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         @Throws(IOException::class)
+        @JvmStatic
         fun appendLine(file: File, line: String, fsync: Boolean) {
             val parent = file.parentFile
             // The second isDirectory check accepts a directory that another thread or process
             // created between the calls.
             if (parent != null && !parent.isDirectory && !parent.mkdirs() && !parent.isDirectory) {
-                ErrorLog.ioFailure(parent, "mkdirs ")
+                ErrorLog.logFileError(parent, "mkdirs ")
                 return
             }
             val bytes = (line + "\n").toByteArray(StandardCharsets.UTF_8)
@@ -765,12 +777,12 @@ abstract class CoreUtils : SharedUtilities {
             return result
         }
 
-        fun launchCoroutine(scope: CoroutineScope, context: Dispatcher?, block: SuspendFunction, flags: Int): StandaloneCoroutine {
+        fun launchCoroutine(scope: CoroutineScope, context: CoroutineDispatcher?, block: SuspendFunction, flags: Int): StandaloneCoroutine {
             var params: CoroutineContext? = context
             // Bit 1 of flags replaces the given context with the default one. Bit 2 selects
             // DEFAULT start, and its absence selects UNDISPATCHED.
             if ((flags and 1) != 0) {
-                params = CoroutineContexts.Default
+                params = EmptyContext.INSTANCE
             }
             val start = if ((flags and 2) != 0) CoroutineStart.DEFAULT else CoroutineStart.UNDISPATCHED
             val newContext = MiscHelpers.newContext(scope, params)
@@ -801,7 +813,7 @@ abstract class CoreUtils : SharedUtilities {
             if (flow is FusibleFlow) {
                 return FlowInternals.fuse(flow, null, bufferSize, overflow, 1)
             }
-            return BufferedFlow(bufferSize, overflow, CoroutineContexts.Default, flow)
+            return BufferedFlow(bufferSize, overflow, EmptyContext.INSTANCE, flow)
         }
 
         /**
@@ -809,7 +821,7 @@ abstract class CoreUtils : SharedUtilities {
          * own cancellation, is rethrown unchanged. An upstream exception with no downstream
          * failure is returned, not thrown.
          */
-        suspend fun collectWithCancel(source: ResultCallback, collector: SuspendCallback): Any? {
+        suspend fun collectWithCancel(source: Flow, collector: SuspendCallback): Any? {
             val savedState = ValueRef()
             try {
                 source.collect(CatchingCollector(collector, savedState))
@@ -866,6 +878,7 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         // starts after the first full line, or after leading UTF-8 continuation bytes when there is none
+        @JvmStatic
         fun decodeUtf8Tail(bArr: ByteArray, alignToLine: Boolean): String {
             var start = 0
             if (alignToLine) {
@@ -897,6 +910,7 @@ abstract class CoreUtils : SharedUtilities {
             return String(bArr, start, bArr.size - start, StandardCharsets.UTF_8)
         }
 
+        @JvmStatic
         fun logsDir(histDir: File): File {
             return File(histDir, "logs")
         }
@@ -914,6 +928,7 @@ abstract class CoreUtils : SharedUtilities {
             }
         }
 
+        @JvmStatic
         fun bytesToHex(bArr: ByteArray): String {
             val sb = StringBuilder(bArr.size * 2)
             for (b in bArr) {
@@ -929,7 +944,7 @@ abstract class CoreUtils : SharedUtilities {
         suspend fun firstMatching(flow: Flow, block: SuspendFunction): Any? {
             // The NO_VALUE sentinel tells "nothing matched" apart from a matching element that is
             // null.
-            val noValue = AppHelpers.NO_VALUE
+            val noValue = AppHelpers.NULL_KEY
             val result = ValueRef()
             result.element = noValue
             val collector = PredicateCollector(3, block, result)
@@ -953,6 +968,7 @@ abstract class CoreUtils : SharedUtilities {
          * If the flow ends without emitting, result.element is returned as it stands. Unlike
          * firstMatching, no exception is thrown.
          */
+        @JvmStatic
         suspend fun first(flow: Flow): Any? {
             val result = ValueRef()
             val collector = FirstValueCollector(3, result)
@@ -966,6 +982,7 @@ abstract class CoreUtils : SharedUtilities {
             return result.element
         }
 
+        @JvmStatic
         fun formatLogLine(timeMillis: Long, tz: TimeZone, level: String, line: String?): String {
             // Line breaks are folded so each entry stays on one line, with CRLF shown as " ⏎ ". A
             // null line gives an empty message.
@@ -973,6 +990,7 @@ abstract class CoreUtils : SharedUtilities {
             return "${formatTimestamp(timeMillis, tz)} $level $message"
         }
 
+        @JvmStatic
         fun formatTimestamp(timeMillis: Long, tz: TimeZone): String {
             val calendar = Calendar.getInstance(tz, Locale.ROOT)
             calendar.setTime(Date(timeMillis))
@@ -1029,7 +1047,7 @@ abstract class CoreUtils : SharedUtilities {
                     Range(1.0f, 1.0f)
                 }
             } catch (e: AssertionError) {
-                if (DeviceQuirkRegistry.instance().find(ControlZoomRatioRangeAssertionErrorQuirk::class.java) != null) {
+                if (QuirkRegistry.getQuirks().get(ControlZoomRatioRangeAssertionErrorQuirk::class.java) != null) {
                     if (RuntimeHelpers.isDebugLogging("CXCP")) {
                         val manufacturer = Build.MANUFACTURER
                         val model = Build.MODEL
@@ -1067,6 +1085,7 @@ abstract class CoreUtils : SharedUtilities {
             }
         }
 
+        @JvmStatic
         fun modelMatches(tokens: List<String>): Boolean {
             for (str in tokens) {
                 // The model is uppercased, so the tokens are matched against the uppercase name.
@@ -1091,6 +1110,7 @@ abstract class CoreUtils : SharedUtilities {
             return this >= 'A' && this <= 'Z'
         }
 
+        @JvmStatic
         fun async(scope: CoroutineScope, start: CoroutineStart?, block: SuspendFunction, flags: Int): DeferredCoroutine {
             var asynchronousCoroutine = start
             // Bit 2 of flags forces DEFAULT start. The scope is always combined with the default
@@ -1098,7 +1118,7 @@ abstract class CoreUtils : SharedUtilities {
             if ((flags and 2) != 0) {
                 asynchronousCoroutine = CoroutineStart.DEFAULT
             }
-            val newContext = MiscHelpers.newContext(scope, CoroutineContexts.Default)
+            val newContext = MiscHelpers.newContext(scope, EmptyContext.INSTANCE)
             val asynchronousCoroutine2: DeferredCoroutine = if (asynchronousCoroutine == CoroutineStart.LAZY) {
                 LazyDeferredCoroutine(newContext, block)
             } else {
@@ -1108,11 +1128,13 @@ abstract class CoreUtils : SharedUtilities {
             return asynchronousCoroutine2
         }
 
+        @JvmStatic
         fun backupFile(file: File): File {
             // The backup sits next to the file as "<name>.1".
             return File(file.parentFile, "${file.name}.1")
         }
 
+        @JvmStatic
         fun readText(file: File): String? {
             val bytes = FileIo.readBytes(file) ?: return null
             return String(bytes, StandardCharsets.UTF_8)

@@ -60,7 +60,7 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "@" + CommonUtils.identityHashHex(this);
+        return getClass().getSimpleName() + "@" + CommonUtils.hexIdentity(this);
     }
 
     /**

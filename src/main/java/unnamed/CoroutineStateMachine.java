@@ -2,13 +2,13 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 
-public final class CoroutineStateMachine extends qs {
+public final class CoroutineStateMachine extends BaseContinuation {
    public Throwable exception;
    public Object result;
    public int label;
 
    @Override
-   public final Object m(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       return in.a(null, null, null, this);

@@ -14,7 +14,7 @@ public final class EmissionCounter implements SuspendFunction {
      * count.
      */
     @Override
-    public final Object accumulate(Object obj, Object value) {
+    public final Object invoke(Object obj, Object value) {
         int count = (Integer) obj;
         ContextElement element = (ContextElement) value;
         ContextKey key = element.getKey();
@@ -33,7 +33,7 @@ public final class EmissionCounter implements SuspendFunction {
                 if (emittedParent == expectedParent || !(emittedParent instanceof ScopeCoroutine)) {
                     break;
                 }
-                ParentHandle parentHandle = (ParentHandle) JobState.PARENT_HANDLE.get((ScopeCoroutine) emittedParent);
+                ParentHandle parentHandle = (ParentHandle) JobSupport.PARENT_HANDLE.get((ScopeCoroutine) emittedParent);
                 if (parentHandle != null) {
                     emittedParent = parentHandle.getParent();
                     continue;

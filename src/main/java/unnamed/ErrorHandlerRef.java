@@ -11,9 +11,9 @@ public final class ErrorHandlerRef extends FunctionReferenceBase implements Acti
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         Throwable th = (Throwable) obj;
         Transformer transformer = (Transformer) obj3;
-        ContinuationReceiver continuationReceiver = ((ErrorContext) this.context).receiver;
+        ContinuationReceiver continuationReceiver = ((ErrorContext) this.context).onUndeliveredElement;
         continuationReceiver.getClass();
-        Flows.handle(continuationReceiver, obj2, transformer);
+        ContinuationHelper.callUndeliveredHandler(continuationReceiver, obj2, transformer);
         return Unit.INSTANCE;
     }
 }

@@ -43,9 +43,9 @@ implements UnaryFunction {
                         continue;
                     }
                     if (event instanceof TelemetryState) {
-                        Scope scope = sink.scope;
+                        CoroutineScope scope = sink.scope;
                         SuspendBlock block = new SuspendBlock((TelemetryState) event, null, 8);
-                        CoreUtils.async(scope, StartMode.UNDISPATCHED, block, 1);
+                        CoreUtils.async(scope, CoroutineStart.UNDISPATCHED, block, 1);
                     }
                 }
                 return Unit.INSTANCE;
@@ -147,7 +147,7 @@ implements UnaryFunction {
                                     CollectorItem otherCollector = (CollectorItem) other;
                                     String otherKey = otherCollector.collector.key;
                                     Set otherKeys = ListUtils.toSet(ListUtils.plus(otherCollector.keys, new ItemKey(otherKey)));
-                                    if (CollectionUtils.equalsSafe(key, otherKey) || !keys.equals(otherKeys)) {
+                                    if (CollectionUtils.areEqual(key, otherKey) || !keys.equals(otherKeys)) {
                                         overlaps = true;
                                     } else {
                                         overlaps = false;
@@ -166,7 +166,7 @@ implements UnaryFunction {
                             // key. That later one's channel is then posted the earlier item.
                             for (int n = nextIndex; n < size; n++) {
                                 QueueItem other = (QueueItem) list.get(n);
-                                if (other instanceof RequestClose && CollectionUtils.equalsSafe(((RequestClose) other).key, ((RequestClose) item).key)) {
+                                if (other instanceof RequestClose && CollectionUtils.areEqual(((RequestClose) other).key, ((RequestClose) item).key)) {
                                     overlapIndex = n;
                                     break search;
                                 }

@@ -2,7 +2,11 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
 
 public abstract class ListUtils extends CollectionUtils {
     public static List listOf(Object... elements) {
@@ -23,6 +27,32 @@ public abstract class ListUtils extends CollectionUtils {
         int size = list.size();
         // Lists of two or more elements are returned as the same object, not copied.
         return size != 0 ? size != 1 ? list : CollectionUtils.singletonListOf(list.get(0)) : EmptyReadOnlyList.INSTANCE;
+    }
+
+    public static List toList(Iterable iterable) {
+        return CollectionsKt.toList(iterable);
+    }
+
+    public static List toMutableList(Collection collection) {
+        return CollectionsKt.toMutableList(collection);
+    }
+
+    public static Set toSet(Iterable iterable) {
+        return CollectionsKt.toSet(iterable);
+    }
+
+    /**
+     * A new list: the collection's elements, then element.
+     */
+    public static List plus(Collection collection, Object element) {
+        return CollectionsKt.plus(collection, element);
+    }
+
+    /**
+     * A new list in natural order; the elements must be Comparable.
+     */
+    public static List sorted(Iterable iterable) {
+        return CollectionsKt.sorted(iterable);
     }
 
     /**

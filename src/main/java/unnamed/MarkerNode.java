@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A leaf node that is never composite and returns itself as its marker.
  */
-public final class MarkerNode extends BaseNode implements WrappedValue {
+public final class MarkerNode extends RegistryEntry implements WrappedValue {
     @Override
     public final boolean isLeaf() {
         return true;

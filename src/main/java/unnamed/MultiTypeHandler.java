@@ -48,7 +48,7 @@ import pro.dorsavo.dorsavo_app.MainActivity;
  * cast to the type that branch expects. A wrong pairing fails with ClassCastException when the
  * callback runs, not at construction.
  */
-public final class MultiTypeHandler implements Callback, ReplyHandler, CoreInitializer, ImageAvailableListener, Getter, TimedEventListener, Applier, Function, Fetchable, ReleaseAction, Consumer {
+public final class MultiTypeHandler implements Callback, ReplyHandler, CoreInitializer, ImageAvailableListener, Getter, TimedEventListener, Applier, Function, MethodCallHandler, ReleaseAction, Consumer {
     public final int kind;
     public final Object target;
 
@@ -391,7 +391,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
     }
 
     @Override
-    public void accept(Object message, ResultCallback callback) {
+    public void accept(Object message, ReplyHandler callback) {
         ProxyService service = (ProxyService) this.target;
         // The message must be a List whose first element is the panel id as a Long. These checks
         // sit outside the try below, so a null message or null id throws to the caller and no
@@ -406,7 +406,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
             service.runtime.controller.remove(panelId, new ProxyCallback(service));
             // A one-element list counts as success, the same shape the reply handler above treats
             // as success (size of one or less).
-            reply = CollectionUtils.singletonList(null);
+            reply = CollectionUtils.singletonListOf(null);
         } catch (Throwable e) {
             if (e instanceof ServiceException) {
                 ServiceException error = (ServiceException) e;
@@ -529,7 +529,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
      * directly.
      */
     @Override
-    public void onMethodCall(ChannelCall call, ChannelResult result) {
+    public void onMethodCall(MethodCall call, Reply result) {
         MainActivity main = (MainActivity) this.target;
         Set allowedSchemes = MainActivity.allowedSchemes;
         call.getClass();
@@ -569,7 +569,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 }
 
                 if (url != null) {
-                    String trimmed = TextUtils2.trimmed(url).toString();
+                    String trimmed = TextUtils2.trim(url).toString();
                     if (trimmed != null) {
                         if (trimmed.length() <= 0) {
                             trimmed = null;
@@ -716,7 +716,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 if (arguments instanceof Boolean) {
                     i = ((Boolean) arguments).booleanValue() ? 1 : 0;
                 } else if (arguments instanceof Map) {
-                    i = CollectionUtils.safeEquals(((Map) arguments).get("on"), Boolean.TRUE) ? 1 : 0;
+                    i = CollectionUtils.areEqual(((Map) arguments).get("on"), Boolean.TRUE) ? 1 : 0;
                 }
                 // The change runs later on the UI thread, and the reply of true does not wait for
                 // it.
@@ -846,9 +846,9 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                                     ArrayList candidates = new ArrayList<>();
                                     for (Network candidate : allNetworks) {
                                         NetworkCapabilities candidateCapabilities = connectivity.getNetworkCapabilities(candidate);
-                                        ValuePair entry;
+                                        KeyValue entry;
                                         if (candidateCapabilities != null) {
-                                            entry = new ValuePair(candidate, candidateCapabilities);
+                                            entry = new KeyValue(candidate, candidateCapabilities);
                                         } else {
                                             entry = null;
                                         }
@@ -865,7 +865,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                                     while (i < size) {
                                         Object entry = candidates.get(i);
                                         i++;
-                                        NetworkCapabilities entryCapabilities = (NetworkCapabilities) ((ValuePair) entry).second;
+                                        NetworkCapabilities entryCapabilities = (NetworkCapabilities) ((KeyValue) entry).second;
                                         if (!entryCapabilities.hasTransport(4) && entryCapabilities.hasCapability(12)) {
                                             usable.add(entry);
                                         }
@@ -882,11 +882,11 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                                     } else {
                                         best = iterator.next();
                                         if (iterator.hasNext()) {
-                                            int bestValidated = ((NetworkCapabilities) ((ValuePair) best).second)
+                                            int bestValidated = ((NetworkCapabilities) ((KeyValue) best).second)
                                                     .hasCapability(16) ? 1 : 0;
                                             do {
                                                 Object next = iterator.next();
-                                                int validated = ((NetworkCapabilities) ((ValuePair) next).second)
+                                                int validated = ((NetworkCapabilities) ((KeyValue) next).second)
                                                         .hasCapability(16) ? 1 : 0;
                                                 if (bestValidated < validated) {
                                                     best = next;
@@ -895,7 +895,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                                             } while (iterator.hasNext());
                                         }
                                     }
-                                    ValuePair chosen = (ValuePair) best;
+                                    KeyValue chosen = (KeyValue) best;
                                     if (chosen != null) {
                                         network = (Network) chosen.first;
                                         // This is always overwritten by the branches below.

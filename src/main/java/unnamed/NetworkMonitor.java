@@ -65,7 +65,7 @@ public final class NetworkMonitor {
      * Runs action on the handler's thread, not the caller's.
      */
     public static final void post(NetworkMonitor monitor, Producer action) {
-        ((Handler) monitor.handler).post(new PostedTask(18, monitor, action));
+        ((Handler) monitor.handler).post(new TaskRunner(18, monitor, action));
     }
 
     /**
@@ -175,7 +175,7 @@ public final class NetworkMonitor {
             hash.getClass();
             String nid = ArrayUtils.joinToString(hash, "", new ByteFormatter(11), 30).substring(0, 8);
             keyValueArr[7] = new KeyValue("nid", nid);
-            return MapUtils.mapOf(keyValueArr);
+            return CollectionUtils.mapOf(keyValueArr);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -29,7 +29,7 @@ public final class ObservableState implements ValueSource {
      * System-bar mode: sequence holds the visibility flags set while not active, and the channel's
      * handler points back at this object.
      */
-    public ObservableState(HostActivity activity, UiChannel channel, HostActivity other) {
+    public ObservableState(BaseActivity activity, UiChannel channel, BaseActivity other) {
         this.active = false;
         ChannelHandler channelHandler = new ChannelHandler(29, this);
         this.owner = activity;
@@ -78,14 +78,14 @@ public final class ObservableState implements ValueSource {
                 return;
             }
             this.active = true;
-            Cancellable job = (JobHandle) this.current;
+            JobHandle job = (JobHandle) this.current;
             if (job != null) {
                 job.cancel(null);
             }
             this.current = null;
             Unit unit = Unit.INSTANCE;
         }
-        CoreUtils.async((TaskScope) this.source, null, new CloseTask(this, null, 6), 3);
+        CoreUtils.async((CoroutineScope) this.source, null, new ScopeTask(this, null, 6), 3);
     }
 
     public final void updateSystemUi() {
@@ -106,7 +106,7 @@ public final class ObservableState implements ValueSource {
      * setters need 29 and divider color needs 28.
      */
     public final void applyStyle(SystemBarStyle systemBarStyle) {
-        StringUtils controller;
+        WindowController controller;
         Window window = ((Activity) this.owner).getWindow();
         window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
@@ -236,7 +236,7 @@ public final class ObservableState implements ValueSource {
      * The task starts while the lock is held, so current is assigned before anything else can read
      * it under that lock.
      */
-    public ObservableState(TaskScope taskScope, ScopeAction scopeAction) {
+    public ObservableState(CoroutineScope taskScope, ScopeAction scopeAction) {
         taskScope.getClass();
         this.source = taskScope;
         this.registry = scopeAction;

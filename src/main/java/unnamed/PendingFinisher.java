@@ -23,7 +23,7 @@ public final class PendingFinisher implements Producer {
     }
 
     @Override // unnamed.Producer
-    public final Object run() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 ExecutorService executorService = ConnectWidget.worker;

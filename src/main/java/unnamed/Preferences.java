@@ -32,17 +32,17 @@ public final class Preferences {
      */
     public Map asMap() {
         Iterable entrySet = entries.entrySet();
-        int capacity = MapUtils.mapCapacity(Iterables.collectionSizeOrDefault(entrySet, 10));
+        int capacity = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(entrySet, 10));
         Map map = new LinkedHashMap(capacity < 16 ? 16 : capacity);
         Iterator it = entrySet.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Object value = entry.getValue();
-            ValuePair pair;
+            KeyValue pair;
             if (value instanceof byte[]) {
-                pair = new ValuePair(entry.getKey(), ((byte[]) value).clone());
+                pair = new KeyValue(entry.getKey(), ((byte[]) value).clone());
             } else {
-                pair = new ValuePair(entry.getKey(), entry.getValue());
+                pair = new KeyValue(entry.getKey(), entry.getValue());
             }
             map.put(pair.first, pair.second);
         }
@@ -78,7 +78,7 @@ public final class Preferences {
         // Sets are stored through toSet and wrapped read-only; byte arrays are cloned to detach
         // them from the caller.
         if (value instanceof Set) {
-            map.put(key, Collections.unmodifiableSet(SharingStrategies.toSet((Set) value)));
+            map.put(key, Collections.unmodifiableSet(ListUtils.toSet((Set) value)));
         } else if (value instanceof byte[]) {
             map.put(key, ((byte[]) value).clone());
         } else {

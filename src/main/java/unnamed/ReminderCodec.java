@@ -61,7 +61,7 @@ import pro.dorsavo.dorsavo_app.ReminderRenewActivity;
  * One instance per kind, shared through the constants below. The methods that compare output types
  * use reference equality (==), not the kind field.
  */
-public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
+public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1, ContextKey {
    public static final ReminderCodec TYPE_0 = new ReminderCodec(0);
    public static final ReminderCodec TYPE_1 = new ReminderCodec(1);
    public static final ReminderCodec TYPE_2 = new ReminderCodec(2);
@@ -91,6 +91,8 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    public static final ReminderCodec HARDWARE_BUFFER = new ReminderCodec(19);
    public static final ReminderCodec MEDIA_CODEC = new ReminderCodec(19);
    public static final ReminderCodec MEDIA_RECORDER = new ReminderCodec(19);
+   // Key of the dispatcher in a coroutine context, compared by identity like TYPE_9, the job key.
+   public static final ReminderCodec INTERCEPTOR_KEY = new ReminderCodec(20);
    public static final ReminderCodec TYPE_21 = new ReminderCodec(21);
    public static final ReminderCodec TYPE_22 = new ReminderCodec(22);
    public static final ReminderCodec TYPE_23 = new ReminderCodec(23);
@@ -788,11 +790,11 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    }
 
    @Override
-   public ByteBuffer a(dr0 methodCall) {
+   public ByteBuffer encodeMethodCall(MethodCall methodCall) {
       try {
          JSONObject object = new JSONObject();
-         object.put("method", methodCall.a);
-         object.put("args", dh.W(methodCall.b));
+         object.put("method", methodCall.method);
+         object.put("args", dh.W(methodCall.arguments));
          Object encoded = dh.W(object);
          ByteBuffer encodedObject;
          if (encoded instanceof String) {
@@ -823,8 +825,8 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    }
 
    @Override
-   public ByteBuffer e(Object result) {
-      // A success envelope is a one-element array, the form k reads as a result.
+   public ByteBuffer encodeSuccess(Object result) {
+      // A success envelope is a one-element array, the form decodeEnvelope reads as a result.
       JSONArray response = new JSONArray().put(dh.W(result));
       if (response == null) {
          return null;
@@ -838,7 +840,7 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    }
 
    @Override
-   public ByteBuffer f(String errorMessage, String errorDetails) {
+   public ByteBuffer encodeErrorWithStacktrace(String errorMessage, String errorDetails) {
       JSONArray response = new JSONArray().put("error").put(dh.W(errorMessage)).put(JSONObject.NULL).put(dh.W(errorDetails));
       if (response == null) {
          return null;
@@ -852,7 +854,7 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    }
 
    @Override
-   public ByteBuffer g(String code, String errorMessage, Object errorDetails) {
+   public ByteBuffer encodeError(String code, String errorMessage, Object errorDetails) {
       // An error envelope is a three-element array: code, message, details.
       JSONArray response = new JSONArray().put(code).put(dh.W(errorMessage)).put(dh.W(errorDetails));
       if (response == null) {
@@ -871,7 +873,7 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    }
 
    @Override
-   public dr0 i(ByteBuffer bytes) {
+   public MethodCall decodeMethodCall(ByteBuffer bytes) {
       try {
          Object decoded;
          if (bytes == null) {
@@ -892,7 +894,7 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
             }
 
             if (method instanceof String) {
-               return new dr0(arguments, (String) method);
+               return new MethodCall((String) method, arguments);
             }
          }
 
@@ -907,7 +909,7 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
    }
 
    @Override
-   public Object k(ByteBuffer bytes) {
+   public Object decodeEnvelope(ByteBuffer bytes) {
       try {
          JSONTokener tokener = new JSONTokener(jd1.c(bytes));
          Object decoded = tokener.nextValue();
@@ -937,10 +939,10 @@ public final class ReminderCodec implements io_2, zt, hr0, ig0, zf1, rk1 {
                   details = null;
                }
 
-               // The error is raised as o60. The code must be a string, the message a string or
+               // The error is raised as FlutterException. The code must be a string, the message a string or
                // null, and the details may be anything.
                if (code instanceof String && (message == null || message instanceof String)) {
-                  throw new o60((String) code, (String) message, details);
+                  throw new FlutterException((String) code, (String) message, details);
                }
             }
          }

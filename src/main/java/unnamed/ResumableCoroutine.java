@@ -12,7 +12,7 @@ public final class ResumableCoroutine extends BaseContinuation {
     }
 
     @Override // unnamed.BaseContinuation
-    public final Object resume(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the top bit of label before re-entering execute; the lower bits keep their state.
         this.label |= Integer.MIN_VALUE;

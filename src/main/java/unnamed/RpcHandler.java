@@ -19,7 +19,7 @@ public final class RpcHandler implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj, ResultCallback resultCallback) {
+    public final void accept(Object obj, ReplyHandler resultCallback) {
         int i = this.kind;
         ProxyService proxyService = this.service;
         // Kinds: 0 and 1 register a new builder under an instance id; 2 and 3 add a point to a

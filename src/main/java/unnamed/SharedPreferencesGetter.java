@@ -13,7 +13,7 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class SharedPreferencesGetter extends CoroutineBase implements BinaryFunction {
+public final class SharedPreferencesGetter extends CoroutineBase implements SuspendFunction {
 
     public final int kind;
     public final PreferencesProvider provider;

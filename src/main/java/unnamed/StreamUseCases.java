@@ -51,7 +51,7 @@ public abstract class StreamUseCases {
      */
     public static StreamConfig updateStreamUseCase(Config config, Long streamUseCase) {
         StoreKey key = StreamUseCases.STREAM_USE_CASE_KEY;
-        if (config.containsOption(key) && CollectionUtils.equalsSafe(config.retrieveOption(key), streamUseCase)) {
+        if (config.containsOption(key) && CollectionUtils.areEqual(config.retrieveOption(key), streamUseCase)) {
             return null;
         }
         MutableConfig copy = MutableConfig.from(config);

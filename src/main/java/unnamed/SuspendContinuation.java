@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class SuspendContinuation extends ContinuationBase {
-    public final NotificationConfig owner;
+public final class SuspendContinuation extends BaseContinuation {
+    public final ConfigLoader owner;
     public Object result;
     public int state;
     public int label;
 
-    public SuspendContinuation(NotificationConfig config, ContinuationBase completion) {
+    public SuspendContinuation(ConfigLoader config, BaseContinuation completion) {
         super(completion);
         this.owner = config;
     }
@@ -15,6 +15,6 @@ public final class SuspendContinuation extends ContinuationBase {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return NotificationConfig.load(this.owner, this);
+        return ConfigLoader.load(this.owner, this);
     }
 }

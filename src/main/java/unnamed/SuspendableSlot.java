@@ -35,10 +35,10 @@ extends Slot {
      * Parks the task in state while it reads PENDING, retrying only then. Returns
      * COROUTINE_SUSPENDED while the task is unresumed, otherwise Unit.
      */
-    public final Object awaitPending(Waiter waiter) {
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(waiter));
+    public final Object awaitPending(Continuation waiter) {
+        PendingContinuation task = new PendingContinuation(1, CoroutineIntrinsics.intercepted(waiter));
         task.initCancellability();
-        MarkerSymbol pending = SlotMarkers.PENDING;
+        NamedSymbol pending = SlotMarkers.PENDING;
         while (true) {
             AtomicReference state = this.state;
             if (state.compareAndSet(pending, task)) {
@@ -46,13 +46,13 @@ extends Slot {
             }
             // Already signalled: resume right away.
             if (state.get() != pending) {
-                task.resumeWith(Result.constructor_impl(Unit.INSTANCE));
+                task.resumeWith(Unit.INSTANCE);
                 break;
             }
         }
         Object result = task.getResult();
-        SuspendMarkers.getCOROUTINE_SUSPENDED();
-        if (result == SuspendMarkers.getCOROUTINE_SUSPENDED()) {
+        CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
+        if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;

@@ -4,9 +4,9 @@ import kotlin.coroutines.Continuation;
 
 public final class SuspendedCallContinuation extends BaseContinuation
 {
-    public FlowHandle flow;
+    public Flow flow;
     public Object result;
-    public ValueCollector collector;
+    public FirstValueCollector collector;
     public int state;
     
     public SuspendedCallContinuation(final Continuation continuation) {
@@ -18,7 +18,7 @@ public final class SuspendedCallContinuation extends BaseContinuation
      * collector and state across the suspension.
      */
     @Override
-    public final Object resume(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // Flag the state as resumed before re-entering the suspended call.
         this.state |= Integer.MIN_VALUE;

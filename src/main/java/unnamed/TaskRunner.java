@@ -108,19 +108,19 @@ public final class TaskRunner implements Runnable {
             case 3:
                 ResultHandler resultHandler = (ResultHandler) this.first;
                 Object result = this.second;
-                ((ResultHandler) resultHandler.delegate).success(result);
+                ((Reply) resultHandler.delegate).success(result);
                 return;
             case 4:
                 FlutterV2rayPlugin.h((FlutterV2rayPlugin) this.first, (String) this.second);
                 return;
             case 5:
-                FlutterV2rayPlugin.e((ReplyResult) this.first, (ArrayList) this.second);
+                FlutterV2rayPlugin.e((Reply) this.first, (ArrayList) this.second);
                 return;
             case 6:
-                FlutterV2rayPlugin.u((ReplyResult) this.first, (HashMap) this.second);
+                FlutterV2rayPlugin.u((Reply) this.first, (HashMap) this.second);
                 return;
             case 7:
-                FlutterV2rayPlugin.q((ReplyResult) this.first, (CoreStatus) this.second);
+                FlutterV2rayPlugin.q((Reply) this.first, (CoreStatus) this.second);
                 return;
             case 8:
                 FlutterV2rayPlugin.M((FlutterV2rayPlugin) ((PluginStateListener) this.first).plugin, (CoreStatus) this.second);
@@ -200,7 +200,7 @@ public final class TaskRunner implements Runnable {
                 // This only runs while a callback is registered. Once it is cleared, refreshes do
                 // nothing.
                 if (((ActiveCallback) networkMonitor.probe3) != null) {
-                    producer.refresh();
+                    producer.invoke();
                     NetworkCapabilities networkCapabilities = (NetworkCapabilities) networkMonitor.probe6;
                     Network network = (Network) networkMonitor.probe4;
                     Network physicalNetwork = (Network) networkMonitor.probe5;

@@ -1,14 +1,51 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
- * A processing stage that can be chained with another stage and reconfigured with a negotiator.
+ * A coroutine context: a set of elements, each found under its key. The kotlin forms of get and
+ * minusKey answer for this tree's keys only.
  */
-public interface Transformer {
-    Object process(Object obj, SuspendFunction function);
+public interface Transformer extends CoroutineContext {
+    ContextElement get(ContextKey key);
 
-    ContextElement createSession(MediaFormatNegotiator mediaFormatNegotiator);
+    Transformer minusKey(ContextKey key);
 
-    Transformer chain(Transformer transformer);
+    @Override
+    default <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return key instanceof ContextKey ? (E) get((ContextKey) key) : null;
+    }
 
-    Transformer withOptions(MediaFormatNegotiator mediaFormatNegotiator);
+    @Override
+    default CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return key instanceof ContextKey ? minusKey((ContextKey) key) : this;
+    }
+
+    /**
+     * The other context's elements replace those under the same keys here. The dispatcher, if any,
+     * is kept last, so it is found first.
+     */
+    @Override
+    default Transformer plus(CoroutineContext context) {
+        if (context == EmptyContext.INSTANCE || context == EmptyCoroutineContext.INSTANCE) {
+            return this;
+        }
+        if (context instanceof CombinedContext) {
+            CombinedContext combined = (CombinedContext) context;
+            return plus(combined.left).plus(combined.element);
+        }
+        ContextElement element = (ContextElement) context;
+        Transformer removed = minusKey(element.getKey());
+        if (removed == EmptyContext.INSTANCE) {
+            return element;
+        }
+        ContextElement interceptor = removed.get(ReminderCodec.INTERCEPTOR_KEY);
+        if (interceptor == null) {
+            return new CombinedContext(removed, element);
+        }
+        Transformer left = removed.minusKey(ReminderCodec.INTERCEPTOR_KEY);
+        return left == EmptyContext.INSTANCE ? new CombinedContext(element, interceptor)
+                : new CombinedContext(new CombinedContext(left, element), interceptor);
+    }
 }

@@ -17,10 +17,10 @@ public final class UndeliveredElementAction implements ActionHandler {
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         Throwable th = (Throwable) obj;
         Transformer transformer = (Transformer) obj3;
-        // The undelivered handler runs only when a real element was held. NO_VALUE means there is
+        // The undelivered handler runs only when a real element was held. CLOSED means there is
         // nothing to hand back.
-        if (value != ChannelSymbols.NO_VALUE) {
-            ContinuationHelper.callUndeliveredHandler(completer.onUndelivered, value, parent.context);
+        if (value != ChannelSymbols.CLOSED) {
+            ContinuationHelper.callUndeliveredHandler(completer.onUndeliveredElement, value, parent.context);
         }
         return Unit.INSTANCE;
     }

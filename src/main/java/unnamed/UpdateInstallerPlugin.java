@@ -77,7 +77,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, Result result) {
+    public final void onMethodCall(MethodCall call, Reply result) {
         // Context is only set in onAttachedToEngine.
         if (context == null) {
             result.error("error", "detached", null);

@@ -45,7 +45,7 @@ public final class ValueResult extends StringUtils {
             if (keep >= length) {
                 frames = ArrayUtils.toList(stackTrace);
             } else if (keep == 1) {
-                frames = CollectionUtils.listOf(stackTrace[length - 1]);
+                frames = CollectionUtils.singletonListOf(stackTrace[length - 1]);
             } else {
                 frames = Arrays.asList(ArrayUtils.copyOfRange(stackTrace, length - keep, length));
                 frames.getClass();

@@ -44,6 +44,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import pro.dorsavo.dorsavo_app.R;
 import pro.dorsavo.dorsavo_app.ReminderRenewActivity;
@@ -196,19 +197,19 @@ public abstract class VpnCoreHelper {
     }
 
     public static final Object invokeWithContext(Transformer scope, Object S, Object context, SuspendFunction block, Continuation completion) {
-        Object oldContext = ConfigReader.swapContext(scope, context);
+        Object oldContext = FlowInternals.updateThreadContext(scope, context);
         Object result;
         try {
-            ContinuationWrapper wrapper = new ContinuationWrapper(scope, completion);
+            StackFrameContinuation wrapper = new StackFrameContinuation(scope, completion);
             if (block == null) {
                 result = CoroutineIntrinsics.wrapWithContinuationImpl(block, S, wrapper);
             } else {
-                ContinuationChecker.checkArity(2, block);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                 result = block.invoke(S, wrapper);
             }
         } finally {
             // Restored even when block throws, so the scope never keeps the temporary context.
-            ConfigReader.restoreContext(scope, oldContext);
+            FlowInternals.restoreThreadContext(scope, oldContext);
         }
         return result;
     }
@@ -325,7 +326,7 @@ public abstract class VpnCoreHelper {
      * Returns the value at once when the future is done. Otherwise the frame is suspended until
      * the future completes and resumed on the completing thread.
      */
-    public static final Object awaitFuture(ObservableFuture future, ContinuationFrame frame) {
+    public static final Object awaitFuture(ObservableFuture future, Continuation frame) {
         try {
             try {
                 // lets the compiler accept the ExecutionException handler below
@@ -333,7 +334,7 @@ public abstract class VpnCoreHelper {
                     throw (ExecutionException) null;
                 }
                 if (future.isDone()) {
-                    return ComparisonContext.getDone(future);
+                    return ObservableFuture.getDone(future);
                 }
             } catch (ExecutionException e) {
                 // The ExecutionException wrapper is dropped so the caller sees the original cause.
@@ -347,11 +348,11 @@ public abstract class VpnCoreHelper {
                 CollectionUtils.trimStackTrace(error, CollectionUtils.class.getName());
                 throw error;
             }
-            SuspendedCall call = new SuspendedCall(1, CoroutineIntrinsics.intercepted(frame));
-            future.addListener(new FutureResumer(4, future, call), SameThreadExecutor.INSTANCE);
+            PendingContinuation call = new PendingContinuation(1, CoroutineIntrinsics.intercepted(frame));
+            future.addListener(new FutureResumer(4, future, call), CollectionUtils.directExecutor());
             call.invokeOnCancellation(new FutureCanceller(future));
             Object result = call.getResult();
-            CoroutineSuspended.getCOROUTINE_SUSPENDED();
+            CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
             return result;
         } catch (Throwable thrown) {
             // sneakyThrow throws by itself, so this throw statement only ends the flow.
@@ -752,43 +753,43 @@ public abstract class VpnCoreHelper {
      * A null api clears every channel's handler. Otherwise each channel gets a handler whose
      * number selects the method.
      */
-    public static void setUpDeviceOrientationApi(PigeonMessenger binaryMessenger, ProxyService api) {
-        MessageCoder codec;
+    public static void setUpDeviceOrientationApi(BinaryMessenger binaryMessenger, ProxyService api) {
+        MessageCodec codec;
         if (api != null) {
             codec = api.registrar.getCodec();
         } else {
-            codec = new DefaultMessageCoder(0);
+            codec = new StandardCodec(0);
         }
 
-        PigeonChannel defaultConstructorChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.pigeon_defaultConstructor", codec, null);
+        MessageChannel defaultConstructorChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.pigeon_defaultConstructor", codec, null);
         if (api != null) {
             defaultConstructorChannel.setMessageHandler(new DeviceOrientationHandler(api, 0));
         } else {
             defaultConstructorChannel.setMessageHandler(null);
         }
 
-        PigeonChannel startListeningChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.startListeningForDeviceOrientationChange", codec, null);
+        MessageChannel startListeningChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.startListeningForDeviceOrientationChange", codec, null);
         if (api != null) {
             startListeningChannel.setMessageHandler(new DeviceOrientationHandler(api, 1));
         } else {
             startListeningChannel.setMessageHandler(null);
         }
 
-        PigeonChannel stopListeningChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.stopListeningForDeviceOrientationChange", codec, null);
+        MessageChannel stopListeningChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.stopListeningForDeviceOrientationChange", codec, null);
         if (api != null) {
             stopListeningChannel.setMessageHandler(new DeviceOrientationHandler(api, 2));
         } else {
             stopListeningChannel.setMessageHandler(null);
         }
 
-        PigeonChannel displayRotationChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getDefaultDisplayRotation", codec, null);
+        MessageChannel displayRotationChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getDefaultDisplayRotation", codec, null);
         if (api != null) {
             displayRotationChannel.setMessageHandler(new DeviceOrientationHandler(api, 3));
         } else {
             displayRotationChannel.setMessageHandler(null);
         }
 
-        PigeonChannel uiOrientationChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getUiOrientation", codec, null);
+        MessageChannel uiOrientationChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.DeviceOrientationManager.getUiOrientation", codec, null);
         if (api != null) {
             uiOrientationChannel.setMessageHandler(new DeviceOrientationHandler(api, 4));
             return;
@@ -799,36 +800,36 @@ public abstract class VpnCoreHelper {
     /**
      * Same registration pattern: a null api clears all handlers.
      */
-    public static void setUpResolutionStrategyApi(PigeonMessenger binaryMessenger, ResolutionStrategyHost api) {
-        MessageCoder codec;
+    public static void setUpResolutionStrategyApi(BinaryMessenger binaryMessenger, ResolutionStrategyHost api) {
+        MessageCodec codec;
         if (api != null) {
             codec = api.registrar.getCodec();
         } else {
-            codec = new DefaultMessageCoder(0);
+            codec = new StandardCodec(0);
         }
 
-        PigeonChannel defaultConstructorChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.pigeon_defaultConstructor", codec, null);
+        MessageChannel defaultConstructorChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.pigeon_defaultConstructor", codec, null);
         if (api != null) {
             defaultConstructorChannel.setMessageHandler(new ResolutionStrategyHandler(api, 0));
         } else {
             defaultConstructorChannel.setMessageHandler(null);
         }
 
-        PigeonChannel highestAvailableChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.highestAvailableStrategy", codec, null);
+        MessageChannel highestAvailableChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.highestAvailableStrategy", codec, null);
         if (api != null) {
             highestAvailableChannel.setMessageHandler(new ResolutionStrategyHandler(api, 1));
         } else {
             highestAvailableChannel.setMessageHandler(null);
         }
 
-        PigeonChannel boundSizeChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.getBoundSize", codec, null);
+        MessageChannel boundSizeChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.getBoundSize", codec, null);
         if (api != null) {
             boundSizeChannel.setMessageHandler(new ResolutionStrategyHandler(api, 2));
         } else {
             boundSizeChannel.setMessageHandler(null);
         }
 
-        PigeonChannel fallbackRuleChannel = new PigeonChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.getFallbackRule", codec, null);
+        MessageChannel fallbackRuleChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.getFallbackRule", codec, null);
         if (api != null) {
             fallbackRuleChannel.setMessageHandler(new ResolutionStrategyHandler(api, 3));
             return;

@@ -13,6 +13,6 @@ public final class WhileSubscribedStrategy {
     }
 
     public final String toString() {
-        return "SharingStarted.WhileSubscribed(" + SharingStrategies.joinToString(CollectionUtils.listOf(new Timeout(2)), null, null, null, null, 63) + ')';
+        return "SharingStarted.WhileSubscribed(" + SharingStrategies.joinToString(CollectionUtils.singletonListOf(new Timeout(2)), null, null, null, null, 63) + ')';
     }
 }

@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 import unnamed.BaseActivity;
-import unnamed.Channel;
+import unnamed.BinaryMessenger;
+import unnamed.MethodChannel;
 import unnamed.ConfigReader;
 import unnamed.ConnectFromTileCallback;
 import unnamed.DaemonThreadFactory;
@@ -27,16 +28,17 @@ import unnamed.LaunchActions;
 import unnamed.MainActivityFieldSetter;
 import unnamed.NetworkMonitor;
 import unnamed.NetworkProbe;
-import unnamed.PermissionCallback;
+import unnamed.ChannelReply;
 import unnamed.Producer;
 import unnamed.ProducerTask;
-import unnamed.ResultAdapter;
+import unnamed.FallbackReply;
+import unnamed.MultiTypeHandler;
 import unnamed.SetHelpers;
 import unnamed.WidgetContext;
 import unnamed.WidgetRefreshTask;
 
 public final class MainActivity extends BaseActivity {
-    public Channel channel;
+    public MethodChannel channel;
 
     /** Пул фоновых задач активити. */
     public final ExecutorService executor =
@@ -49,7 +51,7 @@ public final class MainActivity extends BaseActivity {
     public String pendingLaunchAction;
 
     public static final Set<String> allowedSchemes = SetHelpers.setOf(new String[]{"http", "https", "tg", "mailto", "market"});
-    public PermissionCallback permissionCallback;
+    public ChannelReply permissionCallback;
     public NetworkMonitor networkMonitor;
 
     /**
@@ -161,6 +163,13 @@ public final class MainActivity extends BaseActivity {
 
     }
 
+    /** Канал приложения и монитор сети; изменения сети уходят в Dart. */
+    @Override public void configureFlutterEngine(BinaryMessenger messenger) {
+        channel = new MethodChannel(messenger, "dorsavo/app");
+        channel.setMethodCallHandler(new MultiTypeHandler(1, this));
+        networkMonitor = new NetworkMonitor(this, mainHandler, snapshot -> channel.invokeMethod("networkChanged", snapshot, null));
+    }
+
     @Override public void onDestroy() {
         // Снимаем сетевые колбэки и завершаем ожидающий запрос разрешения.
         NetworkMonitor monitor = networkMonitor;
@@ -185,7 +194,7 @@ public final class MainActivity extends BaseActivity {
             monitor.primaryCallback = null;
             monitor.secondaryCallback = null;
         }
-        PermissionCallback pending = permissionCallback;
+        ChannelReply pending = permissionCallback;
         if (pending != null) {
             // A waiting permission request is answered as denied so its caller is not left
             // hanging.
@@ -211,7 +220,7 @@ public final class MainActivity extends BaseActivity {
                 complete.invoke();
             } else {
                 channel.invokeMethod("connectFromTile", null,
-                        new ResultAdapter(complete));
+                        new FallbackReply(complete));
             }
         }
         final String link = ConfigReader.readLink(intent);
@@ -221,7 +230,7 @@ public final class MainActivity extends BaseActivity {
             if (channel == null) {
                 complete.invoke();
             } else {
-                channel.invokeMethod("importLink", link, new ResultAdapter(complete));
+                channel.invokeMethod("importLink", link, new FallbackReply(complete));
             }
         }
         String action = null;
@@ -239,7 +248,7 @@ public final class MainActivity extends BaseActivity {
                 complete.invoke();
             } else {
                 channel.invokeMethod("launchAction", action,
-                        new ResultAdapter(complete));
+                        new FallbackReply(complete));
             }
         }
     }
@@ -251,7 +260,7 @@ public final class MainActivity extends BaseActivity {
         // Only request code 1001 is handled, and only while a callback is waiting.
         if (requestCode != 1001 || permissionCallback == null) return;
         // Сбрасываем поле до вызова колбэка.
-        PermissionCallback done = permissionCallback;
+        ChannelReply done = permissionCallback;
         // The field is cleared first so that a callback which starts a new request is not wiped
         // afterwards.
         permissionCallback = null;

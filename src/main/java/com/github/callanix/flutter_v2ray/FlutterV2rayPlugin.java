@@ -60,9 +60,9 @@ import unnamed.ActivityBinding;
 import unnamed.ActivityBindingImpl;
 import unnamed.AppHelpers;
 import unnamed.BinaryMessenger;
-import unnamed.CallChannel;
-import unnamed.CallHandler;
-import unnamed.ChannelCall;
+import unnamed.MethodChannel;
+import unnamed.MethodCallHandler;
+import unnamed.MethodCall;
 import unnamed.ChannelSink;
 import unnamed.CommonUtils;
 import unnamed.ContinuationChecker;
@@ -77,8 +77,8 @@ import unnamed.DaemonLogger;
 import unnamed.DataHolder;
 import unnamed.DeviceProbe;
 import unnamed.DnsProbe;
-import unnamed.EngineBinding;
-import unnamed.EnginePlugin;
+import unnamed.FlutterPluginBinding;
+import unnamed.FlutterPlugin;
 import unnamed.EventStream;
 import unnamed.ExitInfoFormat;
 import unnamed.FileComparator;
@@ -106,7 +106,7 @@ import unnamed.XrayConfig;
  * Мост Flutter↔ядро. Метод-канал dorsavo/core.
  * Работа с ядром и файлами — в фоновых исполнителях, ответы — на главном потоке.
  */
-public class FlutterV2rayPlugin implements EnginePlugin, ActivityAwarePlugin, CallHandler, ResultListener {
+public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, MethodCallHandler, ResultListener {
 
     private static final String TAG = "DorsavoCore";
     /**
@@ -119,7 +119,7 @@ public class FlutterV2rayPlugin implements EnginePlugin, ActivityAwarePlugin, Ca
 
     private Context app;
     private ActivityBinding activityBinding;
-    private CallChannel channel;
+    private MethodChannel channel;
     private EventStream events;
 
     /** Однопоточный исполнитель для обращений к ядру: вызовы выполняются строго по очереди. */
@@ -176,10 +176,10 @@ public class FlutterV2rayPlugin implements EnginePlugin, ActivityAwarePlugin, Ca
     // ---- ядро: жизненный цикл ----
 
     @Override
-    public void onAttachedToEngine(@NonNull EngineBinding binding) {
-        AppHelpers.checkNotNull(this.app = binding.context, "app");
-        final BinaryMessenger messenger = binding.messenger;
-        (channel = new CallChannel(messenger, "dorsavo/core")).setHandler(this);
+    public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
+        AppHelpers.checkNotNull(this.app = binding.applicationContext, "app");
+        final BinaryMessenger messenger = binding.binaryMessenger;
+        (channel = new MethodChannel(messenger, "dorsavo/core")).setHandler(this);
         (events = new EventStream(messenger)).setHandler(this);
         final Context app = this.app;
         // Startup logging reads files, so it runs on diagIo instead of the attach thread.
@@ -240,7 +240,7 @@ public class FlutterV2rayPlugin implements EnginePlugin, ActivityAwarePlugin, Ca
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull EngineBinding binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         channel.setHandler(null);
         events.setHandler(null);
         stopListening();
@@ -1114,7 +1114,7 @@ public class FlutterV2rayPlugin implements EnginePlugin, ActivityAwarePlugin, Ca
     }
 
     @Override
-    public void onMethodCall(@NonNull ChannelCall call, @NonNull Reply fr) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull Reply fr) {
         switch (call.method) {
             case "start":
                 start(call.arguments, fr);
@@ -1242,14 +1242,14 @@ public class FlutterV2rayPlugin implements EnginePlugin, ActivityAwarePlugin, Ca
     }
 
     /** URL цели замера; пустой или не строка — generate_204. */
-    private static String strArg(ChannelCall call, String key) {
+    private static String strArg(MethodCall call, String key) {
         final Object v = call.argument(key);
         return v instanceof String && !((String) v).trim().isEmpty()
                 ? (String) v : "https://www.gstatic.com/generate_204";
     }
 
     /** Таймаут замера в мс (по умолчанию 5 с, в пределах [500 мс, 30 с]). */
-    private static int timeoutArg(ChannelCall call) {
+    private static int timeoutArg(MethodCall call) {
         final Object t = call.argument("timeoutMs");
         // A missing or non-numeric value gives 5000. For example, 100 becomes 500 and 60000
         // becomes 30000.

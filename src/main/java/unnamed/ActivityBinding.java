@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The activity binding a plugin receives; the engine's is ActivityBindingImpl.
+ */
+public interface ActivityBinding {
+}

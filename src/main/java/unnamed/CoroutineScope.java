@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A scope that coroutines are started in; its context gives them their parent job and their
+ * dispatcher.
+ */
+public interface CoroutineScope {
+    Transformer getCoroutineContext();
+}

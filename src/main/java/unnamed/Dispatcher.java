@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The dispatcher a StateHolder builds its state with.
+ */
+public interface Dispatcher {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Outlined throws.
+ */
+public final class Failures {
+    private Failures() {
+    }
+
+    public static void raise(String message) {
+        throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Static helpers shared by several classes.
+ */
+public final class Flows {
+    // Resumes timed waits that name no scheduler of their own.
+    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "timed-call");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private Flows() {
+    }
+
+    /**
+     * Suspends for millis on the given ScheduledExecutorService (a shared timer thread when it is
+     * none), then returns Unit; no wait for millis <= 0. A resumed call comes back with its frame.
+     */
+    public static Object timedCall(Object scheduler, long millis, Continuation completion) {
+        ContinuationWrapper2 frame;
+        if (completion instanceof ContinuationWrapper2 && (((ContinuationWrapper2) completion).labelBits & Integer.MIN_VALUE) != 0) {
+            frame = (ContinuationWrapper2) completion;
+            frame.labelBits -= Integer.MIN_VALUE;
+        } else {
+            frame = new ContinuationWrapper2(completion);
+        }
+        switch (frame.labelBits) {
+            case 0:
+                ResultKt.throwOnFailure(frame.result);
+                if (millis <= 0) {
+                    return Unit.INSTANCE;
+                }
+                PendingContinuation waiter = new PendingContinuation(1, CoroutineIntrinsics.intercepted(frame));
+                ScheduledExecutorService executor = scheduler instanceof ScheduledExecutorService ? (ScheduledExecutorService) scheduler : TIMER;
+                executor.schedule(() -> waiter.resumeWith(Unit.INSTANCE), millis, TimeUnit.MILLISECONDS);
+                frame.labelBits = 1;
+                Object result = waiter.getResult();
+                if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                    return result;
+                }
+                break;
+            case 1:
+                ResultKt.throwOnFailure(frame.result);
+                break;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * Context helpers of the coroutine builders, over the kotlin context type, and the cap on
+ * messages put in a log.
+ */
+public final class MiscHelpers {
+    private MiscHelpers() {
+    }
+
+    /** The first max characters of s. */
+    public static String truncate(int max, String s) {
+        return s.length() <= max ? s : s.substring(0, max);
+    }
+
+    public static Transformer combineContexts(CoroutineContext originalContext, CoroutineContext appendContext, boolean isNewCoroutine) {
+        return CommonUtils.foldContexts(ScopedContinuation.asTransformer(originalContext), ScopedContinuation.asTransformer(appendContext), isNewCoroutine);
+    }
+
+    public static Transformer newContext(CoroutineScope scope, CoroutineContext context) {
+        return CommonUtils.newScopeContext(scope, ScopedContinuation.asTransformer(context));
+    }
+}

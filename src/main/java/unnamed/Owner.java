@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A flow that hands out collector slots.
+ */
+public abstract class Owner {
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import androidx.camera.camera2.compat.quirk.ControlZoomRatioRangeAssertionErrorQuirk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The camera quirks of this device, by class; a quirk is present only when its load condition
+ * holds.
+ */
+public final class QuirkRegistry {
+    private QuirkRegistry() {
+    }
+
+    private static Map<Class<?>, Object> quirks;
+
+    public static synchronized Map<Class<?>, Object> getQuirks() {
+        if (quirks == null) {
+            Map<Class<?>, Object> found = new HashMap<>();
+            if (ControlZoomRatioRangeAssertionErrorQuirk.load()) {
+                found.put(ControlZoomRatioRangeAssertionErrorQuirk.class, new ControlZoomRatioRangeAssertionErrorQuirk());
+            }
+            quirks = found;
+        }
+        return quirks;
+    }
+}

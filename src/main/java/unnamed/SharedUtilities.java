@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type of CoreUtils, the holder of the shared static helpers; it declares nothing itself.
+ */
+public interface SharedUtilities {
+}

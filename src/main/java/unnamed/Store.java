@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The store a StateHolder builds its state from.
+ */
+public interface Store {
+}

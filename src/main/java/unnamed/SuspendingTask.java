@@ -1,0 +1,54 @@
+package unnamed;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A suspend block run as a task; lastRun keeps the record of the last finished run.
+ */
+public final class SuspendingTask {
+    public final Function1 block;
+    public volatile SavedState lastRun;
+
+    public SuspendingTask(Function1 block) {
+        this.block = block;
+    }
+
+    /**
+     * Runs the block with its run record kept in the frame across a suspension; returns the
+     * block's result, or COROUTINE_SUSPENDED while it is suspended.
+     */
+    public final Object execute(Continuation completion) {
+        SuspendContinuation2 frame;
+        if (completion instanceof SuspendContinuation2 && (((SuspendContinuation2) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (SuspendContinuation2) completion;
+            frame.label -= Integer.MIN_VALUE;
+        } else {
+            frame = new SuspendContinuation2(this, (BaseContinuation) completion);
+        }
+        Object result;
+        switch (frame.label) {
+            case 0:
+                ResultKt.throwOnFailure(frame.pendingResult);
+                frame.savedState = new SavedState(System.currentTimeMillis());
+                frame.label = 1;
+                result = block.invoke(frame);
+                if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                    return result;
+                }
+                break;
+            case 1:
+                result = frame.pendingResult;
+                ResultKt.throwOnFailure(result);
+                break;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        SavedState run = frame.savedState;
+        run.finishedAt = System.currentTimeMillis();
+        run.result = result;
+        lastRun = run;
+        return result;
+    }
+}

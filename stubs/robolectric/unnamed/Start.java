@@ -1,0 +1,263 @@
+// Stand-in for the Android device and the person using the app: the start driver. It launches
+// MainActivity under Robolectric (which plays Android) with the Flutter host stand-in (BaseActivity,
+// DartPeer), then reads commands from standard input, one a line:
+//   call <channel> <method> [json-args]       a method call from Dart; prints the reply
+//   intent activity|service|broadcast <class-or-action> [json-extras]
+//   tile | widget | job | alarms | wait <ms>  tap the tile, show the widget, run the scheduled
+//                                             jobs, fire the alarms, let time pass
+// What the app sends to Dart is printed by DartPeer as it happens; posted notifications and
+// started activities are printed, started services are run.
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.quicksettings.TileService;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    static final String PKG = "pro.dorsavo.dorsavo_app";
+    Application app;
+    ActivityController<Activity> main;
+    DartPeer dart;
+    final Map<String, ServiceController<Service>> services = new HashMap<>();
+    final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
+    long clock = System.nanoTime();
+    int widgetId;
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(PKG, PKG + ".MainActivity");
+        main = Robolectric.buildActivity(activityClass(PKG + ".MainActivity"), launch).setup();
+        dart = (DartPeer) main.get().getClass().getField("dart").get(main.get());
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (Exception ignored) {
+            }
+            lines.add("\0");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        System.out.println("ready");
+        while (true) {
+            pump();
+            String line = lines.poll(20, TimeUnit.MILLISECONDS);
+            if (line == null || line.trim().isEmpty()) continue;
+            if (line.equals("\0")) break;
+            try {
+                run(line.trim().split("\\s+", 4));
+            } catch (Exception e) {
+                System.out.println("failed " + e);
+            }
+        }
+    }
+
+    /** Runs what the app posted to the main thread, on a clock that keeps up with real time. */
+    void pump() throws Exception {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("activity " + i.toUri(0));
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) startService(i);
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopService(i.getComponent().getClassName());
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
+        }
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (shown.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+        }
+    }
+
+    void run(String[] cmd) throws Exception {
+        switch (cmd[0]) {
+            case "call": {
+                AtomicReference<ByteBuffer[]> reply = new AtomicReference<>();
+                dart.call(cmd[1], cmd[2], cmd.length > 3 ? plain(new JSONTokener(cmd[3]).nextValue()) : null,
+                        r -> reply.set(new ByteBuffer[] {r}));
+                for (long end = System.currentTimeMillis() + 15000; reply.get() == null && System.currentTimeMillis() < end; Thread.sleep(10)) pump();
+                System.out.println(reply.get() != null ? "reply " + DartPeer.answer(reply.get()[0]) : "no reply");
+                break;
+            }
+            case "intent": {
+                Intent intent = isClass(cmd[2]) ? new Intent().setClassName(PKG, cmd[2]) : new Intent(cmd[2]).setPackage(PKG);
+                if (cmd.length > 3) {
+                    JSONObject extras = new JSONObject(cmd[3]);
+                    for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        Object v = extras.get(key);
+                        if (v instanceof Boolean) intent.putExtra(key, (Boolean) v);
+                        else if (v instanceof Integer) intent.putExtra(key, (Integer) v);
+                        else if (v instanceof Long) intent.putExtra(key, (Long) v);
+                        else if (v instanceof Double) intent.putExtra(key, (Double) v);
+                        else intent.putExtra(key, String.valueOf(v));
+                    }
+                }
+                if (cmd[1].equals("broadcast")) {
+                    app.sendBroadcast(intent);
+                } else if (cmd[1].equals("service")) {
+                    startService(intent);
+                } else {
+                    String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                            : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+                    if (name.equals(main.get().getClass().getName())) main.newIntent(intent);
+                    else System.out.println("activity " + name + (Robolectric.buildActivity(activityClass(name), intent).setup().get().isFinishing() ? " finished" : " shown"));
+                }
+                break;
+            }
+            case "tile": {
+                TileService tile = (TileService) service(PKG + ".VpnTileService", null).get();
+                tile.onStartListening();
+                tile.onClick();
+                pump();
+                System.out.println("tile " + tile.getQsTile().getState() + " " + tile.getQsTile().getLabel());
+                break;
+            }
+            case "widget": {
+                if (widgetId == 0) widgetId = shadowOf(android.appwidget.AppWidgetManager.getInstance(app))
+                        .createWidget(Class.forName(PKG + ".ConnectWidget").asSubclass(AppWidgetProvider.class), pro.dorsavo.dorsavo_app.R.layout.widget_connect);
+                pump();
+                StringBuilder texts = new StringBuilder("widget");
+                texts(shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(widgetId), texts);
+                System.out.println(texts);
+                break;
+            }
+            case "job":
+                for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+                    JobService service = (JobService) service(job.getService().getClassName(), null).get();
+                    JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
+                    System.out.println("job " + job.getId() + " " + service.onStartJob(params));
+                }
+                break;
+            case "alarms": {
+                ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                    System.out.println("alarm " + (alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent().toUri(0) : "listener"));
+                    alarms.fireAlarm(alarm);
+                }
+                break;
+            }
+            case "wait":
+                for (long end = System.currentTimeMillis() + Long.parseLong(cmd[1]); System.currentTimeMillis() < end; Thread.sleep(10)) pump();
+                break;
+            default:
+                System.out.println("unknown " + cmd[0]);
+        }
+    }
+
+    /** Starts the service the intent names, made once and kept until it stops. */
+    void startService(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        System.out.println("service " + name + " " + intent.toUri(0));
+        service(name, intent).withIntent(intent).startCommand(0, 1);
+    }
+
+    ServiceController<Service> service(String name, Intent intent) throws Exception {
+        ServiceController<Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create();
+            services.put(name, service);
+        }
+        return service;
+    }
+
+    void stopService(String name) {
+        ServiceController<Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+            System.out.println("service " + name + " stopped");
+        }
+    }
+
+    static Class<Activity> activityClass(String name) throws ClassNotFoundException {
+        return (Class<Activity>) Class.forName(name).asSubclass(Activity.class);
+    }
+
+    static boolean isClass(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.append(" | ").append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** JSON as the values the standard codec carries: Map, List, String, numbers, booleans, null. */
+    static Object plain(Object json) {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, plain(((JSONObject) json).opt(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) list.add(plain(((JSONArray) json).opt(i)));
+            return list;
+        }
+        return json == JSONObject.NULL ? null : json;
+    }
+}
