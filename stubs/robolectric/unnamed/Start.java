@@ -30,7 +30,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,7 +73,9 @@ public class Start {
     long clock = System.nanoTime();
     int widgetId;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // Robolectric loads its androidx.test monitor through this loader (the class path lacks the AAR's classes).
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {new File("target/aar/monitor/classes.jar").toURI().toURL()}, Start.class.getClassLoader()));
         org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -96,8 +101,9 @@ public class Start {
         while (true) {
             pump();
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
-            if (line == null || line.trim().isEmpty()) continue;
+            if (line == null) continue;
             if (line.equals("\0")) break;
+            if (line.trim().isEmpty()) continue;
             try {
                 run(line.trim().split("\\s+", 4));
             } catch (Exception e) {

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 public abstract class AdapterRegistry {
 
     public static final HashMap typeVersionCache = new HashMap();
@@ -47,7 +50,7 @@ public abstract class AdapterRegistry {
 
         int resultType;
         if (adapterCtor != null) {
-            adapterCache.put(klass, CollectionUtils.wrap(adapterCtor));
+            adapterCache.put(klass, CollectionUtils.singletonListOf(adapterCtor));
             resultType = 2;
         } else {
             ObserverInfoCache infoCache = ObserverInfoCache.instance;
@@ -65,7 +68,7 @@ public abstract class AdapterRegistry {
                 }
                 boolean found = false;
                 for (Method method : methods) {
-                    TypedAnnotation annotation = method.getAnnotation(TypedAnnotation.class);
+                    OnLifecycleEvent annotation = method.getAnnotation(OnLifecycleEvent.class);
                     if (annotation != null) {
                         infoCache.createInfo(klass, methods);
                         found = true;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class AesSivParameters extends KeyParameters {
+public final class AesSivParameters extends BooleanCheck {
     public final int keySize;
     public final AesSivVariant variant;
 

@@ -84,16 +84,16 @@ import pro.dorsavo.dorsavo_app.R;
 public abstract class AppHelpers {
     public static final Object LOCK = new Object();
     public static final NamedSymbol NULL_KEY;
-    public static final DefaultHolder DEFAULT_HOLDER;
-    public static final ClassRegistry CLASS_REGISTRY;
+    public static final IndexedFactory DEFAULT_HOLDER;
+    public static final PrimitiveBinding CLASS_REGISTRY;
 
     static {
         NULL_KEY = new NamedSymbol("NULL", 17);
 
-        DEFAULT_HOLDER = new DefaultHolder(11);
+        DEFAULT_HOLDER = new IndexedFactory(11);
 
-        CLASS_REGISTRY = new ClassRegistry(
-                TunnelService.class, TunnelReceiver.class, new Logger2(5));
+        CLASS_REGISTRY = new PrimitiveBinding(
+                TunnelService.class, TunnelReceiver.class, new IndexedConverter(5));
     }
 
     /**
@@ -105,15 +105,15 @@ public abstract class AppHelpers {
         KeysetProto parsedKeyset = store.getKeyset();
         // readEncryptedKeyset must be given the same associated data, or decryption fails.
         byte[] encryptedKeyset = encrypter.encrypt(parsedKeyset.toByteArray(), associatedData);
-        ProtoBuilder builder = KeysetRecord.newBuilder();
-        ByteData keyData = ByteStringFactory.copyFrom(encryptedKeyset, 0, encryptedKeyset.length);
+        nb0 builder = KeysetRecord.newBuilder();
+        md keyData = md.copyFrom(encryptedKeyset, 0, encryptedKeyset.length);
         // copyOnWrite must precede each setter so the builder writes to its own instance.
         builder.copyOnWrite();
         KeysetRecord.setEncryptedKeyset((KeysetRecord) builder.instance, keyData);
         KeysetSummary keysetInfo = KeyInfoFactory.create(parsedKeyset);
         builder.copyOnWrite();
         KeysetRecord.setKeysetInfo((KeysetRecord) builder.instance, keysetInfo);
-        ProtoMessage keysetRecord = (KeysetRecord) builder.build();
+        rb0 keysetRecord = (KeysetRecord) builder.build();
         // commit is synchronous and returns false on failure, which becomes an IOException. The
         // hex string holds the encrypted keyset together with its key info.
         if (!((SharedPreferences.Editor) clearTextKeysetStore.editor)
@@ -128,7 +128,7 @@ public abstract class AppHelpers {
                                              final ProxyService service) {
         // All channels share one codec. A null service registers every channel with a null
         // handler, which removes earlier handlers.
-        MessageCodec codec = service != null ? service.provider.get() : new StandardCodec(0);
+        MessageCodec codec = service != null ? service.registrar.getCodec() : new StandardCodec(0);
         MessageChannel channel =
                 new MessageChannel(
                         messenger,
@@ -271,7 +271,7 @@ public abstract class AppHelpers {
         // isDirectory is checked again after mkdirs fails, because another process may have
         // created the directory in between.
         if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
-            ErrorLog.logFailure(dir, "mkdirs ");
+            ErrorLog.logFileError(dir, "mkdirs ");
             return;
         }
         File file = new File(dir, "crash-" + service + "-" + time + ".txt");
@@ -322,7 +322,7 @@ public abstract class AppHelpers {
         if (files == null) {
             files = new File[0];
         } else {
-            Arrays.sort(files, new FileAgeComparator(0));
+            Arrays.sort(files, new FileComparator(0));
         }
         // Keep only the last 5 reports.
         for (int index = 0; index < files.length - 5; index++) {
@@ -881,7 +881,7 @@ public abstract class AppHelpers {
         ByteArrayInputStream input = (ByteArrayInputStream) holder.value;
         KeysetRecord record;
         try {
-            record = KeysetRecord.parseFrom(input, ParseRegistry.empty());
+            record = KeysetRecord.parseFrom(input, ExtensionRegistryLite.a());
         } finally {
             // The stream is closed even when parsing fails.
             input.close();
@@ -893,11 +893,11 @@ public abstract class AppHelpers {
             try {
                 keyset = KeysetProto.parseFrom(
                         decrypter.decrypt(record.getEncryptedKeyset().toByteArray(), associatedData),
-                        ParseRegistry.empty());
+                        ExtensionRegistryLite.a());
                 if (keyset == null || keyset.getKeyCount() <= 0) {
                     throw new GeneralSecurityException("empty keyset");
                 }
-            } catch (ProtoParseException e) {
+            } catch (wh0 e) {
                 KeysetErrors.fail("invalid keyset, corrupted key material");
                 return null;
             }

@@ -11,7 +11,7 @@ public enum AutoMode {
 
     AWB(2);
 
-    public static final JsonCodec lookup = new JsonCodec(28);
+    public static final EnumLookup lookup = new EnumLookup(28);
     public final int value;
 
     AutoMode(int value) {

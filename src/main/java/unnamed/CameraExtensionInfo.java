@@ -4,6 +4,8 @@ import android.hardware.camera2.CameraExtensionCharacteristics;
 
 import java.util.LinkedHashMap;
 
+import kotlin.LazyThreadSafetyMode;
+
 /**
  * CameraExtensionCharacteristics exists only from API 31, so callers must check the API level
  * before constructing this class.
@@ -21,10 +23,10 @@ public final class CameraExtensionInfo implements UnwrappableInfo, CameraMetadat
      * Returns the extension characteristics when asked for their class, otherwise null.
      */
     @Override
-    public final Object unwrap(ClassKey key) {
+    public final Object unwrap(ClassReference key) {
         // Matches only the exact CameraExtensionCharacteristics class key; every other key yields
         // null.
-        if (key.equals(ClassKeys.of(CameraExtensionCharacteristics.class))) {
+        if (key.equals(ClassReferences.of(CameraExtensionCharacteristics.class))) {
             return characteristics;
         }
         return null;
@@ -42,13 +44,13 @@ public final class CameraExtensionInfo implements UnwrappableInfo, CameraMetadat
         new LinkedHashMap<>();
         new LinkedHashMap<>();
 
-        ConfigReader.lazyOf(LazyMode.PUBLICATION,
+        ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 0));
-        ConfigReader.lazyOf(LazyMode.PUBLICATION,
+        ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 1));
-        lazyState = ConfigReader.lazyOf(LazyMode.PUBLICATION,
+        lazyState = ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 2));
-        ConfigReader.lazyOf(LazyMode.PUBLICATION,
+        ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 3));
     }
 }

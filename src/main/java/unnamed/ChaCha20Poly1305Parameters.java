@@ -6,18 +6,18 @@ import java.util.Objects;
  * Parameters carry only a variant, so equality, hashing and the default check all depend on it
  * alone.
  */
-public final class ChaCha20Poly1305Parameters extends CryptoParameters {
+public final class ChaCha20Poly1305Parameters extends BooleanCheck {
 
-    public final CompletionState variant;
+    public final AesSivVariant variant;
 
-    public ChaCha20Poly1305Parameters(CompletionState variant) {
+    public ChaCha20Poly1305Parameters(AesSivVariant variant) {
         this.variant = variant;
     }
 
     @Override
-    public boolean isNonDefault() {
+    public boolean check() {
         // Only NO_PREFIX counts as default; any other variant, null included, reports non-default.
-        return variant != CompletionState.NO_PREFIX;
+        return variant != AesSivVariant.NO_PREFIX;
     }
 
     @Override

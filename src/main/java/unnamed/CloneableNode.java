@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * getRoot returns the wrapped RecordData, and clone delegates to cloneRecord().
+ * a() returns the wrapped default instance, and clone delegates to d_2().
  */
-public final class CloneableNode extends BaseRecord implements RecordInterface {
+public final class CloneableNode extends nb0 implements hq0 {
     @Override
-    public final RecordData getRoot() {
-        return this.data;
+    public final rb0 a() {
+        return this.g;
     }
 
     @Override
     public final Object clone() {
-        return cloneRecord();
+        return d_2();
     }
 
-    public CloneableNode(RecordData recordData) {
+    public CloneableNode(rb0 recordData) {
         super(recordData);
     }
 }

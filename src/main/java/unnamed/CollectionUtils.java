@@ -147,6 +147,14 @@ public abstract class CollectionUtils {
         return Runnable::run;
     }
 
+    private static final java.util.concurrent.ExecutorService IO_EXECUTOR =
+            java.util.concurrent.Executors.newCachedThreadPool(new NamedThreadFactory("shared-io"));
+
+    /** A shared pool of daemon threads for short background work. */
+    public static java.util.concurrent.Executor ioExecutor() {
+        return IO_EXECUTOR;
+    }
+
     /**
      * Drops the stack frames up to and including the last one of className, so the trace starts
      * where the caller's code threw.

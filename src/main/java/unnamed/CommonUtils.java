@@ -132,7 +132,7 @@ public abstract class CommonUtils {
             return lenientFormat("%s (%s) must not be negative", str, Integer.valueOf(i));
         }
         if (i2 < 0) {
-            ErrorLog.fail(Strings.concatInt(i2, "negative size: "));
+            ErrorLog.fail(Strings.prefixed(i2, "negative size: "));
             return null;
         }
         return lenientFormat("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
@@ -330,7 +330,7 @@ public abstract class CommonUtils {
     public static void setUpLiveDataChannels(BinaryMessenger binaryMessenger, ProxyService proxyService) {
         MessageCodec standardCodec;
         if (proxyService != null) {
-            standardCodec = proxyService.api.getCodec();
+            standardCodec = proxyService.registrar.getCodec();
         } else {
             standardCodec = new StandardCodec(0);
         }
@@ -487,7 +487,7 @@ public abstract class CommonUtils {
             if (index < 0) {
                 strLenientFormat = lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else if (size < 0) {
-                ErrorLog.fail(Strings.concatInt(size, "negative size: "));
+                ErrorLog.fail(Strings.prefixed(size, "negative size: "));
                 return;
             } else {
                 strLenientFormat = lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
@@ -745,11 +745,11 @@ public abstract class CommonUtils {
      */
     public static final SharedBufferFlow createSharedFlow(int replay, int extraBufferCapacity, BufferOverflow onBufferOverflow) {
         if (replay < 0) {
-            MatchContext.failArgument(Strings.concatInt(replay, "replay cannot be negative, but was "));
+            MatchContext.fail(Strings.prefixed(replay, "replay cannot be negative, but was "));
             return null;
         }
         if (extraBufferCapacity < 0) {
-            MatchContext.failArgument(Strings.concatInt(extraBufferCapacity, "extraBufferCapacity cannot be negative, but was "));
+            MatchContext.fail(Strings.prefixed(extraBufferCapacity, "extraBufferCapacity cannot be negative, but was "));
             return null;
         }
         if (replay <= 0 && extraBufferCapacity <= 0 && onBufferOverflow != BufferOverflow.SUSPEND) {

@@ -151,7 +151,7 @@ public abstract class ConfigHeaders {
             rawBytes.getClass();
             byte[] hashedBytes = digest.digest(rawBytes);
             hashedBytes.getClass();
-            return "s:" + TextUtils2.take(16, ArrayUtils.joinToString(hashedBytes, "", new FormatFunction(17), 30));
+            return "s:" + TextUtils2.take(16, ArrayUtils.joinToString(hashedBytes, "", new ByteFormatter(17), 30));
         } catch (Throwable thrown) {
             // Checked exceptions such as NoSuchAlgorithmException propagate unwrapped.
             throw sneakyThrow(thrown);

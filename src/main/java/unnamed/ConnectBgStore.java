@@ -78,7 +78,7 @@ public final class ConnectBgStore {
                 // битый JSON — отдаём пустую карту
             }
         }
-        return EmptyStringMap.INSTANCE;
+        return EmptyMapHolder.INSTANCE;
     }
 
     /** Есть ли непустая сессия. */
@@ -86,7 +86,7 @@ public final class ConnectBgStore {
         String session = prefs.getString("session", null);
         // Only the stored text is checked here and nothing is decrypted. A session that is null,
         // empty or whitespace counts as absent.
-        return !(session == null || StringChecks.isBlank(session));
+        return !(session == null || TextUtils2.isBlank(session));
     }
 
     /**
@@ -105,7 +105,7 @@ public final class ConnectBgStore {
                 for (int idx = 0; idx < length; idx++) {
                     shownList.add(Integer.valueOf(shownArr.getInt(idx)));
                 }
-                Set shown = CollectionConversions.toSet(shownList);
+                Set shown = ListUtils.toSet(shownList);
                 // The id and expiresAtMs fields are required, and a missing one makes the reminder
                 // null. An empty title or renewUrl becomes null.
                 String id = obj.getString("id");
@@ -134,14 +134,14 @@ public final class ConnectBgStore {
         // The stored renewUrl is decrypted with the same context that saveReminder uses for
         // encryption.
         CryptoResult result = crypto.decryptString(renewUrl, "reminder:renewUrl");
-        int kind = result.kind;
+        int kind = result.status;
         int branch;
         // A kind of 0 gives branch -1, which takes the last fallback: the URL is dropped from the
         // returned copy only.
         if (kind == 0) {
             branch = -1;
         } else {
-            branch = ReminderResultMapping.TABLE[EnumOrdinals.of(kind)];
+            branch = ReminderResultMapping.TABLE[Strings.ordinal(kind)];
         }
         if (branch != 1) {
             if (branch != 2) {
@@ -160,7 +160,7 @@ public final class ConnectBgStore {
             }
         } else {
             // Only in this branch does the caller get the decrypted URL.
-            reminder = Reminder.copy(reminder, result.value(), null, 23);
+            reminder = Reminder.copy(reminder, result.plaintext(), null, 23);
         }
         return reminder;
     }
@@ -186,7 +186,7 @@ public final class ConnectBgStore {
             if (storedUrl != null) {
                 obj.put("renewUrl", storedUrl);
             }
-            obj.put("shown", new JSONArray(CollectionConversions.toList(toStore.shown)));
+            obj.put("shown", new JSONArray(ListUtils.toList(toStore.shown)));
             // commit writes synchronously on the calling thread.
             editor.putString(key, obj.toString()).commit();
         } catch (Throwable e) {
@@ -199,7 +199,7 @@ public final class ConnectBgStore {
     public ConnectStatus getLastStatus() {
         String stored = prefs.getString("lastStatus", null);
         // A blank stored status is reported as null.
-        String status = stored != null && !StringChecks.isBlank(stored) ? stored : null;
+        String status = stored != null && !TextUtils2.isBlank(stored) ? stored : null;
         boolean endedNotified = prefs.getBoolean("endedNotified", false);
         return new ConnectStatus(status, endedNotified);
     }
@@ -219,12 +219,12 @@ public final class ConnectBgStore {
         String aad = keyFor(key);
         KeystoreCipher cipher = crypto;
         CryptoResult result = cipher.decryptString(stored, aad);
-        int kind = result.kind;
+        int kind = result.status;
         int branch;
         if (kind == 0) {
             branch = -1;
         } else {
-            branch = BgResultMapping.TABLE[EnumOrdinals.of(kind)];
+            branch = BgResultMapping.TABLE[Strings.ordinal(kind)];
         }
         // Branch 2 deletes the entry. Any other branch except 1 leaves storage untouched.
         if (branch != 1) {
@@ -246,7 +246,7 @@ public final class ConnectBgStore {
         }
         // The result value is returned in every branch, including right after the entry is
         // deleted.
-        return result.value();
+        return result.plaintext();
     }
 
     /**

@@ -33,7 +33,7 @@ public final class ConnectDataProvider implements Producer {
                 int size;
                 Map linkedHashMap = new LinkedHashMap<>((size = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
                 for (Object str : keys) {
-                    linkedHashMap.put(str, ConfigReader.read(context, (String) str));
+                    linkedHashMap.put(str, ConfigReader.isFlagEnabled(context, (String) str));
                 }
                 return linkedHashMap;
             }
@@ -44,12 +44,12 @@ public final class ConnectDataProvider implements Producer {
                 Map map;
                 ConnectFlag flag;
                 // read the pending flag and clear it in one step
-                synchronized (ConnectBgStore.lock) {
+                synchronized (ConnectBgStore.LOCK) {
                     map = null;
                     String status = sharedPreferences.getString("flagStatus", null);
                     if (status != null) {
                         // A blank status counts as no flag and is left in storage.
-                        if (StringChecks.isBlank(status)) {
+                        if (TextUtils2.isBlank(status)) {
                             status = null;
                         }
                         if (status != null) {
@@ -85,8 +85,8 @@ public final class ConnectDataProvider implements Producer {
             case 2:
                 return new ConnectRepository(context);
             default: {
-                ExecutorService executor = ConnectWidget.executor;
-                WidgetUpdates.updateAll(context);
+                ExecutorService executor = ConnectWidget.worker;
+                ConnectionWidgetUpdater.updateWidgets(context);
                 return Unit.INSTANCE;
             }
         }

@@ -75,7 +75,7 @@ ByteSlicer {
      * handed to the queued task.
      */
     public static void setConnectionState(Context context, WidgetState state, PendingFinisher pendingFinisher, int flags) {
-        ExecutorService executor = ConnectWidget.executor;
+        ExecutorService executor = ConnectWidget.worker;
         // force is 1 unless bit 4 is set: flags 4 or 12 give 0, flags 0 or 8 give 1.
         int force = (flags & 4) != 0 ? 0 : 1;
         if ((flags & 8) != 0) {
@@ -99,9 +99,9 @@ ByteSlicer {
         }
         // The queued task holds only the application context, not the caller's.
         Context applicationContext = context.getApplicationContext();
-        ContextTask task = new ContextTask(applicationContext, 3);
+        ConnectDataProvider task = new ConnectDataProvider(applicationContext, 3);
         try {
-            ConnectWidget.executor.execute(new ConnectTask(13, task, pendingFinisher));
+            ConnectWidget.worker.execute(new WidgetRefreshTask(13, task, pendingFinisher));
             return;
         }
         catch (RejectedExecutionException rejectedExecutionException) {

@@ -17,7 +17,7 @@ public final class ConstrainedHighSpeedSessionFactory implements jo {
    }
 
    @Override
-   public final io_2 a(oh device, Map surfaceMap, qo callback) {
+   public final SessionOutputs a(oh device, Map surfaceMap, qo callback) {
       device.getClass();
       surfaceMap.getClass();
       callback.getClass();

@@ -54,7 +54,7 @@ public final class CoreProbeTask implements Runnable {
                         // The core load is given 8000 ms.
                         CoreEnvironment.envExecutor.execute("загрузка ядра (libgojni, рантайм Go)", 8000L, new MultiTypeHandler(21, context));
                         CoreEnvironment.initialized = true;
-                    } catch (InitException e) {
+                    } catch (CoreTimeoutException e) {
                         String diagnostics = ContinuationChecker.diagnose(context);
                         // Only an init that never finished is logged; every failure still reaches
                         // the callback below.

@@ -41,7 +41,7 @@ public final class DaemonThreadFactory implements ThreadFactory {
             }
             case 1: {
                 // Fuerza la inicialización estática de ConnectWidget.
-                ExecutorService executor = ConnectWidget.executor;
+                ExecutorService executor = ConnectWidget.worker;
                 Thread t = new Thread(r, "connect-widget");
                 t.setDaemon(true);
                 return t;
@@ -54,12 +54,12 @@ public final class DaemonThreadFactory implements ThreadFactory {
                 return t;
             }
             case 4:
-                return FlutterV2rayPlugin.c(r);
+                return FlutterV2rayPlugin.newClientThread(r);
             case 5:
-                return FlutterV2rayPlugin.w(r);
+                return FlutterV2rayPlugin.newDiagThread(r);
             case 6: {
                 // Fuerza la inicialización estática de MainActivity.
-                Set registeredItems = MainActivity.registeredItems;
+                Set registeredItems = MainActivity.allowedSchemes;
                 Thread t = new Thread(r, "app-tile-io");
                 t.setDaemon(true);
                 return t;
@@ -71,7 +71,7 @@ public final class DaemonThreadFactory implements ThreadFactory {
             }
             case 8: {
                 // Fuerza la inicialización estática de QuickActionActivity.
-                ExecutorService executor = QuickActionActivity.executor;
+                ExecutorService executor = QuickActionActivity.worker;
                 Thread t = new Thread(r, "connect-quick");
                 t.setDaemon(true);
                 return t;

@@ -9,7 +9,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holder whose fields serve the role it is built for. As an event stream's handler: owner is the
- * EventStream, values the plugin that listens, aux the AtomicReference of the active sink.
+ * EventStream, values the plugin that listens, aux the AtomicReference of the active sink. As the
+ * plugin's debug-info collector, see the (Context, int) constructor.
  */
 public final class DataHolder implements BinaryHandler {
     public final Object owner;
@@ -20,6 +21,36 @@ public final class DataHolder implements BinaryHandler {
         this.owner = stream;
         this.values = listener;
         this.aux = new AtomicReference<ChannelSink>(null);
+    }
+
+    /**
+     * As a debug-info collector: owner is the context, values the HashMap of items, aux the
+     * ArrayList of per-item failures.
+     */
+    public DataHolder(android.content.Context context, int capacity) {
+        this.owner = context;
+        this.values = new java.util.HashMap<String, Object>();
+        this.aux = new java.util.ArrayList<String>(capacity);
+    }
+
+    /** Puts the probe's value under key; a failing probe leaves key null and adds "key: Error". */
+    @SuppressWarnings("unchecked")
+    public void record(String key, Getter probe) {
+        java.util.HashMap<String, Object> map = (java.util.HashMap<String, Object>) values;
+        try {
+            map.put(key, probe.get());
+        } catch (Throwable e) {
+            ((java.util.ArrayList<String>) aux).add(Strings.recordFailure(map, key, null, e, key + ": "));
+        }
+    }
+
+    /** Importance of the notification channel, null when it does not exist or before API 26. */
+    public static Object channelImportance(android.app.NotificationManager manager, String channelId) {
+        if (android.os.Build.VERSION.SDK_INT < 26) {
+            return null;
+        }
+        android.app.NotificationChannel channel = manager.getNotificationChannel(channelId);
+        return channel == null ? null : Integer.valueOf(channel.getImportance());
     }
 
     /** Serves the stream's "listen" and "cancel" calls; any other method is not handled. */

@@ -12,9 +12,9 @@ public final class EncoderOutputWriter implements Producer {
     public final int bufferIndex;
     public final ByteBuffer byteBuffer;
     public final MediaCodec.BufferInfo info;
-    public final Encoder owner;
+    public final MuxingEncoder owner;
 
-    public EncoderOutputWriter(Encoder owner, int idx, ByteBuffer buff, MediaCodec.BufferInfo info) {
+    public EncoderOutputWriter(MuxingEncoder owner, int idx, ByteBuffer buff, MediaCodec.BufferInfo info) {
         this.owner = owner;
         this.bufferIndex = idx;
         this.byteBuffer = buff;

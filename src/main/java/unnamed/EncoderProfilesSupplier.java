@@ -6,16 +6,17 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
 public final class EncoderProfilesSupplier implements w90 {
-    public final li camera;
+    public final CameraInfoInternal camera;
     public final int mode;
     public final vl1 provider;
 
-    public EncoderProfilesSupplier(li camera, int mode, vl1 provider) {
+    public EncoderProfilesSupplier(CameraInfoInternal camera, int mode, vl1 provider) {
         this.camera = camera;
         this.mode = mode;
         this.provider = provider;
@@ -25,7 +26,7 @@ public final class EncoderProfilesSupplier implements w90 {
     // falls back to a fixed quality list when none is supported and wraps the result.
     @Override
     public final Object h() {
-        li cameraInfo = this.camera;
+        CameraInfoInternal cameraInfo = this.camera;
         int mode = this.mode;
         vl1 provider = this.provider;
         cameraInfo.getClass();
@@ -36,41 +37,41 @@ public final class EncoderProfilesSupplier implements w90 {
             source = 1;
         }
         provider.getClass();
-        c10 profilesProvider = cameraInfo.x();
+        EncoderProfilesProvider profilesProvider = cameraInfo.getEncoderProfilesProvider();
         profilesProvider.getClass();
         if (source == 2) {
-            if (!cameraInfo.Q()) {
-                profilesProvider = c10.a;
+            if (!cameraInfo.hasCodecProfiles()) {
+                profilesProvider = EncoderProfilesProvider.EMPTY;
             }
         } else {
             LinkedHashMap capabilitiesByQuality = new LinkedHashMap<>();
             TreeMap qualityBySize = new TreeMap<>(new or(false));
-            ha baseQuality = ha.e;
-            ArrayList qualities = new ArrayList<>(ha.m);
+            VideoQuality baseQuality = VideoQuality.SD;
+            ArrayList qualities = new ArrayList<>(VideoQuality.ALL);
             int size = qualities.size();
             int index = 0;
             while (index < size) {
                 Object item = qualities.get(index);
                 index++;
-                ha quality = (ha) item;
-                ap0.j("Currently only support ConstantQuality", quality instanceof ha);
-                e10 profiles = profilesProvider.a(quality.a(source));
+                VideoQuality quality = (VideoQuality) item;
+                ap0.e("Currently only support ConstantQuality", quality instanceof VideoQuality);
+                EncoderProfileSet profiles = profilesProvider.getProfile(quality.getValue(source));
                 if (profiles == null) {
                     continue;
                 }
                 profiles.toString();
                 hn.k("CapabilitiesByQuality");
                 ab validated;
-                if (profiles.c().isEmpty()) {
+                if (profiles.getVideoProfiles().isEmpty()) {
                     validated = null;
                 } else {
-                    int defaultDuration = profiles.d();
-                    int fileFormat = profiles.a();
-                    List audioProfiles = profiles.b();
-                    List videoProfiles = profiles.c();
+                    int defaultDuration = profiles.getDefaultDurationSeconds();
+                    int fileFormat = profiles.getRecommendedFileFormat();
+                    List audioProfiles = profiles.getAudioProfiles();
+                    List videoProfiles = profiles.getVideoProfiles();
                     ap0.e("Should contain at least one VideoProfile.", !videoProfiles.isEmpty());
-                    t9 firstVideo = (t9) videoProfiles.get(0);
-                    r9 firstAudio = !audioProfiles.isEmpty() ? (r9) audioProfiles.get(0) : null;
+                    VideoProfileSpec firstVideo = (VideoProfileSpec) videoProfiles.get(0);
+                    AudioProfileSpec firstAudio = !audioProfiles.isEmpty() ? (AudioProfileSpec) audioProfiles.get(0) : null;
                     validated = new ab(defaultDuration, fileFormat, Collections.unmodifiableList(new ArrayList<>(audioProfiles)),
                             Collections.unmodifiableList(new ArrayList<>(videoProfiles)), firstAudio, firstVideo);
                 }
@@ -79,7 +80,7 @@ public final class EncoderProfilesSupplier implements w90 {
                             "EncoderProfiles of quality " + quality + " has no video validated profiles.");
                     continue;
                 }
-                qualityBySize.put(validated.f.a(), quality);
+                qualityBySize.put(validated.f.getResolution(), quality);
                 capabilitiesByQuality.put(quality, validated);
             }
             if (capabilitiesByQuality.isEmpty()) {
@@ -92,14 +93,14 @@ public final class EncoderProfilesSupplier implements w90 {
             if (new ArrayList<>(capabilitiesByQuality.keySet()).isEmpty()) {
                 hn.e0("EncoderProfilesResolver",
                         "Camera EncoderProfilesProvider doesn't contain any supported Quality.");
-                List fallbackQualities = xq.G(new ha[]{ha.g, ha.f, ha.e});
+                List fallbackQualities = ListUtils.listOf(new VideoQuality[]{VideoQuality.FHD, VideoQuality.HD, VideoQuality.SD});
                 profilesProvider = new xw(cameraInfo, fallbackQualities, provider);
             }
-            e11 quirks = ey.a;
+            Map quirks = QuirkRegistry.getQuirks();
             quirks.getClass();
             n01 validatedProvider = new n01(profilesProvider, quirks, cameraInfo, provider);
             lb wrapped = new lb(validatedProvider, quirks);
-            Set ranges = cameraInfo.b();
+            Set ranges = cameraInfo.getSupportedDynamicRanges();
             ranges.getClass();
             if (!ranges.isEmpty()) {
                 Iterator iterator = ranges.iterator();
@@ -113,6 +114,6 @@ public final class EncoderProfilesSupplier implements w90 {
             }
             profilesProvider = new r01(wrapped, cameraInfo, quirks);
         }
-        return new f10(profilesProvider, source, Objects.requireNonNull(cameraInfo.b()));
+        return new f10(profilesProvider, source, Objects.requireNonNull(cameraInfo.getSupportedDynamicRanges()));
     }
 }

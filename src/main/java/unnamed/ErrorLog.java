@@ -23,4 +23,24 @@ public final class ErrorLog {
     public static void logFileError(File file, String what) throws IOException {
         throw new IOException(what + file);
     }
+
+    /** A failed requirement on an argument or a value. */
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    /** A handler that no longer takes tasks: its looper is quitting. */
+    public static void onPostFailed(android.os.Handler handler) {
+        throw new java.util.concurrent.RejectedExecutionException(handler + " is shutting down");
+    }
+
+    /** A value that does not have the required form, such as a malformed address. */
+    public static void report(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    /** An unsupported value: the message is the prefix followed by the value. */
+    public static void reportValue(Object value, String prefix) {
+        throw new IllegalArgumentException(prefix + value);
+    }
 }

@@ -65,7 +65,7 @@ implements UnaryFunction {
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     Object next = iterator.next();
-                    if ((QueueItem) next instanceof SuspendMarker) {
+                    if ((BaseRequest) next instanceof SuspendMarker) {
                         markers.add(next);
                     }
                 }
@@ -79,7 +79,7 @@ implements UnaryFunction {
                 }
                 // Inserting the reversed markers one by one at index 0 restores their order: [A,
                 // B] reversed is [B, A], and adding B then A at the front yields [A, B, ...].
-                for (QueueItem item : (List<QueueItem>) reversed) {
+                for (BaseRequest item : (List<BaseRequest>) reversed) {
                     list.add(0, item);
                 }
                 // Scans from the end for the last RequestMarker; markerIndex is -1 when there is
@@ -91,7 +91,7 @@ implements UnaryFunction {
                         markerIndex = -1;
                         break;
                     }
-                    if ((QueueItem) backwards.previous() instanceof RequestMarker) {
+                    if ((BaseRequest) backwards.previous() instanceof RequestMarker) {
                         markerIndex = backwards.nextIndex();
                         break;
                     }
@@ -105,10 +105,10 @@ implements UnaryFunction {
                     // first. Channels of dropped closes and markers are posted to the surviving
                     // marker's channel, and dropped collectors are completed with null.
                     for (int n = 0; n < markerIndex; n++) {
-                        QueueItem item = (QueueItem) list.remove(0);
+                        BaseRequest item = (BaseRequest) list.remove(0);
                         RequestChannel channel;
-                        if (item instanceof RequestClose) {
-                            channel = ((RequestClose) item).channel;
+                        if (item instanceof RequestCloseById) {
+                            channel = ((RequestCloseById) item).requests;
                         } else if (item instanceof RequestMarker) {
                             channel = ((RequestMarker) item).channel;
                         } else {
@@ -128,7 +128,7 @@ implements UnaryFunction {
                 int index = 0;
                 while (items.hasNext()) {
                     int nextIndex = index + 1;
-                    QueueItem item = (QueueItem) items.next();
+                    BaseRequest item = (BaseRequest) items.next();
                     Integer overlapIndex;
                     search: {
                         if (item instanceof CollectorItem) {
@@ -138,10 +138,10 @@ implements UnaryFunction {
                             Set keys = ListUtils.toSet(ListUtils.plus(collectorItem.keys, new ItemKey(key)));
                             int size = list.size();
                             for (int n = nextIndex; n < size; n++) {
-                                QueueItem other = (QueueItem) list.get(n);
+                                BaseRequest other = (BaseRequest) list.get(n);
                                 boolean overlaps;
-                                if (other instanceof RequestClose) {
-                                    String otherKey = ((RequestClose) other).key;
+                                if (other instanceof RequestCloseById) {
+                                    String otherKey = ((RequestCloseById) other).requestId;
                                     overlaps = keys.contains(new ItemKey(otherKey));
                                 } else if (other instanceof CollectorItem) {
                                     CollectorItem otherCollector = (CollectorItem) other;
@@ -160,13 +160,13 @@ implements UnaryFunction {
                                     break search;
                                 }
                             }
-                        } else if (item instanceof RequestClose) {
+                        } else if (item instanceof RequestCloseById) {
                             int size = list.size();
                             // A RequestClose is overlapped by a later RequestClose with the same
                             // key. That later one's channel is then posted the earlier item.
                             for (int n = nextIndex; n < size; n++) {
-                                QueueItem other = (QueueItem) list.get(n);
-                                if (other instanceof RequestClose && CollectionUtils.areEqual(((RequestClose) other).key, ((RequestClose) item).key)) {
+                                BaseRequest other = (BaseRequest) list.get(n);
+                                if (other instanceof RequestCloseById && CollectionUtils.areEqual(((RequestCloseById) other).requestId, ((RequestCloseById) item).requestId)) {
                                     overlapIndex = n;
                                     break search;
                                 }
@@ -175,13 +175,13 @@ implements UnaryFunction {
                         overlapIndex = null;
                     }
                     if (overlapIndex != null) {
-                        QueueItem other = (QueueItem) list.get(overlapIndex);
+                        BaseRequest other = (BaseRequest) list.get(overlapIndex);
                         Objects.toString(item);
                         Objects.toString(other);
                         // Indices refer to the list after its front was dropped.
                         overlapped.add(index);
-                        if (item instanceof RequestClose && other instanceof RequestClose) {
-                            ((RequestClose) other).channel.post(new PostAction(8, (RequestClose) item));
+                        if (item instanceof RequestCloseById && other instanceof RequestCloseById) {
+                            ((RequestCloseById) other).requests.post(new PostAction(8, (RequestCloseById) item));
                         }
                     }
                     index = nextIndex;
@@ -200,7 +200,7 @@ implements UnaryFunction {
                 while (n < size) {
                     Object next = removed.get(n);
                     n++;
-                    QueueItem item = (QueueItem) next;
+                    BaseRequest item = (BaseRequest) next;
                     if (item instanceof CollectorItem) {
                         ((CollectorItem) item).collector.complete(null);
                     }

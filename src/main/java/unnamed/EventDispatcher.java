@@ -16,7 +16,7 @@ public final class EventDispatcher implements EventListener {
     @Override
     public final void onEvent(Object o) {
         ListenerRegistry registry = this.registry;
-        ListenerEvent event = (ListenerEvent) o;
+        ObservableResult event = (ObservableResult) o;
         HashMap snapshot;
         synchronized ((HashMap) registry.listeners) {
             snapshot = new HashMap((HashMap) registry.listeners);

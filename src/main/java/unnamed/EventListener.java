@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface EventListener {
+public interface EventListener<Event> {
    /**
     * Invoked with each event delivered to this listener. It returns no value.
     */

@@ -25,7 +25,7 @@ public final class ExtensionRegistryLite {
             synchronized (ExtensionRegistryLite.class) {
                 resolved = ExtensionRegistryLite.a;
                 if (resolved == null) {
-                    Class registryClass = e30.a;
+                    Class registryClass = TinkExtensionRegistryHolder.extensionRegistryClass;
                     resolved = null;
                     if (registryClass != null) {
                         try {

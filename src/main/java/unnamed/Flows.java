@@ -57,4 +57,30 @@ public final class Flows {
         }
         return Unit.INSTANCE;
     }
+
+    /** A new one-shot flag with the given start value. */
+    public static AtomicFlag newFlag(boolean initial) {
+        return new AtomicFlag(initial);
+    }
+
+    public static void debug(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        android.util.Log.w(tag, message);
+    }
+
+    public static void warnWithCause(String tag, String message, Throwable cause) {
+        android.util.Log.w(tag, message, cause);
+    }
+
+    public static void error(String tag, String message, Throwable cause) {
+        android.util.Log.e(tag, message, cause);
+    }
+
+    /** A debug line under the tag. */
+    public static void log(String tag) {
+        android.util.Log.d(tag, "");
+    }
 }

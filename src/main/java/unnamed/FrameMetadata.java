@@ -33,7 +33,7 @@ public final class FrameMetadata implements FrameInfo, TypedResultSource {
 
     @Override
     public String toString() {
-        String cameraIdSummary = CameraIdFormat.format(this.cameraId);
+        String cameraIdSummary = DisplayText.of(this.cameraId);
         // Requires a non-null captureResult.
         return "FrameMetadata(camera: " + cameraIdSummary + ", frameNumber: " + this.captureResult.getFrameNumber() + ")";
     }

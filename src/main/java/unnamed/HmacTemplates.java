@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public abstract class HmacTemplates {
 
-    public static final ResultCallback HMAC_VARIANT_PARAMS;
-    public static final ResultCallback HMAC_HASH_PARAMS;
+    public static final DualMapHolder HMAC_VARIANT_PARAMS;
+    public static final DualMapHolder HMAC_HASH_PARAMS;
     public static final ParametersReader HMAC_KEY_MANAGER;
     public static final ParametersWriter HMAC_PRIMITIVE_SET;
     public static final KeyReader HMAC_PROTO_PARSER;
@@ -23,26 +23,26 @@ public abstract class HmacTemplates {
 
         {
             // Two-way mapping between output prefix types and HMAC variants.
-            final Map<OutputPrefix, HmacVariant> variants = new HashMap<>();
+            final Map<ModeConstant, HmacVariant> variants = new HashMap<>();
             // Each put into one map has a mirror put in the other, so a lookup round-trips; add
             // new entries to both maps.
-            final Map<HmacVariant, OutputPrefix> rvariants = new HashMap<>();
+            final Map<HmacVariant, ModeConstant> rvariants = new HashMap<>();
 
-            variants.put(OutputPrefix.RAW, HmacVariant.NO_PREFIX);
-            rvariants.put(HmacVariant.NO_PREFIX, OutputPrefix.RAW);
+            variants.put(ModeConstant.RAW_MODE, HmacVariant.NO_PREFIX);
+            rvariants.put(HmacVariant.NO_PREFIX, ModeConstant.RAW_MODE);
 
-            variants.put(OutputPrefix.TINK, HmacVariant.TINK);
-            rvariants.put(HmacVariant.TINK, OutputPrefix.TINK);
+            variants.put(ModeConstant.TINK_MODE, HmacVariant.TINK);
+            rvariants.put(HmacVariant.TINK, ModeConstant.TINK_MODE);
 
-            variants.put(OutputPrefix.LEGACY, HmacVariant.LEGACY);
-            rvariants.put(HmacVariant.LEGACY, OutputPrefix.LEGACY);
+            variants.put(ModeConstant.LEGACY_MODE, HmacVariant.LEGACY);
+            rvariants.put(HmacVariant.LEGACY, ModeConstant.LEGACY_MODE);
 
-            variants.put(OutputPrefix.CRUNCHY, HmacVariant.CRUNCHY);
-            rvariants.put(HmacVariant.CRUNCHY, OutputPrefix.CRUNCHY);
+            variants.put(ModeConstant.CRUNCHY_MODE, HmacVariant.CRUNCHY);
+            rvariants.put(HmacVariant.CRUNCHY, ModeConstant.CRUNCHY_MODE);
             // Both maps are wrapped read-only before being handed off, so they cannot change after
             // initialization.
-            HMAC_VARIANT_PARAMS = new ResultCallback(Collections.unmodifiableMap(variants),
-                    Collections.unmodifiableMap(rvariants), 24, false);
+            HMAC_VARIANT_PARAMS = new DualMapHolder(Collections.unmodifiableMap(variants),
+                    Collections.unmodifiableMap(rvariants));
         }
 
         {
@@ -66,8 +66,8 @@ public abstract class HmacTemplates {
 
             hashes.put(HashAlgorithm.SHA512, HmacHash.SHA512);
             rhashes.put(HmacHash.SHA512, HashAlgorithm.SHA512);
-            HMAC_HASH_PARAMS = new ResultCallback(Collections.unmodifiableMap(hashes),
-                    Collections.unmodifiableMap(rhashes), 24, false);
+            HMAC_HASH_PARAMS = new DualMapHolder(Collections.unmodifiableMap(hashes),
+                    Collections.unmodifiableMap(rhashes));
         }
 
         {

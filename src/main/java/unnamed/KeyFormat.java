@@ -21,8 +21,8 @@ public final class KeyFormat extends rb0 {
       message.bitField0_ |= 1;
    }
 
-   public static f2 newBuilder() {
-      return (f2)DEFAULT_INSTANCE.i();
+   public static GeneratedMessageBuilder newBuilder() {
+      return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
    }
 
    public static KeyFormat parseFrom(md data, ExtensionRegistryLite registry) throws wh0 {
@@ -49,7 +49,7 @@ public final class KeyFormat extends rb0 {
 
    @Override
    public final Object j(int method) {
-      int ordinal = SharedHelpers.toOrdinal(method);
+      int ordinal = Strings.ordinal(method);
       if (ordinal != 0) {
          if (ordinal != 2) {
             if (ordinal != 3) {
@@ -74,7 +74,7 @@ public final class KeyFormat extends rb0 {
                   }
                   return DEFAULT_INSTANCE;
                }
-               return new f2(DEFAULT_INSTANCE);
+               return new GeneratedMessageBuilder(DEFAULT_INSTANCE);
             }
             return new KeyFormat();
          }

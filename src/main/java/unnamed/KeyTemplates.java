@@ -1,19 +1,19 @@
 package unnamed;
 
 public abstract class KeyTemplates {
-    public static final PrimitiveFactory xChaChaTemplate;
-    public static final KeyManagerDescriptor aeadKeyTemplate;
+    public static final PrimitiveBinding xChaChaTemplate;
+    public static final KeyTypeDescriptor aeadKeyTemplate;
     public static final KeyTypeRegistry keyTypeRegistry;
-    public static final KeySizeSpec keySizeTemplate;
+    public static final IndexedFactory keySizeTemplate;
 
     static {
         Class<ChaChaKey> keyClass = ChaChaKey.class;
-        Class<AeadPrimitive> primitiveClass = AeadPrimitive.class;
-        IndexedKeyFunction keyFunction = new IndexedKeyFunction(10);
-        xChaChaTemplate = new PrimitiveFactory(keyClass, primitiveClass, keyFunction);
+        Class<AeadCipher> primitiveClass = AeadCipher.class;
+        IndexedConverter keyFunction = new IndexedConverter(10);
+        xChaChaTemplate = new PrimitiveBinding(keyClass, primitiveClass, keyFunction);
         ChaChaKeyProto.ensureLoaded();
-        aeadKeyTemplate = new KeyManagerDescriptor("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key", AeadPrimitive.class, KeyMaterialKind.SYMMETRIC);
+        aeadKeyTemplate = new KeyTypeDescriptor("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key", AeadCipher.class, KeyMaterialType.SYMMETRIC);
         keyTypeRegistry = new KeyTypeRegistry();
-        keySizeTemplate = new KeySizeSpec(12);
+        keySizeTemplate = new IndexedFactory(12);
     }
 }

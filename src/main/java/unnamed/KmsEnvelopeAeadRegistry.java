@@ -12,13 +12,13 @@ public abstract class KmsEnvelopeAeadRegistry {
   public static final KeyTypeDescriptor keyTypeInfo =
       new KeyTypeDescriptor(
           "type.googleapis.com/google.crypto.tink.KmsEnvelopeAeadKey",
-          AeadPrimitive.class,
+          AeadCipher.class,
           KeyMaterialType.SYMMETRIC);
 
   public static final IndexedFactory primitiveFactory = new IndexedFactory(9);
   /**
-   * Ties EnvelopeKey to AeadPrimitive so the registry can build the primitive from a key.
+   * Ties EnvelopeKey to AeadCipher so the registry can build the primitive from a key.
    */
   public static final PrimitiveBinding keyManager =
-      new PrimitiveBinding(EnvelopeKey.class, AeadPrimitive.class, new IndexedConverter(17));
+      new PrimitiveBinding(EnvelopeKey.class, AeadCipher.class, new IndexedConverter(17));
 }

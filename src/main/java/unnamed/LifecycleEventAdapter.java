@@ -1,6 +1,10 @@
 package unnamed;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,9 +24,9 @@ public final class LifecycleEventAdapter implements LifecycleEventObserver {
     public LifecycleEventAdapter(LifecycleObserver lifecycleObserver) {
         this.kind = 1;
         this.source = lifecycleObserver;
-        ObserverInfoCache observerInfoCache = ObserverInfoCache.INSTANCE;
+        ObserverInfoCache observerInfoCache = ObserverInfoCache.instance;
         Class<?> klass = lifecycleObserver.getClass();
-        CallbackInfo callbackInfo = (CallbackInfo) observerInfoCache.callbackMap.get(klass);
+        CallbackInfo callbackInfo = (CallbackInfo) observerInfoCache.callbackCache.get(klass);
         if (callbackInfo == null) {
             this.next = observerInfoCache.createInfo(klass, null);
         } else {
@@ -31,7 +35,7 @@ public final class LifecycleEventAdapter implements LifecycleEventObserver {
     }
 
     @Override
-    public final void onStateChanged(LifecycleOwner owner, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
     	int kind = this.kind;
     	Object source = this.source;
     	Object next = this.next;
@@ -74,7 +78,7 @@ public final class LifecycleEventAdapter implements LifecycleEventObserver {
     			CallbackInfo infoForContainer = (CallbackInfo)next;
     			HashMap eventToMethodMap = infoForContainer.eventToHandlers;
     			CallbackInfo.invokeCallbacks((List)eventToMethodMap.get(event), owner, event, source);
-    			CallbackInfo.invokeCallbacks((List)eventToMethodMap.get(LifecycleEvent.ON_ANY), owner, event, source);
+    			CallbackInfo.invokeCallbacks((List)eventToMethodMap.get(Lifecycle.Event.ON_ANY), owner, event, source);
     			break;
     		}
     	}

@@ -21,7 +21,7 @@ public abstract class LogRedactor {
      * Reserved first path segments are excluded so app pages stay readable; only a 6–64 char token
      * after the host matches.
      */
-    public static final Pattern appLinkPattern = Pattern.compile("(?i)((?:[a-z0-9-]+\\.)*vpnapp\\.example/)(?!(?:app|dl|api|lk|pay|buy|tg-app|static|assets|sub)(?:[/?#\\s\"]|$))([A-Za-z0-9_-]{6,64})(?![A-Za-z0-9_-])");
+    public static final Pattern dorsavoPathPattern = Pattern.compile("(?i)((?:[a-z0-9-]+\\.)*vpnapp\\.example/)(?!(?:app|dl|api|lk|pay|buy|tg-app|static|assets|sub)(?:[/?#\\s\"]|$))([A-Za-z0-9_-]{6,64})(?![A-Za-z0-9_-])");
     public static final Pattern queryParamSecretPattern = Pattern.compile("(?i)([?&](?:token|key|sub|password|pass|pbk|sid|id|uuid|auth|psk|publicKey|shortId)=)[^&\\s#\"]+");
     /**
      * Optional backslashes also catch JSON that is escaped inside another string.
@@ -95,7 +95,7 @@ public abstract class LogRedactor {
      * context.kind selects the handling: 20 expects urlPattern groups, 21 an IPv6 match, anything
      * else a domain in group 1. Returns the input itself when nothing matches.
      */
-    public static String redact(Pattern pattern, String input, MatchContext context) {
+    public static String replaceMatches(Pattern pattern, String input, MatchContext context) {
         Matcher matcher = pattern.matcher(input);
         if (!matcher.find()) {
             return input;

@@ -1,17 +1,17 @@
 package unnamed;
 
 public final class MeteringRepeatingConfig implements UseCaseOptions, InputFormatConfig {
-    public final StoreBuilder config;
+    public final MutableConfig config;
 
     /**
      * Built once per instance; the target name and capture type are fixed to the
      * metering-repeating stream.
      */
     public MeteringRepeatingConfig() {
-        StoreBuilder builder = StoreBuilder.create();
-        builder.put(UseCaseOptions.OPTION_SESSION_UNPACKER, SessionUnpacker.INSTANCE);
-        builder.put(TargetConfig.OPTION_TARGET_NAME, "MeteringRepeating");
-        builder.put(UseCaseOptions.OPTION_CAPTURE_TYPE, StreamType.METERING_REPEATING);
+        MutableConfig builder = MutableConfig.create();
+        builder.insertOption(UseCaseOptions.OPTION_SESSION_UNPACKER, SessionUnpacker.INSTANCE);
+        builder.insertOption(TargetConfig.OPTION_TARGET_NAME, "MeteringRepeating");
+        builder.insertOption(UseCaseOptions.OPTION_CAPTURE_TYPE, StreamType.METERING_REPEATING);
         this.config = builder;
     }
 
@@ -21,7 +21,7 @@ public final class MeteringRepeatingConfig implements UseCaseOptions, InputForma
     }
 
     @Override
-    public ConfigOptions getConfig() {
+    public Config getConfig() {
         return this.config;
     }
 

@@ -48,7 +48,7 @@ import pro.dorsavo.dorsavo_app.MainActivity;
  * cast to the type that branch expects. A wrong pairing fails with ClassCastException when the
  * callback runs, not at construction.
  */
-public final class MultiTypeHandler implements Callback, ReplyHandler, CoreInitializer, ImageAvailableListener, Getter, TimedEventListener, Applier, Function, MethodCallHandler, ReleaseAction, Consumer {
+public final class MultiTypeHandler implements Callback, ReplyHandler, Transformer2, ImageAvailableListener, Getter, ProbeCallback, Applier, kotlin.jvm.functions.Function1, MethodCallHandler, ReleaseAction, Consumer {
     public final int kind;
     public final Object target;
 
@@ -83,15 +83,15 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
@@ -111,7 +111,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 return;
             }
             case 23: {
-                ControlReply reply = (ControlReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -123,20 +123,20 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.AspectRatioStrategy.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
             case 24: {
-                CameraReply reply = (CameraReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -148,20 +148,20 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
             case 25: {
-                CameraReply reply = (CameraReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -173,20 +173,20 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraControl.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
             case 26: {
-                CameraReply reply = (CameraReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -198,20 +198,20 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.Camera2CameraInfo.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
             case 27: {
-                CameraReply reply = (CameraReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -223,20 +223,20 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristics.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
             case 28: {
-                CameraReply reply = (CameraReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -248,21 +248,21 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraCharacteristicsKey.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
             // Every kind not listed above lands here and is cast to ControlReply.
             default: {
-                ControlReply reply = (ControlReply) target;
+                PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
                     List list = (List) message;
                     if (list.size() > 1) {
@@ -274,15 +274,15 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                         String errorMessage = (String) second;
                         String details = (String) list.get(2);
                         ServiceException error = new ServiceException(code, errorMessage, details);
-                        reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                        reply.complete(new Result.Failure(error));
                     } else {
-                        reply.complete(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                        reply.complete(Unit.INSTANCE);
                     }
                 } else {
                     ServiceException error = new ServiceException("channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.CameraControl.pigeon_newInstance'.",
                             "");
-                    reply.complete(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    reply.complete(new Result.Failure(error));
                 }
                 return;
             }
@@ -386,8 +386,8 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
      * Only the timestamp is passed on, and the event text is ignored.
      */
     @Override
-    public void onEvent(long timestamp, String event) {
-        ((Timestamped) ((MultiTypeHandler) target).target).record(timestamp);
+    public void onResult(long timestamp, String event) {
+        ((MeasureCallback) ((MultiTypeHandler) target).target).complete(timestamp);
     }
 
     @Override
@@ -403,7 +403,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
 
         List reply;
         try {
-            service.runtime.controller.remove(panelId, new ProxyCallback(service));
+            service.registrar.instanceManager.addInstance(panelId, new ProxyCallback(service));
             // A one-element list counts as success, the same shape the reply handler above treats
             // as success (size of one or less).
             reply = CollectionUtils.singletonListOf(null);
@@ -419,7 +419,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 reply = ListUtils.listOf(new Object[] {error.code, errorMessage, details});
             } else {
                 reply = ListUtils.listOf(new String[] {e.getClass().getSimpleName(), e.toString(),
-                        Strings.concat("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
+                        Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e))});
             }
         }
         callback.handleReply(reply);
@@ -441,7 +441,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
         Object target = this.target;
         switch (kind) {
             case 0: {
-                ((JobHandle) target).launch(new FutureSink(1, completer));
+                ((JobHandle) target).invokeOnCompletion(false, true, new FutureSink(1, completer));
                 return "Job.asListenableFuture";
             }
             case 2: {
@@ -512,7 +512,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 ((AtomicReference) target).set(completer);
                 return "mReleasedFuture";
             default: {
-                Fetcher fetcher = (Fetcher) target;
+                ObservableHolder fetcher = (ObservableHolder) target;
 
                 CollectionUtils.ioExecutor().execute(new TaskRunner(14, fetcher, completer));
                 // The label uses uptime milliseconds, for example "... [fetch@123456]". Uptime
@@ -591,7 +591,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                                             .addCategory("android.intent.category.BROWSABLE");
                                     // True is sent only when launchIntent reports the activity
                                     // started.
-                                    i = main.launchIntent(intent) ? 1 : 0;
+                                    i = main.tryStartActivity(intent) ? 1 : 0;
                                 }
                             }
                         }
@@ -604,8 +604,8 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
             case "openDateSettings": {
                 // Date settings are tried first, then general settings. The reply is true if
                 // either opens.
-                Boolean opened = !main.launchIntent(new Intent("android.settings.DATE_SETTINGS"))
-                        && !main.launchIntent(new Intent("android.settings.SETTINGS")) ? false : ok;
+                Boolean opened = !main.tryStartActivity(new Intent("android.settings.DATE_SETTINGS"))
+                        && !main.tryStartActivity(new Intent("android.settings.SETTINGS")) ? false : ok;
                 ((ChannelReply) result).success(opened);
                 return;
             }
@@ -617,7 +617,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 ChannelReply reply = (ChannelReply) result;
                 // When runWorker refuses the task, false is sent here. Otherwise ShareFileTask
                 // owns the reply.
-                if (!main.runWorker(new ShareFileTask(main, fileName, body, title, reply, 0))) {
+                if (!main.runInBackground(new ShareFileTask(main, fileName, body, title, reply, 0))) {
                     reply.success(Boolean.FALSE);
                     return;
                 }
@@ -670,7 +670,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                 ChannelReply reply = (ChannelReply) result;
                 // When the task does not start the reply is null. PingTask otherwise owns the
                 // reply.
-                if (!main.runWorker(new PingTask(request, main, reply, 0))) {
+                if (!main.runInBackground(new PingTask(request, main, reply, 0))) {
                     reply.success(null);
                     return;
                 }
@@ -679,20 +679,20 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
             case "consumeConnectFromTile": {
                 // Read and clear: each pending value is delivered once, so a second call gets
                 // false. The link and action cases below return null in that situation.
-                boolean fromTile = main.pendingConnectFromTile;
-                main.pendingConnectFromTile = false;
+                boolean fromTile = main.connectFromTile;
+                main.connectFromTile = false;
                 Boolean connect = fromTile;
                 ((ChannelReply) result).success(connect);
                 return;
             }
             case "consumeImportLink": {
-                String link = main.pendingImportLink;
-                main.pendingImportLink = null;
+                String link = main.pendingLink;
+                main.pendingLink = null;
                 ((ChannelReply) result).success(link);
                 return;
             }
             case "openAppSettings": {
-                Boolean opened = main.launchIntent(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                Boolean opened = main.tryStartActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.parse("package:" + main.getPackageName())));
                 ((ChannelReply) result).success(opened);
                 return;
@@ -705,8 +705,8 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
             case "openVpnSettings":
                 // This falls back to general settings. The reply is null whichever opened, even if
                 // neither did.
-                if (!main.launchIntent(new Intent("android.settings.VPN_SETTINGS"))) {
-                    main.launchIntent(new Intent("android.settings.SETTINGS"));
+                if (!main.tryStartActivity(new Intent("android.settings.VPN_SETTINGS"))) {
+                    main.tryStartActivity(new Intent("android.settings.SETTINGS"));
                 }
                 ((ChannelReply) result).success(null);
                 return;
@@ -727,10 +727,10 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
             case "openBatterySettings":
                 // Three steps are tried: battery optimization settings, then this app's details,
                 // then general settings.
-                if (!main.launchIntent(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"))
-                        && !main.launchIntent(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                if (!main.tryStartActivity(new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"))
+                        && !main.tryStartActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.parse("package:" + main.getPackageName())))) {
-                    main.launchIntent(new Intent("android.settings.SETTINGS"));
+                    main.tryStartActivity(new Intent("android.settings.SETTINGS"));
                 }
                 ((ChannelReply) result).success(null);
                 return;
@@ -812,29 +812,29 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
             }
             case "getNetworkInfo": {
                 NetworkMonitor monitor = main.networkMonitor;
-                // With no monitor the reply is null, not NetworkStatus.EMPTY.
+                // With no monitor the reply is null, not EmptyMaps.EMPTY.
                 if (monitor != null) {
                     ConnectivityManager connectivity = (ConnectivityManager) monitor.connectivityManager;
                     if (connectivity == null) {
-                        value = NetworkStatus.EMPTY;
+                        value = EmptyMaps.EMPTY;
                     } else {
                         Network activeNetwork = connectivity.getActiveNetwork();
                         if (activeNetwork == null) {
-                            value = NetworkStatus.EMPTY;
+                            value = EmptyMaps.EMPTY;
                         } else {
                             NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(activeNetwork);
                             if (capabilities == null) {
-                                value = NetworkStatus.EMPTY;
-                            } else if (!monitor.isVpn(capabilities)) {
-                                value = monitor.describe(activeNetwork, capabilities);
+                                value = EmptyMaps.EMPTY;
+                            } else if (!monitor.isTrustedVpn(capabilities)) {
+                                value = monitor.describeNetwork(activeNetwork, capabilities);
                             } else {
                                 // a VPN is active: report the network underneath it
-                                Network underlying = (Network) monitor.cachedNetwork;
+                                Network underlying = (Network) monitor.fifthProvider;
                                 findUnderlying: {
                                     if (underlying != null) {
                                         // A cached network is used only together with cached
                                         // capabilities. Otherwise a fresh search runs.
-                                        if ((NetworkCapabilities) monitor.cachedCapabilities == null) {
+                                        if ((NetworkCapabilities) monitor.seventhProvider == null) {
                                             underlying = null;
                                         }
                                         if (underlying != null) {
@@ -907,17 +907,17 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreIniti
                                     // Cached capabilities are preferred even for a network found
                                     // by the search. The capabilities are queried only when the
                                     // cache is empty.
-                                    NetworkCapabilities underlyingCapabilities = (NetworkCapabilities) monitor.cachedCapabilities;
+                                    NetworkCapabilities underlyingCapabilities = (NetworkCapabilities) monitor.seventhProvider;
                                     if (underlyingCapabilities == null) {
                                         underlyingCapabilities = connectivity.getNetworkCapabilities(underlying);
                                     }
                                     if (underlyingCapabilities != null) {
-                                        value = monitor.describe(underlying, underlyingCapabilities);
+                                        value = monitor.describeNetwork(underlying, underlyingCapabilities);
                                     } else {
-                                        value = NetworkStatus.EMPTY;
+                                        value = EmptyMaps.EMPTY;
                                     }
                                 } else {
-                                    value = NetworkStatus.EMPTY;
+                                    value = EmptyMaps.EMPTY;
                                 }
                             }
                         }

@@ -59,6 +59,7 @@ public final class NetworkMonitor {
         this.callback = listener;
         systemService = mainActivity.getSystemService("connectivity");
         this.connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
+        NetworkProbe.register(this);
     }
 
     /**
@@ -87,7 +88,7 @@ public final class NetworkMonitor {
             } catch (RuntimeException unused) {
                 linkProperties = null;
             }
-            Map defaults = MapDefaults.EMPTY;
+            Map defaults = EmptyMaps.EMPTY;
             Context context = (Context) this.context;
             context.getClass();
             network.getClass();
@@ -169,7 +170,7 @@ public final class NetworkMonitor {
             // Short network id: first 8 characters of the SHA-1 of the network handle
             long networkHandle = network.getNetworkHandle();
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] bytes = String.valueOf(networkHandle).getBytes(CharsetHolder.DEFAULT);
+            byte[] bytes = String.valueOf(networkHandle).getBytes(CharsetHolder.UTF_8);
             bytes.getClass();
             byte[] hash = digest.digest(bytes);
             hash.getClass();

@@ -4,15 +4,15 @@ import java.util.concurrent.ExecutionException;
 
 public final class NonCancellationFuture implements Callback, AsyncTransform {
     public final int kind;
-    public final ChainableFuture future;
+    public final ObservableFuture future;
 
-    public NonCancellationFuture(ChainableFuture chainableFuture, int i) {
+    public NonCancellationFuture(ObservableFuture chainableFuture, int i) {
         this.kind = i;
         this.future = chainableFuture;
     }
 
     @Override
-    public ChainableFuture apply(Object obj) throws InterruptedException, ExecutionException {
+    public ObservableFuture apply(Object obj) throws InterruptedException, ExecutionException {
         if (this.kind != 1) {
             return ((FutureResult) this.future.get()).getNull();
         }

@@ -59,13 +59,13 @@ public final class ObservableState implements ValueSource {
     }
 
     @Override // unnamed.ValueSource
-    public final ResultFuture fetch() {
+    public final ObservableFuture fetch() {
         Object value = ((AtomicReference) this.source).get();
         if (value instanceof Failure) {
             Throwable error = ((Failure) value).error;
             return new ImmediateFuture(1, error);
         }
-        return FutureHelper.completed(value);
+        return ListenableFutures.completed(value);
     }
 
     /**

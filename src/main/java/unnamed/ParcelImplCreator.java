@@ -12,7 +12,7 @@ import androidx.versionedparcelable.ParcelImpl;
 public final class ParcelImplCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        return new ParcelImpl(parcel);
+        return ParcelImpl.CREATOR.createFromParcel(parcel);
     }
 
     @Override // android.os.Parcelable.Creator

@@ -32,7 +32,7 @@ public final class PendingFinisher implements Producer {
                 this.result.finish();
                 return Unit.INSTANCE;
             default:
-                int i = WidgetStatusReceiver.status;
+                int i = WidgetStatusReceiver.mode;
                 this.result.finish();
                 return Unit.INSTANCE;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ProtoFieldsOrBuilder extends vi1 {
+public interface ProtoFieldsOrBuilder extends hq0 {
    boolean hasFlag();
 
    int getCount();

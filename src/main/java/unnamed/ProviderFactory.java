@@ -3,5 +3,5 @@ package unnamed;
 import java.security.GeneralSecurityException;
 
 public interface ProviderFactory {
-    ResultCallback createProvider(BooleanCheck key) throws GeneralSecurityException;
+    ParametersSerialization createProvider(BooleanCheck key) throws GeneralSecurityException;
 }

@@ -166,14 +166,14 @@ public abstract class ProxyConfigUtils {
         try {
             appInPort = getAppInPort(runtimeConfigJson);
         } catch (org.json.JSONException | RuntimeException e) {
-            SharedHelpers.logException(e, new StringBuilder("app-in port: "), "DorsavoCore");
+            Strings.logFailure(e, new StringBuilder("app-in port: "), "DorsavoCore");
         }
         try {
             freshSocksPort = findFreePort(appInPort);
             runtimeConfigJson = applySocksCredentials(freshSocksPort, runtimeConfigJson,
                     randomAlphanumeric(16), randomAlphanumeric(24));
         } catch (org.json.JSONException | IOException | RuntimeException e) {
-            SharedHelpers.logException(e, new StringBuilder("fresh socks creds: "), "DorsavoCore");
+            Strings.logFailure(e, new StringBuilder("fresh socks creds: "), "DorsavoCore");
         }
         try {
             if (appInPort > 0 && appInPort != socksPort && !isPortAvailable(appInPort)) {
@@ -182,7 +182,7 @@ public abstract class ProxyConfigUtils {
                         "".concat(randomAlphanumeric(11)), randomAlphanumeric(24));
             }
         } catch (org.json.JSONException | IOException | RuntimeException e) {
-            SharedHelpers.logException(e, new StringBuilder("app-in port: "), "DorsavoCore");
+            Strings.logFailure(e, new StringBuilder("app-in port: "), "DorsavoCore");
         }
         return runtimeConfigJson;
     }

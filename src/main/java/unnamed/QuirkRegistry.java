@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.camera.camera2.compat.quirk.ControlZoomRatioRangeAssertionErrorQuirk;
+import androidx.camera.camera2.compat.quirk.PixelJpegRSupportedQuirk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,9 @@ public final class QuirkRegistry {
             Map<Class<?>, Object> found = new HashMap<>();
             if (ControlZoomRatioRangeAssertionErrorQuirk.load()) {
                 found.put(ControlZoomRatioRangeAssertionErrorQuirk.class, new ControlZoomRatioRangeAssertionErrorQuirk());
+            }
+            if (PixelJpegRSupportedQuirk.load()) {
+                found.put(PixelJpegRSupportedQuirk.class, new PixelJpegRSupportedQuirk());
             }
             quirks = found;
         }

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Record whose data is exposed through getRecordData.
+ * Record whose data is exposed through a().
  */
-public final class RecordImpl extends BaseRecord implements RecordInterface {
-    @Override // unnamed.RecordInterface
-    public final RecordData getRecordData() {
-        return recordData;
+public final class RecordImpl extends nb0 implements hq0 {
+    @Override // unnamed.hq0
+    public final rb0 a() {
+        return g;
     }
 
-    @Override // unnamed.BaseRecord
+    @Override // unnamed.nb0
     public final Object clone() {
-        return copyRecord();
+        return d_2();
     }
 
-    public RecordImpl(RecordData recordData) {
+    public RecordImpl(rb0 recordData) {
         super(recordData);
     }
 

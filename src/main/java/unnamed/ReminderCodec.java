@@ -117,8 +117,8 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    // "defaults" is a bit mask of the arguments that take their default value
-   public static j6 createOutputConfiguration(Surface surface, Integer format, ReminderCodec outputType, ru0 mirrorMode,
-         qu0 dynamicRangeProfile, su0 streamUseCase, List sensorPixelModes, Size size, boolean surfaceSharing,
+   public static j6 createOutputConfiguration(Surface surface, Integer format, ReminderCodec outputType, OutputMode mirrorMode,
+         OutputProfile dynamicRangeProfile, StreamUseCase streamUseCase, List sensorPixelModes, Size size, boolean surfaceSharing,
          int surfaceGroupId, String physicalCameraId, int defaults) {
       // Each set bit replaces one argument with its default. Bit 2 clears format, 4 forces
       // SURFACE, 512 disables sharing and 1024 resets the group id to -1. For example, defaults =
@@ -144,19 +144,19 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
       // branch, matches no class there and ends as unsupported.
       if (outputType == HARDWARE_BUFFER && Build.VERSION.SDK_INT >= 35) {
          if (format == null) {
-            w4.j("Required value was null.");
+            ErrorLog.fail("Required value was null.");
             return null;
          }
 
          if (size == null) {
-            w4.j("Required value was null.");
+            ErrorLog.fail("Required value was null.");
             return null;
          }
 
          configuration = u6.g(format, size);
       } else if (outputType == SURFACE) {
          if (surface == null) {
-            w4.j("non-null surface!");
+            ErrorLog.fail("non-null surface!");
             return null;
          }
 
@@ -176,12 +176,12 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          // so it needs API 26 and a non-null size.
          int sdk = Build.VERSION.SDK_INT;
          if (sdk < 26) {
-            w4.j(cj0.f(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
+            ErrorLog.fail(cj0.f(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
             return null;
          }
 
          if (size == null) {
-            w4.j("Size must defined when creating a deferred OutputConfiguration.");
+            ErrorLog.fail("Size must defined when creating a deferred OutputConfiguration.");
             return null;
          }
 
@@ -192,19 +192,19 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
             outputClass = SurfaceHolder.class;
          } else if (outputType == MEDIA_CODEC) {
             if (sdk < 35) {
-               w4.j("OutputType.MEDIA_CODEC requires API 35 or higher.");
+               ErrorLog.fail("OutputType.MEDIA_CODEC requires API 35 or higher.");
                return null;
             }
 
             outputClass = MediaCodec.class;
          } else {
             if (outputType != MEDIA_RECORDER) {
-               kh1.g(outputType, "Unsupported OutputType: ");
+               ErrorLog.reportValue(outputType, "Unsupported OutputType: ");
                return null;
             }
 
             if (sdk < 35) {
-               w4.j("OutputType.MEDIA_RECORDER requires API 35 or higher.");
+               ErrorLog.fail("OutputType.MEDIA_RECORDER requires API 35 or higher.");
                return null;
             }
 
@@ -236,29 +236,29 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
       // Below API 33, only a non-default mode (anything but 0) is logged. The configuration keeps
       // its default either way.
       if (mirrorMode != null) {
-         int mode = mirrorMode.a;
+         int mode = mirrorMode.value;
          int sdk = Build.VERSION.SDK_INT;
          if (sdk >= 33) {
             configuration.setMirrorMode(mode);
          } else if (mode != 0) {
-            Log.w("CXCP", cj0.i(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(ru0.a(mode)).toString());
+            Log.w("CXCP", cj0.i(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputMode.asString(mode)).toString());
          }
       }
 
       // Same rule as mirror mode, with 1 as the default profile.
       if (dynamicRangeProfile != null) {
-         long profile = dynamicRangeProfile.a;
+         long profile = dynamicRangeProfile.value;
          int sdk = Build.VERSION.SDK_INT;
          if (sdk >= 33) {
             configuration.setDynamicRangeProfile(profile);
          } else if (profile != 1L) {
-            Log.w("CXCP", cj0.i(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(qu0.a(profile)).toString());
+            Log.w("CXCP", cj0.i(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputProfile.asString(profile)).toString());
          }
       }
 
       // Below API 33, the use case is ignored without logging.
       if (streamUseCase != null && Build.VERSION.SDK_INT >= 33) {
-         configuration.setStreamUseCase(streamUseCase.a);
+         configuration.setStreamUseCase(streamUseCase.value);
       }
 
       // An empty list skips this block entirely. Below API 31, a non-empty list is only logged.
@@ -385,7 +385,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     * Every failure, checked or not, leaves this method through rethrowUnchecked without being
     * wrapped. A parse error therefore surfaces as mu and is not re-wrapped.
     */
-   public static as0 readPreferences(FileInputStream input) {
+   public static Preferences readPreferences(FileInputStream input) {
       try {
          yx0 preferenceMap;
          try {
@@ -398,9 +398,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          }
 
          ux0[] pairs = new ux0[0];
-         as0 preferences = new as0(false);
+         Preferences preferences = new Preferences(false);
          ux0[] pairsCopy = Arrays.copyOf(pairs, 0);
-         preferences.b();
+         preferences.assertMutable();
          if (pairsCopy.length > 0) {
             throw null;
          }
@@ -412,35 +412,35 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
             int valueCase = value.C();
             // Value case 0 has no mapping and is turned into -1, which throws "Value case is
             // null."
-            switch (valueCase == 0 ? -1 : vx0.a[vt.y(valueCase)]) {
+            switch (valueCase == 0 ? -1 : vx0.a[Strings.ordinal(valueCase)]) {
                case -1:
                   throw new mu("Value case is null.", null);
                case 1:
-                  preferences.d(new tx0(name), value.t());
+                  preferences.setPreference(new PreferenceKey(name), value.t());
                   continue;
                case 2:
-                  preferences.d(new tx0(name), value.x());
+                  preferences.setPreference(new PreferenceKey(name), value.x());
                   continue;
                case 3:
-                  preferences.d(new tx0(name), value.w());
+                  preferences.setPreference(new PreferenceKey(name), value.w());
                   continue;
                case 4:
-                  preferences.d(new tx0(name), value.y());
+                  preferences.setPreference(new PreferenceKey(name), value.y());
                   continue;
                case 5:
-                  preferences.d(new tx0(name), value.z());
+                  preferences.setPreference(new PreferenceKey(name), value.z());
                   continue;
                case 6:
-                  preferences.d(new tx0(name), value.A());
+                  preferences.setPreference(new PreferenceKey(name), value.A());
                   continue;
                case 7: {
-                  tx0 key = new tx0(name);
+                  PreferenceKey key = new PreferenceKey(name);
                   fh0 strings = value.B().n();
-                  preferences.d(key, wq.i0(strings));
+                  preferences.setPreference(key, ListUtils.toSet(strings));
                   continue;
                }
                case 8: {
-                  tx0 key = new tx0(name);
+                  PreferenceKey key = new PreferenceKey(name);
                   ld byteString = value.u();
                   int size = byteString.size();
                   byte[] bytes;
@@ -452,21 +452,21 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                      bytes = new byte[size];
                      byteString.e(bytes, size);
                   }
-                  preferences.d(key, bytes);
+                  preferences.setPreference(key, bytes);
                   continue;
                }
                case 9:
                   throw new mu("Value not set.", null);
                default:
-                  m90.g();
+                  Unreachable.fail();
                   return null;
             }
          }
 
          // The result is built over a LinkedHashMap copy, so it does not share storage with the
-         // as0 built in this method.
-         Map values = preferences.a();
-         return new as0(new LinkedHashMap<>(values), true);
+         // Preferences built in this method.
+         Map values = preferences.asMap();
+         return new Preferences(new LinkedHashMap<>(values), true);
       } catch (Throwable thrown) {
          throw rethrowUnchecked(thrown);
       }
@@ -480,7 +480,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     */
    public static LinkedHashSet rescheduleExpiryNotifications(ReminderCodec codec, Context context) {
       long now = System.currentTimeMillis();
-      ReminderStore store = new ReminderStore(context, 1);
+      ConnectBgStore store = new ConnectBgStore(context, 1);
       TimeZone zone = TimeZone.getDefault();
       LinkedHashSet activeIds = new LinkedHashSet<>();
       SharedPreferences prefs = store.prefs;
@@ -490,7 +490,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
       LinkedHashMap reminderEntries = new LinkedHashMap<>();
       for (Map.Entry<String, ?> entry : all.entrySet()) {
          String key = entry.getKey();
-         if (ud1.J(key, "r:", false)) {
+         if (key.startsWith("r:")) {
             reminderEntries.put(entry.getKey(), entry.getValue());
          }
       }
@@ -498,7 +498,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
       ArrayList reminders = new ArrayList<>();
       for (Object stored : reminderEntries.values()) {
          // Entries that are not strings, or that parse to null, are skipped but not deleted.
-         ExpiryReminder reminder = store.parse(stored instanceof String ? (String) stored : null);
+         Reminder reminder = store.parseReminder(stored instanceof String ? (String) stored : null);
          if (reminder != null) {
             reminders.add(reminder);
          }
@@ -506,9 +506,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
       long nextTriggerTime = Long.MAX_VALUE;
       for (Object item : reminders) {
-         ExpiryReminder reminder = (ExpiryReminder) item;
-         long expiresAt = reminder.expiresAt;
-         Set firedOffsets = reminder.firedOffsets;
+         Reminder reminder = (Reminder) item;
+         long expiresAt = reminder.expiresAtMs;
+         Set firedOffsets = reminder.shown;
          ReminderTrigger trigger = ReminderSchedule.nextTrigger(expiresAt, firedOffsets, now, zone);
          // A trigger less than 60 000 ms away is handled in this pass rather than getting an alarm
          // of its own.
@@ -518,19 +518,19 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
             // When notifications or the channel are off, nothing is posted. The offsets below are
             // still marked as fired, so a skipped reminder is not shown later.
             if (notificationManager != null && notificationManager.areNotificationsEnabled()
-                  && NotificationSettings.isChannelEnabled(context, "subscription")) {
-               ExpiryNotifications.ensureChannel(notificationManager);
+                  && ConfigReader.isFlagEnabled(context, "subscription")) {
+               NotificationChannels.ensureSubscription(notificationManager);
                TimeZone localZone = TimeZone.getDefault();
                String title = reminder.title;
                String trimmedTitle;
                // A title that yields an empty string after md1.R counts as absent.
-               if (title == null || (trimmedTitle = md1.R(title).toString()) == null || trimmedTitle.length() <= 0) {
+               if (title == null || (trimmedTitle = TextUtils2.trim(title).toString()) == null || trimmedTitle.length() <= 0) {
                   trimmedTitle = null;
                }
 
                String subject;
                if (trimmedTitle != null) {
-                  subject = cj0.g("\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u00ab", trimmedTitle, "\u00bb");
+                  subject = StringFormat.joinThree("\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u00ab", trimmedTitle, "\u00bb");
                } else {
                   subject = "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430";
                }
@@ -571,7 +571,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                int sdk = Build.VERSION.SDK_INT;
                Notification.Builder builder;
                if (sdk >= 26) {
-                  builder = bt.b(context);
+                  builder = NotificationHelper.newBuilder(context, "subscription");
                } else {
                   builder = new Notification.Builder(context).setPriority(0);
                }
@@ -600,10 +600,10 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                   if (timeout < 60000L) {
                      timeout = 60000L;
                   }
-                  y0.p(builder, timeout);
+                  ChannelHelper.setTimeout(builder, timeout);
                }
 
-               Uri renewUri = ExpiryNotifications.parseRenewUri(reminder.renewUrl);
+               Uri renewUri = UriParser.parse(reminder.renewUrl);
                PendingIntent renewIntent;
                if (renewUri == null) {
                   renewIntent = null;
@@ -644,14 +644,14 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                }
             }
 
-            reminder = ExpiryReminder.copy(reminder, null, q71.P(firedOffsets, reachedOffsets), 15);
+            reminder = Reminder.copy(reminder, null, q71.P(firedOffsets, reachedOffsets), 15);
             // The reminder is saved before anything else, so a later pass does not fire the same
             // offsets again.
-            store.save(reminder);
+            store.saveReminder(reminder);
             activeIds.add(reminder.id);
             // The trigger is recomputed from the updated fired set, so the next pending trigger,
             // if any, feeds the alarm time below.
-            trigger = ReminderSchedule.nextTrigger(reminder.expiresAt, reminder.firedOffsets, now, zone);
+            trigger = ReminderSchedule.nextTrigger(reminder.expiresAtMs, reminder.shown, now, zone);
          }
 
          String reminderId = reminder.id;
@@ -663,7 +663,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
          // A reminder with no trigger left is removed only once it has expired. A future reminder
          // whose offsets have all fired stays stored but is left out of the result.
-         if (reminder.expiresAt <= now) {
+         if (reminder.expiresAtMs <= now) {
             prefs.edit().remove("r:".concat(reminderId)).commit();
          }
       }
@@ -706,13 +706,13 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     * returns null.
     */
    public static Unit writePreferences(Object preferences, yh1 output) {
-      Map prefs = ((as0) preferences).a();
+      Map prefs = ((Preferences) preferences).asMap();
       ob0 builder = yx0.n();
 
       for (Map.Entry pref : (Set<Map.Entry>) prefs.entrySet()) {
-         tx0 key = (tx0) pref.getKey();
+         PreferenceKey key = (PreferenceKey) pref.getKey();
          Object value = pref.getValue();
-         String prefName = key.a;
+         String prefName = key.name;
          ob0 protoBuilder;
          cy0 proto;
          if (value instanceof Boolean) {
@@ -755,7 +755,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
             proto = (cy0) protoBuilder.a();
          } else {
             if (!(value instanceof byte[])) {
-               w4.j("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
+               ErrorLog.fail("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
                return null;
             }
 
@@ -963,7 +963,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     */
    public void cancelReminder(Context context, String reminderId) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", 0);
-      a8.a(context);
+      KeyProvider.getKeyManager(context);
       sharedPreferences.edit().remove("r:".concat(reminderId)).commit();
       ExpiryNotifications.cancel(context, reminderId);
       rescheduleExpiryNotifications(this, context);
@@ -975,7 +975,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     */
    public void clearReminders(Context context) {
       SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", 0);
-      a8.a(context);
+      KeyProvider.getKeyManager(context);
       sharedPreferences.edit().clear().commit();
       NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
       if (notificationManager != null) {
@@ -983,7 +983,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          for (StatusBarNotification notification : activeNotifications) {
             if (notification.getId() == 7301) {
                String tag = notification.getTag();
-               if (tag != null && ud1.J(tag, "expiry:", false)) {
+               if (tag != null && tag.startsWith("expiry:")) {
                   notificationManager.cancel(notification.getTag(), notification.getId());
                }
             }
@@ -998,16 +998,16 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     * whether the reminder is still scheduled, or fired, after rescheduling.
     */
    public boolean scheduleReminder(Context context, String reminderId, String title, Long expiresAt, String renewUrl) {
-      if (reminderId != null && !md1.N(reminderId)) {
+      if (reminderId != null && !TextUtils2.isBlank(reminderId)) {
          if (expiresAt != null && expiresAt > 0L) {
-            ReminderStore store = new ReminderStore(context, 1);
+            ConnectBgStore store = new ConnectBgStore(context, 1);
             String key = "r:".concat(reminderId);
             SharedPreferences prefs = store.prefs;
             Set firedOffsets = null;
-            ExpiryReminder existing = store.parse(prefs.getString(key, null));
+            Reminder existing = store.parseReminder(prefs.getString(key, null));
             // Already fired offsets are kept only while the expiry time is unchanged
-            if (existing != null && existing.expiresAt == expiresAt.longValue()) {
-               firedOffsets = existing.firedOffsets;
+            if (existing != null && existing.expiresAtMs == expiresAt.longValue()) {
+               firedOffsets = existing.shown;
             }
 
             // A changed expiry drops the old fired set and the notification already shown, so the
@@ -1016,7 +1016,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                ExpiryNotifications.cancel(context, reminderId);
             }
 
-            store.save(new ExpiryReminder(reminderId, title, expiresAt, renewUrl, firedOffsets == null ? g00.g : firedOffsets));
+            store.saveReminder(new Reminder(reminderId, title, expiresAt, renewUrl, firedOffsets == null ? g00.g : firedOffsets));
             return rescheduleExpiryNotifications(this, context).contains(reminderId);
          }
          cancelReminder(context, reminderId);

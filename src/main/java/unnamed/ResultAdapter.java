@@ -16,6 +16,6 @@ extends BaseAdapter {
      */
     @Override
     public final void dispatchResult(ResultValue resultValue) {
-        BaseService.addListener(this.process(resultValue), new CloseAction(9, resultValue), CollectionUtils.mainDispatcher());
+        BaseService.addListener(this.process(resultValue), new CloseAction(9, resultValue), CollectionUtils.directExecutor());
     }
 }

@@ -11,20 +11,19 @@ public final class ResultHolder {
     public ResultHolder(Object obj) {
         value = obj;
         // successValue is null on failure and exception is null on success.
-        successValue = Result.isFailure_impl(obj) ? null : obj;
-        exception = Result.exceptionOrNull_impl(obj);
-        Result.isSuccess_impl(obj);
-        isFailure = Result.isFailure_impl(obj);
+        successValue = obj instanceof Result.Failure ? null : obj;
+        exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
+        isFailure = obj instanceof Result.Failure;
     }
 
     /**
      * continuation must be a ContinuationReceiver or a ClassCastException is thrown.
      */
     public static final void resumeWithException(Throwable exception, Object continuation) {
-        ((ContinuationReceiver) continuation).invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(exception))));
+        ((ContinuationReceiver) continuation).invoke(new Result.Failure(exception));
     }
 
     public static final void resumeWith(Object value, Object continuation) {
-        ((ContinuationReceiver) continuation).invoke(Result.box_impl(Result.constructor_impl(value)));
+        ((ContinuationReceiver) continuation).invoke(value);
     }
 }

@@ -48,7 +48,7 @@ public final class RpcHandler implements Consumer {
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        response = ListUtils.listOf(serviceException.code, serviceException.errorMessage, serviceException.details);
+                        response = ListUtils.listOf(serviceException.code, serviceException.message, serviceException.details);
                     } else {
                         response = ListUtils.listOf(e.getClass().getSimpleName(), e.toString(), Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e)));
                     }
@@ -75,7 +75,7 @@ public final class RpcHandler implements Consumer {
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        response = ListUtils.listOf(serviceException.code, serviceException.errorMessage, serviceException.details);
+                        response = ListUtils.listOf(serviceException.code, serviceException.message, serviceException.details);
                     } else {
                         response = ListUtils.listOf(e.getClass().getSimpleName(), e.toString(), Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e)));
                     }
@@ -102,7 +102,7 @@ public final class RpcHandler implements Consumer {
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        response = ListUtils.listOf(serviceException.code, serviceException.errorMessage, serviceException.details);
+                        response = ListUtils.listOf(serviceException.code, serviceException.message, serviceException.details);
                     } else {
                         response = ListUtils.listOf(e.getClass().getSimpleName(), e.toString(), Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e)));
                     }
@@ -130,7 +130,7 @@ public final class RpcHandler implements Consumer {
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        response = ListUtils.listOf(serviceException.code, serviceException.errorMessage, serviceException.details);
+                        response = ListUtils.listOf(serviceException.code, serviceException.message, serviceException.details);
                     } else {
                         response = ListUtils.listOf(e.getClass().getSimpleName(), e.toString(), Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e)));
                     }
@@ -151,7 +151,7 @@ public final class RpcHandler implements Consumer {
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        response = ListUtils.listOf(serviceException.code, serviceException.errorMessage, serviceException.details);
+                        response = ListUtils.listOf(serviceException.code, serviceException.message, serviceException.details);
                     } else {
                         response = ListUtils.listOf(e.getClass().getSimpleName(), e.toString(), Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e)));
                     }
@@ -173,7 +173,7 @@ public final class RpcHandler implements Consumer {
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
                         ServiceException serviceException = (ServiceException) e;
-                        response = ListUtils.listOf(serviceException.code, serviceException.errorMessage, serviceException.details);
+                        response = ListUtils.listOf(serviceException.code, serviceException.message, serviceException.details);
                     } else {
                         response = ListUtils.listOf(e.getClass().getSimpleName(), e.toString(), Strings.joinParts("Cause: ", e.getCause(), ", Stacktrace: ", Log.getStackTraceString(e)));
                     }

@@ -17,7 +17,7 @@ public final class SearchViewItemSelectedListener implements AdapterView.OnItemS
      */
     @Override
     public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        searchView.i(position);
+        androidx.appcompat.widget.SearchViewAccess.onItemSelected(searchView, position);
     }
 
     /**

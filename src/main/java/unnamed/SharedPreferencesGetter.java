@@ -49,7 +49,7 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i = this.kind;
-        ScopeHandle scope = (ScopeHandle) obj;
+        CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         switch (i) {
             case 0:

@@ -19,28 +19,28 @@ public abstract class StreamUseCases {
         STREAM_USE_CASE_KEY = new StoreKey("camera2.streamSpec.streamUseCase", valueClass, null);
         ComboMap combos = ComboMaps.builder();
         int sdk = Build.VERSION.SDK_INT;
-        UseCase videoCapture = UseCase.VIDEO_CAPTURE;
-        UseCase imageCapture = UseCase.IMAGE_CAPTURE;
-        UseCase preview = UseCase.PREVIEW;
+        StreamType videoCapture = StreamType.VIDEO_CAPTURE;
+        StreamType imageCapture = StreamType.IMAGE_CAPTURE;
+        StreamType preview = StreamType.PREVIEW;
         if (sdk >= 33) {
-            UseCase[] previewUseCases = new UseCase[3];
-            UseCase[] previewStillUseCases = new UseCase[3];
+            StreamType[] previewUseCases = new StreamType[3];
+            StreamType[] previewStillUseCases = new StreamType[3];
             previewStillUseCases[0] = preview;
-            UseCase meteringRepeating = previewStillUseCases[1] = UseCase.METERING_REPEATING;
-            UseCase imageAnalysis = previewStillUseCases[2] = UseCase.IMAGE_ANALYSIS;
+            StreamType meteringRepeating = previewStillUseCases[1] = StreamType.METERING_REPEATING;
+            StreamType imageAnalysis = previewStillUseCases[2] = StreamType.IMAGE_ANALYSIS;
             previewUseCases[0] = preview;
             previewUseCases[1] = meteringRepeating;
             previewUseCases[2] = imageAnalysis;
-            combos.put(previewVideoStill, SetUtils.setOf(previewStillUseCases));
-            combos.put(1L, SetUtils.setOf(previewUseCases));
-            combos.put(2L, ContinuationChecker.singleton(imageCapture));
-            combos.put(videoRecord, ContinuationChecker.singleton(videoCapture));
+            combos.put(previewVideoStill, ArrayUtils.setOf(previewStillUseCases));
+            combos.put(1L, ArrayUtils.setOf(previewUseCases));
+            combos.put(2L, java.util.Collections.singleton(imageCapture));
+            combos.put(videoRecord, java.util.Collections.singleton(videoCapture));
         }
         USE_CASE_COMBOS = combos.build();
         ComboMap sharingCombos = ComboMaps.builder();
         if (sdk >= 33) {
-            sharingCombos.put(previewVideoStill, SetUtils.setOf(new UseCase[]{preview, imageCapture, videoCapture}));
-            sharingCombos.put(videoRecord, SetUtils.setOf(new UseCase[]{preview, videoCapture}));
+            sharingCombos.put(previewVideoStill, ArrayUtils.setOf(new StreamType[]{preview, imageCapture, videoCapture}));
+            sharingCombos.put(videoRecord, ArrayUtils.setOf(new StreamType[]{preview, videoCapture}));
         }
         SHARING_USE_CASE_COMBOS = sharingCombos.build();
     }
@@ -62,9 +62,9 @@ public abstract class StreamUseCases {
     /**
      * Always false below API 33 and for stream use cases without an entry.
      */
-    public static boolean isStreamUseCaseSupported(UseCase useCase, long streamUseCase, List useCases) {
+    public static boolean isStreamUseCaseSupported(StreamType useCase, long streamUseCase, List useCases) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (useCase == UseCase.STREAM_SHARING) {
+            if (useCase == StreamType.STREAM_SHARING) {
                 // A shared stream must carry exactly the use cases allowed for this stream use case.
                 Long boxed = streamUseCase;
                 ComboMap sharingCombos = StreamUseCases.SHARING_USE_CASE_COMBOS;
@@ -84,7 +84,7 @@ public abstract class StreamUseCases {
                     if (!iterator.hasNext()) {
                         return true;
                     }
-                } while (allowed.contains((UseCase) iterator.next()));
+                } while (allowed.contains((StreamType) iterator.next()));
                 return false;
             }
             Long boxed = streamUseCase;
@@ -106,7 +106,7 @@ public abstract class StreamUseCases {
      * True only when FLAG_OPTION is false or absent, MODE_OPTION is present with value 2, and
      * useCase has ordinal 0.
      */
-    public static boolean matchesModeOption(Config config, UseCase useCase) {
+    public static boolean matchesModeOption(Config config, StreamType useCase) {
         Object flag = config.retrieveOptionOrDefault(CaptureKeys.FLAG_OPTION, Boolean.FALSE);
         flag.getClass();
         if (!(Boolean) flag) {

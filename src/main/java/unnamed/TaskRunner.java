@@ -111,19 +111,19 @@ public final class TaskRunner implements Runnable {
                 ((Reply) resultHandler.delegate).success(result);
                 return;
             case 4:
-                FlutterV2rayPlugin.h((FlutterV2rayPlugin) this.first, (String) this.second);
+                ((FlutterV2rayPlugin) this.first).completeMeasure((String) this.second);
                 return;
             case 5:
-                FlutterV2rayPlugin.e((Reply) this.first, (ArrayList) this.second);
+                FlutterV2rayPlugin.replyList((Reply) this.first, (ArrayList) this.second);
                 return;
             case 6:
-                FlutterV2rayPlugin.u((Reply) this.first, (HashMap) this.second);
+                ((Reply) this.first).success((HashMap) this.second);
                 return;
             case 7:
-                FlutterV2rayPlugin.q((Reply) this.first, (CoreStatus) this.second);
+                ((Reply) this.first).success(((CoreStatus) this.second).toMap());
                 return;
             case 8:
-                FlutterV2rayPlugin.M((FlutterV2rayPlugin) ((PluginStateListener) this.first).plugin, (CoreStatus) this.second);
+                ((FlutterV2rayPlugin) ((PluginStateListener) this.first).plugin).emit((CoreStatus) this.second);
                 return;
             case 9:
                 // first must be non-null. second is optional and is released after first.
@@ -199,14 +199,14 @@ public final class TaskRunner implements Runnable {
                 Producer producer = (Producer) this.second;
                 // This only runs while a callback is registered. Once it is cleared, refreshes do
                 // nothing.
-                if (((ActiveCallback) networkMonitor.probe3) != null) {
+                if (((NetworkProbe) networkMonitor.thirdInstance) != null) {
                     producer.invoke();
-                    NetworkCapabilities networkCapabilities = (NetworkCapabilities) networkMonitor.probe6;
-                    Network network = (Network) networkMonitor.probe4;
-                    Network physicalNetwork = (Network) networkMonitor.probe5;
-                    NetworkCapabilities physicalCapabilities = (NetworkCapabilities) networkMonitor.probe7;
+                    NetworkCapabilities networkCapabilities = (NetworkCapabilities) networkMonitor.sixthProvider;
+                    Network network = (Network) networkMonitor.fourthProvider;
+                    Network physicalNetwork = (Network) networkMonitor.fifthProvider;
+                    NetworkCapabilities physicalCapabilities = (NetworkCapabilities) networkMonitor.seventhProvider;
                     boolean defaultNetworkReady = networkCapabilities != null && network != null;
-                    boolean vpnLikelyActive = networkCapabilities != null && networkMonitor.isVpnPrepared(networkCapabilities);
+                    boolean vpnLikelyActive = networkCapabilities != null && networkMonitor.isTrustedVpn(networkCapabilities);
                     boolean physicalReady = physicalNetwork != null && physicalCapabilities != null;
                     // The default network is preferred unless its capabilities pass isVpnPrepared.
                     // The physical network is the fallback. With neither available, an empty
@@ -235,9 +235,9 @@ public final class TaskRunner implements Runnable {
                     }
                     // A snapshot is emitted only when it differs from the last one stored in
                     // probe8. A repeated state therefore emits nothing.
-                    if (!CollectionUtils.areEqual(snapshot, (Map) networkMonitor.probe8)) {
-                        networkMonitor.probe8 = snapshot;
-                        ((StateEmitter) networkMonitor.probe1).emit(snapshot);
+                    if (!CollectionUtils.areEqual(snapshot, (Map) networkMonitor.eighthProvider)) {
+                        networkMonitor.eighthProvider = snapshot;
+                        ((ChangeListener) networkMonitor.callback).emit(snapshot);
                         return;
                     }
                     return;
@@ -270,7 +270,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 21:
                 ListenableTask task = (ListenableTask) this.first;
-                ResultCallback resultCallback = (ResultCallback) this.second;
+                FutureCallback resultCallback = (FutureCallback) this.second;
                 try {
                     // task.get() blocks until the task completes. Interruption and task failure
                     // are both reported to the callback as failures.
@@ -299,7 +299,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 23:
                 ProcessingRequest imageRequest = (ProcessingRequest) this.first;
-                ImageProxyHandle imageProxy = (ImageProxyHandle) this.second;
+                CapturedImage imageProxy = (CapturedImage) this.second;
                 Flows.debug("ProcessingRequest", "onFinalResult(ImageProxy): request ID = " + imageRequest.requestId);
                 CaptureRequestState imageState = imageRequest.captureState;
                 StringUtils.assertMainThread();
@@ -322,7 +322,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 24:
                 ProcessingRequest fileRequest = (ProcessingRequest) this.first;
-                JsonCodec fileResults = (JsonCodec) this.second;
+                OutputFileResults fileResults = (OutputFileResults) this.second;
                 Flows.debug("ProcessingRequest", "onFinalResult(OutputFileResults): request ID = " + fileRequest.requestId);
                 CaptureRequestState fileState = fileRequest.captureState;
                 StringUtils.assertMainThread();
@@ -332,11 +332,11 @@ public final class TaskRunner implements Runnable {
                 Checks.checkState("onImageCaptured() must be called before onFinalResult()", fileState.captureFuture.isDone());
                 fileState.markComplete();
                 CaptureTarget fileTarget = fileState.target;
-                fileTarget.executor.execute(new DeliverTask(3, fileTarget, fileResults));
+                fileTarget.executor.execute(new DispatchTask(3, fileTarget, fileResults));
                 return;
             case 25:
                 ProcessingRequest failedRequest = (ProcessingRequest) this.first;
-                CaptureFailure failure = (CaptureFailure) this.second;
+                CaptureError failure = (CaptureError) this.second;
                 Flows.warnWithCause("ProcessingRequest", "onProcessFailure: request ID = " + failedRequest.requestId, failure);
                 CaptureRequestState failedState = failedRequest.captureState;
                 StringUtils.assertMainThread();
@@ -347,7 +347,7 @@ public final class TaskRunner implements Runnable {
                 failedState.markComplete();
                 StringUtils.assertMainThread();
                 CaptureTarget failedTarget = failedState.target;
-                failedTarget.executor.execute(new DeliverTask(2, failedTarget, failure));
+                failedTarget.executor.execute(new DispatchTask(2, failedTarget, failure));
                 return;
             case 26:
                 QuickActionActivity quickActionActivity = (QuickActionActivity) this.first;

@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.widget.TextView;
 
 /**
  * Применяет к TextView оттенки составных drawable и шрифт из атрибутов.
@@ -29,10 +30,10 @@ public final class TextViewHelper {
     public TintInfo endTint;
     public int fontWeight = -1;
 
-    public final TintableTextView view;
+    public final TextView view;
     public final FontHelper fontHelper;
 
-    public TextViewHelper(final TintableTextView v) {
+    public TextViewHelper(final TextView v) {
         super();
         this.view = v;
         this.fontHelper = new FontHelper(v);
@@ -77,7 +78,7 @@ public final class TextViewHelper {
         }
     }
 
-    public void loadFromAttributes(final Context context, final PreferencesProvider v) {
+    public void loadFromAttributes(final Context context, final StyledAttributes v) {
         this.style = ((TypedArray) v.attributes).getInt(2, this.style);
         if (Build.VERSION.SDK_INT >= 28) {
             this.fontWeight = ((TypedArray) v.attributes).getInt(11, -1);

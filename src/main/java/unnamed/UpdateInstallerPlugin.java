@@ -53,8 +53,8 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
     /** Текущий подключённый экземпляр. */
     public static UpdateInstallerPlugin instance;
 
-    public static DeferredCall deferredCall;
-    public static boolean resumePending;
+    public static DeferredCall sharedHelper;
+    public static boolean registered;
 
     @Override
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
@@ -63,6 +63,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
         context = binding.applicationContext;
         channel = new MethodChannel(binding.binaryMessenger, "app/update");
         channel.setMethodCallHandler(this);
+        ForegroundTracker.instance.register((android.app.Application) context);
         // Static and last attach wins; detach clears it only if it still points here, so an older
         // engine cannot clear a newer one.
         instance = this;
@@ -154,7 +155,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
     /** Возвращает канонический файл, только если он существует внутри папки обновлений; иначе null. */
     private static File resolveUpdate(Context context, String path) {
         File canonicalFile;
-        if (path != null && !StringChecks.isBlank(path)) {
+        if (path != null && !TextUtils2.isBlank(path)) {
             try {
                 // Canonical form resolves ".." and symlinks before the prefix check, so a path
                 // cannot step out of the folder.

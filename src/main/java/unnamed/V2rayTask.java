@@ -20,9 +20,9 @@ public final class V2rayTask implements Callable {
         FlutterV2rayPlugin flutterV2rayPlugin = this.plugin;
         switch (i) {
             case 0:
-                return FlutterV2rayPlugin.B(flutterV2rayPlugin);
+                return flutterV2rayPlugin.buildDeviceInfo();
             default:
-                return FlutterV2rayPlugin.i(flutterV2rayPlugin);
+                return flutterV2rayPlugin.listCoreFilesImpl();
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 import java.util.Collection;
 
-public final class ValueResult extends StringUtils {
+public final class ValueResult extends Specification {
 
     public final int mode;
     public final Object value;
@@ -34,12 +34,12 @@ public final class ValueResult extends StringUtils {
             keep = 0;
         }
         if (keep < 0) {
-            Requirements.failArgument(StringConcat.wrapInt(keep, "Requested element count ", " is less than zero."));
+            ErrorLog.illegalArgument(StringConcat.wrapInt(keep, "Requested element count ", " is less than zero."));
             throw null;
         }
         Collection frames;
         if (keep == 0) {
-            frames = EmptyList.INSTANCE;
+            frames = EmptyReadOnlyList.INSTANCE;
         } else {
             int length = stackTrace.length;
             if (keep >= length) {
@@ -56,7 +56,7 @@ public final class ValueResult extends StringUtils {
     }
         
     @Override
-    public final StringUtils filter(final String s, final ContinuationReceiver vm) {
+    public final Specification filter(final String s, final ContinuationReceiver vm) {
         // A mode 0 result is returned unchanged. A mode 1 value that fails the predicate becomes a
         // mode 0 result carrying message s.
         switch (this.mode) {
@@ -78,7 +78,7 @@ public final class ValueResult extends StringUtils {
                 // Ordinal 0 throws the stored error. Ordinal 1 calls toString on the value and
                 // discards it. Ordinal 2 does nothing. In mode 0 the result is null in every case
                 // that returns.
-                switch (Strings.ordinalOf(this.kind)) {
+                switch (Strings.ordinal(this.kind)) {
                     case 2: {
                         break;
                     }

@@ -23,8 +23,8 @@ public final class VersionedKeyValue extends rb0 {
       message.keyValue_ = keyValue;
    }
 
-   public static f4 newBuilder() {
-      return (f4)DEFAULT_INSTANCE.i();
+   public static GeneratedMessageBuilder newBuilder() {
+      return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
    }
 
    public static VersionedKeyValue parseFrom(md data, ExtensionRegistryLite registry) throws wh0 {
@@ -45,7 +45,7 @@ public final class VersionedKeyValue extends rb0 {
 
    @Override
    public final Object j(int method) {
-      int ordinal = SharedHelpers.toOrdinal(method);
+      int ordinal = Strings.ordinal(method);
       if (ordinal != 0) {
          if (ordinal != 2) {
             if (ordinal != 3) {
@@ -70,7 +70,7 @@ public final class VersionedKeyValue extends rb0 {
                   }
                   return DEFAULT_INSTANCE;
                }
-               return new f4(DEFAULT_INSTANCE);
+               return new GeneratedMessageBuilder(DEFAULT_INSTANCE);
             }
             return new VersionedKeyValue();
          }

@@ -1,44 +1,44 @@
 package unnamed;
 
-public final class VersionedKeyValue2 extends GeneratedMessage {
+public final class VersionedKeyValue2 extends rb0 {
 
     public static final int KEY_VALUE_FIELD_NUMBER = 2;
     public static final int VERSION_FIELD_NUMBER = 1;
     private static final VersionedKeyValue2 DEFAULT_INSTANCE;
-    private static volatile MessageParser PARSER;
+    private static volatile gv0 PARSER;
     private int version_;
-    private ByteString keyValue_;
+    private md keyValue_;
 
     static {
         VersionedKeyValue2 instance = new VersionedKeyValue2();
         DEFAULT_INSTANCE = instance;
-        GeneratedMessage.registerDefaultInstance(VersionedKeyValue2.class, instance);
+        rb0.w(VersionedKeyValue2.class, instance);
     }
 
     public VersionedKeyValue2() {
-        this.keyValue_ = ByteString.EMPTY;
+        this.keyValue_ = md.h;
     }
 
-    public static VersionedKeyValue2Builder newBuilder() {
-        return (VersionedKeyValue2Builder) DEFAULT_INSTANCE.newBuilderForType();
+    public static GeneratedMessageBuilder newBuilder() {
+        return (GeneratedMessageBuilder) DEFAULT_INSTANCE.i();
     }
 
     public static VersionedKeyValue2 parseFrom(
-            ByteString data,
-            ExtensionRegistryLite extensionRegistry) throws InvalidProtoException {
-        return (VersionedKeyValue2) GeneratedMessage.parseFromInternal(DEFAULT_INSTANCE, data, extensionRegistry);
+            md data,
+            ExtensionRegistryLite extensionRegistry) throws wh0 {
+        return (VersionedKeyValue2) rb0.t(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static MessageParser parser() {
-        return DEFAULT_INSTANCE.getParserForType();
+    public static gv0 parser() {
+        return DEFAULT_INSTANCE.m();
     }
 
-    public static void setKeyValue(VersionedKeyValue2 message, LiteralBytes value) {
+    public static void setKeyValue(VersionedKeyValue2 message, kd value) {
         message.getClass();
         message.keyValue_ = value;
     }
 
-    public final ByteString getKeyValue() {
+    public final md getKeyValue() {
         return this.keyValue_;
     }
 
@@ -47,8 +47,8 @@ public final class VersionedKeyValue2 extends GeneratedMessage {
     }
 
     @Override
-    public final Object dispatchMethod(int method) {
-        int kind = Strings.getMethodKind(method);
+    public final Object j(int method) {
+        int kind = Strings.ordinal(method);
         if (kind != 0) {
             if (kind != 2) {
                 if (kind != 3) {
@@ -57,12 +57,12 @@ public final class VersionedKeyValue2 extends GeneratedMessage {
                             if (kind != 6) {
                                 throw null;
                             } else {
-                                MessageParser parser = PARSER;
+                                gv0 parser = PARSER;
                                 if (parser == null) {
                                     synchronized (VersionedKeyValue2.class) {
-                                        MessageParser newParser = PARSER;
+                                        gv0 newParser = PARSER;
                                         if (newParser == null) {
-                                            parser = new ParserImpl();
+                                            parser = new pb0();
                                             PARSER = parser;
                                         } else {
                                             parser = newParser;
@@ -76,14 +76,14 @@ public final class VersionedKeyValue2 extends GeneratedMessage {
                             return DEFAULT_INSTANCE;
                         }
                     } else {
-                        return new VersionedKeyValue2Builder(DEFAULT_INSTANCE);
+                        return new GeneratedMessageBuilder(DEFAULT_INSTANCE);
                     }
                 } else {
                     return new VersionedKeyValue2();
                 }
             } else {
                 Object[] infoFields = new Object[]{"version_", "keyValue_"};
-                return new RawMessageInfo(DEFAULT_INSTANCE, "", infoFields);
+                return new l11(DEFAULT_INSTANCE, "", infoFields);
             }
         } else {
             return (byte) 1;

@@ -10,7 +10,7 @@ import java.util.List;
  * Builds an encoder profile per quality id and caches each outcome, including null for ids with no
  * usable size.
  */
-public final class VideoProfileCache implements ProfileProvider {
+public final class VideoProfileCache implements EncoderProfilesProvider {
     public final CameraContext context;
     public final List formats;
     public final CodecSupport capabilities;
@@ -111,12 +111,12 @@ public final class VideoProfileCache implements ProfileProvider {
         return new VideoProfileSpec(2, "video/avc", bitrate, 30, width, height, -1, 8, 0, 0);
     }
 
-    @Override // unnamed.ProfileProvider
+    @Override // unnamed.EncoderProfilesProvider
     public final EncoderProfileSet getProfile(int i) {
         return findOrBuildProfile(i);
     }
 
-    @Override // unnamed.ProfileProvider
+    @Override // unnamed.EncoderProfilesProvider
     public final boolean hasProfile(int i) {
         // Builds and caches the profile as a side effect.
         return findOrBuildProfile(i) != null;

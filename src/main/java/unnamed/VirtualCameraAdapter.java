@@ -61,7 +61,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     }
 
     public final HashMap getSuggestedResolutions(
-            SessionState sessionState, boolean convertOffsetToNormalized) {
+            SurfaceEdge sessionState, boolean convertOffsetToNormalized) {
         HashMap result = new HashMap();
 
         for (UseCase useCase : (HashSet<UseCase>) useCases) {
@@ -69,7 +69,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
             config.getClass();
             Rect cropRect = sessionState.cropRect;
             int rotation = SizeUtils.getRotationDegrees(sessionState.rotation);
-            Result crop =
+            CropResult crop =
                     primaryResolver.resolve(config, cropRect, rotation, convertOffsetToNormalized);
             Size size = crop.childSize;
             result.put(useCase, size);
@@ -82,7 +82,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     }
 
     public static void dispatchPending(
-            SessionState session, OutputSurface outputSurface, SurfaceRequest fence) {
+            SurfaceEdge session, OutputSurface outputSurface, SurfaceRequest fence) {
         session.begin();
 
         try {
@@ -115,8 +115,8 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         return outputs.size() == 1 ? (OutputSurface) outputs.get(0) : null;
     }
 
-    public final SessionState getSession(UseCase useCase) {
-        SessionState sessionState = (SessionState) sessionsByUseCase.get(useCase);
+    public final SurfaceEdge getSession(UseCase useCase) {
+        SurfaceEdge sessionState = (SurfaceEdge) sessionsByUseCase.get(useCase);
         if (sessionState == null) {
             throw null;
         }
@@ -134,7 +134,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     @Override
     public final void onUseCaseActivated(UseCase useCase) {
         StringUtils.checkMainThread();
-        SessionState session = getSession(useCase);
+        SurfaceEdge session = getSession(useCase);
         if (isActive(useCase)) {
             OutputSurface outputSurface = getPrimaryConfig(useCase);
             if (outputSurface != null) {
@@ -160,7 +160,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         StringUtils.checkMainThread();
         if (isActive(useCase)) {
             useCaseActive.put(useCase, Boolean.FALSE);
-            SessionState session = getSession(useCase);
+            SurfaceEdge session = getSession(useCase);
             StringUtils.checkMainThread();
             session.release();
             session.processor.close();
@@ -171,7 +171,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     public final void onUseCaseSuspended(UseCase useCase) {
         StringUtils.checkMainThread();
         if (isActive(useCase)) {
-            SessionState session = getSession(useCase);
+            SurfaceEdge session = getSession(useCase);
             OutputSurface outputSurface = getPrimaryConfig(useCase);
             if (outputSurface != null) {
                 dispatchPending(session, outputSurface, useCase.request);
@@ -189,7 +189,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
 
         for (Map.Entry entry : (Set<Map.Entry>) sessionsByUseCase.entrySet()) {
             UseCase useCase = (UseCase) entry.getKey();
-            SessionState sessionState = (SessionState) entry.getValue();
+            SurfaceEdge sessionState = (SurfaceEdge) entry.getValue();
             useCase.setCropRect(sessionState.cropRect);
             useCase.setRotation(sessionState.rotation);
             ResolutionBuilder builder = sessionState.builder.getBuilder();
@@ -207,7 +207,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
             UseCase useCase,
             SizeCalculator resolver,
             CameraInfoInternal camera,
-            SessionState session,
+            SurfaceEdge session,
             int storeIndex,
             boolean convertOffsetToNormalized) {
         int primaryRotation = camera.getInfo().getSensorRotationDegrees(storeIndex);
@@ -216,7 +216,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         config.getClass();
         Rect cropRect = session.cropRect;
         int rotation = SizeUtils.getRotationDegrees(session.rotation);
-        Result crop = resolver.resolve(config, cropRect, rotation, convertOffsetToNormalized);
+        CropResult crop = resolver.resolve(config, cropRect, rotation, convertOffsetToNormalized);
 
         Rect cropRectResult = crop.rect;
         Size cropSize = crop.size;

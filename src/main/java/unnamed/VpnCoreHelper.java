@@ -284,10 +284,10 @@ public abstract class VpnCoreHelper {
         }
         File cfg = new File(dir, "tunnel.yaml");
         int mtu = xc.mtu;
-        String ipv6 = xc.ipv6Enabled ? "fd00:5a7:ffff::1" : null;
+        String ipv6 = xc.ipv6 ? "fd00:5a7:ffff::1" : null;
         int port = xc.socksPort;
         String user = xc.socksUser;
-        String pass = xc.socksPassword;
+        String pass = xc.socksPass;
         StringBuilder b = new StringBuilder(256);
         b.append("tunnel:\n  mtu: ").append(mtu).append('\n');
         b.append("  ipv4: ").append("10.10.14.1").append('\n');
@@ -657,7 +657,7 @@ public abstract class VpnCoreHelper {
     public static CoreStatus resolveStatus(Context ctx) {
         CoreStatus status = CoreUtils.loadCoreState(ctx);
         // Если статус не активный, возвращаем его, обнулив скорость
-        if (!StringUtils.isActiveState(status.state)) {
+        if (!StringUtils.isActive(status.state)) {
             status.uploadSpeed = 0L;
             status.downloadSpeed = 0L;
             return status;

@@ -73,7 +73,7 @@ public final class VpnNotificationHelper {
 
         Intent disconnectIntent =
                 new Intent(service, CoreVpnService.class)
-                        .setAction("")
+                        .setAction("com.github.callanix.flutter_v2ray.action.STOP")
                         .putExtra(
                                 "reason",
                                 "user_notification"

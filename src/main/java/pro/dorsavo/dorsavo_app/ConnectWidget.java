@@ -14,7 +14,7 @@ import java.util.concurrent.RejectedExecutionException;
 import unnamed.AppHelpers;
 import unnamed.DaemonThreadFactory;
 import unnamed.PendingFinisher;
-import unnamed.VpnState;
+import unnamed.WidgetState;
 import unnamed.WidgetContext;
 import unnamed.WidgetRefreshTask;
 
@@ -30,7 +30,7 @@ public final class ConnectWidget extends AppWidgetProvider {
     public static final Object lock = new Object();
 
     /** Состояние VPN для виджета; сбрасывается в onDisabled. */
-    public static volatile VpnState widgetState;
+    public static volatile WidgetState state;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -102,7 +102,7 @@ public final class ConnectWidget extends AppWidgetProvider {
         } catch (RuntimeException e) { /* ошибки PackageManager игнорируются */ }
 
         // The cached state is cleared so that a widget added later does not start from old data.
-        widgetState = null;
+        state = null;
     }
 
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import unnamed.CollectionUtils;
 import unnamed.ContinuationChecker;
-import unnamed.CryptoResult;
+import unnamed.DeferredCall;
 import unnamed.ForegroundTracker;
 import unnamed.InstallPromptTask;
 import unnamed.IntentExtras;
@@ -31,7 +31,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 PackageInstaller.SessionInfo.INVALID_ID);
         String message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
 
-        final CryptoResult pending = UpdateInstallerPlugin.sharedHelper;
+        final DeferredCall pending = UpdateInstallerPlugin.sharedHelper;
         // The pending session is cleared only when this broadcast is for that session. Status for
         // any other session leaves it in place.
         if (pending != null && pending.sessionId == sessionId) {
@@ -60,7 +60,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 // The confirmation intent is remembered against its session so it can still be
                 // shown later.
                 UpdateInstallerPlugin.sharedHelper =
-                        new CryptoResult(sessionId, confirm);
+                        new DeferredCall(sessionId, confirm);
                 final Scheduler scheduler =
                         ForegroundTracker.instance.scheduler;
                 // The prompt is shown now if the policy allows it. Otherwise it is queued once,

@@ -33,7 +33,7 @@ import unnamed.Producer;
 import unnamed.ProducerTask;
 import unnamed.FallbackReply;
 import unnamed.MultiTypeHandler;
-import unnamed.SetHelpers;
+import unnamed.ArrayUtils;
 import unnamed.WidgetContext;
 import unnamed.WidgetRefreshTask;
 
@@ -50,7 +50,7 @@ public final class MainActivity extends BaseActivity {
     public boolean connectFromTile;
     public String pendingLaunchAction;
 
-    public static final Set<String> allowedSchemes = SetHelpers.setOf(new String[]{"http", "https", "tg", "mailto", "market"});
+    public static final Set<String> allowedSchemes = ArrayUtils.setOf(new String[]{"http", "https", "tg", "mailto", "market"});
     public ChannelReply permissionCallback;
     public NetworkMonitor networkMonitor;
 
@@ -177,22 +177,22 @@ public final class MainActivity extends BaseActivity {
         // the second. Both fields are cleared either way.
         if (monitor != null) {
             ConnectivityManager cm = (ConnectivityManager) monitor.connectivityManager;
-            NetworkProbe primary = (NetworkProbe) monitor.primaryCallback;
+            NetworkProbe primary = (NetworkProbe) monitor.thirdInstance;
             if (primary != null && cm != null) {
                 try {
                     cm.unregisterNetworkCallback(primary);
                 } catch (RuntimeException e) {
                 }
             }
-            NetworkProbe secondary = (NetworkProbe) monitor.secondaryCallback;
+            NetworkProbe secondary = (NetworkProbe) monitor.baseInstance;
             if (secondary != null && cm != null) {
                 try {
                     cm.unregisterNetworkCallback(secondary);
                 } catch (RuntimeException e) {
                 }
             }
-            monitor.primaryCallback = null;
-            monitor.secondaryCallback = null;
+            monitor.thirdInstance = null;
+            monitor.baseInstance = null;
         }
         ChannelReply pending = permissionCallback;
         if (pending != null) {

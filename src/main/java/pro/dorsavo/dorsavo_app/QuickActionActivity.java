@@ -19,29 +19,29 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
-import unnamed.ActionResult;
+import unnamed.QuickActionResult;
 import unnamed.ActionStep;
 import unnamed.ActionType;
 import unnamed.AppHelpers;
 import unnamed.BaseService;
 import unnamed.CollectionUtils;
-import unnamed.ConnectionPhase;
+import unnamed.ConnectionStatus;
 import unnamed.ConnectionWidgetUpdater;
 import unnamed.CoreStatus;
 import unnamed.DaemonLogger;
 import unnamed.DaemonThreadFactory;
-import unnamed.Invariants;
-import unnamed.NoAction;
-import unnamed.OpenAppAction;
-import unnamed.OpenWithTokenAction;
+import unnamed.Unreachable;
+import unnamed.Cancelled;
+import unnamed.OpenMain;
+import unnamed.OpenConnect;
 import unnamed.ResolveTask;
-import unnamed.SavedConfigStore;
+import unnamed.CoreUtils;
 import unnamed.ServiceStarter;
-import unnamed.StartedAction;
+import unnamed.Connecting;
 import unnamed.TimeoutTask;
 import unnamed.TokenUtils;
 import unnamed.VpnCoreHelper;
-import unnamed.VpnState;
+import unnamed.WidgetState;
 import unnamed.XrayConfig;
 
 /**
@@ -62,7 +62,7 @@ public final class QuickActionActivity extends Activity {
      * Picks one step from the action and the core's current state, performs it, and returns what
      * the caller should do next.
      */
-    public final ActionResult resolveAction(final Context app, final ActionType action) {
+    public final QuickActionResult resolveAction(final Context app, final ActionType action) {
         final String label;
         if (action == ActionType.CONNECT) {
             label = "ярлык";
@@ -97,15 +97,15 @@ public final class QuickActionActivity extends Activity {
                 step = ActionStep.OPEN_APP;
                 break;
             default:
-                Invariants.fail();
+                Unreachable.fail();
                 return null;
         }
 
-        ActionResult result = NoAction.INSTANCE;
+        QuickActionResult result = Cancelled.INSTANCE;
         // The case numbers are positions in ActionStep, so its declaration order must match them.
         switch (step.ordinal()) {
             case 3:
-                return OpenAppAction.INSTANCE;
+                return OpenMain.INSTANCE;
             case 2:
                 ConnectionWidgetUpdater.setConnectionState(app,
                         BaseService.buildState(status.state, status.reason, status.serverName),
@@ -128,13 +128,13 @@ public final class QuickActionActivity extends Activity {
                     // prepare returns null only when VPN permission has already been granted.
                     prepared = VpnService.prepare(app) == null;
                     if (prepared) {
-                        final String config = SavedConfigStore.readSavedConfig(app);
+                        final String config = CoreUtils.loadCoreRequest(app);
                         if (config != null) {
                             boolean valid = true;
                             try {
                                 // A saved config that fails validation is treated as if none were
                                 // saved.
-                                XrayConfig.validate(config);
+                                XrayConfig.parse(config);
                             } catch (final IllegalArgumentException e) {
                                 valid = false;
                             }
@@ -144,7 +144,7 @@ public final class QuickActionActivity extends Activity {
                                 // From API 26 the service is started through
                                 // startForegroundService.
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    ServiceStarter.startForegroundService(app, start);
+                                    ServiceStarter.startForeground(app, start);
                                 } else {
                                     app.startService(start);
                                 }
@@ -160,28 +160,28 @@ public final class QuickActionActivity extends Activity {
                     DaemonLogger.logInfo(app,
                             label + ": включение без открытия приложения (последний рабочий запрос)");
                     ConnectionWidgetUpdater.setConnectionState(app,
-                            new VpnState(ConnectionPhase.CONNECTING, null, false), null, 12);
+                            new WidgetState(ConnectionStatus.CONNECTING, null, false), null, 12);
                     // Only the shortcut action returns StartedAction; the widget keeps NoAction.
                     if (fromShortcut) {
-                        result = StartedAction.INSTANCE;
+                        result = Connecting.INSTANCE;
                     }
                 } else {
                     DaemonLogger.logInfo(app,
                             label + ": открываю приложение (" + (prepared
                             ? "нет сохранённого подключения" : "нет VPN-разрешения") + ")");
                     // The app is opened with a freshly issued launch token.
-                    result = new OpenWithTokenAction(TokenUtils.issueLaunchToken(app));
+                    result = new OpenConnect(TokenUtils.issueLaunchToken(app));
                 }
                 return result;
             }
             case 0:
                 DaemonLogger.logInfo(app, label + ": выключение");
                 ConnectionWidgetUpdater.setConnectionState(app,
-                        new VpnState(ConnectionPhase.STOPPING, null, false), null, 12);
+                        new WidgetState(ConnectionStatus.STOPPING, null, false), null, 12);
                 VpnCoreHelper.stopCore(app, "user_tile");
                 return result;
             default:
-                Invariants.fail();
+                Unreachable.fail();
                 return null;
         }
     }

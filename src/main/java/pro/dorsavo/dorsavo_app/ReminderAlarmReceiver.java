@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.CollectionUtils;
-import unnamed.Flows;
+import unnamed.ReminderCodec;
 
-/** Будильник напоминания об истечении. Обработка — в {@link Flows#showExpiryReminder}. */
+/** Будильник напоминания об истечении. Обработка — в {@link ReminderCodec#rescheduleExpiryNotifications}. */
 public final class ReminderAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -15,6 +15,6 @@ public final class ReminderAlarmReceiver extends BroadcastReceiver {
         intent.getClass();
         // A broadcast with any other action is ignored; null arguments fail fast above.
         if (!CollectionUtils.areEqual(intent.getAction(), "pro.dorsavo.dorsavo_app.action.EXPIRY_REMINDER")) return;
-        Flows.showExpiryReminder(context);
+        ReminderCodec.rescheduleExpiryNotifications(ReminderCodec.TYPE_0, context);
     }
 }

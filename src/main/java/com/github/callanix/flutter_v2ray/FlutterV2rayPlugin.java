@@ -99,7 +99,7 @@ import unnamed.VisibilityTracker;
 import unnamed.VpnCoreHelper;
 import unnamed.VpnNotificationHelper;
 import unnamed.VpnStateProbe;
-import unnamed.WaitNetworkConfig;
+import unnamed.OutputCollector;
 import unnamed.XrayConfig;
 
 /**
@@ -115,35 +115,35 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     private static final int REQUEST_VPN = 23153;
     /** Предельная длина JSON-конфига, переданного в start. */
     private static final int MAX_REQUEST_CHARS = 4_000_000;
-    private static final long HEARTBEAT_MS = 4000;
+    public static final long HEARTBEAT_MS = 4000;
 
-    private Context app;
+    public Context app;
     private ActivityBinding activityBinding;
     private MethodChannel channel;
     private EventStream events;
 
     /** Однопоточный исполнитель для обращений к ядру: вызовы выполняются строго по очереди. */
-    private final ExecutorService io = Executors.newSingleThreadExecutor(FlutterV2rayPlugin::newClientThread);
+    public final ExecutorService io = Executors.newSingleThreadExecutor(FlutterV2rayPlugin::newClientThread);
     /** Отдельный исполнитель для диагностики, чтобы она не ждала в очереди io. */
     private final ExecutorService diagIo = Executors.newSingleThreadExecutor(FlutterV2rayPlugin::newDiagThread);
     // Статусные события, пришедшие до доставки начального состояния подписчику.
-    private List<CoreStatus> queued;
-    private StatusSink sink;
+    public List<CoreStatus> queued;
+    public StatusSink sink;
     private long listenGen;
     /** Последнее отправленное состояние ядра. */
     private String lastState;
     /** Время (elapsedRealtime) отправки последнего события состояния. */
     private long lastEventAt;
     /** Ожидающие ответа замеры: requestId → колбэк завершения. Используется только в главном потоке. */
-    private final Map<String, MeasureCallback> pendingMeasures = new HashMap<>();
+    public final Map<String, MeasureCallback> pendingMeasures = new HashMap<>();
     /** Приёмник результатов замера (регистрируется лениво в ensureMeasureReceiver). */
     private BroadcastReceiver measureReceiver;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
+    public final Handler main = new Handler(Looper.getMainLooper());
     /** Приёмник статуса от ядра (регистрируется в onListen, снимается в stopListening). */
     private BroadcastReceiver statusReceiver;
     /** Heartbeat статуса ядра. */
-    private final Runnable heartbeat = new HeartbeatTask(0, this);
+    public final Runnable heartbeat = new HeartbeatTask(0, this);
 
     private VisibilityTracker visibility;
 
@@ -161,7 +161,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         CoreUtils.loadCoreRequest(context);
     }
 
-    private static Thread newClientThread(Runnable r) {
+    public static Thread newClientThread(Runnable r) {
         final Thread thread = new Thread(r, "dorsavo-core-client");
         // Daemon threads do not keep the process alive on their own.
         thread.setDaemon(true);
@@ -177,7 +177,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
-        AppHelpers.checkNotNull(this.app = binding.applicationContext, "app");
+        java.util.Objects.requireNonNull(this.app = binding.applicationContext, "app");
         final BinaryMessenger messenger = binding.binaryMessenger;
         (channel = new MethodChannel(messenger, "dorsavo/core")).setHandler(this);
         (events = new EventStream(messenger)).setHandler(this);
@@ -310,7 +310,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         Map<String, Object> port = null;
         if (raw != null) {
             try {
-                final JSONObject inbound = ProxyConfigUtils.findAppInbound(
+                final JSONObject inbound = ProxyConfigUtils.findHttpInbound(
                         new JSONObject(new JSONObject(raw).getString("config")));
                 if (inbound != null) {
                     final JSONObject settings = inbound.optJSONObject("settings");
@@ -359,7 +359,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         }
     }
 
-    private static Thread newDiagThread(Runnable r) {
+    public static Thread newDiagThread(Runnable r) {
         final Thread thread = new Thread(r, "dorsavo-core-diag");
         thread.setDaemon(true);
         return thread;
@@ -428,7 +428,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Таймаут замера: если ответ ещё не пришёл, завершить с -1. */
-    private void completeMeasure(String intentRequestId) {
+    public void completeMeasure(String intentRequestId) {
         final MeasureCallback done = pendingMeasures.remove(intentRequestId);
         if (done != null) {
             done.complete(-1L);
@@ -458,7 +458,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     /** debugInfo: сведения об устройстве, сети и приложении; сбои отдельных пунктов собираются в "_errors". */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> buildDeviceInfo() {
+    public Map<String, Object> buildDeviceInfo() {
         final Context app = this.app;
         final DataHolder info = new DataHolder(
                 app.getApplicationContext() != null ? app.getApplicationContext() : app, 10);
@@ -889,7 +889,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             try {
                 // Последние 3000 строк logcat; вывод ограничен perLimit байт, процесс — 5 с.
                 final int kLines = 3000;
-                final WaitNetworkConfig run = AppHelpers.runProcessWithWatchdog(5000L,
+                final OutputCollector run = AppHelpers.runProcess(5000L,
                         perLimit, new String[]{"logcat", "-d", "-v", "threadtime", "-t", String.valueOf(kLines)});
                 text = run == null ? "<logcat недоступен>"
                         // Второй аргумент — признак обрезанного вывода.
@@ -917,7 +917,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Файлы аварий: содержимое отдаётся, сами файлы удаляются. */
-    private Map<String, Object> listCoreFilesImpl() {
+    public Map<String, Object> listCoreFilesImpl() {
         Map<String, Object> result = new HashMap<>();
         final File dir = CoreUtils.logsDir(this.app.getFilesDir());
         final List<Map<String, Object>> files = new ArrayList<>();
@@ -927,7 +927,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         Arrays.sort(roots2, new FileComparator(0));
         for (File root : roots2) {
             try {
-                final byte[] bytes = AppHelpers.readFileBytes(root);
+                final byte[] bytes = AppHelpers.readHead(root);
                 final String base = root.getName();
                 // The name is expected to be "crash-<tag>.log". For example, "crash-ui-12345.log"
                 // gives proc "ui" and timestamp 12345. "crash-x.log" gives proc "x" and timestamp
@@ -995,7 +995,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     /** Отправить состояние ядра в EventChannel (только из главного потока). */
     @SuppressWarnings("unchecked")
-    private void emit(CoreStatus st) {
+    public void emit(CoreStatus st) {
         // lastState and lastEventAt are updated even when no sink is attached, so they always
         // reflect the last emitted status.
         lastState = st.state;
@@ -1014,7 +1014,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Немедленный heartbeat (если есть подписчик). */
-    private void heartbeatNow() {
+    public void heartbeatNow() {
         if (sink == null) {
             return;
         }
@@ -1269,6 +1269,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                         if (reqFile.isFile() && !reqFile.delete()) {
                             Log.w(TAG, "request delete failed");
                         }
+                        return null;
                     });
         } catch (Exception e) {
             if (reqFile.isFile() && !reqFile.delete()) {
@@ -1370,7 +1371,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         main.post(() -> replyList(fr, result));
     }
 
-    private static void replyList(Reply fr, List out) {
+    public static void replyList(Reply fr, List out) {
         fr.success(out);
     }
 

@@ -1,0 +1,515 @@
+package com.github.callanix.flutter_v2ray.v2ray.services;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.IpPrefix;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.github.callanix.flutter_v2ray.v2ray.core.HevTunnel;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+
+import libv2ray.CoreCallbackHandler;
+import libv2ray.CoreController;
+import libv2ray.Libv2ray;
+
+import org.json.JSONException;
+
+import unnamed.AppHelpers;
+import unnamed.CoreEnvironment;
+import unnamed.CoreStatus;
+import unnamed.CoreUtils;
+import unnamed.CoreWatchdog;
+import unnamed.DaemonLogger;
+import unnamed.DaemonThreadFactory;
+import unnamed.FileIo;
+import unnamed.KeyProvider;
+import unnamed.MultiTypeHandler;
+import unnamed.ServicePatterns;
+import unnamed.StringHolder;
+import unnamed.StringUtils;
+import unnamed.VpnCallable;
+import unnamed.VpnCoreHelper;
+import unnamed.VpnNotificationHelper;
+import unnamed.XrayConfig;
+
+/**
+ * VPN-сервис ядра (процесс :RunSoLibV2RayDaemon). START берёт запрос из файла core_start/&lt;имя&gt;
+ * (сохраняя его зашифрованным в core_request.json) или, без файла (always-on, плитка, сторож),
+ * сохранённый запрос; запускает ядро libv2ray и tun-мост hev, ведёт core_state.json, рассылает
+ * статус &lt;pkg&gt;.core.STATUS и держит уведомление с кнопкой «Отключить». Команды &lt;pkg&gt;.core.CMD:
+ * cmd=measure (замер через ядро, ответ &lt;pkg&gt;.core.MEASURE_RESULT) и cmd=stop.
+ */
+public final class CoreVpnService extends VpnService implements CoreCallbackHandler {
+
+    private static final String TAG = "DorsavoCore";
+    public static final String ACTION_START = "com.github.callanix.flutter_v2ray.action.START";
+    public static final String ACTION_STOP = "com.github.callanix.flutter_v2ray.action.STOP";
+    private static final int NOTIFICATION_ID = 1447;
+    /** Период обновления статистики, статуса и уведомления. */
+    private static final long TICK_MS = 2000L;
+    /** Сторож перезапускает сервис, если тики не переносили его столько времени. */
+    private static final long WATCHDOG_MS = 60000L;
+
+    /** Поток сервиса: старт, стоп и тики идут строго по очереди. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new DaemonThreadFactory(2));
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable tick = () -> {
+        try {
+            worker.execute(this::updateStats);
+        } catch (RuntimeException ignored) {
+        }
+    };
+
+    private VpnNotificationHelper notifications;
+    private BroadcastReceiver commands;
+    // Поля ниже меняются только на потоке worker; volatile — для чтения командами замера.
+    private volatile XrayConfig config;
+    private volatile CoreController controller;
+    private ParcelFileDescriptor tun;
+    private File tunnelConfig;
+    private CoreStatus status = new CoreStatus();
+    private long lastTickAt;
+    private long[] lastStats;
+
+    // ---- потоки и вызовы ядра (через VpnCallable / MultiTypeHandler / DaemonThreadFactory) ----
+
+    /** Поток сервиса (DaemonThreadFactory, вид 2). */
+    public static Thread b(Runnable r) {
+        Thread thread = new Thread(r, "appcore-service");
+        thread.setDaemon(true);
+        return thread;
+    }
+
+    /** Запуск цикла ядра с конфигом Xray; невалидный JSON — IOException. */
+    public static Object a(CoreController controller, String xrayConfig) throws IOException {
+        try {
+            controller.startLoop(xrayConfig);
+        } catch (JSONException e) {
+            throw new IOException("конфиг Xray: " + e.getMessage(), e);
+        }
+        return Unit.INSTANCE;
+    }
+
+    /** Остановка цикла ядра; reason попадает в журнал. */
+    public static Object l(CoreController controller, String reason) {
+        Log.i(TAG, "core stop: " + reason);
+        controller.stopLoop();
+        return Unit.INSTANCE;
+    }
+
+    /** Окружение ядра и новый контроллер; progress называет шаг на случай таймаута. */
+    public static Object g(CoreVpnService service, StringHolder progress) {
+        progress.value = "initCoreEnv";
+        Libv2ray.touch();
+        Libv2ray.initCoreEnv(new File(service.getFilesDir(), "xray").getAbsolutePath(), "");
+        progress.value = "newCoreController";
+        return Libv2ray.newCoreController(service);
+    }
+
+    // ---- жизненный цикл ----
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppHelpers.installCrashHandler(getApplicationContext(), "vpn");
+        notifications = new VpnNotificationHelper(this);
+        commands = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onCommand(intent);
+            }
+        };
+        StringUtils.registerReceiver(this, commands, new IntentFilter(StringUtils.commandAction(this)), null);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        final String action = intent != null ? intent.getAction() : null;
+        if (ACTION_STOP.equals(action)) {
+            final String reason = intent.getStringExtra("reason");
+            worker.execute(() -> stopCore(reason != null ? reason : "user"));
+            return START_NOT_STICKY;
+        }
+        // START, the system's always-on start (android.net.VpnService) or a sticky restart with
+        // no intent. The foreground notification must be up at once.
+        showNotification("connecting", null);
+        final String requestFile = intent != null ? intent.getStringExtra("requestFile") : null;
+        worker.execute(() -> startCore(requestFile));
+        return START_STICKY;
+    }
+
+    @Override
+    public void onRevoke() {
+        worker.execute(() -> stopCore("revoked"));
+    }
+
+    @Override
+    public void onDestroy() {
+        main.removeCallbacks(tick);
+        if (commands != null) {
+            try {
+                unregisterReceiver(commands);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        worker.execute(() -> {
+            if (controller != null || tun != null) {
+                stopEngine("destroyed");
+            }
+        });
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
+    public long startup() {
+        DaemonLogger.logInfo(this, "ядро: цикл запущен");
+        return 0L;
+    }
+
+    @Override
+    public long shutdown() {
+        DaemonLogger.logInfo(this, "ядро: цикл остановлен");
+        return 0L;
+    }
+
+    // ---- старт / стоп (поток worker) ----
+
+    private void startCore(String requestFile) {
+        if (controller != null || tun != null) {
+            // Новый запрос заменяет работающее подключение.
+            stopEngine("restart");
+        }
+        String json;
+        try {
+            json = requestFile != null ? takeRequest(requestFile) : CoreUtils.loadCoreRequest(this);
+        } catch (IOException e) {
+            fail("request", "Не прочитать запрос: " + e.getMessage());
+            return;
+        }
+        if (json == null) {
+            fail("no_request", "Нет сохранённого подключения");
+            return;
+        }
+        final XrayConfig xc;
+        try {
+            xc = XrayConfig.parse(json);
+        } catch (IllegalArgumentException e) {
+            fail("bad_config", e.getMessage());
+            return;
+        }
+        config = xc;
+        DaemonLogger.logInfo(this, "сервис: подключение к «" + xc.serverName + "»"
+                + (requestFile == null ? " (сохранённый запрос)" : ""));
+        publish(newStatus("connecting"));
+        try {
+            if (!xc.proxyOnly) {
+                tun = establishTun(xc);
+                if (tun == null) {
+                    fail("no_permission", "Нет разрешения на VPN");
+                    return;
+                }
+            }
+            controller = (CoreController) CoreEnvironment.envExecutor.execute(
+                    "загрузка ядра (libgojni, рантайм Go)", 8000L, new MultiTypeHandler(6, this));
+            CoreEnvironment.threadPool.submit(new VpnCallable(1, controller, xc.xrayConfig))
+                    .get(15000L, TimeUnit.MILLISECONDS);
+            if (!xc.proxyOnly) {
+                tunnelConfig = VpnCoreHelper.startHevTunnel(this, xc, tun.getFd());
+                if (tunnelConfig == null) {
+                    fail("tunnel", "tun-мост не запустился");
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            fail("core", CoreEnvironment.truncateMessage(e.getCause() != null ? e.getCause() : e));
+            return;
+        }
+        Integer verifyDelay = null;
+        if (xc.verifyAttempts > 0) {
+            publish(newStatus("verifying"));
+            for (int attempt = 0; attempt < xc.verifyAttempts && verifyDelay == null; attempt++) {
+                try {
+                    Object ms = CoreEnvironment.threadPool.submit(new VpnCallable(0, controller, xc.verifyUrl))
+                            .get(xc.verifyTimeoutMs, TimeUnit.MILLISECONDS);
+                    verifyDelay = (int) ((Long) ms).longValue();
+                } catch (Exception e) {
+                    DaemonLogger.logMessage(this, "сервис: проверка " + (attempt + 1) + " не прошла: "
+                            + CoreEnvironment.truncateMessage(e.getCause() != null ? e.getCause() : e));
+                }
+            }
+        }
+        CoreStatus connected = newStatus("connected");
+        connected.sinceMs = System.currentTimeMillis();
+        connected.verifyDelayMs = verifyDelay;
+        publish(connected);
+        DaemonLogger.logInfo(this, "сервис: подключено"
+                + (verifyDelay != null ? " (" + verifyDelay + " мс)" : ""));
+        lastTickAt = SystemClock.elapsedRealtime();
+        lastStats = null;
+        CoreWatchdog.arm(this, WATCHDOG_MS);
+        main.postDelayed(tick, TICK_MS);
+    }
+
+    private void stopCore(String reason) {
+        if (StringUtils.isActive(status.state)) {
+            CoreStatus stopping = status.copy();
+            stopping.state = "disconnecting";
+            publish(stopping);
+        }
+        stopEngine(reason);
+        CoreWatchdog.clearWatchdog(this);
+        CoreStatus idle = new CoreStatus();
+        idle.state = "idle";
+        idle.reason = reason;
+        publish(idle);
+        DaemonLogger.logInfo(this, "сервис: отключено (" + reason + ")");
+        finish();
+    }
+
+    /** Сбой старта: всё останавливается, состояние error с причиной и текстом. */
+    private void fail(String reason, String error) {
+        DaemonLogger.logMessage(this, "сервис: ошибка " + reason + ": " + error);
+        stopEngine(reason);
+        CoreWatchdog.clearWatchdog(this);
+        CoreStatus failed = newStatus("error");
+        failed.reason = reason;
+        failed.error = error;
+        publish(failed);
+        finish();
+    }
+
+    private void finish() {
+        main.post(() -> {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            stopSelf();
+        });
+    }
+
+    private void stopEngine(String reason) {
+        main.removeCallbacks(tick);
+        if (tunnelConfig != null) {
+            VpnCoreHelper.stopTunnel(tunnelConfig);
+            tunnelConfig = null;
+        }
+        CoreController core = controller;
+        controller = null;
+        if (core != null) {
+            try {
+                CoreEnvironment.threadPool.submit(new VpnCallable(2, core, reason)).get(5000L, TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                Log.w(TAG, "core stop: " + e);
+            }
+        }
+        if (tun != null) {
+            try {
+                tun.close();
+            } catch (IOException ignored) {
+            }
+            tun = null;
+        }
+    }
+
+    // ---- запрос, TUN, статус ----
+
+    /**
+     * Читает и удаляет файл запроса core_start/&lt;name&gt;; запрос сохраняется зашифрованным в
+     * core_request.json для перезапуска без приложения.
+     */
+    private String takeRequest(String name) throws IOException {
+        if (!ServicePatterns.SESSION_FILE.matcher(name).matches()) {
+            throw new IOException("имя файла запроса: " + name);
+        }
+        File file = new File(new File(getFilesDir(), "core_start"), name);
+        byte[] bytes = FileIo.readBytes(file);
+        file.delete();
+        if (bytes == null) {
+            throw new IOException("нет файла " + name);
+        }
+        final byte[] stored = KeyProvider.getKeyManager(this).encryptOrPassthrough("core_request", bytes);
+        if (stored != null) {
+            final File saved = new File(getFilesDir(), "core_request.json");
+            final String pid = String.valueOf(android.os.Process.myPid());
+            try {
+                AppHelpers.withFileLock(CoreUtils.coreRequestLockFile(this), () -> {
+                    FileIo.writeFile(saved, stored, pid);
+                    return null;
+                });
+            } catch (Exception e) {
+                Log.w(TAG, "request save: " + e);
+            }
+        }
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private ParcelFileDescriptor establishTun(XrayConfig xc) throws IOException {
+        Builder builder = new Builder()
+                .setSession(xc.serverName.isEmpty() ? "VPN" : xc.serverName)
+                .setMtu(xc.mtu)
+                .addAddress("10.10.14.1", 30)
+                .addRoute("0.0.0.0", 0);
+        if (xc.ipv6) {
+            builder.addAddress("fd00:5a7:ffff::1", 126).addRoute("::", 0);
+        }
+        for (String dns : xc.dnsServers) {
+            try {
+                builder.addDnsServer(dns);
+            } catch (IllegalArgumentException e) {
+                Log.w(TAG, "dns " + dns + ": " + e.getMessage());
+            }
+        }
+        if (xc.bypassLan && Build.VERSION.SDK_INT >= 33) {
+            builder.excludeRoute(new IpPrefix(InetAddress.getByName("10.0.0.0"), 8));
+            builder.excludeRoute(new IpPrefix(InetAddress.getByName("172.16.0.0"), 12));
+            builder.excludeRoute(new IpPrefix(InetAddress.getByName("192.168.0.0"), 16));
+        }
+        // The core's own connections must not loop back into the tunnel, so this app stays
+        // outside it unless only listed apps are routed.
+        try {
+            if ("include".equals(xc.perAppMode)) {
+                for (String pkg : xc.packages) {
+                    if (!pkg.equals(getPackageName())) {
+                        builder.addAllowedApplication(pkg);
+                    }
+                }
+            } else {
+                if ("exclude".equals(xc.perAppMode)) {
+                    for (String pkg : xc.packages) {
+                        if (!pkg.equals(getPackageName())) {
+                            builder.addDisallowedApplication(pkg);
+                        }
+                    }
+                }
+                builder.addDisallowedApplication(getPackageName());
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w(TAG, "per-app: " + e.getMessage());
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            builder.setMetered(false);
+        }
+        return builder.establish();
+    }
+
+    private CoreStatus newStatus(String state) {
+        CoreStatus st = new CoreStatus();
+        XrayConfig xc = config;
+        st.state = state;
+        if (xc != null) {
+            st.serverId = xc.serverId;
+            st.serverName = xc.serverName;
+            st.proxyOnly = xc.proxyOnly;
+            st.appInPort = xc.httpPort > 0 ? Integer.valueOf(xc.httpPort) : null;
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            st.alwaysOn = isAlwaysOn();
+            st.lockdown = isLockdownEnabled();
+        }
+        return st;
+    }
+
+    /** Сохраняет состояние в core_state.json, рассылает его и обновляет уведомление. */
+    private void publish(CoreStatus st) {
+        st.pid = android.os.Process.myPid();
+        st.updatedAt = System.currentTimeMillis();
+        status = st;
+        CoreUtils.saveCoreState(this, st);
+        VpnCoreHelper.broadcastStatus(this, st);
+        if (StringUtils.isActive(st.state)) {
+            final CoreStatus shown = st;
+            main.post(() -> showNotification(shown.state, shown));
+        }
+    }
+
+    private void showNotification(String state, CoreStatus st) {
+        XrayConfig xc = config;
+        Notification notification = notifications.buildNotification(
+                xc != null ? xc.notification : null,
+                xc != null ? xc.serverName : null,
+                state,
+                st != null ? st.downloadSpeed : 0L,
+                st != null ? st.uploadSpeed : 0L,
+                st != null ? st.sinceMs : null,
+                null);
+        startForeground(NOTIFICATION_ID, notification);
+    }
+
+    /** Тик: счётчики tun-моста, скорость, статус и перенос сторожа. */
+    private void updateStats() {
+        if (controller == null || !"connected".equals(status.state)) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        CoreStatus st = status.copy();
+        if (tunnelConfig != null && HevTunnel.TProxyIsRunning()) {
+            long[] stats = HevTunnel.TProxyGetStats();
+            if (stats != null && stats.length >= 4) {
+                long seconds = Math.max(1L, (now - lastTickAt) / 1000L);
+                if (lastStats != null) {
+                    st.uploadSpeed = Math.max(0L, stats[1] - lastStats[1]) / seconds;
+                    st.downloadSpeed = Math.max(0L, stats[3] - lastStats[3]) / seconds;
+                }
+                st.uploadTotal = stats[1];
+                st.downloadTotal = stats[3];
+                lastStats = stats;
+            }
+        }
+        lastTickAt = now;
+        publish(st);
+        CoreWatchdog.arm(this, WATCHDOG_MS);
+        main.postDelayed(tick, TICK_MS);
+    }
+
+    // ---- команды ----
+
+    private void onCommand(Intent intent) {
+        final String cmd = intent.getStringExtra("cmd");
+        if ("stop".equals(cmd)) {
+            final String reason = intent.getStringExtra("reason");
+            worker.execute(() -> stopCore(reason != null ? reason : "user"));
+        } else if ("measure".equals(cmd)) {
+            final String requestId = intent.getStringExtra("requestId");
+            final String url = intent.getStringExtra("url");
+            final int timeoutMs = intent.getIntExtra("timeoutMs", 5000);
+            CoreEnvironment.threadPool.execute(() -> measure(requestId, url, timeoutMs));
+        }
+    }
+
+    /** Замер через работающее ядро; ответ (-1 — не удалось) уходит только в своё приложение. */
+    private void measure(String requestId, String url, int timeoutMs) {
+        long ms = -1L;
+        CoreController core = controller;
+        if (core != null && url != null) {
+            try {
+                ms = (Long) CoreEnvironment.threadPool.submit(new VpnCallable(0, core, url))
+                        .get(timeoutMs, TimeUnit.MILLISECONDS);
+            } catch (Exception e) {
+                Log.w(TAG, "measure: " + e);
+            }
+        }
+        Intent result = new Intent(getPackageName() + ".core.MEASURE_RESULT")
+                .putExtra("requestId", requestId)
+                .putExtra("ms", ms);
+        result.setPackage(getPackageName());
+        sendBroadcast(result);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the requests queued for a camera (RequestCloseById).
+ */
+public abstract class BaseRequest {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Metadata of a camera.
+ */
+public interface CameraMetadataSource {
+}

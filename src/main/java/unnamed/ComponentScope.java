@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The scope a set of LazyComponents lives in.
+ */
+public final class ComponentScope {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a DelegateHolder hands on. */
+public interface Delegate {
+}

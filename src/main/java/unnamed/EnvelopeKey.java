@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A KMS envelope AEAD key. */
+public final class EnvelopeKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An event handed to an EventSink in batches.
+ */
+public interface Event {
+}

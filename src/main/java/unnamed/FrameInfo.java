@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What is known about one captured camera frame.
+ */
+public interface FrameInfo {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies one value when asked.
+ */
+public interface Getter {
+    Object get();
+}

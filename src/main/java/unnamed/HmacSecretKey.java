@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An HMAC key. */
+public final class HmacSecretKey {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** HMAC key parameters. */
+public final class HmacSettings {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an output stage reads.
+ */
+public interface InputSource {
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/** An encrypted keyset and the summary of the keyset it holds. */
+public final class KeysetRecord extends rb0 {
+    public static final int ENCRYPTED_KEYSET_FIELD_NUMBER = 2;
+    public static final int KEYSET_INFO_FIELD_NUMBER = 3;
+    private static final KeysetRecord DEFAULT_INSTANCE;
+    private static volatile gv0 PARSER;
+    private int bitField0_;
+    private md encryptedKeyset_ = md.h;
+    private KeysetSummary keysetInfo_;
+
+    static {
+        KeysetRecord instance = new KeysetRecord();
+        DEFAULT_INSTANCE = instance;
+        rb0.w(KeysetRecord.class, instance);
+    }
+
+    public static GeneratedMessageBuilder newBuilder() {
+        return (GeneratedMessageBuilder) DEFAULT_INSTANCE.i();
+    }
+
+    public static KeysetRecord parseFrom(InputStream input, ExtensionRegistryLite registry) throws IOException {
+        return (KeysetRecord) rb0.parse(DEFAULT_INSTANCE, input.readAllBytes());
+    }
+
+    public static void setEncryptedKeyset(KeysetRecord message, md encryptedKeyset) {
+        encryptedKeyset.getClass();
+        message.encryptedKeyset_ = encryptedKeyset;
+    }
+
+    public static void setKeysetInfo(KeysetRecord message, KeysetSummary keysetInfo) {
+        keysetInfo.getClass();
+        message.keysetInfo_ = keysetInfo;
+        message.bitField0_ |= 1;
+    }
+
+    public final md getEncryptedKeyset() {
+        return this.encryptedKeyset_;
+    }
+
+    @Override
+    public final Object j(int method) {
+        switch (Strings.ordinal(method)) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return new l11(DEFAULT_INSTANCE, "", new Object[]{"bitField0_", "encryptedKeyset_", "keysetInfo_"});
+            case 3:
+                return new KeysetRecord();
+            case 4:
+                return new GeneratedMessageBuilder(DEFAULT_INSTANCE);
+            case 5:
+                return DEFAULT_INSTANCE;
+            case 6:
+                gv0 parser = PARSER;
+                if (parser == null) {
+                    synchronized (KeysetRecord.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new pb0();
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Logging of failures that are dropped after they are logged.
+ */
+public final class Logger2 {
+    public static void logError(Throwable error) {
+        Log.e("Logger2", String.valueOf(error.getMessage()), error);
+    }
+}

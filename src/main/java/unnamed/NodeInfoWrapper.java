@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Accessibility node information of a view.
+ */
+public interface NodeInfoWrapper {
+}

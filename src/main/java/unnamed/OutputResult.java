@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result of an output task.
+ */
+public interface OutputResult {
+}

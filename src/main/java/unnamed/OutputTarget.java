@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where an output stage writes.
+ */
+public interface OutputTarget {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request waiting for its handler.
+ */
+public interface PendingRequest {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The profile that is active when a ProfileProvider is asked.
+ */
+public final class Profile {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The configuration a ProfileProvider hands out.
+ */
+public abstract class ProfileConfig {
+}

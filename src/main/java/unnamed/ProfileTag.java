@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A tag a ProfileProvider may allow or refuse.
+ */
+public final class ProfileTag {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that holds a resource until released.
+ */
+public interface Releasable {
+    void release();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Handles pending requests, one at a time.
+ */
+public interface RequestHandler {
+    void handle(PendingRequest request);
+}

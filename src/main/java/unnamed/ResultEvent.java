@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One result handed to a ResultDispatcher's consumer.
+ */
+public interface ResultEvent {
+}

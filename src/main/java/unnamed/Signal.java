@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One of the two signals a SignalPair holds. */
+public interface Signal {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One update handed to an UpdateListener.
+ */
+public interface Update {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told each update.
+ */
+public interface UpdateListener {
+    void onUpdate(Update update);
+}

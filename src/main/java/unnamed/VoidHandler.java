@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Takes a value and returns null.
+ */
+public interface VoidHandler {
+    Object handle(Object value);
+}

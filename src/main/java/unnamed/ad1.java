@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The capture configuration the session outputs are built for.
+ */
+public final class ad1 {
+}

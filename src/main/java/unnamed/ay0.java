@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+import java.util.Set;
+
+/**
+ * A stored string set preference: field 1, the strings.
+ */
+public final class ay0 implements sb0 {
+    public final fh0 strings = new fh0();
+
+    public ay0() {
+    }
+
+    public ay0(ay0 other) {
+        strings.addAll(other.strings);
+    }
+
+    public static ob0 o() {
+        return new ob0(new ay0());
+    }
+
+    /** Adds the strings of values. */
+    public static void l(ay0 message, Set values) {
+        for (Object value : values) {
+            message.strings.add((String) value);
+        }
+    }
+
+    public fh0 n() {
+        return strings;
+    }
+
+    @Override
+    public int a(Object unused) {
+        return vq.encode(this).length;
+    }
+
+    @Override
+    public void b(vq output) {
+        for (String value : strings) {
+            output.writeBytes(1, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    static ay0 parse(ByteBuffer in) throws xh0 {
+        ay0 message = new ay0();
+        while (in.hasRemaining()) {
+            int tag = (int) yx0.readVarint(in);
+            if (tag >>> 3 == 1 && (tag & 7) == 2) {
+                message.strings.add(yx0.readString(in));
+            } else {
+                yx0.skip(in, tag);
+            }
+        }
+        return message;
+    }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * One stored preference value: exactly one of boolean (field 1), float (2), int (3), long (4),
+ * string (5), string set (6), double (7) or bytes (8).
+ */
+public final class cy0 implements sb0 {
+    /** Field number of the value that is set, 0 for none. */
+    public int field;
+    public Object value;
+
+    public cy0() {
+    }
+
+    public cy0(cy0 other) {
+        this.field = other.field;
+        this.value = other.value instanceof ay0 ? new ay0((ay0) other.value) : other.value;
+    }
+
+    public static ob0 D() {
+        return new ob0(new cy0());
+    }
+
+    /**
+     * Which value is set, as an enum ordinal plus one: the cases are ordered as the fields, with
+     * "not set" (9) last.
+     */
+    public int C() {
+        return field == 0 ? 9 : field;
+    }
+
+    public boolean t() {
+        return field == 1 ? (Boolean) value : false;
+    }
+
+    public float x() {
+        return field == 2 ? (Float) value : 0f;
+    }
+
+    public int y() {
+        return field == 3 ? (Integer) value : 0;
+    }
+
+    public long z() {
+        return field == 4 ? (Long) value : 0L;
+    }
+
+    public String A() {
+        return field == 5 ? (String) value : "";
+    }
+
+    public ay0 B() {
+        return field == 6 ? (ay0) value : new ay0();
+    }
+
+    public double w() {
+        return field == 7 ? (Double) value : 0d;
+    }
+
+    public ld u() {
+        return field == 8 ? (ld) value : ld.d(hh0.b, 0, 0);
+    }
+
+    public static void q(cy0 message, boolean value) {
+        message.field = 1;
+        message.value = value;
+    }
+
+    public static void r(cy0 message, float value) {
+        message.field = 2;
+        message.value = value;
+    }
+
+    public static void s(cy0 message, int value) {
+        message.field = 3;
+        message.value = value;
+    }
+
+    public static void l(cy0 message, long value) {
+        message.field = 4;
+        message.value = value;
+    }
+
+    public static void m(cy0 message, String value) {
+        message.field = 5;
+        message.value = value;
+    }
+
+    public static void n(cy0 message, ay0 value) {
+        message.field = 6;
+        message.value = value;
+    }
+
+    public static void o(cy0 message, double value) {
+        message.field = 7;
+        message.value = value;
+    }
+
+    public static void p(cy0 message, ld value) {
+        message.field = 8;
+        message.value = value;
+    }
+
+    @Override
+    public int a(Object unused) {
+        return vq.encode(this).length;
+    }
+
+    @Override
+    public void b(vq output) {
+        switch (field) {
+            case 1:
+                output.writeTag(1, 0);
+                output.writeVarint((Boolean) value ? 1 : 0);
+                break;
+            case 2:
+                output.writeTag(2, 5);
+                output.writeFixed32(Float.floatToRawIntBits((Float) value));
+                break;
+            case 3:
+                output.writeTag(3, 0);
+                output.writeVarint((Integer) value);
+                break;
+            case 4:
+                output.writeTag(4, 0);
+                output.writeVarint((Long) value);
+                break;
+            case 5:
+                output.writeBytes(5, ((String) value).getBytes(StandardCharsets.UTF_8));
+                break;
+            case 6:
+                output.writeBytes(6, vq.encode((ay0) value));
+                break;
+            case 7:
+                output.writeTag(7, 1);
+                output.writeFixed64(Double.doubleToRawLongBits((Double) value));
+                break;
+            case 8:
+                output.writeBytes(8, ((ld) value).bytes);
+                break;
+            default:
+                break;
+        }
+    }
+
+    static cy0 parse(ByteBuffer in) throws xh0 {
+        cy0 message = new cy0();
+        in.order(ByteOrder.LITTLE_ENDIAN);
+        while (in.hasRemaining()) {
+            int tag = (int) yx0.readVarint(in);
+            int wireType = tag & 7;
+            try {
+                switch (tag >>> 3) {
+                    case 1:
+                        q(message, yx0.readVarint(in) != 0);
+                        continue;
+                    case 2:
+                        r(message, Float.intBitsToFloat(in.getInt()));
+                        continue;
+                    case 3:
+                        s(message, (int) yx0.readVarint(in));
+                        continue;
+                    case 4:
+                        l(message, yx0.readVarint(in));
+                        continue;
+                    case 5:
+                        m(message, yx0.readString(in));
+                        continue;
+                    case 6:
+                        n(message, ay0.parse(yx0.readMessage(in)));
+                        continue;
+                    case 7:
+                        o(message, Double.longBitsToDouble(in.getLong()));
+                        continue;
+                    case 8: {
+                        ByteBuffer bytes = yx0.readMessage(in);
+                        byte[] data = new byte[bytes.remaining()];
+                        bytes.get(data);
+                        p(message, ld.d(data, 0, data.length));
+                        continue;
+                    }
+                    default:
+                        yx0.skip(in, tag);
+                }
+            } catch (java.nio.BufferUnderflowException e) {
+                throw new xh0("Truncated value, wire type " + wireType);
+            }
+        }
+        return message;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The channel handed to {@link zf1#l}.
+ */
+public interface di {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request handed to {@link ig0#d}.
+ */
+public interface ef {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * A library interface implemented by the merged ReminderCodec singletons: the values held for
+ * a scope.
+ */
+public interface hr0 {
+    Map c(k31 scope);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The scope handed to {@link hr0#c}.
+ */
+public interface k31 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The handler handed to the {@link zf1} callbacks.
+ */
+public interface lx {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Set helpers.
+ */
+public final class q71 {
+    private q71() {
+    }
+
+    /** A new set of the elements of set followed by those of elements, in that order. */
+    public static Set P(Set set, Iterable elements) {
+        LinkedHashSet result = new LinkedHashSet(set);
+        for (Object element : elements) {
+            result.add(element);
+        }
+        return result;
+    }
+
+    /** The session outputs of the surfaces (copied, in their order) for the configuration. */
+    public static gp0 a(java.util.Map surfaceMap, ad1 config) {
+        return new gp0(new java.util.LinkedHashMap(surfaceMap), config);
+    }
+}

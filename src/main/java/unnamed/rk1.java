@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A library marker interface implemented by the merged ReminderCodec singletons.
+ */
+public interface rk1 {
+}

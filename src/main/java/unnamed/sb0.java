@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A stored preferences message: its encoded size and its encoding.
+ */
+public interface sb0 {
+    /** The size in bytes of the encoding; the argument is not used. */
+    int a(Object unused);
+
+    /** Writes the encoding to output. */
+    void b(vq output);
+}

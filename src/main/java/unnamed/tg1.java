@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options of the session factory.
+ */
+public final class tg1 {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.hardware.camera2.params.OutputConfiguration;
+import android.util.Size;
+
+/**
+ * Camera calls of API 35 and later.
+ */
+public final class u6 {
+    private u6() {
+    }
+
+    /** An output configuration for a surface of this format and size, created later. */
+    public static OutputConfiguration g(Integer format, Size size) {
+        return new OutputConfiguration(format, size);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A preference key with its value, as handed to a preferences factory; the reader passes none.
+ */
+public final class ux0 {
+    private ux0() {
+    }
+}

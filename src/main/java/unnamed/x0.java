@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+/**
+ * Logger of the native library loader.
+ */
+public class x0 {
+    /** Formats the message with the arguments and logs it. */
+    public void t(String format, Object[] args) {
+        Log.d("ReLinker", String.format(Locale.US, format, args));
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.hardware.camera2.params.OutputConfiguration;
+import android.util.Size;
+
+/**
+ * Camera calls of API 26 and later.
+ */
+public final class y0 {
+    private y0() {
+    }
+
+    /** A deferred output configuration: the surface of this class and size is added later. */
+    public static OutputConfiguration h(Size size, Class outputClass) {
+        return new OutputConfiguration(size, outputClass);
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The stored preferences file: field 1 holds one entry a preference, each entry a name (1) and a
+ * value (2, a cy0), in protobuf wire format.
+ */
+public final class yx0 implements sb0 {
+    public final LinkedHashMap<String, cy0> preferences = new LinkedHashMap<>();
+
+    public yx0() {
+    }
+
+    public yx0(yx0 other) {
+        preferences.putAll(other.preferences);
+    }
+
+    /** Reads the whole stream; bytes that are not a valid map throw xh0. */
+    public static yx0 o(InputStream input) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = input.read(chunk)) != -1) {
+            bytes.write(chunk, 0, n);
+        }
+        ByteBuffer in = ByteBuffer.wrap(bytes.toByteArray());
+        yx0 map = new yx0();
+        try {
+            while (in.hasRemaining()) {
+                int tag = (int) readVarint(in);
+                if (tag >>> 3 != 1 || (tag & 7) != 2) {
+                    skip(in, tag);
+                    continue;
+                }
+                ByteBuffer entry = readMessage(in);
+                String name = "";
+                cy0 value = new cy0();
+                while (entry.hasRemaining()) {
+                    int entryTag = (int) readVarint(entry);
+                    if (entryTag == (1 << 3 | 2)) {
+                        name = readString(entry);
+                    } else if (entryTag == (2 << 3 | 2)) {
+                        value = cy0.parse(readMessage(entry));
+                    } else {
+                        skip(entry, entryTag);
+                    }
+                }
+                map.preferences.put(name, value);
+            }
+        } catch (BufferUnderflowException e) {
+            throw new xh0("Truncated preferences");
+        }
+        return map;
+    }
+
+    public static ob0 n() {
+        return new ob0(new yx0());
+    }
+
+    /** The entries, for a builder to change. */
+    public static Map l(yx0 message) {
+        return message.preferences;
+    }
+
+    public Map m() {
+        return Collections.unmodifiableMap(preferences);
+    }
+
+    @Override
+    public int a(Object unused) {
+        return vq.encode(this).length;
+    }
+
+    @Override
+    public void b(vq output) {
+        for (Map.Entry<String, cy0> pref : preferences.entrySet()) {
+            ByteArrayOutputStream entry = new ByteArrayOutputStream();
+            vq entryOutput = new vq(new yh1(entry), 256);
+            entryOutput.writeBytes(1, pref.getKey().getBytes(StandardCharsets.UTF_8));
+            entryOutput.writeBytes(2, vq.encode(pref.getValue()));
+            entryOutput.k();
+            output.writeBytes(1, entry.toByteArray());
+        }
+    }
+
+    static long readVarint(ByteBuffer in) throws xh0 {
+        long value = 0;
+        for (int shift = 0; shift < 64; shift += 7) {
+            byte b = in.get();
+            value |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
+        throw new xh0("Malformed varint");
+    }
+
+    /** The next length-delimited field as its own buffer; in moves past it. */
+    static ByteBuffer readMessage(ByteBuffer in) throws xh0 {
+        int length = (int) readVarint(in);
+        if (length < 0 || length > in.remaining()) {
+            throw new xh0("Truncated field");
+        }
+        ByteBuffer field = in.slice();
+        field.limit(length);
+        field.order(ByteOrder.LITTLE_ENDIAN);
+        in.position(in.position() + length);
+        return field;
+    }
+
+    static String readString(ByteBuffer in) throws xh0 {
+        ByteBuffer field = readMessage(in);
+        byte[] data = new byte[field.remaining()];
+        field.get(data);
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    /** Skips the field of this tag whose value is not read. */
+    static void skip(ByteBuffer in, int tag) throws xh0 {
+        switch (tag & 7) {
+            case 0:
+                readVarint(in);
+                return;
+            case 1:
+                in.position(in.position() + 8);
+                return;
+            case 2:
+                readMessage(in);
+                return;
+            case 5:
+                in.position(in.position() + 4);
+                return;
+            default:
+                throw new xh0("Invalid wire type " + (tag & 7));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A library interface implemented by the merged ReminderCodec singletons: a yes/no query.
+ */
+public interface zt {
+    boolean b();
+}
