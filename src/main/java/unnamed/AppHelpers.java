@@ -259,10 +259,10 @@ public abstract class AppHelpers {
         String appVersion = obj != null ? obj.toString() : null;
         String release = Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        String version = ConfigHeaders.sanitize(appVersion == null ? "" : appVersion);
+        String version = ConfigHeaders.sanitizeValue(appVersion == null ? "" : appVersion);
         String versionValue = version.length() == 0 ? "0" : version;
-        String releaseValue = ConfigHeaders.sanitize(release == null ? "" : release);
-        String modelValue = ConfigHeaders.sanitize(model == null ? "" : model);
+        String releaseValue = ConfigHeaders.sanitizeValue(release == null ? "" : release);
+        String modelValue = ConfigHeaders.sanitizeValue(model == null ? "" : model);
         return StringFormat.joinBuilder(new StringBuilder("Connect/").append(versionValue).append(" (Android ")
                 .append(releaseValue).append("; "), modelValue, ")");
     }
@@ -1034,7 +1034,7 @@ public abstract class AppHelpers {
         ConnectBgStore store = new ConnectBgStore(context, 0);
         SessionConfig ctx;
         synchronized (ConnectBgStore.LOCK) {
-            String session = store.readValue("session");
+            String session = store.getValue("session");
             // A blank session counts as no session.
             if (session != null && TextUtil.isBlank(session)) {
                 session = null;
@@ -1053,14 +1053,14 @@ public abstract class AppHelpers {
                     String path = configPath != null ? TextUtil.trim(configPath).toString() : null;
                     // A stored path that does not fully match CONFIG_PATH falls back to the
                     // default path.
-                    if (path == null || !ConfigHeaders.CONFIG_PATH.pattern.matcher(path).matches()) {
+                    if (path == null || !ConfigHeaders.CONFIG_PATH_PATTERN.pattern.matcher(path).matches()) {
                         path = "/app/v1/config";
                     }
                     String configUrl = base.concat(path);
-                    String deviceId = store.readValue("deviceId");
+                    String deviceId = store.getValue("deviceId");
                     String title = store.prefs.getString("title", null);
-                    String renewUrl = store.readValue("renewUrl");
-                    Map savedHeaders = ConnectBgStore.parseHeaders(store.prefs.getString("headers", null));
+                    String renewUrl = store.getValue("renewUrl");
+                    Map savedHeaders = ConnectBgStore.jsonToMap(store.prefs.getString("headers", null));
                     ctx = new SessionConfig(ident, subId, configUrl, session, deviceId, title, renewUrl, savedHeaders);
                 }
             }
@@ -1087,11 +1087,11 @@ public abstract class AppHelpers {
                 buildNumber = null;
             }
             String model = Build.MODEL;
-            String modelValue = ConfigHeaders.sanitize(model == null ? "" : model);
+            String modelValue = ConfigHeaders.sanitizeValue(model == null ? "" : model);
             String deviceModel = modelValue.length() == 0 ? "unknown" : modelValue;
             KeyValue modelHeader = new KeyValue("X-Device-Model", deviceModel);
             String release = Build.VERSION.RELEASE;
-            String releaseValue = ConfigHeaders.sanitize(release != null ? release : "");
+            String releaseValue = ConfigHeaders.sanitizeValue(release != null ? release : "");
             String osVersion = releaseValue.length() != 0 ? releaseValue : "unknown";
             KeyValue[] pairs = {modelHeader, new KeyValue("X-Os-Version", osVersion)};
             LinkedHashMap clientHeaders = new LinkedHashMap<>(CollectionUtils.mapCapacity(2));
@@ -1111,23 +1111,23 @@ public abstract class AppHelpers {
             String token = TextUtil.trim(session).toString();
             // The token and device id must both be non-empty and header-safe after trimming.
             // Otherwise no request is made and the status says the context is incomplete.
-            if (token.length() > 0 && ConfigHeaders.isHeaderSafe(token) && deviceId != null) {
+            if (token.length() > 0 && ConfigHeaders.isVisibleAscii(token) && deviceId != null) {
                 String device = TextUtil.trim(deviceId).toString();
-                if (device.length() > 0 && ConfigHeaders.isHeaderSafe(device)) {
+                if (device.length() > 0 && ConfigHeaders.isVisibleAscii(device)) {
                     headers = new LinkedHashMap<>();
-                    for (String name : (List<String>) ConfigHeaders.HEADER_NAMES) {
+                    for (String name : (List<String>) ConfigHeaders.FORWARDED_HEADERS) {
                         String saved = (String) savedHeaders.get(name);
-                        String savedValue = saved != null ? ConfigHeaders.sanitize(saved) : null;
+                        String savedValue = saved != null ? ConfigHeaders.sanitizeValue(saved) : null;
                         if (savedValue == null || savedValue.length() <= 0) {
                             savedValue = null;
                         }
                         String client = (String) clientHeaders.get(name);
-                        String clientValue = client != null ? ConfigHeaders.sanitize(client) : null;
+                        String clientValue = client != null ? ConfigHeaders.sanitizeValue(client) : null;
                         if (clientValue == null || clientValue.length() <= 0) {
                             clientValue = null;
                         }
                         // Client headers win when present; others fall back to the client value.
-                        if (ConfigHeaders.CLIENT_HEADERS.contains(name) ? clientValue != null : savedValue == null) {
+                        if (ConfigHeaders.SAFE_HEADERS.contains(name) ? clientValue != null : savedValue == null) {
                             savedValue = clientValue;
                         }
                         if (savedValue != null) {
@@ -1142,7 +1142,7 @@ public abstract class AppHelpers {
                     headers.put("Authorization", "Bearer ".concat(token));
                     if (savedEtag != null) {
                         String tag = TextUtil.trim(savedEtag).toString();
-                        if (tag.length() > 0 && ConfigHeaders.isHeaderSafe(tag)) {
+                        if (tag.length() > 0 && ConfigHeaders.isVisibleAscii(tag)) {
                             headers.put("If-None-Match", tag);
                         }
                     }
@@ -1181,7 +1181,7 @@ public abstract class AppHelpers {
                         }
                     } else {
                         String body = (String) r.body;
-                        SubscriptionStatus parsed = null;
+                        StatusResponse parsed = null;
                         if (body != null && !TextUtil.isBlank(body)) {
                             JSONObject object;
                             try {
@@ -1190,7 +1190,7 @@ public abstract class AppHelpers {
                                 object = null;
                             }
                             if (object != null) {
-                                String statusValue = ConfigHeaders.statusString(object.opt("status"));
+                                String statusValue = ConfigHeaders.normalizeValue(object.opt("status"));
                                 if (statusValue != null) {
                                     Object expiresValue = object.opt("expiresAt");
                                     Long expiresAt;
@@ -1210,7 +1210,7 @@ public abstract class AppHelpers {
                                     } else {
                                         expiresAt = null;
                                     }
-                                    parsed = new SubscriptionStatus(statusValue, expiresAt);
+                                    parsed = new StatusResponse(statusValue, expiresAt);
                                 }
                             }
                         }
@@ -1219,17 +1219,17 @@ public abstract class AppHelpers {
                         } else {
                             String ident = ctx.ident;
                             String etag = (String) r.etag;
-                            SyncResult result;
+                            StatusTransition result;
                             synchronized (ConnectBgStore.LOCK) {
                                 // The same re-check happens before storing the status. A result
                                 // that arrives after the session changed is dropped, and the
                                 // status text records it.
                                 if (store.hasSession()
                                         && Equality.areEqual(store.prefs.getString("ident", null), ident)) {
-                                    result = ConfigHeaders.applyStatus(store.currentState(), parsed);
+                                    result = ConfigHeaders.updateState(store.getLastStatus(), parsed);
                                     SharedPreferences.Editor editor = store.prefs.edit()
-                                            .putString("lastStatus", result.state.lastStatus)
-                                            .putBoolean("endedNotified", result.state.endedNotified);
+                                            .putString("lastStatus", result.state.state)
+                                            .putBoolean("endedNotified", result.state.blocked);
                                     String etagValue = etag != null ? TextUtil.trim(etag).toString() : null;
                                     if (etagValue == null || etagValue.length() <= 0) {
                                         etagValue = null;
@@ -1249,7 +1249,7 @@ public abstract class AppHelpers {
                                         } else {
                                             editor.remove("flagExpMs");
                                         }
-                                    } else if (!ConfigHeaders.FLAG_STATUSES.contains(parsed.status)) {
+                                    } else if (!ConfigHeaders.BLOCKED_STATUSES.contains(parsed.status)) {
                                         editor.remove("flagStatus").remove("flagAtMs").remove("flagExpMs");
                                     }
                                     editor.commit();

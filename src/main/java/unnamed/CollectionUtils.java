@@ -170,4 +170,32 @@ public abstract class CollectionUtils {
         throwable.setStackTrace(java.util.Arrays.copyOfRange(trace, last + 1, trace.length));
         return throwable;
     }
+
+    /**
+     * Whether the process pid ended on purpose (it exited by itself or was stopped by the user)
+     * at or after sinceMs, as the system recorded it (API 30+); false when unknown.
+     */
+    public static boolean isExpectedExit(android.content.Context context, int pid, long sinceMs) {
+        if (pid <= 0 || android.os.Build.VERSION.SDK_INT < 30) {
+            return false;
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        try {
+            for (android.app.ApplicationExitInfo info : am.getHistoricalProcessExitReasons(context.getPackageName(), pid, 1)) {
+                int reason = info.getReason();
+                if (info.getTimestamp() >= sinceMs
+                        && (reason == android.app.ApplicationExitInfo.REASON_EXIT_SELF && info.getStatus() == 0
+                        || reason == android.app.ApplicationExitInfo.REASON_USER_REQUESTED
+                        || reason == android.app.ApplicationExitInfo.REASON_USER_STOPPED)) {
+                    return true;
+                }
+            }
+        } catch (RuntimeException e) {
+            return false;
+        }
+        return false;
+    }
 }

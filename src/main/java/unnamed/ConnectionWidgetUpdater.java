@@ -162,7 +162,7 @@ ByteSlicer {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
                                 if (ordinal != 3) {
-                                    Failures.noWhenBranchMatched();
+                                    Unreachable.fail();
                                     return;
                                 }
                                 resources = new KeyValue(offText, busyIcon);

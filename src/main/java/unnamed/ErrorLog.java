@@ -43,4 +43,14 @@ public final class ErrorLog {
     public static void reportValue(Object value, String prefix) {
         throw new IllegalArgumentException(prefix + value);
     }
+
+    /** A failed state check. */
+    public static void logError(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    /** A failed argument check. */
+    public static void logFatal(String message) {
+        throw new IllegalArgumentException(message);
+    }
 }

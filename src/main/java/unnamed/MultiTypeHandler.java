@@ -940,6 +940,21 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
                 ((ChannelReply) result).success(ignoring);
                 return;
             }
+            case "setConnectBg":
+            case "setNotifySettings":
+            case "getNotifySettings":
+            case "consumeSubscriptionFlag":
+            case "scheduleReminder":
+            case "cancelReminder":
+            case "clearReminders": {
+                // Фоновая проверка (job 7310) и напоминания об истечении: на фоновом потоке; если
+                // пул не принял задачу, ответ null.
+                ChannelReply reply = (ChannelReply) result;
+                if (!main.runInBackground(new ConnectBgTask(main, method, arguments, reply))) {
+                    reply.success(null);
+                }
+                return;
+            }
             default:
                 break;
         }

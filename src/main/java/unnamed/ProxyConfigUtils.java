@@ -73,7 +73,7 @@ public abstract class ProxyConfigUtils {
     public static String applySocksCredentials(int port, String runtimeConfigJson, String username, String password)
             throws org.json.JSONException {
         JSONObject runtime = new JSONObject(runtimeConfigJson);
-        JSONObject settings = runtime.optJSONObject("");
+        JSONObject settings = runtime.optJSONObject("tun");
         if (settings == null || runtime.optBoolean("proxyOnly", false)) {
             return runtimeConfigJson;
         }

@@ -208,7 +208,7 @@ public final class TaskRunner implements Runnable {
                     boolean defaultNetworkReady = networkCapabilities != null && network != null;
                     boolean vpnLikelyActive = networkCapabilities != null && networkMonitor.isTrustedVpn(networkCapabilities);
                     boolean physicalReady = physicalNetwork != null && physicalCapabilities != null;
-                    // The default network is preferred unless its capabilities pass isVpnPrepared.
+                    // The default network is preferred unless its capabilities pass isTrustedVpn.
                     // The physical network is the fallback. With neither available, an empty
                     // snapshot is used.
                     NetworkSource profile = (defaultNetworkReady && !vpnLikelyActive) ? NetworkSource.DEFAULT : physicalReady ? NetworkSource.PHYSICAL : NetworkSource.NONE;
@@ -234,7 +234,7 @@ public final class TaskRunner implements Runnable {
                         snapshot = networkMonitor.describeNetwork(network, networkCapabilities);
                     }
                     // A snapshot is emitted only when it differs from the last one stored in
-                    // probe8. A repeated state therefore emits nothing.
+                    // eighthProvider. A repeated state therefore emits nothing.
                     if (!CollectionUtils.areEqual(snapshot, (Map) networkMonitor.eighthProvider)) {
                         networkMonitor.eighthProvider = snapshot;
                         ((ChangeListener) networkMonitor.callback).emit(snapshot);

@@ -492,7 +492,7 @@ public abstract class VpnCoreHelper {
             return bytes1[0] << 24 | (255 & bytes1[1]) << 16 | (255 & bytes1[2]) << 8 | 255 & bytes1[3];
         }
         // Shorter arrays are logged as fatal, and 0 is returned only if logging returns.
-        ErrorLog.logFatal(MessageFormatter.format("array too small: %s < %s", bytes1.length, 4));
+        ErrorLog.logFatal(CommonUtils.lenientFormat("array too small: %s < %s", bytes1.length, 4));
         return 0;
     }
 
@@ -523,7 +523,7 @@ public abstract class VpnCoreHelper {
             case 512:
                 return 9;
             default:
-                ErrorLog.logFatal(Messages.withNumber(type, "type needs to be >= FIRST and <= LAST, type="));
+                ErrorLog.logFatal(Strings.prefixed(type, "type needs to be >= FIRST and <= LAST, type="));
                 return 0;
         }
     }
@@ -591,7 +591,7 @@ public abstract class VpnCoreHelper {
     }
 
     public static String normalizeAddress(String address) {
-        String stripped = TrimUtils.trim(ReplaceUtils.replace(address, ":", "")).toString();
+        String stripped = TextUtils2.trim(StringUtils2.replaceAll(address, ":", "")).toString();
         // Locale.ROOT keeps lowercasing independent of the device language.
         return stripped.toLowerCase(Locale.ROOT);
     }
@@ -603,7 +603,7 @@ public abstract class VpnCoreHelper {
         for (int pos = 0; pos < size; ) {
             int read = stream.read(result, pos, size - pos);
             if (read < 0) {
-                ErrorLog.logError(Messages.withNumber(size, "Not enough bytes to read: "));
+                ErrorLog.logError(Strings.prefixed(size, "Not enough bytes to read: "));
                 return null;
             }
             pos += read;
