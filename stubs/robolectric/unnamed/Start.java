@@ -60,7 +60,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -98,16 +100,14 @@ public class Start {
         reader.setDaemon(true);
         reader.start();
         System.out.println("ready");
-        while (true) {
-            pump();
-            String line = lines.poll(20, TimeUnit.MILLISECONDS);
-            if (line == null) continue;
-            if (line.equals("\0")) break;
-            if (line.trim().isEmpty()) continue;
-            try {
-                run(line.trim().split("\\s+", 4));
-            } catch (Exception e) {
-                System.out.println("failed " + e);
+        for (String line = ""; !"\0".equals(line); line = lines.poll(20, TimeUnit.MILLISECONDS)) {
+            for (int step = 0; step < 2; step++) {
+                try {
+                    if (step == 0) pump();
+                    else if (line != null && !line.trim().isEmpty()) run(line.trim().split("\\s+", 4));
+                } catch (Exception e) {
+                    System.out.println("failed " + e);
+                }
             }
         }
     }
@@ -118,6 +118,17 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
         clock = now;
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("activity " + i.toUri(0));
+        // The person at the device accepts what the app asks for: runtime permissions, the VPN consent.
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(main.get()).getNextStartedActivityForResult()) != null; ) {
+            if (r.requestCode < 0) continue;
+            String[] names = r.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            System.out.println("accepted " + (names != null ? String.join(",", names) : r.intent.toUri(0)));
+            if (names != null) shadowOf(app).grantPermissions(names);
+            else ShadowVpnService.setPrepareResult(null);
+            shadowOf(main.get()).receiveResult(r.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names == null ? 0 : names.length]));
+        }
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) startService(i);
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopService(i.getComponent().getClassName());
         for (String name : new ArrayList<>(services.keySet())) {

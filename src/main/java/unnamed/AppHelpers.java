@@ -512,12 +512,12 @@ public abstract class AppHelpers {
                 context.getSharedPreferences(
                         "connect_bg_config", Context.MODE_PRIVATE);
 
-        KeyHelpers.getKeyManager(context);
+        KeyProvider.getKeyManager(context);
 
         String storedKey = prefs.getString("session", null);
         // The job is kept when there is a session, or update notices are enabled, or news is
         // enabled and a news token exists. In every other case it is cancelled.
-        if ((storedKey == null || TextUtil.isBlank(storedKey))
+        if ((storedKey == null || TextUtils2.isBlank(storedKey))
                 && !ConfigReader.isFlagEnabled(context, "updates")) {
             if (!ConfigReader.isFlagEnabled(context, "news")) {
                 // 7310 is the job id. The cancel calls, getPendingJob and the builder must all use
@@ -527,7 +527,7 @@ public abstract class AppHelpers {
             }
             String token = context.getSharedPreferences("connect_bg_notify", Context.MODE_PRIVATE)
                     .getString("token", null);
-            if (token == null || TextUtil.isBlank(token)) {
+            if (token == null || TextUtils2.isBlank(token)) {
                 jobScheduler.cancel(7310);
                 return;
             }
@@ -574,7 +574,7 @@ public abstract class AppHelpers {
         // Negative codes come only from httpGet's failure path. A 3xx code lands here too, because
         // redirects are not followed.
         if (statusCode != 200) {
-            return StringConcat.prefixWith(statusCode, "ответ ");
+            return Strings.prefixed(statusCode, "ответ ");
         }
         // A 200 response without a body: the body was larger than the limit.
         return "ответ больше лимита";
@@ -626,7 +626,7 @@ public abstract class AppHelpers {
                 // Closes the stream with the failure attached and rethrows. The outer catch then
                 // turns the failure into the -1 result, so callers never see an exception from
                 // this method.
-                CommonUtils.closeFinally(inputStream, e);
+                CommonUtils.closeWithSuppressed(inputStream, e);
                 throw e;
             }
             inputStream.close();
@@ -686,7 +686,7 @@ public abstract class AppHelpers {
         // code.
         if (Build.VERSION.SDK_INT == 28 && e instanceof RuntimeException) {
             StackTraceElement[] stackTrace = ((RuntimeException) e).getStackTrace();
-            shutterSoundFailure = Equality.areEqual(
+            shutterSoundFailure = CollectionUtils.areEqual(
                     stackTrace.length == 0 ? null : stackTrace[0].getMethodName(), "_enableShutterSound");
         }
         if (shutterSoundFailure) {
@@ -705,7 +705,7 @@ public abstract class AppHelpers {
             // A camera without profiles, or an API level below 33, gets the default ranges.
             if (profiles != null) {
                 if (apiLevel < 33) {
-                    String message = StringFormat.joinInt(apiLevel,
+                    String message = StringConcat.wrapInt(apiLevel,
                             "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher. is not supported on API ",
                             " (requires API 33)");
                     throw new IllegalStateException(message);
@@ -775,7 +775,7 @@ public abstract class AppHelpers {
         }
         // A future that is not done is reported through ErrorLog.fail. This method does not block
         // on it.
-        ErrorLog.fail(CommonUtils.format("Future was expected to be done: %s", future));
+        ErrorLog.fail(CommonUtils.lenientFormat("Future was expected to be done: %s", future));
         return null;
     }
 
@@ -1036,7 +1036,7 @@ public abstract class AppHelpers {
         synchronized (ConnectBgStore.LOCK) {
             String session = store.getValue("session");
             // A blank session counts as no session.
-            if (session != null && TextUtil.isBlank(session)) {
+            if (session != null && TextUtils2.isBlank(session)) {
                 session = null;
             }
             if (session == null) {
@@ -1050,7 +1050,7 @@ public abstract class AppHelpers {
                     String baseUrl = store.prefs.getString("baseUrl", null);
                     String configPath = store.prefs.getString("configPath", null);
                     String base = CoreUtils.normalizeEndpoint(baseUrl);
-                    String path = configPath != null ? TextUtil.trim(configPath).toString() : null;
+                    String path = configPath != null ? TextUtils2.trim(configPath).toString() : null;
                     // A stored path that does not fully match CONFIG_PATH falls back to the
                     // default path.
                     if (path == null || !ConfigHeaders.CONFIG_PATH_PATTERN.pattern.matcher(path).matches()) {
@@ -1104,15 +1104,15 @@ public abstract class AppHelpers {
                 clientHeaders.put("X-App-Build", buildNumber);
             }
             String savedEtag = store.prefs.getString("etag", null);
-            if (savedEtag == null || TextUtil.isBlank(savedEtag)) {
+            if (savedEtag == null || TextUtils2.isBlank(savedEtag)) {
                 savedEtag = null;
             }
             Map headers = null;
-            String token = TextUtil.trim(session).toString();
+            String token = TextUtils2.trim(session).toString();
             // The token and device id must both be non-empty and header-safe after trimming.
             // Otherwise no request is made and the status says the context is incomplete.
             if (token.length() > 0 && ConfigHeaders.isVisibleAscii(token) && deviceId != null) {
-                String device = TextUtil.trim(deviceId).toString();
+                String device = TextUtils2.trim(deviceId).toString();
                 if (device.length() > 0 && ConfigHeaders.isVisibleAscii(device)) {
                     headers = new LinkedHashMap<>();
                     for (String name : (List<String>) ConfigHeaders.FORWARDED_HEADERS) {
@@ -1141,7 +1141,7 @@ public abstract class AppHelpers {
                     headers.put("X-Device-Os", "android");
                     headers.put("Authorization", "Bearer ".concat(token));
                     if (savedEtag != null) {
-                        String tag = TextUtil.trim(savedEtag).toString();
+                        String tag = TextUtils2.trim(savedEtag).toString();
                         if (tag.length() > 0 && ConfigHeaders.isVisibleAscii(tag)) {
                             headers.put("If-None-Match", tag);
                         }
@@ -1164,7 +1164,7 @@ public abstract class AppHelpers {
                         if (i == 304) {
                             status = "без изменений";
                         } else if (i != 401) {
-                            status = StringConcat.prefixWith(i, "ответ ");
+                            status = Strings.prefixed(i, "ответ ");
                         } else {
                             String ident = ctx.ident;
                             synchronized (ConnectBgStore.LOCK) {
@@ -1172,7 +1172,7 @@ public abstract class AppHelpers {
                                 // call. If the session or its ident changed meanwhile, the 401
                                 // mark must not be attached to the new session.
                                 if (store.hasSession()
-                                        && Equality.areEqual(store.prefs.getString("ident", null), ident)) {
+                                        && CollectionUtils.areEqual(store.prefs.getString("ident", null), ident)) {
                                     store.prefs.edit().putBoolean("rejected401", true).commit();
                                 }
                             }
@@ -1182,7 +1182,7 @@ public abstract class AppHelpers {
                     } else {
                         String body = (String) r.body;
                         StatusResponse parsed = null;
-                        if (body != null && !TextUtil.isBlank(body)) {
+                        if (body != null && !TextUtils2.isBlank(body)) {
                             JSONObject object;
                             try {
                                 object = new JSONObject(body);
@@ -1225,12 +1225,12 @@ public abstract class AppHelpers {
                                 // that arrives after the session changed is dropped, and the
                                 // status text records it.
                                 if (store.hasSession()
-                                        && Equality.areEqual(store.prefs.getString("ident", null), ident)) {
+                                        && CollectionUtils.areEqual(store.prefs.getString("ident", null), ident)) {
                                     result = ConfigHeaders.updateState(store.getLastStatus(), parsed);
                                     SharedPreferences.Editor editor = store.prefs.edit()
                                             .putString("lastStatus", result.state.state)
                                             .putBoolean("endedNotified", result.state.blocked);
-                                    String etagValue = etag != null ? TextUtil.trim(etag).toString() : null;
+                                    String etagValue = etag != null ? TextUtils2.trim(etag).toString() : null;
                                     if (etagValue == null || etagValue.length() <= 0) {
                                         etagValue = null;
                                     }
@@ -1299,7 +1299,7 @@ public abstract class AppHelpers {
                                                     text = "Продлите подписку, чтобы снова подключаться к VPN";
                                                 }
                                                 Notification.Builder builder =
-                                                        NotificationHelper.newBuilder(context, "subscription");
+                                                        VpnCoreHelper.createNotificationBuilder(context, "subscription");
                                                 String shortTitle = null;
                                                 if (title != null) {
                                                     // The title has whitespace runs collapsed and is
@@ -1307,8 +1307,8 @@ public abstract class AppHelpers {
                                                     // left, the generic title is used.
                                                     Pattern whitespace = Pattern.compile("\\s+");
                                                     String collapsed = whitespace.matcher(title).replaceAll(" ");
-                                                    String trimmed = TextUtil.trim(collapsed).toString();
-                                                    shortTitle = TextUtil.take(60, trimmed);
+                                                    String trimmed = TextUtils2.trim(collapsed).toString();
+                                                    shortTitle = TextUtils2.take(60, trimmed);
                                                     if (shortTitle.length() <= 0) {
                                                         shortTitle = null;
                                                     }
@@ -1322,7 +1322,7 @@ public abstract class AppHelpers {
                                                         .setCategory("status")
                                                         .setContentIntent(ContentIntents.openActivity(context, "expired", 7304));
                                                 PendingIntent intent =
-                                                        NotificationHelper.openUrlIntent(context, "sub-ended", 7304, renewUrl);
+                                                        VpnCoreHelper.buildRenewIntent(context, "sub-ended", 7304, renewUrl);
                                                 if (intent != null) {
                                                     builderChecked.addAction(new Notification.Action.Builder(
                                                             Icon.createWithResource(context, R.drawable.ic_tile),
@@ -1373,7 +1373,7 @@ public abstract class AppHelpers {
                             "connect_bg_notify", Context.MODE_PRIVATE);
 
             String token = session.getString("token", null);
-            if (token == null || TextUtil.isBlank(token)) {
+            if (token == null || TextUtils2.isBlank(token)) {
                 token = null;
             }
             if (token == null) {
@@ -1382,7 +1382,7 @@ public abstract class AppHelpers {
                 long now2 = System.currentTimeMillis();
                 String baseUrl = session.getString("baseUrl", null);
                 String tenant = session.getString("tenant", null);
-                if (tenant == null || TextUtil.isBlank(tenant)) {
+                if (tenant == null || TextUtils2.isBlank(tenant)) {
                     tenant = null;
                 }
                 long successMs = session.getLong("noticeOkMs", 0L);
@@ -1416,7 +1416,7 @@ public abstract class AppHelpers {
                         try {
                             JSONObject object = new JSONObject(shownJson);
                             Iterator<String> keys = object.keys();
-                            IteratorSequence keySequence = SequenceFactory.fromIterator(keys);
+                            kotlin.sequences.Sequence keySequence = SequenceUtils.asSequence(keys);
                             Map parsedShown = new LinkedHashMap<>();
                             Iterator iterator = keySequence.iterator();
                             while (iterator.hasNext()) {
@@ -1428,8 +1428,8 @@ public abstract class AppHelpers {
                         }
                     }
                     LinkedHashMap shown = new LinkedHashMap<>(shownBefore);
-                    Iterable notices = EmptyListValue.INSTANCE;
-                    if (!TextUtil.isBlank(body)) {
+                    Iterable notices = EmptyReadOnlyList.INSTANCE;
+                    if (!TextUtils2.isBlank(body)) {
                         JSONArray array;
                         try {
                             array = new JSONObject(body).optJSONArray("notices");
@@ -1503,14 +1503,14 @@ public abstract class AppHelpers {
                             if (title == null) {
                                 title = "Новости сервиса";
                             }
-                            Notification.Builder builder = NotificationHelper.newBuilder(context, "news")
+                            Notification.Builder builder = VpnCoreHelper.createNotificationBuilder(context, "news")
                                     .setContentTitle(title)
                                     .setContentIntent(ContentIntents.openActivity(context, "news", 7302));
                             if (text.length() > 0) {
                                 builder.setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text));
                             }
                             PendingIntent intent =
-                                    NotificationHelper.openUrlIntent(context, "notice:".concat(id), 7302, notice.url);
+                                    VpnCoreHelper.buildRenewIntent(context, "notice:".concat(id), 7302, notice.url);
                             if (intent != null) {
                                 builder.addAction(new Notification.Action.Builder(
                                         Icon.createWithResource(context, R.drawable.ic_tile),
@@ -1565,7 +1565,7 @@ public abstract class AppHelpers {
                                 ((Number) entry.getValue()).longValue());
                     }
                     session.edit().putString("shownNotices", json.toString()).commit();
-                    status2 = StringConcat.prefixWith(toShow.size(), "показано ");
+                    status2 = Strings.prefixed(toShow.size(), "показано ");
                 }
                 news = status2;
             }
@@ -1587,12 +1587,12 @@ public abstract class AppHelpers {
 
             String body2 = (String) response2.body;
             UpdateInfo info = null;
-            if (body2 != null && !TextUtil.isBlank(body2)) {
+            if (body2 != null && !TextUtils2.isBlank(body2)) {
                 try {
                     JSONObject android = new JSONObject(body2).optJSONObject("android");
                     if (android != null) {
                         String nameValue = android.optString("versionName", "");
-                        String versionName = TextUtil.trim(nameValue).toString();
+                        String versionName = TextUtils2.trim(nameValue).toString();
                         long versionCode = android.optLong("versionCode", -1L);
                         // An update entry needs a non-blank name and a positive code. Only the
                         // first changelog line is used, and a blank one falls back to the default
@@ -1603,7 +1603,7 @@ public abstract class AppHelpers {
                             if (changelogArray != null) {
                                 String first = changelogArray.optString(0, "");
                                 if (first != null) {
-                                    changelog = TextUtil.trim(first).toString();
+                                    changelog = TextUtils2.trim(first).toString();
                                     if (changelog.length() <= 0) {
                                         changelog = null;
                                     }
@@ -1630,7 +1630,7 @@ public abstract class AppHelpers {
 
                 Object obj = CommonUtils.collectDeviceInfo(context).get("buildNumber");
                 String str = obj != null ? obj.toString() : null;
-                Long currentBuild = str != null ? NumberParsing.toLongOrNull(str) : null;
+                Long currentBuild = str != null ? kotlin.text.StringsKt.toLongOrNull(str) : null;
                 if (currentBuild == null) {
                     updates2 = "версия неизвестна";
                 } else {
@@ -1657,7 +1657,7 @@ public abstract class AppHelpers {
                                 changelog = "Нажмите, чтобы обновить приложение";
                             }
                             Notification.Builder builder =
-                                    NotificationHelper.newBuilder(context, "updates")
+                                    VpnCoreHelper.createNotificationBuilder(context, "updates")
                                             .setContentTitle("Доступна версия " + versionName)
                                             .setContentText(changelog)
                                             .setStyle(new Notification.BigTextStyle().bigText(changelog))
@@ -1697,7 +1697,7 @@ public abstract class AppHelpers {
                     rescheduled ? "переставлена" : "поставлена",
                     " (раз в час)");
         }
-        return StringFormat.joinInt(result,
+        return StringConcat.wrapInt(result,
                 "фон: задача проверки НЕ поставлена (код ",
                 ") — подписка и уведомления в фоне проверяться не будут");
     }

@@ -20,7 +20,7 @@ public abstract class CollectionUtils {
      */
     public static Map mapOf(KeyValue... pairs) {
         if (pairs.length <= 0) {
-            return Collections.emptyMap();
+            return EmptyMapValue.INSTANCE;
         }
         LinkedHashMap map = new LinkedHashMap(mapCapacity(pairs.length));
         putAll(map, pairs);
@@ -57,7 +57,7 @@ public abstract class CollectionUtils {
     public static Map optimizeReadOnly(Map map) {
         int size = map.size();
         if (size == 0) {
-            return Collections.emptyMap();
+            return EmptyMapValue.INSTANCE;
         }
         if (size == 1) {
             Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
@@ -74,7 +74,7 @@ public abstract class CollectionUtils {
         if (pairs instanceof Collection) {
             int size = ((Collection) pairs).size();
             if (size == 0) {
-                return Collections.emptyMap();
+                return EmptyMapValue.INSTANCE;
             }
             if (size == 1) {
                 KeyValue pair = (KeyValue) (pairs instanceof List ? ((List) pairs).get(0) : pairs.iterator().next());

@@ -73,7 +73,7 @@ public abstract class ConfigHeaders {
      */
     public static Map filterHeaders(Map source) {
         if (source == null) {
-            return EmptyMapHolder.INSTANCE;
+            return EmptyMapValue.INSTANCE;
         }
         Map<String, String> filtered = new LinkedHashMap<>();
         Iterator<Map.Entry> iterator = source.entrySet().iterator();
@@ -146,7 +146,7 @@ public abstract class ConfigHeaders {
                 return "id:" + key;
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            Charset charset = TextCharsets.DEFAULT;
+            Charset charset = CharsetHolder.UTF_8;
             byte[] rawBytes = deviceId.getBytes(charset);
             rawBytes.getClass();
             byte[] hashedBytes = digest.digest(rawBytes);

@@ -78,7 +78,7 @@ public final class ConnectBgStore {
                 // битый JSON — отдаём пустую карту
             }
         }
-        return EmptyMapHolder.INSTANCE;
+        return EmptyMapValue.INSTANCE;
     }
 
     /** Есть ли непустая сессия. */

@@ -260,7 +260,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
                 }
                 return;
             }
-            // Every kind not listed above lands here and is cast to ControlReply.
+            // Every kind not listed above lands here and is cast to PigeonReply.
             default: {
                 PigeonReply reply = (PigeonReply) target;
                 if (message instanceof List) {
