@@ -6,7 +6,8 @@
 //   tile | widget | job | alarms | wait <ms>  tap the tile, show the widget, run the scheduled
 //                                             jobs, fire the alarms, let time pass
 // What the app sends to Dart is printed by DartPeer as it happens; posted notifications and
-// started activities are printed, started services are run.
+// started activities are printed, started services are run, and the runtime permissions and VPN
+// consent the app asks for are granted.
 package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.net.VpnService;
 import android.os.Looper;
 import android.service.quicksettings.TileService;
 import android.view.View;
@@ -101,15 +103,18 @@ public class Start {
         reader.start();
         System.out.println("ready");
         for (String line = ""; !"\0".equals(line); line = lines.poll(20, TimeUnit.MILLISECONDS)) {
-            for (int step = 0; step < 2; step++) {
-                try {
-                    if (step == 0) pump();
-                    else if (line != null && !line.trim().isEmpty()) run(line.trim().split("\\s+", 4));
-                } catch (Exception e) {
-                    System.out.println("failed " + e);
-                }
+            try {
+                pump();
+            } catch (Exception e) {
+                System.out.println("failed " + e);
+            }
+            try {
+                if (line != null && !line.trim().isEmpty()) run(line.trim().split("\\s+", 4));
+            } catch (Exception e) {
+                System.out.println("failed " + e);
             }
         }
+        pump();
     }
 
     /** Runs what the app posted to the main thread, on a clock that keeps up with real time. */
@@ -117,11 +122,16 @@ public class Start {
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
         clock = now;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) System.out.println("activity " + i.toUri(0));
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("activity " + i.toUri(0));
+            // The running MainActivity (singleTop) gets the intents meant for it.
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(main.get().getClass().getName())) main.newIntent(i);
+        }
         // The person at the device accepts what the app asks for: runtime permissions, the VPN consent.
         for (ShadowActivity.IntentForResult r; (r = shadowOf(main.get()).getNextStartedActivityForResult()) != null; ) {
-            if (r.requestCode < 0) continue;
             String[] names = r.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            Intent consent = VpnService.prepare(app);
+            if (names == null && (consent == null || !r.intent.filterEquals(consent))) continue;
             System.out.println("accepted " + (names != null ? String.join(",", names) : r.intent.toUri(0)));
             if (names != null) shadowOf(app).grantPermissions(names);
             else ShadowVpnService.setPrepareResult(null);

@@ -393,7 +393,7 @@ public abstract class AppHelpers {
         Activity activity = findActivity(context);
         if (activity != null) {
             DisplayHelpers.instance.getClass();
-            int sdkInt = SdkConstants.value;
+            int sdkInt = PlatformInfo.apiVersion;
             int apiLevel = Build.VERSION.SDK_INT;
             Rect bounds;
             // API 30 and later use the maximum window bounds. Older levels use the display's real
@@ -696,12 +696,12 @@ public abstract class AppHelpers {
         return 11;
     }
 
-    public static TaggedHolder dynamicRangesOf(CameraInfoSource info) {
+    public static TaggedHolder dynamicRangesOf(CameraCharacteristicsHolder info) {
         int apiLevel = Build.VERSION.SDK_INT;
         TaggedHolder ranges = null;
         if (apiLevel >= 33) {
             CameraCharacteristics.Key<DynamicRangeProfiles> key = CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES;
-            DynamicRangeProfiles profiles = (DynamicRangeProfiles) ((CameraMetadataSource) info).get(key);
+            DynamicRangeProfiles profiles = (DynamicRangeProfiles) ((CameraMetadata) info).get(key);
             // A camera without profiles, or an API level below 33, gets the default ranges.
             if (profiles != null) {
                 if (apiLevel < 33) {

@@ -13,4 +13,9 @@ public final class AudioConfigs {
     public static boolean fromConfiguration(AudioRecordingConfiguration configuration) {
         return configuration.isClientSilenced();
     }
+
+    /** The package name app ops are checked against (API 29+). */
+    public static String resolvePackageName(android.content.Context context) {
+        return context.getOpPackageName();
+    }
 }

@@ -5,4 +5,7 @@ package unnamed;
  */
 public interface CameraHandle {
     PendingFuture release();
+
+    /** The info of this camera. */
+    CameraInfoInternal getCameraInfo();
 }

@@ -49,4 +49,9 @@ public class CameraInfoInternal {
         }
         return SizeUtils.normalizeDegrees(sensorOrientation + degrees);
     }
+
+    /** The info this one wraps; a plain camera info is its own implementation. */
+    public CameraInfoInternal getImplementation() {
+        return this;
+    }
 }

@@ -15,4 +15,15 @@ public final class CameraRepository {
     public final Collection released = new HashSet();
     public CompleterFuture deinitFuture;
     public PendingFuture shutdownFuture;
+
+    /** The open camera with this id; an unknown id throws IllegalArgumentException. */
+    public CameraHandle getCamera(String cameraId) {
+        synchronized (lock) {
+            Object camera = cameras.get(cameraId);
+            if (camera == null) {
+                throw new IllegalArgumentException("Invalid camera: " + cameraId);
+            }
+            return (CameraHandle) camera;
+        }
+    }
 }

@@ -201,7 +201,7 @@ public abstract class CommonUtils {
      * at 44100 Hz give 1000000000 ns, and the division truncates.
      */
     public static long sampleCountToNanos(long sampleCount, int sampleRate) {
-        Preconditions.checkArgument("sampleRate must be greater than 0.", ((long) sampleRate) > 0);
+        Preconditions.checkCondition("sampleRate must be greater than 0.", ((long) sampleRate) > 0);
         return (sampleCount * 1000000000L) / ((long) sampleRate);
     }
 
@@ -364,7 +364,7 @@ public abstract class CommonUtils {
      * A trailing partial frame is dropped: 10 bytes at 4 bytes per frame give 2.
      */
     public static long bytesToFrames(long bytes, int bytesPerFrame) {
-        Preconditions.checkArgument("bytesPerFrame must be greater than 0.", ((long) bytesPerFrame) > 0);
+        Preconditions.checkCondition("bytesPerFrame must be greater than 0.", ((long) bytesPerFrame) > 0);
         return bytes / ((long) bytesPerFrame);
     }
 
@@ -392,7 +392,7 @@ public abstract class CommonUtils {
             if (activityManager == null) {
                 return;
             }
-            List<ApplicationExitInfo> processExitInfos = ActivityManagerCompat.getProcessExitInfos(activityManager, context.getPackageName());
+            List<ApplicationExitInfo> processExitInfos = ProcessExits.query(activityManager, context.getPackageName());
             ArrayList arrayList = new ArrayList();
             // newest first: collect at most 5 exits newer than the stored marker
             for (ApplicationExitInfo applicationExitInfo : processExitInfos) {
@@ -425,7 +425,7 @@ public abstract class CommonUtils {
                 }
                 int pid = applicationExitInfo3.getPid();
                 String timestamp = CoreUtils.formatTimestamp(applicationExitInfo3.getTimestamp(), TimeZone.getDefault());
-                String reason3 = CollectionUtils.describeReason(applicationExitInfo3.getReason());
+                String reason3 = ExitInfoFormat.reasonName(applicationExitInfo3.getReason());
                 int status = applicationExitInfo3.getStatus();
                 int importance = applicationExitInfo3.getImportance();
                 long pss = applicationExitInfo3.getPss();
@@ -465,7 +465,7 @@ public abstract class CommonUtils {
             long timestamp2 = ((ApplicationExitInfo) arrayList.get(0)).getTimestamp();
             int iMyPid = android.os.Process.myPid();
             String string2 = String.valueOf(timestamp2);
-            Preconditions.writeExitMarker(regularFile, string2.getBytes(StandardCharsets.UTF_8), String.valueOf(iMyPid));
+            FileIo.writeFile(regularFile, string2.getBytes(StandardCharsets.UTF_8), String.valueOf(iMyPid));
         } catch (IOException | RuntimeException e2) {
             String message = "причины завершения процессов не прочитаны: " + e2.getClass().getSimpleName();
             DaemonLogger.logMessage(context, message);
@@ -667,9 +667,9 @@ public abstract class CommonUtils {
      * Keeps only options whose token is a CaptureRequest.Key and whose value is non-null, in
      * listOptions iteration order.
      */
-    public static final LinkedHashMap captureRequestOptions(OptionConfig config) {
+    public static final LinkedHashMap captureRequestOptions(Config config) {
         LinkedHashMap map = new LinkedHashMap<>();
-        for (ConfigOption option : (Set<ConfigOption>) config.listOptions()) {
+        for (StoreKey option : (Set<StoreKey>) config.listOptions()) {
             Object token = option.token;
             CaptureRequest.Key key;
             if (token instanceof CaptureRequest.Key) {
@@ -774,9 +774,9 @@ public abstract class CommonUtils {
      * The id embeds the key name, and the key itself is the token that captureRequestOptions later
      * matches.
      */
-    public static final ConfigOption createCaptureOption(CaptureRequest.Key key) {
+    public static final StoreKey createCaptureOption(CaptureRequest.Key key) {
         String id = "camera2.captureRequest.option." + key.getName();
-        return new ConfigOption(id, Object.class, key);
+        return new StoreKey(id, Object.class, key);
     }
 
     public static ImageReaderHolder newImageReader(int width, int height, int format, int maxImages) {

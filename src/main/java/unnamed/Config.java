@@ -10,4 +10,7 @@ public interface Config {
     Object retrieveOption(StoreKey key);
 
     Object retrieveOptionOrDefault(StoreKey key, Object defaultValue);
+
+    /** The keys of the options present, in insertion order. */
+    java.util.Set listOptions();
 }

@@ -53,4 +53,19 @@ public final class ErrorLog {
     public static void logFatal(String message) {
         throw new IllegalArgumentException(message);
     }
+
+    /** A failed argument check without a message. */
+    public static void failWithoutMessage() {
+        throw new IllegalArgumentException();
+    }
+
+    /** An index out of its range. */
+    public static void failIndex(String message) {
+        throw new IndexOutOfBoundsException(message);
+    }
+
+    /** A failed state check with its message. */
+    public static void failState(String message) {
+        throw new IllegalStateException(message);
+    }
 }

@@ -40,4 +40,9 @@ public final class MutableConfig implements Config {
     public final Object retrieveOptionOrDefault(StoreKey key, Object defaultValue) {
         return options.containsKey(key) ? options.get(key) : defaultValue;
     }
+
+    @Override
+    public final java.util.Set listOptions() {
+        return java.util.Collections.unmodifiableSet(options.keySet());
+    }
 }

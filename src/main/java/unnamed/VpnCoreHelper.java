@@ -183,11 +183,11 @@ public abstract class VpnCoreHelper {
      * Climbs parents until it reaches a ResolvableNodeBase. A node that is its own parent ends the
      * climb with null.
      */
-    public static Object resolveNode(ConfigNode node, ClassReference cls) {
-        if (node instanceof ResolvableNodeBase)
-            return ((ResolvableNodeBase) node).resolve(cls);
-        if (node instanceof ConfigNode && node.getParent() != node)
-            return resolveNode(node.getParent(), cls);
+    public static Object resolveNode(CameraInfoInternal node, ClassReference cls) {
+        if (node instanceof UnwrappableInfo)
+            return ((UnwrappableInfo) node).unwrap(cls);
+        if (node instanceof CameraInfoInternal && node.getImplementation() != node)
+            return resolveNode(node.getImplementation(), cls);
         return null;
     }
 
@@ -800,7 +800,7 @@ public abstract class VpnCoreHelper {
     /**
      * Same registration pattern: a null api clears all handlers.
      */
-    public static void setUpResolutionStrategyApi(BinaryMessenger binaryMessenger, ResolutionStrategyHost api) {
+    public static void setUpResolutionStrategyApi(BinaryMessenger binaryMessenger, ProxyService api) {
         MessageCodec codec;
         if (api != null) {
             codec = api.registrar.getCodec();
@@ -840,11 +840,11 @@ public abstract class VpnCoreHelper {
     /**
      * Logs an error and does nothing if cameraUseCaseAdapterProvider is unset.
      */
-    public static final void bindUseCases(ConfigNode cameraNode, UseCaseConfig cameraConfig, ResolvedFeatureGroup featureGroup) throws GroupException {
+    public static final void bindUseCases(CameraInfoInternal cameraNode, UseCaseConfig cameraConfig, ResolvedFeatureGroup featureGroup) throws GroupException {
         PigeonChannel provider = VpnCoreHelper.cameraUseCaseAdapterProvider;
         if (provider != null) {
-            String cameraId = cameraNode.getKey();
-            BoundCamera camera = ((ComponentRegistry) provider.cameraRegistry).getCamera(cameraId);
+            String cameraId = cameraNode.getCameraId();
+            CameraHandle camera = ((CameraRepository) provider.cameraRegistry).getCamera(cameraId);
             CameraInfoProvider cameraInfo = new CameraInfoProvider(camera.getCameraInfo(), CameraExecutors.DEFAULT);
             CameraLayout layout = CameraLayout.NONE;
             UseCaseAdapter adapter = new UseCaseAdapter(camera, null, cameraInfo, null, layout, layout,
@@ -892,11 +892,11 @@ public abstract class VpnCoreHelper {
         ErrorLog.logError("mCameraUseCaseAdapterProvider must be initialized first!");
     }
 
-    public abstract boolean compareValues(ComparisonContext context, Value expected, Value actual);
+    public abstract boolean compareValues(PendingFuture context, Value expected, Value actual);
 
-    public abstract boolean compareObjects(ComparisonContext context, Object expected, Object actual);
+    public abstract boolean compareObjects(PendingFuture context, Object expected, Object actual);
 
-    public abstract boolean compareItems(ComparisonContext context, Item expected, Item actual);
+    public abstract boolean compareItems(PendingFuture context, Item expected, Item actual);
 
     public abstract void onValuesChanged(Item target, Item next);
 

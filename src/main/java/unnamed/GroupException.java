@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The use cases cannot be bound together to the camera.
+ */
+public final class GroupException extends Exception {
+    public GroupException(Throwable cause) {
+        super(cause);
+    }
+}
