@@ -62,8 +62,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowVpnService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +144,8 @@ public class Start {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) startService(i);
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopService(i.getComponent().getClassName());
         for (String name : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
+            Object shadow = Shadow.extract(services.get(name).get());
+            if (shadow instanceof ShadowService && ((ShadowService) shadow).isStoppedBySelf()) stopService(name);
         }
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (shown.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
@@ -190,7 +193,7 @@ public class Start {
                 tile.onStartListening();
                 tile.onClick();
                 pump();
-                System.out.println("tile " + tile.getQsTile().getState() + " " + tile.getQsTile().getLabel());
+                System.out.println("tile " + tile.getQsTile().getState() + " " + tile.getQsTile().getSubtitle());
                 break;
             }
             case "widget": {
