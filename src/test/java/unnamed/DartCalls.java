@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.Looper;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import pro.dorsavo.dorsavo_app.MainActivity;
+
+/** Test helper: starts MainActivity on the host stand-in and calls the app's channels as Dart does. */
+public final class DartCalls {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+
+    public DartCalls() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /**
+     * Sends the call and runs the main looper until the reply comes (background work included,
+     * up to the timeout). Returns the decoded success value; an error envelope throws
+     * FlutterException; notImplemented returns NOT_IMPLEMENTED.
+     */
+    public Object call(String channel, String method, Object arguments, long timeoutMs) {
+        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        activity.dart.call(channel, method, arguments, r -> {
+            reply.set(r);
+            done.set(true);
+        });
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+        while (!done.get() && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        if (!done.get()) {
+            throw new AssertionError("no reply to " + method);
+        }
+        if (reply.get() == null) {
+            return NOT_IMPLEMENTED;
+        }
+        return StandardCodec.INSTANCE.decodeEnvelope(reply.get());
+    }
+
+    public Object call(String channel, String method, Object arguments) {
+        return call(channel, method, arguments, 5000);
+    }
+
+    /** Runs the main looper for the given time, so posted work and broadcasts are delivered. */
+    public static void idle(long ms) {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(ms);
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        if (Looper.myLooper() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    public static final Object NOT_IMPLEMENTED = new Object();
+}
