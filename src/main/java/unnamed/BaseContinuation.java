@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -14,4 +15,17 @@ public abstract class BaseContinuation extends ContinuationImpl {
 
     @Override
     public abstract Object invokeSuspend(Object result);
+
+    /**
+     * The label a suspend function with one suspension point goes on from, once the sign bit of a
+     * resumption is cleared: 0 at its start, 1 after the suspension. The frame's result is thrown
+     * when it is a failure; any other label was never suspended and throws.
+     */
+    public static int step(int label, Object result) {
+        if (label != 0 && label != 1) {
+            throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+        ResultKt.throwOnFailure(result);
+        return label;
+    }
 }

@@ -37,28 +37,20 @@ public final class BoolStore {
         } else {
             frame = new SetBoolContinuation(this, completion);
         }
-        switch (frame.label) {
-            case 0:
-                ResultKt.throwOnFailure(frame.result);
-                PendingContinuation written = new PendingContinuation(1, CoroutineIntrinsics.intercepted(frame));
-                WRITER.execute(() -> {
-                    if (preferences.edit().putBoolean(key, value).commit()) {
-                        written.resumeWith(Unit.INSTANCE);
-                    } else {
-                        written.resumeWith(ResultKt.createFailure(new IllegalStateException("Failed to store " + key)));
-                    }
-                });
-                frame.label = 1;
-                Object result = written.getResult();
-                if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                    return result;
+        if (BaseContinuation.step(frame.label, frame.result) == 0) {
+            PendingContinuation written = new PendingContinuation(1, CoroutineIntrinsics.intercepted(frame));
+            WRITER.execute(() -> {
+                if (preferences.edit().putBoolean(key, value).commit()) {
+                    written.resumeWith(Unit.INSTANCE);
+                } else {
+                    written.resumeWith(ResultKt.createFailure(new IllegalStateException("Failed to store " + key)));
                 }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(frame.result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+            });
+            frame.label = 1;
+            Object result = written.getResult();
+            if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                return result;
+            }
         }
         return Unit.INSTANCE;
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 
 /**
  * Passes values to collector and notes in downstreamFailure what collector itself threw, so the
@@ -20,12 +19,7 @@ public final class CatchingCollector implements SuspendCallback {
     @Override
     public final Object invoke(Object value, final Continuation continuation) {
         try {
-            return this.collector.invoke(value, new Continuation<Object>() {
-                @Override
-                public CoroutineContext getContext() {
-                    return continuation.getContext();
-                }
-
+            return this.collector.invoke(value, new CallerContextContinuation(continuation) {
                 @Override
                 public void resumeWith(Object outcome) {
                     if (outcome instanceof Result.Failure) {

@@ -3,7 +3,6 @@ package unnamed;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 
 /**
  * The block of a blocking send (kind 4): sends element on channel, waiting for room, and gives
@@ -27,12 +26,7 @@ public final class ChannelSendLambda implements SuspendFunction {
         final Continuation outer = (Continuation) continuation;
         Object sent;
         try {
-            sent = this.channel.send(this.element, new Continuation<Object>() {
-                @Override
-                public CoroutineContext getContext() {
-                    return outer.getContext();
-                }
-
+            sent = this.channel.send(this.element, new CallerContextContinuation(outer) {
                 // The send waited: its outcome arrives here.
                 @Override
                 public void resumeWith(Object outcome) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 
@@ -30,16 +29,8 @@ public final class ConfigLoader {
         } else {
             frame = new SuspendContinuation(loader, (BaseContinuation) completion);
         }
-        switch (frame.label) {
-            case 0:
-                ResultKt.throwOnFailure(frame.result);
-                frame.state = 0;
-                break;
-            case 1:
-                ResultKt.throwOnFailure(frame.result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        if (BaseContinuation.step(frame.label, frame.result) == 0) {
+            frame.state = 0;
         }
         while (true) {
             try {

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -37,17 +36,10 @@ public final class FlowOperator {
         } else {
             frame = new ContinuationWrapper(this, (BaseContinuation) completion);
         }
-        switch (frame.state) {
-            case 0:
-                ResultKt.throwOnFailure(frame.result);
-                frame.offset = offset;
-                break;
-            case 1:
-                ResultKt.throwOnFailure(frame.result);
-                frame.offset = frame.delegate.index + 1;
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        if (BaseContinuation.step(frame.state, frame.result) == 0) {
+            frame.offset = offset;
+        } else {
+            frame.offset = frame.delegate.index + 1;
         }
         while (true) {
             PendingSend send = sendAt(frame.offset);

@@ -4,7 +4,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -34,26 +33,18 @@ public final class Flows {
         } else {
             frame = new ContinuationWrapper2(completion);
         }
-        switch (frame.labelBits) {
-            case 0:
-                ResultKt.throwOnFailure(frame.result);
-                if (millis <= 0) {
-                    return Unit.INSTANCE;
-                }
-                PendingContinuation waiter = new PendingContinuation(1, CoroutineIntrinsics.intercepted(frame));
-                ScheduledExecutorService executor = scheduler instanceof ScheduledExecutorService ? (ScheduledExecutorService) scheduler : TIMER;
-                executor.schedule(() -> waiter.resumeWith(Unit.INSTANCE), millis, TimeUnit.MILLISECONDS);
-                frame.labelBits = 1;
-                Object result = waiter.getResult();
-                if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                    return result;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(frame.result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        if (BaseContinuation.step(frame.labelBits, frame.result) == 0) {
+            if (millis <= 0) {
+                return Unit.INSTANCE;
+            }
+            PendingContinuation waiter = new PendingContinuation(1, CoroutineIntrinsics.intercepted(frame));
+            ScheduledExecutorService executor = scheduler instanceof ScheduledExecutorService ? (ScheduledExecutorService) scheduler : TIMER;
+            executor.schedule(() -> waiter.resumeWith(Unit.INSTANCE), millis, TimeUnit.MILLISECONDS);
+            frame.labelBits = 1;
+            Object result = waiter.getResult();
+            if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                return result;
+            }
         }
         return Unit.INSTANCE;
     }

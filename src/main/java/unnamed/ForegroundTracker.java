@@ -14,15 +14,16 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     public final Scheduler scheduler = new Scheduler(this);
     private int started;
-    private boolean registered;
+    private Application registered;
 
     private ForegroundTracker() {
     }
 
-    /** Подписывается на активити приложения (один раз). */
+    /** Подписывается на активити приложения (один раз на Application). */
     public synchronized void register(Application application) {
-        if (!registered) {
-            registered = true;
+        if (registered != application) {
+            registered = application;
+            started = 0;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

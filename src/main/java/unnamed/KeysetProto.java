@@ -8,7 +8,6 @@ public final class KeysetProto extends rb0 {
     public static final int PRIMARY_KEY_ID_FIELD_NUMBER = 1;
     public static final int KEY_FIELD_NUMBER = 2;
     private static final KeysetProto DEFAULT_INSTANCE;
-    private static volatile gv0 PARSER;
     private int primaryKeyId_;
     private List<md> key_ = Collections.emptyList();
 
@@ -32,31 +31,6 @@ public final class KeysetProto extends rb0 {
 
     @Override
     public final Object j(int method) {
-        switch (Strings.ordinal(method)) {
-            case 0:
-                return (byte) 1;
-            case 2:
-                return new l11(DEFAULT_INSTANCE, "", new Object[]{"primaryKeyId_", "key_"});
-            case 3:
-                return new KeysetProto();
-            case 4:
-                return new GeneratedMessageBuilder(DEFAULT_INSTANCE);
-            case 5:
-                return DEFAULT_INSTANCE;
-            case 6:
-                gv0 parser = PARSER;
-                if (parser == null) {
-                    synchronized (KeysetProto.class) {
-                        parser = PARSER;
-                        if (parser == null) {
-                            parser = new pb0();
-                            PARSER = parser;
-                        }
-                    }
-                }
-                return parser;
-            default:
-                throw new UnsupportedOperationException();
-        }
+        return rb0.answer(method, DEFAULT_INSTANCE, KeysetProto::new, new Object[]{"primaryKeyId_", "key_"});
     }
 }

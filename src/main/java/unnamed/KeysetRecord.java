@@ -8,7 +8,6 @@ public final class KeysetRecord extends rb0 {
     public static final int ENCRYPTED_KEYSET_FIELD_NUMBER = 2;
     public static final int KEYSET_INFO_FIELD_NUMBER = 3;
     private static final KeysetRecord DEFAULT_INSTANCE;
-    private static volatile gv0 PARSER;
     private int bitField0_;
     private md encryptedKeyset_ = md.h;
     private KeysetSummary keysetInfo_;
@@ -44,31 +43,6 @@ public final class KeysetRecord extends rb0 {
 
     @Override
     public final Object j(int method) {
-        switch (Strings.ordinal(method)) {
-            case 0:
-                return (byte) 1;
-            case 2:
-                return new l11(DEFAULT_INSTANCE, "", new Object[]{"bitField0_", "encryptedKeyset_", "keysetInfo_"});
-            case 3:
-                return new KeysetRecord();
-            case 4:
-                return new GeneratedMessageBuilder(DEFAULT_INSTANCE);
-            case 5:
-                return DEFAULT_INSTANCE;
-            case 6:
-                gv0 parser = PARSER;
-                if (parser == null) {
-                    synchronized (KeysetRecord.class) {
-                        parser = PARSER;
-                        if (parser == null) {
-                            parser = new pb0();
-                            PARSER = parser;
-                        }
-                    }
-                }
-                return parser;
-            default:
-                throw new UnsupportedOperationException();
-        }
+        return rb0.answer(method, DEFAULT_INSTANCE, KeysetRecord::new, new Object[]{"bitField0_", "encryptedKeyset_", "keysetInfo_"});
     }
 }

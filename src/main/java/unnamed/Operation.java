@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 
 /**
@@ -28,20 +27,12 @@ public final class Operation {
             frame = new ResumableCoroutine(operation, completion);
         }
         Object suspended = CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
-        switch (frame.label) {
-            case 0:
-                ResultKt.throwOnFailure(frame.result);
-                frame.emitter = operation.emitter;
-                frame.label = 1;
-                if (frame.emitter.emit(operation.value, frame) == suspended) {
-                    return suspended;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(frame.result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        if (BaseContinuation.step(frame.label, frame.result) == 0) {
+            frame.emitter = operation.emitter;
+            frame.label = 1;
+            if (frame.emitter.emit(operation.value, frame) == suspended) {
+                return suspended;
+            }
         }
         return Unit.INSTANCE;
     }

@@ -4,7 +4,6 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 
 /**
  * The collector of first(predicate) (kind 3): the first value the suspend predicate accepts is
@@ -23,12 +22,7 @@ public final class PredicateCollector implements SuspendCallback {
 
     @Override
     public final Object invoke(final Object value, final Continuation continuation) {
-        Object matched = this.predicate.invoke(value, new Continuation<Object>() {
-            @Override
-            public CoroutineContext getContext() {
-                return continuation.getContext();
-            }
-
+        Object matched = this.predicate.invoke(value, new CallerContextContinuation(continuation) {
             // The predicate suspended: its answer arrives here and the collector goes on.
             @Override
             public void resumeWith(Object outcome) {

@@ -2,13 +2,12 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 /**
  * A coroutine that runs a block inside a suspend call and resumes that call's continuation with
  * the block's result. As a stack frame its caller is that continuation.
  */
-public class ScopeCoroutine extends ScopedContinuation implements CoroutineStackFrame {
+public class ScopeCoroutine extends ScopedContinuation implements ContinuationFrame {
     public final Continuation continuation;
 
     public ScopeCoroutine(CoroutineContext context, Continuation continuation) {
@@ -29,12 +28,7 @@ public class ScopeCoroutine extends ScopedContinuation implements CoroutineStack
     }
 
     @Override
-    public final CoroutineStackFrame getCallerFrame() {
-        return this.continuation instanceof CoroutineStackFrame ? (CoroutineStackFrame) this.continuation : null;
-    }
-
-    @Override
-    public final StackTraceElement getStackTraceElement() {
-        return null;
+    public final Continuation getCallerContinuation() {
+        return this.continuation;
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -30,21 +29,13 @@ public final class ScopeTask extends CoroutineBase implements SuspendFunction {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        switch (this.label) {
-            case 0:
-                ResultKt.throwOnFailure(obj);
-                this.label = 1;
-                ScopeAction action = (ScopeAction) this.owner.registry;
-                Object result = this.kind == 6 ? action.close(this) : action.run(this);
-                if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                    return result;
-                }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(obj);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        if (BaseContinuation.step(this.label, obj) == 0) {
+            this.label = 1;
+            ScopeAction action = (ScopeAction) this.owner.registry;
+            Object result = this.kind == 6 ? action.close(this) : action.run(this);
+            if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                return result;
+            }
         }
         return Unit.INSTANCE;
     }

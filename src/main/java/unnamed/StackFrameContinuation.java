@@ -2,13 +2,12 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 /**
  * The completion of a block run undispatched in another context: it reports that context and
  * passes the result on to continuation, whose frame it shows as its caller.
  */
-public final class StackFrameContinuation implements Continuation<Object>, CoroutineStackFrame {
+public final class StackFrameContinuation implements Continuation<Object>, ContinuationFrame {
     public final CoroutineContext context;
     public final Continuation continuation;
 
@@ -28,12 +27,7 @@ public final class StackFrameContinuation implements Continuation<Object>, Corou
     }
 
     @Override
-    public final CoroutineStackFrame getCallerFrame() {
-        return this.continuation instanceof CoroutineStackFrame ? (CoroutineStackFrame) this.continuation : null;
-    }
-
-    @Override
-    public final StackTraceElement getStackTraceElement() {
-        return null;
+    public final Continuation getCallerContinuation() {
+        return this.continuation;
     }
 }

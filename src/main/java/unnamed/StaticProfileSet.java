@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * An EncoderProfileSet with fixed values.
  */
-public final class StaticProfileSet implements EncoderProfileSet {
+public class StaticProfileSet implements EncoderProfileSet {
     public final int defaultDurationSeconds;
     public final int recommendedFileFormat;
     public final List audioProfiles;

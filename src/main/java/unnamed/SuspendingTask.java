@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
@@ -28,22 +27,15 @@ public final class SuspendingTask {
             frame = new SuspendContinuation2(this, (BaseContinuation) completion);
         }
         Object result;
-        switch (frame.label) {
-            case 0:
-                ResultKt.throwOnFailure(frame.pendingResult);
-                frame.savedState = new SavedState(System.currentTimeMillis());
-                frame.label = 1;
-                result = block.invoke(frame);
-                if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                    return result;
-                }
-                break;
-            case 1:
-                result = frame.pendingResult;
-                ResultKt.throwOnFailure(result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        if (BaseContinuation.step(frame.label, frame.pendingResult) == 0) {
+            frame.savedState = new SavedState(System.currentTimeMillis());
+            frame.label = 1;
+            result = block.invoke(frame);
+            if (result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                return result;
+            }
+        } else {
+            result = frame.pendingResult;
         }
         SavedState run = frame.savedState;
         run.finishedAt = System.currentTimeMillis();

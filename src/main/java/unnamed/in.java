@@ -24,24 +24,16 @@ public final class in {
         } else {
             frame = new CoroutineStateMachine(completion);
         }
-        switch (frame.label) {
-            case 0:
-                ResultKt.throwOnFailure(frame.result);
-                try {
-                    return action.invoke(argument);
-                } catch (Throwable e) {
-                    frame.exception = e;
-                    frame.label = 1;
-                    if (onError.invoke(e, frame) == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                        return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
-                    }
+        if (BaseContinuation.step(frame.label, frame.result) == 0) {
+            try {
+                return action.invoke(argument);
+            } catch (Throwable e) {
+                frame.exception = e;
+                frame.label = 1;
+                if (onError.invoke(e, frame) == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                    return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
                 }
-                break;
-            case 1:
-                ResultKt.throwOnFailure(frame.result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+            }
         }
         ResultKt.throwOnFailure(ResultKt.createFailure(frame.exception));
         return null;

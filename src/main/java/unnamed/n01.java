@@ -5,26 +5,15 @@ import java.util.Map;
 /**
  * The profiles of a provider as the device's quirks allow them; no quirk here removes one.
  */
-public final class n01 implements EncoderProfilesProvider {
-    public final EncoderProfilesProvider base;
+public final class n01 extends WrappedProfilesProvider {
     public final Map quirks;
     public final CameraInfoInternal camera;
     public final vl1 finder;
 
     public n01(EncoderProfilesProvider base, Map quirks, CameraInfoInternal camera, vl1 finder) {
-        this.base = base;
+        super(base);
         this.quirks = quirks;
         this.camera = camera;
         this.finder = finder;
-    }
-
-    @Override
-    public final EncoderProfileSet getProfile(int quality) {
-        return base.getProfile(quality);
-    }
-
-    @Override
-    public final boolean hasProfile(int quality) {
-        return base.hasProfile(quality);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
-/** The parser instance each generated message creates once and caches in its PARSER field. */
+/**
+ * The parser instance each generated message creates once and caches in its PARSER field or in
+ * rb0.parsers.
+ */
 public final class pb0 implements gv0 {
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 /**
  * Base of the generated protobuf-lite messages. A message answers j(method) for the method ids
@@ -29,7 +30,33 @@ public abstract class rb0 {
     /** Default instance of each message class, as the class registers it when it loads. */
     public static final Map<Class<?>, rb0> defaultInstances = new ConcurrentHashMap<>();
 
+    /** The parser of each message class that answers j through answer, made on first request. */
+    public static final Map<Class<?>, gv0> parsers = new ConcurrentHashMap<>();
+
     public abstract Object j(int method);
+
+    /**
+     * Answers j(method) as a generated message does: initialized, the message info of the named
+     * fields, a new instance, a new builder, the default instance, the one parser of the class.
+     */
+    public static Object answer(int method, rb0 defaultInstance, Supplier<rb0> newInstance, Object[] fieldNames) {
+        switch (Strings.ordinal(method)) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return new l11(defaultInstance, "", fieldNames);
+            case 3:
+                return newInstance.get();
+            case 4:
+                return new GeneratedMessageBuilder(defaultInstance);
+            case 5:
+                return defaultInstance;
+            case 6:
+                return parsers.computeIfAbsent(defaultInstance.getClass(), messageClass -> new pb0());
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
 
     /** Registers the default instance of a message class. */
     public static void w(Class<?> messageClass, rb0 defaultInstance) {

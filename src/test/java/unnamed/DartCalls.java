@@ -18,7 +18,12 @@ public final class DartCalls {
     public final MainActivity activity;
 
     public DartCalls() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        this(null);
+    }
+
+    /** Starts MainActivity with the given launch intent (null: the launcher's). */
+    public DartCalls(android.content.Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
     }
 
