@@ -13,6 +13,7 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -23,6 +24,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.Looper;
@@ -241,6 +243,7 @@ public class Start {
         if (service == null) {
             service = Robolectric.buildService((Class<Service>) Class.forName(name), intent).create();
             services.put(name, service);
+            running(app, name, true);
         }
         return service;
     }
@@ -248,9 +251,26 @@ public class Start {
     void stopService(String name) {
         ServiceController<Service> service = services.remove(name);
         if (service != null) {
+            running(app, name, false);
             service.destroy();
             System.out.println("service " + name + " stopped");
         }
+    }
+
+    /** Android's ActivityManager lists the running services (getRunningServices) with their process. */
+    static void running(Application app, String name, boolean on) {
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>(am.getRunningServices(Integer.MAX_VALUE));
+        list.removeIf(info -> info.service.getClassName().equals(name));
+        if (on) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, name);
+            info.process = app.getPackageManager().resolveService(new Intent().setClassName(app, name), 0).serviceInfo.processName;
+            info.pid = android.os.Process.myPid();
+            info.started = true;
+            list.add(info);
+        }
+        shadowOf(am).setServices(list);
     }
 
     static Class<Activity> activityClass(String name) throws ClassNotFoundException {

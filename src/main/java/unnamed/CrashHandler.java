@@ -28,6 +28,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
+        } else {
+            // Без прежнего обработчика — как у JVM по умолчанию: трейс в stderr.
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            throwable.printStackTrace(System.err);
         }
     }
 }

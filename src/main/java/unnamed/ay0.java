@@ -32,11 +32,6 @@ public final class ay0 implements sb0 {
     }
 
     @Override
-    public int a(Object unused) {
-        return vq.encode(this).length;
-    }
-
-    @Override
     public void b(vq output) {
         for (String value : strings) {
             output.writeBytes(1, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));

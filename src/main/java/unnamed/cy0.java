@@ -106,11 +106,6 @@ public final class cy0 implements sb0 {
     }
 
     @Override
-    public int a(Object unused) {
-        return vq.encode(this).length;
-    }
-
-    @Override
     public void b(vq output) {
         switch (field) {
             case 1:

@@ -5,7 +5,9 @@ package unnamed;
  */
 public interface sb0 {
     /** The size in bytes of the encoding; the argument is not used. */
-    int a(Object unused);
+    default int a(Object unused) {
+        return vq.encode(this).length;
+    }
 
     /** Writes the encoding to output. */
     void b(vq output);

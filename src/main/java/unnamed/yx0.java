@@ -77,11 +77,6 @@ public final class yx0 implements sb0 {
     }
 
     @Override
-    public int a(Object unused) {
-        return vq.encode(this).length;
-    }
-
-    @Override
     public void b(vq output) {
         for (Map.Entry<String, cy0> pref : preferences.entrySet()) {
             ByteArrayOutputStream entry = new ByteArrayOutputStream();

@@ -17,8 +17,11 @@ import android.content.pm.Signature;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -117,9 +120,20 @@ public class AppUpdateJobTest {
     }
 
     @Test
-    public void installTakesOnlyFilesInsideTheUpdateDir() throws Exception {
+    public void installTakesOnlyFilesInsideTheUpdateDirOneAtATime() throws Exception {
         File outside = apk(new File(updates.getParentFile(), "updates-old"), "a.apk");
-        apk(updates, "b.apk");
+        String inside = apk(updates, "b.apk").getPath();
+        List<ByteBuffer> first = new ArrayList<>();
+        calls.activity.dart.call("app/update", "install", inside, first::add);
+        try {
+            calls.call("app/update", "install", inside);
+            fail("second install");
+        } catch (FlutterException e) {
+            assertEquals("busy", e.code);
+        }
+        for (int i = 0; i < 100 && first.isEmpty(); i++) DartCalls.idle(10);
+        assertTrue(StandardCodec.INSTANCE.decodeEnvelope(first.get(0)) instanceof Integer);
+        assertTrue(calls.call("app/update", "install", inside) instanceof Integer);
         for (String path : new String[] {outside.getPath(), updates.getPath() + "/../updates-old/a.apk",
                 updates.getPath(), updates.getPath() + "/missing.apk"}) {
             try {

@@ -1,13 +1,24 @@
 package unnamed;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLooper;
 
 import pro.dorsavo.dorsavo_app.MainActivity;
@@ -66,6 +77,41 @@ public final class DartCalls {
         if (Looper.myLooper() != null) {
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** The services the app started, as Android runs them: made once, kept until they stop. */
+    public final Map<String, ServiceController<Service>> services = new HashMap<>();
+
+    /**
+     * Runs the main looper for the given time and plays Android's part for services meanwhile:
+     * started ones are created once and get onStartCommand, stopped ones are destroyed, and the
+     * running ones are listed with ActivityManager (Start.running).
+     */
+    @SuppressWarnings("unchecked")
+    public void runServices(long ms) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(ms);
+        do {
+            idle(10);
+            for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                String name = i.getComponent().getClassName();
+                ServiceController<Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<Service>) Class.forName(name), i).create();
+                    services.put(name, service);
+                    Start.running(app, name, true);
+                }
+                service.withIntent(i).startCommand(0, 1);
+            }
+            Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (stopped != null && name.equals(stopped.getComponent().getClassName())
+                        || ((ShadowService) Shadow.extract(services.get(name).get())).isStoppedBySelf()) {
+                    Start.running(app, name, false);
+                    services.remove(name).destroy();
+                }
+            }
+        } while (System.nanoTime() < end);
     }
 
     public static final Object NOT_IMPLEMENTED = new Object();

@@ -16,6 +16,7 @@ import com.github.callanix.flutter_v2ray.v2ray.services.CoreVpnService;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -46,11 +47,20 @@ public class DiagnosticsJobTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    private static Object core(DartCalls calls, String method, Object args) {
+        return calls.call("dorsavo/core", method, args);
+    }
+
+    /** The crash reports crashFiles hands over, as [proc, timestamp, text] maps. */
+    private static List<Map<?, ?>> crashFiles(DartCalls calls) {
+        return (List<Map<?, ?>>) ((Map<?, ?>) core(calls, "crashFiles", null)).get("files");
+    }
+
     /** Polls debugLogs until the daemon section holds the text (the log is written on its own thread). */
     private static String daemonLog(DartCalls calls, Map<String, Object> args, String expected) {
         String text = "";
         for (int i = 0; i < 50 && !text.contains(expected); i++) {
-            text = (String) ((Map<?, ?>) calls.call("dorsavo/core", "debugLogs", args)).get("daemon");
+            text = (String) ((Map<?, ?>) core(calls, "debugLogs", args)).get("daemon");
             DartCalls.idle(20);
         }
         return text;
@@ -58,30 +68,34 @@ public class DiagnosticsJobTest {
 
     @Test
     public void crashReportDaemonLogAndSavedRequestThroughCoreChannel() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         DartCalls calls = new DartCalls();
-        assertEquals("Xray 26.10.21", calls.call("dorsavo/core", "coreVersion", null));
-        assertEquals("Xray 26.10.21", ((Map<?, ?>) calls.call("dorsavo/core", "debugInfo", null)).get("coreVersion"));
+        assertEquals("Xray 26.10.21", core(calls, "coreVersion", null));
+        assertEquals("Xray 26.10.21", ((Map<?, ?>) core(calls, "debugInfo", null)).get("coreVersion"));
 
-        // The plugin's attach installed the crash handler: an uncaught exception leaves a report.
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(
-                new Thread("worker"), new IllegalStateException("boom"));
-        List<?> files = (List<?>) ((Map<?, ?>) calls.call("dorsavo/core", "crashFiles", null)).get("files");
-        assertEquals(1, files.size());
-        Map<?, ?> crash = (Map<?, ?>) files.get(0);
-        assertEquals("app", crash.get("proc"));
-        assertTrue(((Number) crash.get("timestamp")).longValue() > 0);
-        assertTrue((String) crash.get("text"), ((String) crash.get("text")).contains("IllegalStateException: boom"));
+        // The plugin's attach installed the crash handler: each uncaught exception leaves a report
+        // and goes on to the handler that was there before; of more than five, the newest five stay.
+        for (int i = 0; i < 7; i++) {
+            DartCalls.idle(20);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread("w"), new IllegalStateException("boom" + i));
+        }
+        assertEquals(7, passedOn.size());
+        List<Map<?, ?>> files = crashFiles(calls);
+        assertEquals(5, files.size());
+        assertEquals("app", files.get(4).get("proc"));
+        assertTrue(((Number) files.get(4).get("timestamp")).longValue() > 0);
+        assertTrue(((String) files.get(0).get("text")).contains("IllegalStateException: boom2"));
+        assertTrue(((String) files.get(4).get("text")).contains("IllegalStateException: boom6"));
         // Each report is handed over once.
-        assertEquals(Collections.emptyList(),
-                ((Map<?, ?>) calls.call("dorsavo/core", "crashFiles", null)).get("files"));
+        assertEquals(Collections.emptyList(), crashFiles(calls));
 
         Map<String, Object> onlyDaemon = Collections.singletonMap("only", Arrays.asList("daemon"));
         assertTrue(daemonLog(calls, onlyDaemon, "UI-процесс запущен").contains("UI-процесс запущен"));
 
         File request = new File(app.getFilesDir(), "core_request.json");
         write(request, "{}");
-        assertNull(calls.call("dorsavo/core", "clearSavedRequest", null));
+        assertNull(core(calls, "clearSavedRequest", null));
         assertFalse(request.exists());
         assertTrue(daemonLog(calls, onlyDaemon, "сохранённый запрос стёрт").contains("сохранённый запрос стёрт"));
     }
@@ -104,25 +118,26 @@ public class DiagnosticsJobTest {
         assertTrue(text.getBytes(StandardCharsets.UTF_8).length <= 4096 + 64);
     }
 
+    private void exit(String process, int pid, long timestamp, int reason) {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).addApplicationExitInfo(
+                ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder().setProcessName(process).setPid(pid)
+                        .setTimestamp(timestamp).setReason(reason).setDescription("d" + pid).build());
+    }
+
     @Test
     public void exitReasonsKeepOnlyNewerDaemonExitsAndMarkTheTunnelHolder() throws Exception {
         write(new File(app.getFilesDir(), "core_state.json"), "{\"state\":\"error\",\"diedPid\":4242}");
-        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         String daemon = app.getPackageName() + ":RunSoLibV2RayDaemon";
-        am.addApplicationExitInfo(ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
-                .setProcessName(daemon).setPid(1).setTimestamp(500).setReason(ApplicationExitInfo.REASON_CRASH).build());
-        am.addApplicationExitInfo(ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
-                .setProcessName(daemon).setPid(4242).setTimestamp(2000).setReason(ApplicationExitInfo.REASON_LOW_MEMORY)
-                .setDescription("lmk").build());
-        am.addApplicationExitInfo(ShadowActivityManager.ApplicationExitInfoBuilder.newBuilder()
-                .setProcessName(app.getPackageName()).setPid(7).setTimestamp(3000).setReason(ApplicationExitInfo.REASON_CRASH).build());
+        exit(daemon, 1, 500, ApplicationExitInfo.REASON_CRASH);
+        exit(daemon, 4242, 2000, ApplicationExitInfo.REASON_LOW_MEMORY);
+        exit(app.getPackageName(), 7, 3000, ApplicationExitInfo.REASON_CRASH);
         DartCalls calls = new DartCalls();
-        List<?> exits = (List<?>) calls.call("dorsavo/core", "exitReasons", Collections.singletonMap("sinceMs", 1000));
+        List<?> exits = (List<?>) core(calls, "exitReasons", Collections.singletonMap("sinceMs", 1000));
         assertEquals(1, exits.size());
         Map<?, ?> exit = (Map<?, ?>) exits.get(0);
         assertEquals(4242, exit.get("pid"));
         assertEquals("low_memory", exit.get("reason"));
-        assertEquals("lmk", exit.get("description"));
+        assertEquals("d4242", exit.get("description"));
         assertEquals(Boolean.TRUE, exit.get("tun"));
         // The UI start wrote the exits it had not reported yet into the daemon log.
         String log = daemonLog(calls, null, "прошлый процесс приложения (pid 7)");
@@ -142,13 +157,13 @@ public class DiagnosticsJobTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setServices(Collections.singletonList(running));
         DartCalls calls = new DartCalls();
-        Map<?, ?> inbound = (Map<?, ?>) calls.call("dorsavo/core", "appInbound", null);
+        Map<?, ?> inbound = (Map<?, ?>) core(calls, "appInbound", null);
         assertEquals(18089, inbound.get("port"));
         assertEquals("u1", inbound.get("user"));
         assertEquals("p1", inbound.get("pass"));
         write(state, "{\"state\":\"connected\",\"serverId\":\"s2\",\"appInPort\":18089,\"pid\":0}");
-        assertNull(calls.call("dorsavo/core", "appInbound", null));
+        assertNull(core(calls, "appInbound", null));
         write(state, "{\"state\":\"connected\",\"serverId\":\"s1\",\"appInPort\":18090,\"pid\":0}");
-        assertNull(calls.call("dorsavo/core", "appInbound", null));
+        assertNull(core(calls, "appInbound", null));
     }
 }
