@@ -91,6 +91,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AndroidKeyStoreStandIn.install();
         app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(PKG, PKG + ".MainActivity");
         main = Robolectric.buildActivity(activityClass(PKG + ".MainActivity"), launch).setup();

@@ -5,14 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.SharedPreferences;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import pro.dorsavo.dorsavo_app.NoticeJobService;
 
 /**
  * Job 10: Dart saves the session and the switches over the app channel, job 7310 is scheduled,
- * and NoticeJobService runs the check with what was saved. The check's HTTP stages are not run:
- * CoreUtils.normalizeEndpoint sends every base URL that is not https on vpn.example to the
- * service's own host, so no setting points them at a local server.
+ * and NoticeJobService runs the check with what was saved. CoreUtils.normalizeEndpoint keeps only
+ * https on vpn.example, so the HTTP test sends https to a local server, as a hosts file would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundCheckJobTest {
@@ -57,6 +72,97 @@ public class BackgroundCheckJobTest {
             }
         }
         return line;
+    }
+
+    private static volatile HttpServer server;
+    private static volatile String answerStatus;
+    private static volatile Headers configHeaders;
+    private static final List<String> requested = new CopyOnWriteArrayList<>();
+    private static URL plainHttps;
+
+    /** Once per JVM: https goes to the test's server while it runs, else to the default handler. */
+    private static synchronized void routeHttps() throws IOException {
+        if (plainHttps != null) {
+            return;
+        }
+        plainHttps = new URL("https://localhost/");
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                HttpServer local = server;
+                if (local == null) {
+                    return new URL(plainHttps, url.toString()).openConnection();
+                }
+                requested.add(url.toString());
+                return new URL("http://127.0.0.1:" + local.getAddress().getPort() + url.getFile()).openConnection();
+            }
+
+            @Override
+            protected int getDefaultPort() {
+                return 443;
+            }
+        });
+    }
+
+    @Test
+    public void checkFetchesStatusNoticesAndUpdateFromServer() throws Exception {
+        routeHttps();
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/app/v1/config")) {
+                configHeaders = exchange.getRequestHeaders();
+            }
+            String body = path.equals("/app/v1/config") ? "{\"status\":\"" + answerStatus + "\",\"expiresAt\":1700000000}"
+                    : path.equals("/app/v1/notices") ? "{\"notices\":[{\"id\":\"n1\",\"title\":\"Работы\",\"text\":\"Ночью\"}]}"
+                    : "{\"android\":{\"versionName\":\"9.9\",\"versionCode\":999}}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("ETag", "\"e1\"");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        local.start();
+        server = local;
+        try {
+            DartCalls calls = new DartCalls();
+            calls.call("dorsavo/app", "setNotifySettings", map("updates", true, "news", true, "subscription", true,
+                    "token", "nt", "baseUrl", "https://api.vpn.example", "tenant", "tt"));
+            calls.call("dorsavo/app", "setConnectBg", map("session", "tok-1", "deviceId", "dev-1", "ident", "u1",
+                    "subId", "s1", "title", "Pro  план", "renewUrl", "https://pay.vpn.example/r",
+                    "baseUrl", "https://api.vpn.example", "headers", map("X-Sub-Domain", "abc")));
+            answerStatus = "expired";
+            assertEquals("фон: подписка — expired, показано «закончилась»; объявления — показано 1;"
+                    + " обновление — показано «Доступна версия 9.9»", runJob());
+            assertEquals("https://api.vpn.example/app/v1/config", requested.get(0));
+            assertEquals("https://api.vpn.example/app/v1/notices?token=nt&tenant=tt&since=0", requested.get(1));
+            assertEquals("https://sub.vpnapp.example/dl/latest-app.json", requested.get(2));
+            assertEquals("Bearer tok-1", configHeaders.getFirst("Authorization"));
+            assertEquals("dev-1", configHeaders.getFirst("X-Device-Id"));
+            assertEquals("abc", configHeaders.getFirst("X-Sub-Domain"));
+            assertEquals("1", configHeaders.getFirst("X-App-Build"));
+            assertNull(configHeaders.getFirst("If-None-Match"));
+            ShadowNotificationManager notifications =
+                    shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class));
+            Notification ended = notifications.getNotification("sub-ended", 7304);
+            assertEquals("Подписка «Pro план» закончилась", ended.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Продлить", ended.actions[0].title);
+            assertNotNull(notifications.getNotification("notice:n1", 7302));
+            assertNotNull(notifications.getNotification("update", 7303));
+            Map flag = (Map) calls.call("dorsavo/app", "consumeSubscriptionFlag", null);
+            assertEquals("expired", flag.get("status"));
+            assertEquals(1700000000000L, ((Number) flag.get("expiresAtMs")).longValue());
+            assertNull(calls.call("dorsavo/app", "consumeSubscriptionFlag", null));
+            // Second run: the ETag is sent back; the notice and the update are not shown again.
+            answerStatus = "active";
+            assertEquals("фон: подписка — active; объявления — показано 0; обновление — новее нет (9.9)", runJob());
+            assertEquals("\"e1\"", configHeaders.getFirst("If-None-Match"));
+            assertNull(notifications.getNotification("sub-ended", 7304));
+        } finally {
+            server = null;
+            local.stop(0);
+        }
     }
 
     @Test

@@ -17,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,11 +42,13 @@ public class ConnectJobTest {
     public void captureDart() {
         out = System.out;
         System.setOut(new PrintStream(toDart, true));
+        AndroidKeyStoreStandIn.install();
     }
 
     @After
     public void restore() {
         System.setOut(out);
+        Security.removeProvider("AndroidKeyStore");
     }
 
     static Map<String, Object> request(String serverName) {
@@ -125,11 +129,18 @@ public class ConnectJobTest {
         awaitState(calls, "connected");
         calls.call("dorsavo/core", "stop", null);
         assertEquals("idle", awaitState(calls, "idle").get("state"));
+        byte[] saved = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "core_request.json").toPath());
+        assertEquals("CSB", new String(saved, 0, 3, "UTF-8"));
 
         RuntimeEnvironment.getApplication().startService(alwaysOn);
         st = awaitState(calls, "connected");
         assertEquals("connected", st.get("state"));
         assertEquals("Saved", st.get("serverName"));
+
+        Intent stop = new Intent(StringUtils.commandAction(RuntimeEnvironment.getApplication()))
+                .putExtra("cmd", "stop").putExtra("reason", "tile");
+        RuntimeEnvironment.getApplication().sendBroadcast(stop.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        assertEquals("tile", awaitState(calls, "idle").get("reason"));
     }
 
     @Test

@@ -107,8 +107,13 @@ public class DelayJobTest {
         assertEquals(-1L, calls.call("dorsavo/core", "measureConnectedDelay", measure));
 
         ShadowVpnService.setPrepareResult(null);
-        calls.call("dorsavo/core", "start", ConnectJobTest.request("S1"));
-        assertEquals("connected", ConnectJobTest.awaitState(calls, "connected").get("state"));
+        Map<String, Object> request = ConnectJobTest.request("S1");
+        request.put("verifyAttempts", 1);
+        request.put("verifyUrl", url);
+        calls.call("dorsavo/core", "start", request);
+        Map<?, ?> st = ConnectJobTest.awaitState(calls, "connected");
+        assertEquals("connected", st.get("state"));
+        assertTrue(st.toString(), (Integer) st.get("verifyDelayMs") >= 0);
         long ms = (Long) callInRealTime(calls, "measureConnectedDelay", measure);
         assertTrue("ms " + ms, ms >= 0);
     }

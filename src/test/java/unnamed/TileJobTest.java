@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -95,9 +97,9 @@ public class TileJobTest {
         vpn.destroy();
     }
 
-    /** Without VPN permission the tap opens the app with a launch token that MainActivity accepts once. */
+    /** Without VPN permission, or with a saved request that fails its checks, the tap opens the app with a launch token that MainActivity accepts once. */
     @Test
-    public void tapWithoutPermissionOpensAppWithToken() throws Exception {
+    public void tapWithoutPermissionOrValidRequestOpensAppWithToken() throws Exception {
         write(app, "core_request.json", REQUEST);
         ServiceController<VpnTileService> tile = Robolectric.buildService(VpnTileService.class).create();
         tile.get().onClick();
@@ -108,5 +110,12 @@ public class TileJobTest {
         DartCalls calls = new DartCalls(open);
         assertEquals(true, calls.call("dorsavo/app", "consumeConnectFromTile", null));
         assertFalse(calls.activity.consumeTileToken(replay));
+
+        ShadowVpnService.setPrepareResult(null);
+        write(app, "core_request.json", "{\"config\":\" \"}");
+        tile.get().onClick();
+        drain(VpnTileService.worker);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasExtra("connect_from_tile"));
     }
 }

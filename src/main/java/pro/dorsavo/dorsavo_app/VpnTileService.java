@@ -118,8 +118,14 @@ public final class VpnTileService extends TileService {
         if (valid) {
             DaemonLogger.logInfo(app, "плитка: включение (последний рабочий запрос)");
             try {
-                ServiceStarter.startForeground(app, new Intent(app, CoreVpnService.class)
-                        .setAction(CoreVpnService.ACTION_START));
+                final Intent start = new Intent(app, CoreVpnService.class)
+                        .setAction(CoreVpnService.ACTION_START);
+                // startForegroundService exists from API 26; the tile exists from API 24.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    ServiceStarter.startForeground(app, start);
+                } else {
+                    app.startService(start);
+                }
                 return;
             } catch (RuntimeException e) {
                 DaemonLogger.logMessage(app, "плитка: старт не удался: " + e);
