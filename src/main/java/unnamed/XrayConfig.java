@@ -87,7 +87,7 @@ public final class XrayConfig {
     /** Разобрать тело запроса. `null` — не разобралось. */
     public static XrayConfig parse(String source) {
         // parse catches only JSONException. Validation failures in the constructor reach the
-        // caller as NullPointerException from throw null, after ErrorLog.fail, and never as null.
+        // caller as IllegalArgumentException from ErrorLog.fail, and never as null.
         if (source == null || source.isEmpty()) {
             ErrorLog.fail("пустой запрос");
             return null;
