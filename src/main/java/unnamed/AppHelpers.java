@@ -1051,7 +1051,7 @@ public abstract class AppHelpers {
                     String configPath = store.prefs.getString("configPath", null);
                     String base = CoreUtils.normalizeEndpoint(baseUrl);
                     String path = configPath != null ? TextUtils2.trim(configPath).toString() : null;
-                    // A stored path that does not fully match CONFIG_PATH falls back to the
+                    // A stored path that does not fully match CONFIG_PATH_PATTERN falls back to the
                     // default path.
                     if (path == null || !ConfigHeaders.CONFIG_PATH_PATTERN.pattern.matcher(path).matches()) {
                         path = "/app/v1/config";

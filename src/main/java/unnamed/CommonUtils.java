@@ -691,8 +691,8 @@ public abstract class CommonUtils {
 
     /**
      * Acts only when UndispatchedMarker is in the context. It walks caller frames, stopping at a
-     * DispatchedFrame or the end of the chain, and saves context and oldValue on the first
-     * UndispatchedFrame found; otherwise it returns null.
+     * DispatchedCoroutine or the end of the chain, and saves context and oldValue on the first
+     * UndispatchedCoroutine found; otherwise it returns null.
      */
     public static final UndispatchedCoroutine updateUndispatchedCompletion(Continuation continuation, Transformer context, Object oldValue) {
         UndispatchedCoroutine frame = null;
@@ -826,7 +826,7 @@ public abstract class CommonUtils {
 
     /**
      * The flow is returned unwrapped only for capacity 0 or -3 with SUSPEND; any other combination
-     * gets a BufferedFlowAdapter.
+     * gets a BufferedFlow.
      */
     public static final Flow fuseSharedFlow(SharedBufferFlow flow, Transformer context, int capacity, BufferOverflow onBufferOverflow) {
         if (capacity != 0 && capacity != -3 || onBufferOverflow != BufferOverflow.SUSPEND) {

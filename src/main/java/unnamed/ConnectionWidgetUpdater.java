@@ -157,7 +157,7 @@ ByteSlicer {
                     KeyValue resources;
                     // Ordinal 0 shows on text and icon, 1 connecting text with busy icon, 2 off
                     // text and icon, 3 off text with busy icon. Any further status reaches
-                    // noWhenBranchMatched and leaves the widgets untouched.
+                    // Unreachable.fail and leaves the widgets untouched.
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {

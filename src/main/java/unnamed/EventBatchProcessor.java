@@ -162,7 +162,7 @@ implements UnaryFunction {
                             }
                         } else if (item instanceof RequestCloseById) {
                             int size = list.size();
-                            // A RequestClose is overlapped by a later RequestClose with the same
+                            // A RequestCloseById is overlapped by a later RequestCloseById with the same
                             // key. That later one's channel is then posted the earlier item.
                             for (int n = nextIndex; n < size; n++) {
                                 BaseRequest other = (BaseRequest) list.get(n);

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * Scrubs hosts, addresses and secrets from log text; each pattern's capture groups are read by
- * position in redact.
+ * position in replaceMatches.
  */
 public abstract class LogRedactor {
     public static final Pattern proxyUriPattern = Pattern.compile("(?i)\\b(vless|vmess|trojan|ssr?|socks5?|hysteria2?|hy2|tuic|wireguard|wg|vpnapp|happ|v2raytun|hiddify|streisand|clash|sing-box|karing|v2rayng)://\\S+");

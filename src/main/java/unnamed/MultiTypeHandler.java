@@ -589,7 +589,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
                                 if (SharingStrategies.contains(schemes, value)) {
                                     Intent intent = new Intent("android.intent.action.VIEW", uri)
                                             .addCategory("android.intent.category.BROWSABLE");
-                                    // True is sent only when launchIntent reports the activity
+                                    // True is sent only when tryStartActivity reports the activity
                                     // started.
                                     i = main.tryStartActivity(intent) ? 1 : 0;
                                 }
@@ -615,7 +615,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
                 String body = text == null ? "" : text;
                 String title = (String) call.argument("title");
                 ChannelReply reply = (ChannelReply) result;
-                // When runWorker refuses the task, false is sent here. Otherwise ShareFileTask
+                // When runInBackground refuses the task, false is sent here. Otherwise ShareFileTask
                 // owns the reply.
                 if (!main.runInBackground(new ShareFileTask(main, fileName, body, title, reply, 0))) {
                     reply.success(Boolean.FALSE);

@@ -180,7 +180,7 @@ public abstract class VpnCoreHelper {
     }
 
     /**
-     * Climbs parents until it reaches a ResolvableNodeBase. A node that is its own parent ends the
+     * Climbs parents until it reaches an UnwrappableInfo. A node that is its own parent ends the
      * climb with null.
      */
     public static Object resolveNode(CameraInfoInternal node, ClassReference cls) {

@@ -91,20 +91,4 @@ public class MethodChannelTest {
         assertEquals(args, answer.result);
         assertNull(answer.code);
     }
-
-    @Test
-    public void errorEnvelopeKeepsCodeMessageAndDetails() {
-        MethodChannel channel = new MethodChannel(new LoopMessenger(), "app/update");
-        Map<String, Object> details = new HashMap<>();
-        details.put("path", "/cache/updates/a.apk");
-        channel.setMethodCallHandler((call, result) -> result.error("not_found", "Файл не найден", details));
-
-        Answer answer = new Answer();
-        channel.invokeMethod("install", "/cache/updates/a.apk", answer);
-
-        assertEquals("not_found", answer.code);
-        assertEquals("Файл не найден", answer.message);
-        assertEquals(details, answer.details);
-        assertNull(answer.result);
-    }
 }

@@ -161,7 +161,7 @@ public final class QuickActionActivity extends Activity {
                             label + ": включение без открытия приложения (последний рабочий запрос)");
                     ConnectionWidgetUpdater.setConnectionState(app,
                             new WidgetState(ConnectionStatus.CONNECTING, null, false), null, 12);
-                    // Only the shortcut action returns StartedAction; the widget keeps NoAction.
+                    // Only the shortcut action returns Connecting; the widget keeps Cancelled.
                     if (fromShortcut) {
                         result = Connecting.INSTANCE;
                     }

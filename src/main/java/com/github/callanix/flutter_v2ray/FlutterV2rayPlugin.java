@@ -177,8 +177,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
-        java.util.Objects.requireNonNull(this.app = binding.applicationContext, "app");
-        AppHelpers.installCrashHandler(this.app, "app");
+        AppHelpers.installCrashHandler(this.app = binding.applicationContext, "app");
         final BinaryMessenger messenger = binding.binaryMessenger;
         (channel = new MethodChannel(messenger, "dorsavo/core")).setHandler(this);
         (events = new EventStream(messenger)).setHandler(this);
