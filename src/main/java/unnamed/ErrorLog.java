@@ -26,7 +26,7 @@ public final class ErrorLog {
 
     /** A failed requirement on an argument or a value. */
     public static void fail(String message) {
-        throw new IllegalArgumentException(message);
+        illegalArgument(message);
     }
 
     /** A handler that no longer takes tasks: its looper is quitting. */
@@ -36,7 +36,7 @@ public final class ErrorLog {
 
     /** A value that does not have the required form, such as a malformed address. */
     public static void report(String message) {
-        throw new IllegalArgumentException(message);
+        illegalArgument(message);
     }
 
     /** An unsupported value: the message is the prefix followed by the value. */
@@ -46,12 +46,12 @@ public final class ErrorLog {
 
     /** A failed state check. */
     public static void logError(String message) {
-        throw new IllegalStateException(message);
+        illegalState(message);
     }
 
     /** A failed argument check. */
     public static void logFatal(String message) {
-        throw new IllegalArgumentException(message);
+        illegalArgument(message);
     }
 
     /** A failed argument check without a message. */
@@ -66,6 +66,6 @@ public final class ErrorLog {
 
     /** A failed state check with its message. */
     public static void failState(String message) {
-        throw new IllegalStateException(message);
+        illegalState(message);
     }
 }

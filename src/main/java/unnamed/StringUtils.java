@@ -44,8 +44,6 @@ public class StringUtils {
 
     /** Throws IllegalStateException unless called on the main thread. */
     public static void checkMainThread() {
-        if (android.os.Looper.getMainLooper() != android.os.Looper.myLooper()) {
-            throw new IllegalStateException("Not in application's main thread");
-        }
+        assertMainThread();
     }
 }
