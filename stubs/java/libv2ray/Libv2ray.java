@@ -33,21 +33,22 @@ public final class Libv2ray {
     /** Throws JSONException when the config is not a JSON object, IOException when the request fails. */
     public static long measureOutboundDelay(String config, String url) throws JSONException, IOException {
         new JSONObject(config);
-        return httpDelay(url);
+        return httpDelayAndStatus(url)[0];
     }
 
-    /** Milliseconds from the request until the response status arrives. */
-    static long httpDelay(String url) throws IOException {
+    /** Milliseconds from the request until the response status arrives, and that status code. */
+    static long[] httpDelayAndStatus(String url) throws IOException {
         long start = System.nanoTime();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             connection.setUseCaches(false);
-            if (connection.getResponseCode() < 0) {
+            int status = connection.getResponseCode();
+            if (status < 0) {
                 throw new IOException("no HTTP response from " + url);
             }
-            return (System.nanoTime() - start) / 1000000L;
+            return new long[] {(System.nanoTime() - start) / 1000000L, status};
         } finally {
             connection.disconnect();
         }

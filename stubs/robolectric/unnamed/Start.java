@@ -3,8 +3,10 @@
 // DartPeer), then reads commands from standard input, one a line:
 //   call <channel> <method> [json-args]       a method call from Dart; prints the reply
 //   intent activity|service|broadcast <class-or-action> [json-extras]
+//   intent activity <uri>                     a VIEW intent with that data (a tapped link)
 //   tile | widget | job | alarms | wait <ms>  tap the tile, show the widget, run the scheduled
 //                                             jobs, fire the alarms, let time pass
+//   network wifi|cellular|none                the device's network (Wi-Fi at the start)
 // What the app sends to Dart is printed by DartPeer as it happens; posted notifications and
 // started activities are printed, started services are run, and the runtime permissions and VPN
 // consent the app asks for are granted.
@@ -26,6 +28,12 @@ import android.app.job.JobService;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.VpnService;
 import android.os.Looper;
 import android.service.quicksettings.TileService;
@@ -67,6 +75,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -77,6 +87,8 @@ public class Start {
     ActivityController<Activity> main;
     DartPeer dart;
     final Map<String, ServiceController<Service>> services = new HashMap<>();
+    /** The last start id each running service was given. */
+    final Map<String, Integer> startIds = new HashMap<>();
     final Set<Notification> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     long clock = System.nanoTime();
     int widgetId;
@@ -93,6 +105,7 @@ public class Start {
     public void start() throws Exception {
         AndroidKeyStoreStandIn.install();
         app = RuntimeEnvironment.getApplication();
+        run(new String[] {"network", "wifi"});
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(PKG, PKG + ".MainActivity");
         main = Robolectric.buildActivity(activityClass(PKG + ".MainActivity"), launch).setup();
         dart = (DartPeer) main.get().getClass().getField("dart").get(main.get());
@@ -148,7 +161,9 @@ public class Start {
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopService(i.getComponent().getClassName());
         for (String name : new ArrayList<>(services.keySet())) {
             Object shadow = Shadow.extract(services.get(name).get());
-            if (shadow instanceof ShadowService && ((ShadowService) shadow).isStoppedBySelf()) stopService(name);
+            // stopSelf(id) stops the service only when id is its last start id; stopSelf() always.
+            if (shadow instanceof ShadowService && ((ShadowService) shadow).isStoppedBySelf()
+                    && (((ShadowService) shadow).getStopSelfId() == 0 || Integer.valueOf(((ShadowService) shadow).getStopSelfId()).equals(startIds.get(name)))) stopService(name);
         }
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (shown.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
@@ -166,7 +181,9 @@ public class Start {
                 break;
             }
             case "intent": {
-                Intent intent = isClass(cmd[2]) ? new Intent().setClassName(PKG, cmd[2]) : new Intent(cmd[2]).setPackage(PKG);
+                Intent intent = isClass(cmd[2]) ? new Intent().setClassName(PKG, cmd[2])
+                        : cmd[2].contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(cmd[2])).setPackage(PKG)
+                        : new Intent(cmd[2]).setPackage(PKG);
                 if (cmd.length > 3) {
                     JSONObject extras = new JSONObject(cmd[3]);
                     for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
@@ -184,9 +201,11 @@ public class Start {
                 } else if (cmd[1].equals("service")) {
                     startService(intent);
                 } else {
+                    ResolveInfo found = intent.getComponent() == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
                     String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                            : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-                    if (name.equals(main.get().getClass().getName())) main.newIntent(intent);
+                            : found != null ? found.activityInfo.name : null;
+                    if (name == null) System.out.println("no activity for " + intent.toUri(0));
+                    else if (name.equals(main.get().getClass().getName())) main.newIntent(intent);
                     else System.out.println("activity " + name + (Robolectric.buildActivity(activityClass(name), intent).setup().get().isFinishing() ? " finished" : " shown"));
                 }
                 break;
@@ -223,6 +242,31 @@ public class Start {
                 }
                 break;
             }
+            case "network": {
+                // The device's network through Robolectric's connectivity shadow: the chosen one
+                // (if any) is active, with internet, validated; the others lose their internet.
+                // Capability changes reach the app's network callbacks, as on a device.
+                System.setProperty("robolectric.notifyCapabilityChanges", "true");
+                ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+                int type = cmd[1].equals("wifi") ? ConnectivityManager.TYPE_WIFI
+                        : cmd[1].equals("cellular") ? ConnectivityManager.TYPE_MOBILE : -1;
+                shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+                        : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+                for (Network network : cm.getAllNetworks()) {
+                    int transport = cm.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI
+                            ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR;
+                    NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+                    shadowOf(caps).addTransportType(transport);
+                    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
+                    if (network.equals(cm.getActiveNetwork())) {
+                        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+                    }
+                    shadowOf(cm).setNetworkCapabilities(network, caps);
+                }
+                System.out.println("network " + cmd[1]);
+                break;
+            }
             case "wait":
                 for (long end = System.currentTimeMillis() + Long.parseLong(cmd[1]); System.currentTimeMillis() < end; Thread.sleep(10)) pump();
                 break;
@@ -233,10 +277,16 @@ public class Start {
 
     /** Starts the service the intent names, made once and kept until it stops. */
     void startService(Intent intent) throws Exception {
+        ResolveInfo found = intent.getComponent() == null ? app.getPackageManager().resolveService(intent, 0) : null;
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-                : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+                : found != null ? found.serviceInfo.name : null;
+        if (name == null) {
+            System.out.println("no service for " + intent.toUri(0));
+            return;
+        }
         System.out.println("service " + name + " " + intent.toUri(0));
-        service(name, intent).withIntent(intent).startCommand(0, 1);
+        int startId = startIds.merge(name, 1, Integer::sum);
+        service(name, intent).withIntent(intent).startCommand(0, startId);
     }
 
     ServiceController<Service> service(String name, Intent intent) throws Exception {
@@ -251,6 +301,7 @@ public class Start {
 
     void stopService(String name) {
         ServiceController<Service> service = services.remove(name);
+        startIds.remove(name);
         if (service != null) {
             running(app, name, false);
             service.destroy();
@@ -278,10 +329,11 @@ public class Start {
         return (Class<Activity>) Class.forName(name).asSubclass(Activity.class);
     }
 
+    /** A class of the app (android.* names, such as android.net.VpnService, are Android's actions). */
     static boolean isClass(String name) {
         try {
             Class.forName(name);
-            return true;
+            return !name.startsWith("android.");
         } catch (ClassNotFoundException e) {
             return false;
         }

@@ -136,6 +136,7 @@ abstract class CoreUtils : SharedUtilities {
          * before submit, so it includes any wait in the pool queue.
          */
         @Throws(InterruptedException::class)
+        @JvmStatic
         fun invokeWithTimeout(service: ExecutorService, controller: CoreController?, url: String, i: Int): ProxyResult {
             val start = SystemClock.elapsedRealtime()
             if (controller == null) {
@@ -490,6 +491,7 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         @Throws(IOException::class)
+        @JvmStatic
         fun trimLogFile(file: File): Long {
             val length = file.length()
             // Trims only above 2 MiB (2097152 bytes). It keeps the last 512 KiB starting after

@@ -17,30 +17,23 @@ public final class CoreWatchdog {
     private CoreWatchdog() {
     }
 
-    private static PendingIntent intent(Context context, int flags) {
-        Intent start = new Intent(context, CoreVpnService.class)
-                .setAction("com.github.callanix.flutter_v2ray.action.START")
-                .putExtra("reason", "watchdog");
-        return PendingIntent.getForegroundService(context, 7320, start, flags | PendingIntent.FLAG_IMMUTABLE);
-    }
-
-    /** Ставит (переносит) будильник на delayMs от текущего момента. */
-    public static void arm(Context context, long delayMs) {
+    /** Ставит (переносит) будильник на delayMs от текущего момента; start — START сервиса. */
+    public static void arm(Context context, PendingIntent start, long delayMs) {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarms == null) {
             return;
         }
-        alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMs,
-                intent(context, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarms.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMs, start);
     }
 
-    /** Снимает будильник, если он стоит. */
+    /** Снимает будильник, если он стоит (START сервиса из VpnNotificationHelper, код запроса 3). */
     public static void clearWatchdog(Context context) {
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pending = intent(context, PendingIntent.FLAG_NO_CREATE);
+        Intent start = new Intent(context, CoreVpnService.class).setAction(CoreVpnService.ACTION_START);
+        PendingIntent pending = PendingIntent.getForegroundService(context, 3, start,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         if (alarms != null && pending != null) {
             alarms.cancel(pending);
-            pending.cancel();
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,19 +11,26 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.github.callanix.flutter_v2ray.v2ray.services.CoreVpnService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.Security;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 /** Job 3: connect / disconnect over dorsavo/core, run by CoreVpnService. */
@@ -57,7 +66,8 @@ public class ConnectJobTest {
         tun.put("socksUser", "u");
         tun.put("socksPass", "p");
         Map<String, Object> request = new HashMap<>();
-        request.put("config", "{\"inbounds\":[{\"tag\":\"app-in\",\"protocol\":\"http\",\"port\":10809}]}");
+        request.put("config", "{\"inbounds\":[{\"tag\":\"app-in\",\"protocol\":\"http\",\"port\":10809},"
+                + "{\"protocol\":\"socks\",\"port\":10808}]}");
         request.put("serverName", serverName);
         request.put("tun", tun);
         request.put("verifyAttempts", 0);
@@ -96,15 +106,27 @@ public class ConnectJobTest {
         shadowOf(calls.activity).receiveResult(dialog.intent, Activity.RESULT_OK, null);
         assertEquals(true, StandardCodec.INSTANCE.decodeEnvelope(granted.get()));
 
-        assertEquals(null, calls.call("dorsavo/core", "start", request("S1")));
-        Map<?, ?> st = awaitState(calls, "connected");
+        Map<?, ?> st;
+        // The app-in port is taken: the service moves it, and gives the SOCKS inbound a fresh port and credentials.
+        try (ServerSocket taken = new ServerSocket(10809, 1, InetAddress.getByName(""))) {
+            assertEquals(null, calls.call("dorsavo/core", "start", request("S1")));
+            st = awaitState(calls, "connected");
+        }
         assertEquals("connected", st.get("state"));
         assertEquals("S1", st.get("serverName"));
-        assertEquals(10809, st.get("appInPort"));
         String events = toDart.toString("UTF-8");
         assertTrue(events, events.indexOf("\"state\":\"connecting\"") >= 0
                 && events.indexOf("\"state\":\"connecting\"") < events.indexOf("\"state\":\"connected\""));
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "core_request.json").isFile());
+        JSONObject saved = new JSONObject(CoreUtils.loadCoreRequest(RuntimeEnvironment.getApplication()));
+        JSONObject tun = saved.getJSONObject("tun");
+        assertNotEquals(10808, tun.getInt("socksPort"));
+        assertNotEquals("u", tun.getString("socksUser"));
+        JSONArray inbounds = new JSONObject(saved.getString("config")).getJSONArray("inbounds");
+        assertEquals(tun.getInt("socksPort"), inbounds.getJSONObject(1).getInt("port"));
+        assertNotEquals(10809, st.get("appInPort"));
+        Map<?, ?> inbound = (Map<?, ?>) calls.call("dorsavo/core", "appInbound", null);
+        assertEquals(st.get("appInPort"), inbound.get("port"));
+        assertEquals(inbounds.getJSONObject(0).getJSONObject("settings").getJSONArray("accounts").getJSONObject(0).getString("user"), inbound.get("user"));
 
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification shown = shadowOf(nm).getNotification(1447);
@@ -112,6 +134,7 @@ public class ConnectJobTest {
         shown.actions[0].actionIntent.send();
         st = awaitState(calls, "idle");
         assertEquals("user_notification", st.get("reason"));
+        calls.runServices(300);
         assertTrue(calls.services.isEmpty());
         assertEquals(0, shadowOf(nm).size());
     }
@@ -132,15 +155,62 @@ public class ConnectJobTest {
         byte[] saved = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "core_request.json").toPath());
         assertEquals("CSB", new String(saved, 0, 3, "UTF-8"));
 
+        // The tunnel's process (pid 4242) died while connected: the restart names it and when it recovered.
+        CoreUtils.saveCoreState(RuntimeEnvironment.getApplication(), CoreStatus.fromJson("{\"state\":\"connected\",\"pid\":4242}"));
         RuntimeEnvironment.getApplication().startService(alwaysOn);
         st = awaitState(calls, "connected");
         assertEquals("connected", st.get("state"));
         assertEquals("Saved", st.get("serverName"));
+        assertEquals(4242, st.get("diedPid"));
+        assertEquals(st.get("sinceMs"), st.get("recoveredAt"));
+
+        // A start queued behind a stop keeps the service, connected.
+        calls.call("dorsavo/core", "stop", null);
+        calls.call("dorsavo/core", "start", request("Next"));
+        for (int i = 0; i < 50 && !"Next".equals(st.get("serverName")); i++) {
+            st = awaitState(calls, "connected");
+        }
+        calls.runServices(300);
+        assertEquals("connected", ((Map<?, ?>) calls.call("dorsavo/core", "getState", null)).get("state"));
+        assertEquals("Next", st.get("serverName"));
+        assertEquals(1, calls.services.size());
 
         Intent stop = new Intent(StringUtils.commandAction(RuntimeEnvironment.getApplication()))
                 .putExtra("cmd", "stop").putExtra("reason", "tile");
         RuntimeEnvironment.getApplication().sendBroadcast(stop.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         assertEquals("tile", awaitState(calls, "idle").get("reason"));
+    }
+
+    @Test
+    public void waitNetworkRequestWaitsForANetworkThenConnectsOrGivesUp() throws Exception {
+        DartCalls calls = new DartCalls();
+        ShadowVpnService.setPrepareResult(null);
+        Map<String, Object> wait = new HashMap<>();
+        wait.put("backoffMs", Arrays.asList(500));
+        wait.put("maxWaitMs", 3600000);
+        Map<String, Object> request = request("S1");
+        request.put("waitNetwork", wait);
+        // Robolectric's networks have no internet until a test gives one it.
+        calls.call("dorsavo/core", "start", request);
+        assertEquals("no_network", awaitState(calls, "connecting").get("reason"));
+        calls.runServices(100);
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals("Нет сети — ждём подключения",
+                String.valueOf(shadowOf(nm).getNotification(1447).extras.get(Notification.EXTRA_TEXT)));
+
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        assertEquals("connected", awaitState(calls, "connected").get("state"));
+
+        // Without a network the wait ends in an error once maxWaitMs has passed.
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        wait.put("maxWaitMs", 10000);
+        calls.call("dorsavo/core", "start", request);
+        Map<?, ?> st = awaitState(calls, "error");
+        assertEquals("no_network", st.get("reason"));
+        assertTrue(calls.services.isEmpty());
     }
 
     @Test

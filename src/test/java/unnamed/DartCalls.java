@@ -81,10 +81,12 @@ public final class DartCalls {
 
     /** The services the app started, as Android runs them: made once, kept until they stop. */
     public final Map<String, ServiceController<Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
 
     /**
      * Runs the main looper for the given time and plays Android's part for services meanwhile:
-     * started ones are created once and get onStartCommand, stopped ones are destroyed, and the
+     * started ones are created once and get onStartCommand with a new start id, stopped ones
+     * (stopSelf with their last start id, or with none) are destroyed, and the
      * running ones are listed with ActivityManager (Start.running).
      */
     @SuppressWarnings("unchecked")
@@ -101,13 +103,15 @@ public final class DartCalls {
                     services.put(name, service);
                     Start.running(app, name, true);
                 }
-                service.withIntent(i).startCommand(0, 1);
+                service.withIntent(i).startCommand(0, startIds.merge(name, 1, Integer::sum));
             }
             Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
             for (String name : new ArrayList<>(services.keySet())) {
-                if (stopped != null && name.equals(stopped.getComponent().getClassName())
-                        || ((ShadowService) Shadow.extract(services.get(name).get())).isStoppedBySelf()) {
+                ShadowService shadow = Shadow.extract(services.get(name).get());
+                if (stopped != null && name.equals(stopped.getComponent().getClassName()) || shadow.isStoppedBySelf()
+                        && (shadow.getStopSelfId() == 0 || startIds.get(name).equals(shadow.getStopSelfId()))) {
                     Start.running(app, name, false);
+                    startIds.remove(name);
                     services.remove(name).destroy();
                 }
             }

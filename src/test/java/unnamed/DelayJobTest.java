@@ -11,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -116,5 +118,9 @@ public class DelayJobTest {
         assertTrue(st.toString(), (Integer) st.get("verifyDelayMs") >= 0);
         long ms = (Long) callInRealTime(calls, "measureConnectedDelay", measure);
         assertTrue("ms " + ms, ms >= 0);
+        // The core's own log (the config's log block points it at logs/xray.log) is in debugLogs.
+        Map<?, ?> logs = (Map<?, ?>) calls.call("dorsavo/core", "debugLogs", Collections.singletonMap("only", Arrays.asList("xray")));
+        String xray = (String) logs.get("xray");
+        assertTrue(xray, xray.contains("[Info] core: loop started") && xray.contains(url + ": status code 204"));
     }
 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.IpPrefix;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Handler;
@@ -19,8 +21,9 @@ import com.github.callanix.flutter_v2ray.v2ray.core.HevTunnel;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -32,8 +35,10 @@ import libv2ray.CoreController;
 import libv2ray.Libv2ray;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import unnamed.AppHelpers;
+import unnamed.CidrBlock;
 import unnamed.CoreEnvironment;
 import unnamed.CoreStatus;
 import unnamed.CoreUtils;
@@ -43,13 +48,17 @@ import unnamed.DaemonThreadFactory;
 import unnamed.FileIo;
 import unnamed.KeyProvider;
 import unnamed.MultiTypeHandler;
+import unnamed.ProxyConfigUtils;
+import unnamed.ProxyResult;
 import unnamed.ServicePatterns;
 import unnamed.StringHolder;
 import unnamed.StringUtils;
 import unnamed.VpnCallable;
 import unnamed.VpnCoreHelper;
 import unnamed.VpnNotificationHelper;
+import unnamed.WaitNetworkConfig;
 import unnamed.XrayConfig;
+import unnamed.XrayLogReader;
 
 /**
  * VPN-сервис ядра (процесс :RunSoLibV2RayDaemon). START берёт запрос из файла core_start/&lt;имя&gt;
@@ -78,6 +87,17 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         } catch (RuntimeException ignored) {
         }
     };
+    /** Повтор подключения после шага ожидания сети (если ожидание не снято). */
+    private final Runnable retry = () -> {
+        try {
+            worker.execute(() -> {
+                if (this.waitSince >= 0L) {
+                    connect();
+                }
+            });
+        } catch (RuntimeException ignored) {
+        }
+    };
 
     private VpnNotificationHelper notifications;
     private BroadcastReceiver commands;
@@ -89,6 +109,15 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
     private CoreStatus status = new CoreStatus();
     private long lastTickAt;
     private long[] lastStats;
+    /** startId команды, которую выполняет worker: ею сервис и останавливается. */
+    private int startId;
+    /** startId последней команды (главный поток): для стопа по широковещательной команде и отзыва. */
+    private volatile int lastStartId;
+    /** Начало ожидания сети (elapsedRealtime); -1 — сеть не ждём. */
+    private long waitSince = -1L;
+    private int waitStep;
+    /** pid погибшего процесса туннеля, если старт без файла запроса его заменяет. */
+    private Integer diedPid;
 
     // ---- потоки и вызовы ядра (через VpnCallable / MultiTypeHandler / DaemonThreadFactory) ----
 
@@ -144,22 +173,24 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final String action = intent != null ? intent.getAction() : null;
+        lastStartId = startId;
         if (ACTION_STOP.equals(action)) {
             final String reason = intent.getStringExtra("reason");
-            worker.execute(() -> stopCore(reason != null ? reason : "user"));
+            worker.execute(() -> stopCore(reason != null ? reason : "user", startId));
             return START_NOT_STICKY;
         }
         // START, the system's always-on start (android.net.VpnService) or a sticky restart with
         // no intent. The foreground notification must be up at once.
         showNotification("connecting", null);
         final String requestFile = intent != null ? intent.getStringExtra("requestFile") : null;
-        worker.execute(() -> startCore(requestFile));
+        worker.execute(() -> startCore(requestFile, startId));
         return START_STICKY;
     }
 
     @Override
     public void onRevoke() {
-        worker.execute(() -> stopCore("revoked"));
+        final int id = lastStartId;
+        worker.execute(() -> stopCore("revoked", id));
     }
 
     @Override
@@ -194,11 +225,14 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
 
     // ---- старт / стоп (поток worker) ----
 
-    private void startCore(String requestFile) {
-        if (controller != null || tun != null) {
-            // Новый запрос заменяет работающее подключение.
-            stopEngine("restart");
-        }
+    private void startCore(String requestFile, int startId) {
+        this.startId = startId;
+        // Новый запрос заменяет работающее подключение (или ожидание сети).
+        stopEngine("restart");
+        // Старт без файла (always-on, сторож, плитка) после активного состояния другого процесса.
+        final CoreStatus last = requestFile == null ? CoreUtils.loadCoreState(this) : null;
+        diedPid = last != null && StringUtils.isActive(last.state)
+                && last.pid != android.os.Process.myPid() ? Integer.valueOf(last.pid) : null;
         String json;
         try {
             json = requestFile != null ? takeRequest(requestFile) : CoreUtils.loadCoreRequest(this);
@@ -212,14 +246,39 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         }
         final XrayConfig xc;
         try {
+            json = ProxyConfigUtils.prepareConfig(XrayConfig.parse(json).socksPort, json);
             xc = XrayConfig.parse(json);
         } catch (IllegalArgumentException e) {
             fail("bad_config", e.getMessage());
             return;
         }
+        saveRequest(json);
         config = xc;
         DaemonLogger.logInfo(this, "сервис: подключение к «" + xc.serverName + "»"
                 + (requestFile == null ? " (сохранённый запрос)" : ""));
+        waitSince = SystemClock.elapsedRealtime();
+        waitStep = 0;
+        connect();
+    }
+
+    /** Подключение по config; запрос с waitNetwork без сети ждёт её по шагам, не дольше maxWaitMs. */
+    private void connect() {
+        final XrayConfig xc = config;
+        final WaitNetworkConfig wait = xc.waitNetwork;
+        if (wait != null && !hasNetwork()) {
+            final long waited = SystemClock.elapsedRealtime() - waitSince;
+            if (waited >= wait.maxWaitMs) {
+                fail("no_network", "Нет сети: ожидание " + waited / 1000L + " с");
+                return;
+            }
+            CoreStatus waiting = newStatus("connecting");
+            waiting.reason = "no_network";
+            publish(waiting);
+            final long step = wait.backoffSteps[Math.min(waitStep++, wait.backoffSteps.length - 1)];
+            main.postDelayed(retry, Math.min(step, wait.maxWaitMs - waited));
+            return;
+        }
+        waitSince = -1L;
         publish(newStatus("connecting"));
         try {
             if (!xc.proxyOnly) {
@@ -231,7 +290,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
             }
             controller = (CoreController) CoreEnvironment.envExecutor.execute(
                     "загрузка ядра (libgojni, рантайм Go)", 8000L, new MultiTypeHandler(6, this));
-            CoreEnvironment.threadPool.submit(new VpnCallable(1, controller, xc.xrayConfig))
+            CoreEnvironment.threadPool.submit(new VpnCallable(1, controller, withLogFiles(xc.xrayConfig)))
                     .get(15000L, TimeUnit.MILLISECONDS);
             if (!xc.proxyOnly) {
                 tunnelConfig = VpnCoreHelper.startHevTunnel(this, xc, tun.getFd());
@@ -247,30 +306,39 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         Integer verifyDelay = null;
         if (xc.verifyAttempts > 0) {
             publish(newStatus("verifying"));
-            for (int attempt = 0; attempt < xc.verifyAttempts && verifyDelay == null; attempt++) {
-                try {
-                    Object ms = CoreEnvironment.threadPool.submit(new VpnCallable(0, controller, xc.verifyUrl))
-                            .get(xc.verifyTimeoutMs, TimeUnit.MILLISECONDS);
-                    verifyDelay = (int) ((Long) ms).longValue();
-                } catch (Exception e) {
-                    DaemonLogger.logMessage(this, "сервис: проверка " + (attempt + 1) + " не прошла: "
-                            + CoreEnvironment.truncateMessage(e.getCause() != null ? e.getCause() : e));
+            final File logs = CoreUtils.logsDir(getFilesDir());
+            final long logSize = new File(logs, "xray.log").length();
+            try {
+                for (int attempt = 0; attempt < xc.verifyAttempts && verifyDelay == null; attempt++) {
+                    ProxyResult probe = CoreUtils.invokeWithTimeout(CoreEnvironment.threadPool, controller,
+                            xc.verifyUrl, xc.verifyTimeoutMs);
+                    if (probe.delayMs >= 0L) {
+                        verifyDelay = (int) probe.delayMs;
+                    } else {
+                        final String core = XrayLogReader.readLogTail(logs, logSize);
+                        DaemonLogger.logMessage(this, "сервис: проверка " + (attempt + 1) + " не прошла: "
+                                + probe.error + (core != null ? "; ядро: " + core : ""));
+                    }
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         CoreStatus connected = newStatus("connected");
         connected.sinceMs = System.currentTimeMillis();
         connected.verifyDelayMs = verifyDelay;
+        connected.recoveredAt = diedPid != null ? connected.sinceMs : null;
         publish(connected);
         DaemonLogger.logInfo(this, "сервис: подключено"
                 + (verifyDelay != null ? " (" + verifyDelay + " мс)" : ""));
         lastTickAt = SystemClock.elapsedRealtime();
         lastStats = null;
-        CoreWatchdog.arm(this, WATCHDOG_MS);
+        CoreWatchdog.arm(this, notifications.startIntent, WATCHDOG_MS);
         main.postDelayed(tick, TICK_MS);
     }
 
-    private void stopCore(String reason) {
+    private void stopCore(String reason, int startId) {
+        this.startId = startId;
         if (StringUtils.isActive(status.state)) {
             CoreStatus stopping = status.copy();
             stopping.state = "disconnecting";
@@ -298,15 +366,19 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         finish();
     }
 
+    /** Останов по команде startId: START, пришедший после неё, оставляет сервис работать. */
     private void finish() {
+        final int id = startId;
         main.post(() -> {
             stopForeground(STOP_FOREGROUND_REMOVE);
-            stopSelf();
+            stopSelf(id);
         });
     }
 
     private void stopEngine(String reason) {
         main.removeCallbacks(tick);
+        main.removeCallbacks(retry);
+        waitSince = -1L;
         if (tunnelConfig != null) {
             VpnCoreHelper.stopTunnel(tunnelConfig);
             tunnelConfig = null;
@@ -331,10 +403,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
 
     // ---- запрос, TUN, статус ----
 
-    /**
-     * Читает и удаляет файл запроса core_start/&lt;name&gt;; запрос сохраняется зашифрованным в
-     * core_request.json для перезапуска без приложения.
-     */
+    /** Читает и удаляет файл запроса core_start/&lt;name&gt;. */
     private String takeRequest(String name) throws IOException {
         if (!ServicePatterns.SESSION_FILE.matcher(name).matches()) {
             throw new IOException("имя файла запроса: " + name);
@@ -345,7 +414,13 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         if (bytes == null) {
             throw new IOException("нет файла " + name);
         }
-        final byte[] stored = KeyProvider.getKeyManager(this).encryptOrPassthrough("core_request", bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** Подготовленный запрос сохраняется зашифрованным в core_request.json для перезапуска без приложения. */
+    private void saveRequest(String json) {
+        final byte[] stored = KeyProvider.getKeyManager(this).encryptOrPassthrough("core_request",
+                json.getBytes(StandardCharsets.UTF_8));
         if (stored != null) {
             final File saved = new File(getFilesDir(), "core_request.json");
             final String pid = String.valueOf(android.os.Process.myPid());
@@ -358,17 +433,76 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
                 Log.w(TAG, "request save: " + e);
             }
         }
-        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** Конфиг ядра с журналом logs/xray.log и, если запрос его просит, журналом доступа logs/xray-access.log. */
+    private String withLogFiles(String xrayConfig) throws JSONException {
+        final File logs = CoreUtils.logsDir(getFilesDir());
+        logs.mkdirs();
+        final JSONObject root = new JSONObject(xrayConfig);
+        final JSONObject asked = root.optJSONObject("log");
+        final JSONObject log = asked != null ? asked : new JSONObject();
+        log.put("error", new File(logs, "xray.log").getAbsolutePath());
+        log.put("access", XrayLogReader.hasAccess(asked) ? new File(logs, "xray-access.log").getAbsolutePath() : "none");
+        return root.put("log", log).toString();
+    }
+
+    /** Есть ли сеть с интернетом, кроме VPN. */
+    private boolean hasNetwork() {
+        final ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        for (Network network : cm != null ? cm.getAllNetworks() : new Network[0]) {
+            final NetworkCapabilities caps = cm.getNetworkCapabilities(network);
+            if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                    && !caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Маршруты в обход непубличных диапазонов (CidrBlock). IPv6: тот же расчёт по старшим 32
+     * битам адреса (все непубличные диапазоны IPv6 задаются в них), маршруты вида "fe00:0::/9".
+     */
+    private static List<CidrBlock> publicRoutes(List<?> nonPublic, boolean ipv6) {
+        final long[][] ranges = new long[nonPublic.size()][];
+        for (int i = 0; i < ranges.length; i++) {
+            final CidrBlock block = CidrBlock.parse((String) nonPublic.get(i));
+            final long start = ipv6 ? Long.parseLong(block.address.substring(0, block.address.indexOf(':')), 16) << 16
+                    : CidrBlock.ipv4ToLong(block.address);
+            ranges[i] = new long[]{start, start + (1L << (32 - block.prefixLength)) - 1L};
+        }
+        final ArrayList<CidrBlock> routes = new ArrayList<>();
+        CidrBlock.splitOutsideRanges(0L, 0, ranges, routes);
+        for (int i = 0; ipv6 && i < routes.size(); i++) {
+            final long top = CidrBlock.ipv4ToLong(routes.get(i).address);
+            routes.set(i, new CidrBlock(Long.toHexString(top >> 16) + ":" + Long.toHexString(top & 0xffffL) + "::",
+                    routes.get(i).prefixLength));
+        }
+        return routes;
     }
 
     private ParcelFileDescriptor establishTun(XrayConfig xc) throws IOException {
         Builder builder = new Builder()
                 .setSession(xc.serverName.isEmpty() ? "VPN" : xc.serverName)
                 .setMtu(xc.mtu)
-                .addAddress("10.10.14.1", 30)
-                .addRoute("0.0.0.0", 0);
+                .addAddress("10.10.14.1", 30);
         if (xc.ipv6) {
-            builder.addAddress("fd00:5a7:ffff::1", 126).addRoute("::", 0);
+            builder.addAddress("fd00:5a7:ffff::1", 126);
+        }
+        if (!xc.bypassLan) {
+            builder.addRoute("0.0.0.0", 0);
+            if (xc.ipv6) {
+                builder.addRoute("::", 0);
+            }
+        } else {
+            final List<CidrBlock> routes = publicRoutes(CidrBlock.NON_PUBLIC_IPV4, false);
+            if (xc.ipv6) {
+                routes.addAll(publicRoutes(CidrBlock.NON_PUBLIC_IPV6, true));
+            }
+            for (CidrBlock route : routes) {
+                builder.addRoute(route.address, route.prefixLength);
+            }
         }
         for (String dns : xc.dnsServers) {
             try {
@@ -376,11 +510,6 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
             } catch (IllegalArgumentException e) {
                 Log.w(TAG, "dns " + dns + ": " + e.getMessage());
             }
-        }
-        if (xc.bypassLan && Build.VERSION.SDK_INT >= 33) {
-            builder.excludeRoute(new IpPrefix(InetAddress.getByName("10.0.0.0"), 8));
-            builder.excludeRoute(new IpPrefix(InetAddress.getByName("172.16.0.0"), 12));
-            builder.excludeRoute(new IpPrefix(InetAddress.getByName("192.168.0.0"), 16));
         }
         // The core's own connections must not loop back into the tunnel, so this app stays
         // outside it unless only listed apps are routed.
@@ -414,6 +543,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         CoreStatus st = new CoreStatus();
         XrayConfig xc = config;
         st.state = state;
+        st.diedPid = diedPid;
         if (xc != null) {
             st.serverId = xc.serverId;
             st.serverName = xc.serverName;
@@ -449,7 +579,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
                 st != null ? st.downloadSpeed : 0L,
                 st != null ? st.uploadSpeed : 0L,
                 st != null ? st.sinceMs : null,
-                null);
+                st != null && "no_network".equals(st.reason) ? "Нет сети — ждём подключения" : null);
         startForeground(NOTIFICATION_ID, notification);
     }
 
@@ -475,7 +605,14 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         }
         lastTickAt = now;
         publish(st);
-        CoreWatchdog.arm(this, WATCHDOG_MS);
+        final File logs = CoreUtils.logsDir(getFilesDir());
+        try {
+            CoreUtils.trimLogFile(new File(logs, "xray.log"));
+            CoreUtils.trimLogFile(new File(logs, "xray-access.log"));
+        } catch (IOException e) {
+            Log.w(TAG, "log trim: " + e);
+        }
+        CoreWatchdog.arm(this, notifications.startIntent, WATCHDOG_MS);
         main.postDelayed(tick, TICK_MS);
     }
 
@@ -485,7 +622,8 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         final String cmd = intent.getStringExtra("cmd");
         if ("stop".equals(cmd)) {
             final String reason = intent.getStringExtra("reason");
-            worker.execute(() -> stopCore(reason != null ? reason : "user"));
+            final int id = lastStartId;
+            worker.execute(() -> stopCore(reason != null ? reason : "user", id));
         } else if ("measure".equals(cmd)) {
             final String requestId = intent.getStringExtra("requestId");
             final String url = intent.getStringExtra("url");
@@ -497,14 +635,14 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
     /** Замер через работающее ядро; ответ (-1 — не удалось) уходит только в своё приложение. */
     private void measure(String requestId, String url, int timeoutMs) {
         long ms = -1L;
-        CoreController core = controller;
-        if (core != null && url != null) {
-            try {
-                ms = (Long) CoreEnvironment.threadPool.submit(new VpnCallable(0, core, url))
-                        .get(timeoutMs, TimeUnit.MILLISECONDS);
-            } catch (Exception e) {
-                Log.w(TAG, "measure: " + e);
+        try {
+            ProxyResult probe = CoreUtils.invokeWithTimeout(CoreEnvironment.threadPool, controller, url, timeoutMs);
+            ms = probe.delayMs;
+            if (ms < 0L) {
+                Log.w(TAG, "measure: " + probe.error);
             }
+        } catch (InterruptedException e) {
+            Log.w(TAG, "measure: " + e);
         }
         Intent result = new Intent(getPackageName() + ".core.MEASURE_RESULT")
                 .putExtra("requestId", requestId)
