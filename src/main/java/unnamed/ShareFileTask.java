@@ -2,17 +2,23 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import kotlin.Unit;
 
 import pro.dorsavo.dorsavo_app.MainActivity;
 
 /**
- * Opens the share sheet for the text under the given file name; the reply (on the UI thread) is
- * whether the sheet opened. No file provider is declared, so the receiving app gets the text with
- * the name (reduced to a plain one, "log.txt" when none is left) as its subject.
+ * Writes the text to the given file name (reduced to a plain one, "log.txt" when none is left)
+ * in the cache's share folder and opens the share sheet for it through the app's FileProvider;
+ * the reply (on the UI thread) is whether the sheet opened.
  */
 public final class ShareFileTask implements Producer {
     public final int kind;
@@ -39,12 +45,16 @@ public final class ShareFileTask implements Producer {
         }
         boolean ok;
         try {
+            File file = new File(new File(activity.getCacheDir(), "share"), name);
+            FileIo.writeFile(file, text.getBytes(StandardCharsets.UTF_8), String.valueOf(Process.myPid()));
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             Intent send = new Intent("android.intent.action.SEND");
             send.setType("text/plain");
             send.putExtra("android.intent.extra.SUBJECT", name);
-            send.putExtra("android.intent.extra.TEXT", text);
+            send.putExtra("android.intent.extra.STREAM", uri);
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ok = activity.tryStartActivity(Intent.createChooser(send, title != null ? title : name));
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (IOException | ActivityNotFoundException | SecurityException e) {
             ok = false;
         }
         final Boolean shown = ok;

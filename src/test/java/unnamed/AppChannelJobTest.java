@@ -15,10 +15,13 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.WindowManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -46,7 +49,7 @@ public class AppChannelJobTest {
     }
 
     @Test
-    public void channelServesTheAppMethods() {
+    public void channelServesTheAppMethods() throws Exception {
         DartCalls calls = new DartCalls();
         Map info = (Map) call(calls, "getDeviceInfo", null);
         assertEquals(35, info.get("sdkInt"));
@@ -66,9 +69,14 @@ public class AppChannelJobTest {
         assertEquals(id, call(calls, "getStableDeviceId", null));
         // No key in the tree: the sealed link cannot be opened.
         assertNull(call(calls, "openSealedLink", "c2VhbGVk"));
-        assertEquals(Boolean.TRUE, call(calls, "shareTextFile", Map.of("fileName", "../logs.txt", "text", "abc")));
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals("abc", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Boolean.TRUE, call(calls, "shareTextFile", Map.of("fileName", "../dorsavo-log.txt", "text", "abc")));
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://pro.dorsavo.dorsavo_app.fileprovider/share/dorsavo-log.txt", uri.toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertEquals("abc", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
         assertEquals(DartCalls.NOT_IMPLEMENTED, call(calls, "noSuchMethod", null));
     }
 
