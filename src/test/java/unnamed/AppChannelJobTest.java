@@ -120,6 +120,7 @@ public class AppChannelJobTest {
         shadowOf(wifiCaps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(wifiCaps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(wifiCaps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        shadowOf(wifiCaps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onCapabilitiesChanged(wifi, wifiCaps);
             callback.onCapabilitiesChanged(wifi, wifiCaps);
@@ -128,9 +129,9 @@ public class AppChannelJobTest {
         String out = sent.toString();
         int first = out.indexOf("dart <- dorsavo/app networkChanged");
         assertTrue(out, first >= 0 && out.contains("\"type\":\"wifi\""));
-        assertEquals(out, -1, out.indexOf("dart <- dorsavo/app networkChanged", first + 1));
 
-        // Our own VPN is the active network: getNetworkInfo describes the Wi-Fi under it.
+        // Our own VPN becomes the default network and mobile data changes under it: the Wi-Fi that
+        // carries the traffic stays the network reported, in events and by getNetworkInfo.
         Network vpn = ShadowNetwork.newInstance(ConnectivityManager.TYPE_VPN);
         NetworkInfo vpnInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED);
@@ -140,6 +141,18 @@ public class AppChannelJobTest {
         shadowOf(cm).addNetwork(vpn, vpnInfo);
         shadowOf(cm).setNetworkCapabilities(vpn, vpnCaps);
         shadowOf(cm).setActiveNetworkInfo(vpnInfo);
+        Network cell = ShadowNetwork.newInstance(102);
+        NetworkCapabilities cellCaps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellCaps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cellCaps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cellCaps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            boolean physical = ((NetworkProbe) callback).physical;
+            callback.onCapabilitiesChanged(physical ? cell : vpn, physical ? cellCaps : vpnCaps);
+        }
+        DartCalls.idle(50);
+        out = sent.toString();
+        assertEquals(out, -1, out.indexOf("dart <- dorsavo/app networkChanged", first + 1));
         Map info = (Map) call(calls, "getNetworkInfo", null);
         assertEquals("wifi", info.get("type"));
         assertEquals(Boolean.FALSE, info.get("metered"));
