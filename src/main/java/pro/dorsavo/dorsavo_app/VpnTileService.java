@@ -36,9 +36,9 @@ import unnamed.XrayConfig;
  */
 public final class VpnTileService extends TileService {
 
-    /** Фоновый поток плитки «app-tile-io». */
+    /** Фоновый поток плитки «app-tile» (вид вне 0–9 ведёт в createThread). */
     public static final ExecutorService worker =
-            Executors.newSingleThreadExecutor(new DaemonThreadFactory(6));
+            Executors.newSingleThreadExecutor(new DaemonThreadFactory(10));
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BroadcastReceiver statusReceiver;
