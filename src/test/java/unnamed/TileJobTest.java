@@ -97,6 +97,30 @@ public class TileJobTest {
         vpn.destroy();
     }
 
+    /** As the quick actions: a tap while disconnecting only refreshes, and a locked screen starts nothing until it is unlocked. */
+    @Test
+    public void tapWhileDisconnectingOrLockedStartsNothing() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        write(app, "core_request.json", REQUEST);
+        write(app, "core_state.json", "{\"state\":\"disconnecting\"}");
+        serviceRunning(app);
+        ServiceController<VpnTileService> tile = Robolectric.buildService(VpnTileService.class).create();
+        tile.get().onClick();
+        drain(VpnTileService.worker);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("Отключение…", tile.get().getQsTile().getSubtitle());
+
+        write(app, "core_state.json", "{\"state\":\"idle\"}");
+        shadowOf(tile.get()).setLocked(true);
+        tile.get().onClick();
+        VpnTileService.worker.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(app).getNextStartedService());
+        // unlockAndRun: the screen is unlocked and the tap runs again.
+        ShadowLooper.idleMainLooper();
+        drain(VpnTileService.worker);
+        assertEquals(CoreVpnService.ACTION_START, shadowOf(app).getNextStartedService().getAction());
+    }
+
     /** Without VPN permission, or with a saved request that fails its checks, the tap opens the app with a launch token that MainActivity accepts once. */
     @Test
     public void tapWithoutPermissionOrValidRequestOpensAppWithToken() throws Exception {

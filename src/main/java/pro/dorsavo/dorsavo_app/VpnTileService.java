@@ -99,9 +99,20 @@ public final class VpnTileService extends TileService {
     /** Активное ядро — выключить; иначе включить по сохранённому запросу или открыть приложение. */
     private void toggle(Context app) {
         final CoreStatus status = VpnCoreHelper.resolveStatus(app);
+        // As in QuickActionActivity.resolveAction, a tap while disconnecting only refreshes.
+        if ("disconnecting".equals(status.state)) {
+            mainHandler.post(() -> showState(status));
+            return;
+        }
         if (StringUtils.isActive(status.state)) {
             DaemonLogger.logInfo(app, "плитка: выключение");
             VpnCoreHelper.stopCore(app, "user_tile");
+            return;
+        }
+        // Nothing starts from a locked screen: the tap runs again once the screen is unlocked.
+        if (isLocked()) {
+            DaemonLogger.logInfo(app, "плитка: включение после разблокировки экрана");
+            mainHandler.post(() -> unlockAndRun(this::onClick));
             return;
         }
         boolean prepared = VpnService.prepare(app) == null;
