@@ -105,10 +105,11 @@ public class Start {
     public void start() throws Exception {
         AndroidKeyStoreStandIn.install();
         app = RuntimeEnvironment.getApplication();
-        run(new String[] {"network", "wifi"});
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(PKG, PKG + ".MainActivity");
         main = Robolectric.buildActivity(activityClass(PKG + ".MainActivity"), launch).setup();
         dart = (DartPeer) main.get().getClass().getField("dart").get(main.get());
+        // The device is on Wi-Fi; the app's network callbacks hear of it, as on registering on a device.
+        run(new String[] {"network", "wifi"});
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
@@ -250,15 +251,16 @@ public class Start {
                 ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
                 int type = cmd[1].equals("wifi") ? ConnectivityManager.TYPE_WIFI
                         : cmd[1].equals("cellular") ? ConnectivityManager.TYPE_MOBILE : -1;
-                shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
-                        : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+                if (type >= 0) shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+                // With no network there is no default one (getActiveNetwork answers null).
+                shadowOf(cm).setDefaultNetworkActive(type >= 0);
                 for (Network network : cm.getAllNetworks()) {
-                    int transport = cm.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI
-                            ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR;
+                    boolean chosen = cm.getNetworkInfo(network).getType() == type;
                     NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-                    shadowOf(caps).addTransportType(transport);
+                    shadowOf(caps).addTransportType(cm.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI
+                            ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
                     shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
-                    if (network.equals(cm.getActiveNetwork())) {
+                    if (chosen) {
                         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                     }
