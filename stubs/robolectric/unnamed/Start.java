@@ -161,10 +161,7 @@ public class Start {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) startService(i);
         for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) stopService(i.getComponent().getClassName());
         for (String name : new ArrayList<>(services.keySet())) {
-            Object shadow = Shadow.extract(services.get(name).get());
-            // stopSelf(id) stops the service only when id is its last start id; stopSelf() always.
-            if (shadow instanceof ShadowService && ((ShadowService) shadow).isStoppedBySelf()
-                    && (((ShadowService) shadow).getStopSelfId() == 0 || Integer.valueOf(((ShadowService) shadow).getStopSelfId()).equals(startIds.get(name)))) stopService(name);
+            if (stoppedBySelf(services.get(name).get(), startIds.get(name))) stopService(name);
         }
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (shown.add(n)) System.out.println("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
@@ -255,12 +252,12 @@ public class Start {
                 // With no network there is no default one (getActiveNetwork answers null).
                 shadowOf(cm).setDefaultNetworkActive(type >= 0);
                 for (Network network : cm.getAllNetworks()) {
-                    boolean chosen = cm.getNetworkInfo(network).getType() == type;
+                    int networkType = cm.getNetworkInfo(network).getType();
                     NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-                    shadowOf(caps).addTransportType(cm.getNetworkInfo(network).getType() == ConnectivityManager.TYPE_WIFI
+                    shadowOf(caps).addTransportType(networkType == ConnectivityManager.TYPE_WIFI
                             ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
                     shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
-                    if (chosen) {
+                    if (networkType == type) {
                         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                     }
@@ -309,6 +306,13 @@ public class Start {
             service.destroy();
             System.out.println("service " + name + " stopped");
         }
+    }
+
+    /** Whether the service stopped itself: stopSelf(), or stopSelf(id) with id its last start id. */
+    static boolean stoppedBySelf(Service service, Integer lastStartId) {
+        Object shadow = Shadow.extract(service);
+        return shadow instanceof ShadowService && ((ShadowService) shadow).isStoppedBySelf()
+                && (((ShadowService) shadow).getStopSelfId() == 0 || Integer.valueOf(((ShadowService) shadow).getStopSelfId()).equals(lastStartId));
     }
 
     /** Android's ActivityManager lists the running services (getRunningServices) with their process. */

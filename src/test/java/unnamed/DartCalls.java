@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLooper;
 
 import pro.dorsavo.dorsavo_app.MainActivity;
@@ -107,9 +105,8 @@ public final class DartCalls {
             }
             Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
             for (String name : new ArrayList<>(services.keySet())) {
-                ShadowService shadow = Shadow.extract(services.get(name).get());
-                if (stopped != null && name.equals(stopped.getComponent().getClassName()) || shadow.isStoppedBySelf()
-                        && (shadow.getStopSelfId() == 0 || startIds.get(name).equals(shadow.getStopSelfId()))) {
+                if (stopped != null && name.equals(stopped.getComponent().getClassName())
+                        || Start.stoppedBySelf(services.get(name).get(), startIds.get(name))) {
                     Start.running(app, name, false);
                     startIds.remove(name);
                     services.remove(name).destroy();
