@@ -210,6 +210,7 @@ public class ConnectJobTest {
         calls.call("dorsavo/core", "start", request);
         Map<?, ?> st = awaitState(calls, "error");
         assertEquals("no_network", st.get("reason"));
+        calls.runServices(300);
         assertTrue(calls.services.isEmpty());
     }
 
