@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AndroidHandlers {
    private static volatile Choreographer choreographer;
+   public static final LooperDispatcher mainDispatcher;
 
    static {
       Object result;
@@ -24,7 +25,7 @@ public abstract class AndroidHandlers {
          result = new Result.Failure(e);
       }
 
-      LooperDispatcher mainDispatcher = (LooperDispatcher) (result instanceof Result.Failure ? null : result);
+      mainDispatcher = (LooperDispatcher) (result instanceof Result.Failure ? null : result);
    }
 
    public static final Handler createAsyncHandler(Looper looper) {

@@ -1619,8 +1619,8 @@ public abstract class AppHelpers {
 
             String updates2;
             if (info == null) {
-                updates2 = StringFormat.joinThree("latest.json недоступен (",
-                        describeFailure(response2), ")");
+                updates2 = StringFormat.joinThree("latest.json недоступен (", body2 == null
+                        ? describeFailure(response2) : Strings.prefixed(response2.statusCode, "ответ "), ")");
             } else {
                 long latestCode = info.versionCode;
                 String versionName = info.versionName;

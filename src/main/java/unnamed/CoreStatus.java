@@ -193,7 +193,8 @@ public final class CoreStatus {
         map.put("appInPort", appInPort);
         map.put("recoveredAt", recoveredAt);
         map.put("diedPid", diedPid);
-        // proxyOnly and pid are not included in the map.
+        map.put("proxyOnly", proxyOnly);
+        map.put("pid", pid);
         map.put("updatedAt", updatedAt);
         return map;
     }

@@ -156,6 +156,7 @@ abstract class CoreUtils : SharedUtilities {
                     ProxyResult(-1, "нет ответа", elapsed)
                 }
             } catch (e2: TimeoutException) {
+                fTask.cancel(true)
                 ProxyResult(-1, "таймаут $i мс", SystemClock.elapsedRealtime() - start)
             } catch (e3: ExecutionException) {
                 // ExecutionException wraps what the task threw, so the underlying cause is

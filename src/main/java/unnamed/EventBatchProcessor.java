@@ -147,7 +147,7 @@ implements UnaryFunction {
                                     CollectorItem otherCollector = (CollectorItem) other;
                                     String otherKey = otherCollector.collector.key;
                                     Set otherKeys = ListUtils.toSet(ListUtils.plus(otherCollector.keys, new ItemKey(otherKey)));
-                                    if (CollectionUtils.areEqual(key, otherKey) || !keys.equals(otherKeys)) {
+                                    if (CollectionUtils.areEqual(key, otherKey) || keys.equals(otherKeys)) {
                                         overlaps = true;
                                     } else {
                                         overlaps = false;

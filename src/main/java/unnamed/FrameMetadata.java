@@ -14,7 +14,8 @@ public final class FrameMetadata implements FrameInfo, TypedResultSource {
 
     /**
      * Asking for CaptureResult requires a non-null result. Asking for TotalCaptureResult returns
-     * the stored result when one exists, and null otherwise. Any other type yields null.
+     * the stored result when it is a TotalCaptureResult, and null otherwise. Any other type yields
+     * null.
      */
     @Override
     public final Object getTypedResult(ClassReference classReference) {
@@ -24,7 +25,7 @@ public final class FrameMetadata implements FrameInfo, TypedResultSource {
             result = this.captureResult;
         } else if (classReference.equals(ClassReferences.of(TotalCaptureResult.class))) {
             CaptureResult captureResult = this.captureResult;
-            if (captureResult != null) {
+            if (captureResult instanceof TotalCaptureResult) {
                 result = captureResult;
             }
         }

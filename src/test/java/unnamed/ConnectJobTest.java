@@ -114,6 +114,9 @@ public class ConnectJobTest {
         }
         assertEquals("connected", st.get("state"));
         assertEquals("S1", st.get("serverName"));
+        // The map carries every field of the JSON form, the core's pid and proxy-only flag too.
+        assertEquals(android.os.Process.myPid(), st.get("pid"));
+        assertEquals(false, st.get("proxyOnly"));
         String events = toDart.toString("UTF-8");
         assertTrue(events, events.indexOf("\"state\":\"connecting\"") >= 0
                 && events.indexOf("\"state\":\"connecting\"") < events.indexOf("\"state\":\"connected\""));

@@ -1378,8 +1378,11 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     @Override
     public void onDetachedFromActivityForConfigChanges() {
         // A configuration change detaches and reattaches. A VPN dialog still pending at that
-        // moment is answered false.
+        // moment stays pending, and the reattached activity's result answers it.
+        final Reply pending = pendingVpn;
+        pendingVpn = null;
         onDetachedFromActivity();
+        pendingVpn = pending;
     }
 
     @Override
