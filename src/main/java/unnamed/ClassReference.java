@@ -15,7 +15,7 @@ public final class ClassReference implements KClassifier {
     static {
         // Each class's position in this list becomes its id, so order fixes the ids: the first
         // maps to 0, the third to 2.
-        Iterable pairs = ListUtils.listOf(new Class[]{Producer.class, Function1.class, Function2.class,
+        Iterable pairs = ListUtils.listOf(new Class[]{Function0.class, Function1.class, Function2.class,
                 Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class,
                 Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class,
                 Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class,
