@@ -43,12 +43,12 @@ public final class ConnectWidget extends AppWidgetProvider {
         AppHelpers.installCrashHandler(appContext, "app");
         appContext.getClass();
         final PackageManager pm = appContext.getPackageManager();
-        final ComponentName self = new ComponentName(appContext, WidgetStatusReceiver.class);
+        final ComponentName statusReceiver = new ComponentName(appContext, WidgetStatusReceiver.class);
         try {
             // The setting is written only when it differs, and DONT_KILL_APP keeps the process
             // running. PackageManager errors are swallowed so the refresh still happens.
-            if (pm.getComponentEnabledSetting(self) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                pm.setComponentEnabledSetting(self,
+            if (pm.getComponentEnabledSetting(statusReceiver) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                pm.setComponentEnabledSetting(statusReceiver,
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP);
             }
@@ -56,14 +56,14 @@ public final class ConnectWidget extends AppWidgetProvider {
 
         // goAsync keeps the broadcast alive after onUpdate returns. The finisher ends it: it is
         // handed to the refresh task, or invoked here if the executor refuses the task.
-        final BroadcastReceiver.PendingResult pr = goAsync();
-        final PendingFinisher finisher = new PendingFinisher(pr, 0);
+        final BroadcastReceiver.PendingResult pendingResult = goAsync();
+        final PendingFinisher finisher = new PendingFinisher(pendingResult, 0);
 
-            final Context state = appContext.getApplicationContext();
-            final WidgetContext ctx = new WidgetContext(state, true);
+            final Context widgetAppContext = appContext.getApplicationContext();
+            final WidgetContext widgetContext = new WidgetContext(widgetAppContext, true);
             try {
                 // Refreshes run one at a time on the single shared daemon thread.
-                worker.execute(new WidgetRefreshTask(13, ctx, finisher));
+                worker.execute(new WidgetRefreshTask(13, widgetContext, finisher));
             } catch (RejectedExecutionException e) {
                 finisher.invoke(); // исполнитель не принял задачу — завершаем goAsync сразу
             }
@@ -74,11 +74,11 @@ public final class ConnectWidget extends AppWidgetProvider {
         context.getClass();
         // Включаем ресивер статуса виджета.
         final PackageManager pm = context.getPackageManager();
-        final ComponentName self = new ComponentName(context, WidgetStatusReceiver.class);
+        final ComponentName statusReceiver = new ComponentName(context, WidgetStatusReceiver.class);
         try {
             // This is the same enable step as in onUpdate.
-            if (pm.getComponentEnabledSetting(self) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                pm.setComponentEnabledSetting(self,
+            if (pm.getComponentEnabledSetting(statusReceiver) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                pm.setComponentEnabledSetting(statusReceiver,
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP);
             }
@@ -90,12 +90,12 @@ public final class ConnectWidget extends AppWidgetProvider {
         context.getClass();
         // Возвращаем ресивер статуса виджета в состояние по умолчанию.
         final PackageManager pm = context.getPackageManager();
-        final ComponentName self = new ComponentName(context, WidgetStatusReceiver.class);
+        final ComponentName statusReceiver = new ComponentName(context, WidgetStatusReceiver.class);
         try {
             // Using DEFAULT rather than DISABLED puts the manifest's own enabled setting back in
             // force.
-            if (pm.getComponentEnabledSetting(self) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
-                pm.setComponentEnabledSetting(self,
+            if (pm.getComponentEnabledSetting(statusReceiver) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                pm.setComponentEnabledSetting(statusReceiver,
                         PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                         PackageManager.DONT_KILL_APP);
             }
