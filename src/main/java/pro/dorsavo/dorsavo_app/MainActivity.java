@@ -136,17 +136,17 @@ public final class MainActivity extends BaseActivity {
 
         final String launchAction;
         {
-            final Intent launch2 = getIntent();
+            final Intent launch = getIntent();
             String raw = null;
-            if (launch2 != null) {
+            if (launch != null) {
                 try {
-                    raw = launch2.getStringExtra("pro.dorsavo.dorsavo_app.extra.LAUNCH_ACTION");
+                    raw = launch.getStringExtra("pro.dorsavo.dorsavo_app.extra.LAUNCH_ACTION");
                 } catch (RuntimeException foreign) {
                     raw = null; // повреждённые extras
                 }
                 // The extra is removed even when its value is rejected, so a recreated activity
                 // does not see it again.
-                launch2.removeExtra("pro.dorsavo.dorsavo_app.extra.LAUNCH_ACTION");
+                launch.removeExtra("pro.dorsavo.dorsavo_app.extra.LAUNCH_ACTION");
             }
             // Only values listed in LaunchActions.ACTIONS are kept; anything else becomes null.
             launchAction = (raw != null && LaunchActions.ACTIONS.contains(raw)) ? raw : null;

@@ -70,12 +70,12 @@ public final class QuickActionActivity extends Activity {
             label = "виджет";
         }
         final CoreStatus status = VpnCoreHelper.resolveStatus(app);
-        final String p = status.state;
+        final String state = status.state;
         // live covers connected, connecting and verifying. disconnecting is checked separately so
         // it never triggers a start.
-        final boolean live = CollectionUtils.areEqual(p, "connected")
-                || CollectionUtils.areEqual(p, "connecting")
-                || CollectionUtils.areEqual(p, "verifying");
+        final boolean live = CollectionUtils.areEqual(state, "connected")
+                || CollectionUtils.areEqual(state, "connecting")
+                || CollectionUtils.areEqual(state, "verifying");
 
         // Шаг выбирается по порядковому номеру действия и текущему состоянию.
         ActionStep step = ActionStep.REFRESH;
@@ -87,7 +87,7 @@ public final class QuickActionActivity extends Activity {
                 if (live) step = ActionStep.STOP;
                 break;
             case 1:
-                if (!live && !CollectionUtils.areEqual(p, "disconnecting")) step = ActionStep.START;
+                if (!live && !CollectionUtils.areEqual(state, "disconnecting")) step = ActionStep.START;
                 break;
             case 2:
                 step = live ? ActionStep.OPEN_APP : ActionStep.START;
@@ -218,7 +218,7 @@ public final class QuickActionActivity extends Activity {
 
         boolean shownActive = false;
         try { shownActive = getIntent().getBooleanExtra("pro.dorsavo.dorsavo_app.extra.SHOWN_ACTIVE", false); }
-        catch (RuntimeException shadow) { shownActive = false; }
+        catch (RuntimeException e) { shownActive = false; }
         final String intentAction = getIntent().getAction();
         ActionType action = null;
         if (intentAction != null) {
