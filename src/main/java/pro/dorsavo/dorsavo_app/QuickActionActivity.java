@@ -140,10 +140,10 @@ public final class QuickActionActivity extends Activity {
                             }
                             if (valid) {
                                 final Intent start = new Intent(app, CoreVpnService.class)
-                                        .setAction("com.github.callanix.flutter_v2ray.action.START");
+                                        .setAction(CoreVpnService.ACTION_START);
                                 // From API 26 the service is started through
                                 // startForegroundService.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     ServiceStarter.startForeground(app, start);
                                 } else {
                                     app.startService(start);

@@ -132,7 +132,7 @@ public final class VpnTileService extends TileService {
                 final Intent start = new Intent(app, CoreVpnService.class)
                         .setAction(CoreVpnService.ACTION_START);
                 // startForegroundService exists from API 26; the tile exists from API 24.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ServiceStarter.startForeground(app, start);
                 } else {
                     app.startService(start);
@@ -153,7 +153,7 @@ public final class VpnTileService extends TileService {
     @SuppressWarnings("deprecation")
     private void openApp(Intent open) {
         try {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 startActivityAndCollapse(PendingIntent.getActivity(this, 7501, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             } else {
@@ -172,7 +172,7 @@ public final class VpnTileService extends TileService {
         }
         final String state = status.state;
         tile.setState(StringUtils.isActive(state) ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final String text;
             if ("connected".equals(state)) {
                 text = status.serverName != null && !status.serverName.isEmpty() ? status.serverName : "Подключено";
