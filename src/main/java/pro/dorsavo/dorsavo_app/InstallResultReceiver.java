@@ -47,7 +47,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     confirm = (Intent) IntentExtras.getIntentExtra(intent);
                 } else {
-                    confirm = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 }
             } catch (RuntimeException ignored) {
                 confirm = null;
