@@ -16,13 +16,13 @@ import unnamed.PendingFinisher;
 public final class WidgetStatusReceiver extends BroadcastReceiver {
 
     /** Флаги setConnectionState: неизменное состояние не перерисовывается. */
-    public static final int mode = 4;
+    public static final int UPDATE_FLAGS = 4;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         final CoreStatus status = CoreStatus.fromJson(intent.getStringExtra("status"));
         final PendingFinisher finisher = new PendingFinisher(goAsync(), 1);
         ConnectionWidgetUpdater.setConnectionState(context,
-                BaseService.buildState(status.state, status.reason, status.serverName), finisher, mode);
+                BaseService.buildState(status.state, status.reason, status.serverName), finisher, UPDATE_FLAGS);
     }
 }
