@@ -59,8 +59,7 @@ public final class ConnectWidget extends AppWidgetProvider {
         final BroadcastReceiver.PendingResult pendingResult = goAsync();
         final PendingFinisher finisher = new PendingFinisher(pendingResult, 0);
 
-            final Context widgetAppContext = appContext.getApplicationContext();
-            final WidgetContext widgetContext = new WidgetContext(widgetAppContext, true);
+            final WidgetContext widgetContext = new WidgetContext(appContext.getApplicationContext(), true);
             try {
                 // Refreshes run one at a time on the single shared daemon thread.
                 worker.execute(new WidgetRefreshTask(13, widgetContext, finisher));
