@@ -798,9 +798,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          Object encoded = dh.W(object);
          ByteBuffer encodedObject;
          if (encoded instanceof String) {
-            encodedObject = jd1.d(JSONObject.quote((String) encoded));
+            encodedObject = StringCodec.encodeMessage(JSONObject.quote((String) encoded));
          } else {
-            encodedObject = jd1.d(encoded.toString());
+            encodedObject = StringCodec.encodeMessage(encoded.toString());
          }
 
          return encodedObject;
@@ -834,9 +834,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
       Object wrapped = dh.W(response);
       if (wrapped instanceof String) {
-         return jd1.d(JSONObject.quote((String) wrapped));
+         return StringCodec.encodeMessage(JSONObject.quote((String) wrapped));
       }
-      return jd1.d(wrapped.toString());
+      return StringCodec.encodeMessage(wrapped.toString());
    }
 
    @Override
@@ -848,9 +848,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
       Object wrapped = dh.W(response);
       if (wrapped instanceof String) {
-         return jd1.d(JSONObject.quote((String) wrapped));
+         return StringCodec.encodeMessage(JSONObject.quote((String) wrapped));
       }
-      return jd1.d(wrapped.toString());
+      return StringCodec.encodeMessage(wrapped.toString());
    }
 
    @Override
@@ -863,9 +863,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
       Object wrapped = dh.W(response);
       if (wrapped instanceof String) {
-         return jd1.d(JSONObject.quote((String) wrapped));
+         return StringCodec.encodeMessage(JSONObject.quote((String) wrapped));
       }
-      return jd1.d(wrapped.toString());
+      return StringCodec.encodeMessage(wrapped.toString());
    }
 
    @Override
@@ -879,7 +879,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          if (bytes == null) {
             decoded = null;
          } else {
-            JSONTokener tokener = new JSONTokener(jd1.c(bytes));
+            JSONTokener tokener = new JSONTokener(StringCodec.decodeMessage(bytes));
             decoded = tokener.nextValue();
             if (tokener.more()) {
                throw new IllegalArgumentException("Invalid JSON");
@@ -911,7 +911,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    @Override
    public Object decodeEnvelope(ByteBuffer bytes) {
       try {
-         JSONTokener tokener = new JSONTokener(jd1.c(bytes));
+         JSONTokener tokener = new JSONTokener(StringCodec.decodeMessage(bytes));
          Object decoded = tokener.nextValue();
          if (tokener.more()) {
             throw new IllegalArgumentException("Invalid JSON");

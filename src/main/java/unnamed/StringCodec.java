@@ -6,9 +6,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * The string codec: a message is its text in UTF-8.
  */
-public final class jd1 {
+public final class StringCodec {
     /** Encodes text; the buffer is ready to read from position 0. */
-    public static ByteBuffer d(String message) {
+    public static ByteBuffer encodeMessage(String message) {
         if (message == null) {
             return null;
         }
@@ -20,7 +20,7 @@ public final class jd1 {
     }
 
     /** Decodes the remaining bytes; the buffer's own position is left as it is. */
-    public static String c(ByteBuffer message) {
+    public static String decodeMessage(ByteBuffer message) {
         if (message == null) {
             return null;
         }
