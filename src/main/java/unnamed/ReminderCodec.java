@@ -117,7 +117,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    // "defaults" is a bit mask of the arguments that take their default value
-   public static j6 createOutputConfiguration(Surface surface, Integer format, ReminderCodec outputType, OutputMode mirrorMode,
+   public static OutputConfigurationWrapper createOutputConfiguration(Surface surface, Integer format, ReminderCodec outputType, OutputMode mirrorMode,
          OutputProfile dynamicRangeProfile, StreamUseCase streamUseCase, List sensorPixelModes, Size size, boolean surfaceSharing,
          int surfaceGroupId, String physicalCameraId, int defaults) {
       // Each set bit replaces one argument with its default. Bit 2 clears format, 4 forces
@@ -280,7 +280,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          configuration.getMaxSharedSurfaceCount();
       }
 
-      return new j6(configuration);
+      return new OutputConfigurationWrapper(configuration);
    }
 
    /**

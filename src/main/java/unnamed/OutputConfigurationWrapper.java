@@ -5,10 +5,10 @@ import android.hardware.camera2.params.OutputConfiguration;
 /**
  * A camera output configuration as the camera pipeline hands it on.
  */
-public final class j6 {
+public final class OutputConfigurationWrapper {
     public final OutputConfiguration configuration;
 
-    public j6(OutputConfiguration configuration) {
+    public OutputConfigurationWrapper(OutputConfiguration configuration) {
         this.configuration = configuration;
     }
 }
