@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-public final class ConstrainedHighSpeedSessionFactory implements jo {
+public final class ConstrainedHighSpeedSessionFactory implements CaptureSessionFactory {
    public final ad1 captureConfig;
 
    public ConstrainedHighSpeedSessionFactory(ad1 captureConfig, tg1 options) {
@@ -17,7 +17,7 @@ public final class ConstrainedHighSpeedSessionFactory implements jo {
    }
 
    @Override
-   public final SessionOutputs a(oh device, Map surfaceMap, qo callback) {
+   public final SessionOutputs createSession(CameraDeviceWrapper device, Map surfaceMap, SessionCreationState callback) {
       device.getClass();
       surfaceMap.getClass();
       callback.getClass();
@@ -28,10 +28,10 @@ public final class ConstrainedHighSpeedSessionFactory implements jo {
          surfaces.add((Surface)((Entry)iterator.next()).getValue());
       }
 
-      if (!device.X(surfaces, callback)) {
+      if (!device.createConstrainedHighSpeedSession(surfaces, callback)) {
          Log.w("", "Failed to create ConstrainedHighSpeedCaptureSession from " + device + " for " + callback + "!");
-         callback.b();
-         return l1.l;
+         callback.finish();
+         return NoSessionOutputs.INSTANCE;
       } else {
          gp0 outputs = q71.a(surfaceMap, this.captureConfig);
          return new ho(f00.g, outputs);

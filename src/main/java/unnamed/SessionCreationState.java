@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The state of a capture session being created.
  */
-public interface qo {
+public interface SessionCreationState {
     /** The session will not come: the state is finished. */
-    void b();
+    void finish();
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A camera device that capture sessions are created on.
  */
-public interface oh {
+public interface CameraDeviceWrapper {
     /** Starts a constrained high-speed session on the surfaces; false when it could not start. */
-    boolean X(List surfaces, qo callback);
+    boolean createConstrainedHighSpeedSession(List surfaces, SessionCreationState callback);
 }
