@@ -33,7 +33,7 @@ public final class ConstrainedHighSpeedSessionFactory implements CaptureSessionF
          callback.finish();
          return NoSessionOutputs.INSTANCE;
       } else {
-         gp0 outputs = q71.a(surfaceMap, this.captureConfig);
+         gp0 outputs = SetUtils.sessionOutputs(surfaceMap, this.captureConfig);
          return new ho(f00.g, outputs);
       }
    }

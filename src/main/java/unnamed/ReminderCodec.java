@@ -644,7 +644,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                }
             }
 
-            reminder = Reminder.copy(reminder, null, q71.P(firedOffsets, reachedOffsets), 15);
+            reminder = Reminder.copy(reminder, null, SetUtils.plus(firedOffsets, reachedOffsets), 15);
             // The reminder is saved before anything else, so a later pass does not fire the same
             // offsets again.
             store.saveReminder(reminder);

@@ -6,12 +6,12 @@ import java.util.Set;
 /**
  * Set helpers.
  */
-public final class q71 {
-    private q71() {
+public final class SetUtils {
+    private SetUtils() {
     }
 
     /** A new set of the elements of set followed by those of elements, in that order. */
-    public static Set P(Set set, Iterable elements) {
+    public static Set plus(Set set, Iterable elements) {
         LinkedHashSet result = new LinkedHashSet(set);
         for (Object element : elements) {
             result.add(element);
@@ -20,7 +20,7 @@ public final class q71 {
     }
 
     /** The session outputs of the surfaces (copied, in their order) for the configuration. */
-    public static gp0 a(java.util.Map surfaceMap, ad1 config) {
+    public static gp0 sessionOutputs(java.util.Map surfaceMap, ad1 config) {
         return new gp0(new java.util.LinkedHashMap(surfaceMap), config);
     }
 }
