@@ -815,7 +815,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    @Override
-   public Map c(k31 scope) {
+   public Map c(ValueScope scope) {
       return f00.g;
    }
 
@@ -905,7 +905,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    @Override
-   public void j(lx handler) {
+   public void j(ListenerHandler handler) {
    }
 
    @Override
@@ -954,7 +954,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    @Override
-   public void l(int index, lx handler, di channel) {
+   public void l(int index, ListenerHandler handler, di channel) {
    }
 
    /**

@@ -7,5 +7,5 @@ import java.util.Map;
  * a scope.
  */
 public interface hr0 {
-    Map c(k31 scope);
+    Map c(ValueScope scope);
 }

@@ -6,7 +6,7 @@ package unnamed;
 public interface zf1 {
     void h();
 
-    void j(lx handler);
+    void j(ListenerHandler handler);
 
-    void l(int index, lx handler, di channel);
+    void l(int index, ListenerHandler handler, di channel);
 }

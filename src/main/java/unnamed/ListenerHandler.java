@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The handler handed to the {@link zf1} callbacks.
  */
-public interface lx {
+public interface ListenerHandler {
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The scope handed to {@link hr0#c}.
  */
-public interface k31 {
+public interface ValueScope {
 }
