@@ -106,7 +106,7 @@ public abstract class AppHelpers {
         // readEncryptedKeyset must be given the same associated data, or decryption fails.
         byte[] encryptedKeyset = encrypter.encrypt(parsedKeyset.toByteArray(), associatedData);
         nb0 builder = KeysetRecord.newBuilder();
-        md keyData = md.copyFrom(encryptedKeyset, 0, encryptedKeyset.length);
+        ByteString keyData = ByteString.copyFrom(encryptedKeyset, 0, encryptedKeyset.length);
         // copyOnWrite must precede each setter so the builder writes to its own instance.
         builder.copyOnWrite();
         KeysetRecord.setEncryptedKeyset((KeysetRecord) builder.instance, keyData);

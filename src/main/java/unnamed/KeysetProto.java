@@ -9,7 +9,7 @@ public final class KeysetProto extends rb0 {
     public static final int KEY_FIELD_NUMBER = 2;
     private static final KeysetProto DEFAULT_INSTANCE;
     private int primaryKeyId_;
-    private List<md> key_ = Collections.emptyList();
+    private List<ByteString> key_ = Collections.emptyList();
 
     static {
         KeysetProto instance = new KeysetProto();

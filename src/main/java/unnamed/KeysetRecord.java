@@ -9,7 +9,7 @@ public final class KeysetRecord extends rb0 {
     public static final int KEYSET_INFO_FIELD_NUMBER = 3;
     private static final KeysetRecord DEFAULT_INSTANCE;
     private int bitField0_;
-    private md encryptedKeyset_ = md.h;
+    private ByteString encryptedKeyset_ = ByteString.EMPTY;
     private KeysetSummary keysetInfo_;
 
     static {
@@ -26,7 +26,7 @@ public final class KeysetRecord extends rb0 {
         return (KeysetRecord) rb0.parse(DEFAULT_INSTANCE, input.readAllBytes());
     }
 
-    public static void setEncryptedKeyset(KeysetRecord message, md encryptedKeyset) {
+    public static void setEncryptedKeyset(KeysetRecord message, ByteString encryptedKeyset) {
         encryptedKeyset.getClass();
         message.encryptedKeyset_ = encryptedKeyset;
     }
@@ -37,7 +37,7 @@ public final class KeysetRecord extends rb0 {
         message.bitField0_ |= 1;
     }
 
-    public final md getEncryptedKeyset() {
+    public final ByteString getEncryptedKeyset() {
         return this.encryptedKeyset_;
     }
 

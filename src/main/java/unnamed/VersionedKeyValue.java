@@ -5,7 +5,7 @@ public final class VersionedKeyValue extends rb0 {
    public static final int VERSION_FIELD_NUMBER = 1;
    private static final VersionedKeyValue DEFAULT_INSTANCE;
    private static volatile gv0 PARSER;
-   private md keyValue_;
+   private ByteString keyValue_;
    private int version_;
 
    static {
@@ -15,10 +15,10 @@ public final class VersionedKeyValue extends rb0 {
    }
 
    public VersionedKeyValue() {
-      this.keyValue_ = md.h;
+      this.keyValue_ = ByteString.EMPTY;
    }
 
-   public static void setKeyValue(VersionedKeyValue message, kd keyValue) {
+   public static void setKeyValue(VersionedKeyValue message, LiteralByteString keyValue) {
       message.getClass();
       message.keyValue_ = keyValue;
    }
@@ -27,7 +27,7 @@ public final class VersionedKeyValue extends rb0 {
       return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
    }
 
-   public static VersionedKeyValue parseFrom(md data, ExtensionRegistryLite registry) throws wh0 {
+   public static VersionedKeyValue parseFrom(ByteString data, ExtensionRegistryLite registry) throws wh0 {
       return (VersionedKeyValue)rb0.t(DEFAULT_INSTANCE, data, registry);
    }
 
@@ -35,7 +35,7 @@ public final class VersionedKeyValue extends rb0 {
       return DEFAULT_INSTANCE.m();
    }
 
-   public final md getKeyValue() {
+   public final ByteString getKeyValue() {
       return this.keyValue_;
    }
 

@@ -7,7 +7,7 @@ public final class VersionedKeyValue2 extends rb0 {
     private static final VersionedKeyValue2 DEFAULT_INSTANCE;
     private static volatile gv0 PARSER;
     private int version_;
-    private md keyValue_;
+    private ByteString keyValue_;
 
     static {
         VersionedKeyValue2 instance = new VersionedKeyValue2();
@@ -16,7 +16,7 @@ public final class VersionedKeyValue2 extends rb0 {
     }
 
     public VersionedKeyValue2() {
-        this.keyValue_ = md.h;
+        this.keyValue_ = ByteString.EMPTY;
     }
 
     public static GeneratedMessageBuilder newBuilder() {
@@ -24,7 +24,7 @@ public final class VersionedKeyValue2 extends rb0 {
     }
 
     public static VersionedKeyValue2 parseFrom(
-            md data,
+            ByteString data,
             ExtensionRegistryLite extensionRegistry) throws wh0 {
         return (VersionedKeyValue2) rb0.t(DEFAULT_INSTANCE, data, extensionRegistry);
     }
@@ -33,12 +33,12 @@ public final class VersionedKeyValue2 extends rb0 {
         return DEFAULT_INSTANCE.m();
     }
 
-    public static void setKeyValue(VersionedKeyValue2 message, kd value) {
+    public static void setKeyValue(VersionedKeyValue2 message, LiteralByteString value) {
         message.getClass();
         message.keyValue_ = value;
     }
 
-    public final md getKeyValue() {
+    public final ByteString getKeyValue() {
         return this.keyValue_;
     }
 

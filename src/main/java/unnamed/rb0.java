@@ -64,7 +64,7 @@ public abstract class rb0 {
     }
 
     /** Parses data into a new instance of the default instance's class. */
-    public static rb0 t(rb0 defaultInstance, md data, ExtensionRegistryLite registry) throws wh0 {
+    public static rb0 t(rb0 defaultInstance, ByteString data, ExtensionRegistryLite registry) throws wh0 {
         return parse(defaultInstance, data.toByteArray());
     }
 
@@ -227,13 +227,13 @@ public abstract class rb0 {
             System.arraycopy(data, offset, nested, 0, length);
             return parse(defaultInstanceOf(type), nested);
         }
-        return md.copyFrom(data, offset, length);
+        return ByteString.copyFrom(data, offset, length);
     }
 
     public static byte[] bytesOf(Object value) {
         return value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8)
                 : value instanceof rb0 ? ((rb0) value).toByteArray()
-                : value instanceof md ? ((md) value).toByteArray() : null;
+                : value instanceof ByteString ? ((ByteString) value).toByteArray() : null;
     }
 
     public static rb0 defaultInstanceOf(Class<?> messageClass) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** An immutable sequence of bytes, as protobuf-lite messages hold them. */
-public abstract class md {
-    public static final md h = new kd(new byte[0]);
+public abstract class ByteString {
+    public static final ByteString EMPTY = new LiteralByteString(new byte[0]);
 
     public abstract int size();
 
@@ -11,9 +11,9 @@ public abstract class md {
     /** A copy of the bytes. */
     public abstract byte[] toByteArray();
 
-    public static md copyFrom(byte[] bytes, int offset, int length) {
+    public static ByteString copyFrom(byte[] bytes, int offset, int length) {
         byte[] copy = new byte[length];
         System.arraycopy(bytes, offset, copy, 0, length);
-        return new kd(copy);
+        return new LiteralByteString(copy);
     }
 }

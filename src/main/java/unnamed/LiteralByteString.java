@@ -1,10 +1,10 @@
 package unnamed;
 
 /** The byte sequence backed by one array, which it never changes. */
-public final class kd extends md {
+public final class LiteralByteString extends ByteString {
     public final byte[] bytes;
 
-    public kd(byte[] bytes) {
+    public LiteralByteString(byte[] bytes) {
         this.bytes = bytes;
     }
 
