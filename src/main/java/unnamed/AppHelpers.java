@@ -105,7 +105,7 @@ public abstract class AppHelpers {
         KeysetProto parsedKeyset = store.getKeyset();
         // readEncryptedKeyset must be given the same associated data, or decryption fails.
         byte[] encryptedKeyset = encrypter.encrypt(parsedKeyset.toByteArray(), associatedData);
-        nb0 builder = KeysetRecord.newBuilder();
+        MessageBuilderBase builder = KeysetRecord.newBuilder();
         ByteString keyData = ByteString.copyFrom(encryptedKeyset, 0, encryptedKeyset.length);
         // copyOnWrite must precede each setter so the builder writes to its own instance.
         builder.copyOnWrite();

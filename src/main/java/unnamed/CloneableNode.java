@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * a() returns the wrapped default instance, and clone delegates to d_2().
+ * a() returns the wrapped default instance, and clone delegates to cloneBuilder().
  */
-public final class CloneableNode extends nb0 implements hq0 {
+public final class CloneableNode extends MessageBuilderBase implements hq0 {
     @Override
     public final rb0 a() {
-        return this.g;
+        return this.defaultInstance;
     }
 
     @Override
     public final Object clone() {
-        return d_2();
+        return cloneBuilder();
     }
 
     public CloneableNode(rb0 recordData) {

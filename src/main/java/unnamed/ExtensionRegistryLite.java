@@ -18,7 +18,7 @@ public final class ExtensionRegistryLite {
 
     // Returns the cached registry, resolving it once through the optional full registry class.
     public static ExtensionRegistryLite a() {
-        pz0 runtime = pz0.c;
+        ProtobufRuntime runtime = ProtobufRuntime.INSTANCE;
         ExtensionRegistryLite cached = ExtensionRegistryLite.a;
         if (cached == null) {
             ExtensionRegistryLite resolved;

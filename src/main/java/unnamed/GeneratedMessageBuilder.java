@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class GeneratedMessageBuilder extends nb0 implements hq0 {
+public final class GeneratedMessageBuilder extends MessageBuilderBase implements hq0 {
     @Override
     public final rb0 a() {
-        return g;
+        return defaultInstance;
     }
 
     @Override
     public final Object clone() {
-        return d_2();
+        return cloneBuilder();
     }
 
     public GeneratedMessageBuilder(rb0 message) {

@@ -64,7 +64,7 @@ public final class KeyFormat extends rb0 {
                         synchronized (KeyFormat.class) {
                            created = PARSER;
                            if (created == null) {
-                              created = new pb0();
+                              created = new DefaultInstanceBasedParser();
                               PARSER = created;
                            }
                         }
@@ -80,7 +80,7 @@ public final class KeyFormat extends rb0 {
          }
          Object[] fields = {"bitField0_", "keySize_", "params_"};
          KeyFormat instance = DEFAULT_INSTANCE;
-         return new l11(instance, "", fields);
+         return new RawMessageInfo(instance, "", fields);
       }
       return (byte) 1;
    }

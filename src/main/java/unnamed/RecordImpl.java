@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Record whose data is exposed through a().
  */
-public final class RecordImpl extends nb0 implements hq0 {
+public final class RecordImpl extends MessageBuilderBase implements hq0 {
     @Override // unnamed.hq0
     public final rb0 a() {
-        return g;
+        return defaultInstance;
     }
 
-    @Override // unnamed.nb0
+    @Override // unnamed.MessageBuilderBase
     public final Object clone() {
-        return d_2();
+        return cloneBuilder();
     }
 
     public RecordImpl(rb0 recordData) {

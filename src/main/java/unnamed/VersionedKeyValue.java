@@ -60,7 +60,7 @@ public final class VersionedKeyValue extends rb0 {
                         synchronized (VersionedKeyValue.class) {
                            created = PARSER;
                            if (created == null) {
-                              created = new pb0();
+                              created = new DefaultInstanceBasedParser();
                               PARSER = created;
                            }
                         }
@@ -76,7 +76,7 @@ public final class VersionedKeyValue extends rb0 {
          }
          Object[] fields = {"version_", "keyValue_"};
          VersionedKeyValue instance = DEFAULT_INSTANCE;
-         return new l11(instance, "", fields);
+         return new RawMessageInfo(instance, "", fields);
       }
       return (byte) 1;
    }

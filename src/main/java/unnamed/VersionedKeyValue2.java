@@ -62,7 +62,7 @@ public final class VersionedKeyValue2 extends rb0 {
                                     synchronized (VersionedKeyValue2.class) {
                                         gv0 newParser = PARSER;
                                         if (newParser == null) {
-                                            parser = new pb0();
+                                            parser = new DefaultInstanceBasedParser();
                                             PARSER = parser;
                                         } else {
                                             parser = newParser;
@@ -83,7 +83,7 @@ public final class VersionedKeyValue2 extends rb0 {
                 }
             } else {
                 Object[] infoFields = new Object[]{"version_", "keyValue_"};
-                return new l11(DEFAULT_INSTANCE, "", infoFields);
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", infoFields);
             }
         } else {
             return (byte) 1;

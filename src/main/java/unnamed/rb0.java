@@ -44,7 +44,7 @@ public abstract class rb0 {
             case 0:
                 return (byte) 1;
             case 2:
-                return new l11(defaultInstance, "", fieldNames);
+                return new RawMessageInfo(defaultInstance, "", fieldNames);
             case 3:
                 return newInstance.get();
             case 4:
@@ -52,7 +52,7 @@ public abstract class rb0 {
             case 5:
                 return defaultInstance;
             case 6:
-                return parsers.computeIfAbsent(defaultInstance.getClass(), messageClass -> new pb0());
+                return parsers.computeIfAbsent(defaultInstance.getClass(), messageClass -> new DefaultInstanceBasedParser());
             default:
                 throw new UnsupportedOperationException();
         }
@@ -80,7 +80,7 @@ public abstract class rb0 {
     /** The field number of each wire field, keyed by field, in message-info order. */
     public final Map<Field, Integer> wireFields() {
         Map<Field, Integer> fields = new java.util.LinkedHashMap<>();
-        l11 info = (l11) j(BUILD_MESSAGE_INFO);
+        RawMessageInfo info = (RawMessageInfo) j(BUILD_MESSAGE_INFO);
         for (Object name : info.objects) {
             String fieldName = (String) name;
             // keySize_ is numbered by KEY_SIZE_FIELD_NUMBER.

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Base of the generated protobuf-lite message builders. g is the message type's default
+ * Base of the generated protobuf-lite message builders. defaultInstance is the message type's default
  * instance; instance is the message being built, copied before the first change after build().
  */
-public abstract class nb0 implements Cloneable {
-    public final rb0 g;
+public abstract class MessageBuilderBase implements Cloneable {
+    public final rb0 defaultInstance;
     public rb0 instance;
     public boolean isBuilt;
 
-    public nb0(rb0 defaultInstance) {
-        this.g = defaultInstance;
+    public MessageBuilderBase(rb0 defaultInstance) {
+        this.defaultInstance = defaultInstance;
         this.instance = (rb0) defaultInstance.j(rb0.NEW_MUTABLE_INSTANCE);
     }
 
@@ -28,8 +28,8 @@ public abstract class nb0 implements Cloneable {
     }
 
     /** A new builder of the same type holding a copy of the message built so far. */
-    public final nb0 d_2() {
-        nb0 copy = (nb0) this.g.i();
+    public final MessageBuilderBase cloneBuilder() {
+        MessageBuilderBase copy = (MessageBuilderBase) this.defaultInstance.i();
         copy.instance = this.instance.copy();
         return copy;
     }
