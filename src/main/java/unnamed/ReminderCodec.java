@@ -383,7 +383,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
    /**
     * Every failure, checked or not, leaves this method through rethrowUnchecked without being
-    * wrapped. A parse error therefore surfaces as mu and is not re-wrapped.
+    * wrapped. A parse error therefore surfaces as CorruptionException and is not re-wrapped.
     */
    public static Preferences readPreferences(FileInputStream input) {
       try {
@@ -394,7 +394,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
             }
             preferenceMap = yx0.o(input);
          } catch (xh0 exception) {
-            throw new mu("Unable to parse preferences proto.", exception);
+            throw new CorruptionException("Unable to parse preferences proto.", exception);
          }
 
          ux0[] pairs = new ux0[0];
@@ -414,7 +414,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
             // null."
             switch (valueCase == 0 ? -1 : vx0.a[Strings.ordinal(valueCase)]) {
                case -1:
-                  throw new mu("Value case is null.", null);
+                  throw new CorruptionException("Value case is null.", null);
                case 1:
                   preferences.setPreference(new PreferenceKey(name), value.t());
                   continue;
@@ -441,7 +441,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                }
                case 8: {
                   PreferenceKey key = new PreferenceKey(name);
-                  ld byteString = value.u();
+                  PreferenceByteString byteString = value.u();
                   int size = byteString.size();
                   byte[] bytes;
                   // Empty byte strings reuse the shared hh0.b array instead of allocating a new
@@ -450,13 +450,13 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                      bytes = hh0.b;
                   } else {
                      bytes = new byte[size];
-                     byteString.e(bytes, size);
+                     byteString.copyTo(bytes, size);
                   }
                   preferences.setPreference(key, bytes);
                   continue;
                }
                case 9:
-                  throw new mu("Value not set.", null);
+                  throw new CorruptionException("Value not set.", null);
                default:
                   Unreachable.fail();
                   return null;
@@ -707,52 +707,52 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
     */
    public static Unit writePreferences(Object preferences, yh1 output) {
       Map prefs = ((Preferences) preferences).asMap();
-      ob0 builder = yx0.n();
+      PreferencesProtoBuilder builder = yx0.n();
 
       for (Map.Entry pref : (Set<Map.Entry>) prefs.entrySet()) {
          PreferenceKey key = (PreferenceKey) pref.getKey();
          Object value = pref.getValue();
          String prefName = key.name;
-         ob0 protoBuilder;
+         PreferencesProtoBuilder protoBuilder;
          cy0 proto;
          if (value instanceof Boolean) {
             protoBuilder = cy0.D();
-            protoBuilder.c();
-            cy0.q((cy0) protoBuilder.h, (Boolean) value);
-            proto = (cy0) protoBuilder.a();
+            protoBuilder.copyOnWrite();
+            cy0.q((cy0) protoBuilder.instance, (Boolean) value);
+            proto = (cy0) protoBuilder.build();
          } else if (value instanceof Float) {
             protoBuilder = cy0.D();
-            protoBuilder.c();
-            cy0.r((cy0) protoBuilder.h, ((Number) value).floatValue());
-            proto = (cy0) protoBuilder.a();
+            protoBuilder.copyOnWrite();
+            cy0.r((cy0) protoBuilder.instance, ((Number) value).floatValue());
+            proto = (cy0) protoBuilder.build();
          } else if (value instanceof Double) {
             protoBuilder = cy0.D();
-            protoBuilder.c();
-            cy0.o((cy0) protoBuilder.h, ((Number) value).doubleValue());
-            proto = (cy0) protoBuilder.a();
+            protoBuilder.copyOnWrite();
+            cy0.o((cy0) protoBuilder.instance, ((Number) value).doubleValue());
+            proto = (cy0) protoBuilder.build();
          } else if (value instanceof Integer) {
             protoBuilder = cy0.D();
-            protoBuilder.c();
-            cy0.s((cy0) protoBuilder.h, ((Number) value).intValue());
-            proto = (cy0) protoBuilder.a();
+            protoBuilder.copyOnWrite();
+            cy0.s((cy0) protoBuilder.instance, ((Number) value).intValue());
+            proto = (cy0) protoBuilder.build();
          } else if (value instanceof Long) {
             protoBuilder = cy0.D();
-            protoBuilder.c();
-            cy0.l((cy0) protoBuilder.h, ((Number) value).longValue());
-            proto = (cy0) protoBuilder.a();
+            protoBuilder.copyOnWrite();
+            cy0.l((cy0) protoBuilder.instance, ((Number) value).longValue());
+            proto = (cy0) protoBuilder.build();
          } else if (value instanceof String) {
             protoBuilder = cy0.D();
-            protoBuilder.c();
-            cy0.m((cy0) protoBuilder.h, (String) value);
-            proto = (cy0) protoBuilder.a();
+            protoBuilder.copyOnWrite();
+            cy0.m((cy0) protoBuilder.instance, (String) value);
+            proto = (cy0) protoBuilder.build();
          } else if (value instanceof Set) {
             protoBuilder = cy0.D();
-            ob0 stringSet = ay0.o();
-            stringSet.c();
-            ay0.l((ay0) stringSet.h, (Set) value);
-            protoBuilder.c();
-            cy0.n((cy0) protoBuilder.h, (ay0) stringSet.a());
-            proto = (cy0) protoBuilder.a();
+            PreferencesProtoBuilder stringSet = ay0.o();
+            stringSet.copyOnWrite();
+            ay0.l((ay0) stringSet.instance, (Set) value);
+            protoBuilder.copyOnWrite();
+            cy0.n((cy0) protoBuilder.instance, (ay0) stringSet.build());
+            proto = (cy0) protoBuilder.build();
          } else {
             if (!(value instanceof byte[])) {
                ErrorLog.fail("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
@@ -761,16 +761,16 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
             protoBuilder = cy0.D();
             byte[] bytes = (byte[]) value;
-            ld byteString = ld.d(bytes, 0, bytes.length);
-            protoBuilder.c();
-            cy0.p((cy0) protoBuilder.h, byteString);
-            proto = (cy0) protoBuilder.a();
+            PreferenceByteString byteString = PreferenceByteString.copyFrom(bytes, 0, bytes.length);
+            protoBuilder.copyOnWrite();
+            cy0.p((cy0) protoBuilder.instance, byteString);
+            proto = (cy0) protoBuilder.build();
          }
-         builder.c();
-         yx0.l((yx0) builder.h).put(prefName, proto);
+         builder.copyOnWrite();
+         yx0.l((yx0) builder.instance).put(prefName, proto);
       }
 
-      sb0 preferenceMap = (yx0) builder.a();
+      sb0 preferenceMap = (yx0) builder.build();
       int serializeSize = preferenceMap.a(null);
       // The buffer is min(serialized size, 4096). A 300-byte map gets a 300-byte buffer, and a 10
       // 000-byte map gets 4096.

@@ -16,8 +16,8 @@ public final class ay0 implements sb0 {
         strings.addAll(other.strings);
     }
 
-    public static ob0 o() {
-        return new ob0(new ay0());
+    public static PreferencesProtoBuilder o() {
+        return new PreferencesProtoBuilder(new ay0());
     }
 
     /** Adds the strings of values. */

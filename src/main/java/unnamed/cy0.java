@@ -21,8 +21,8 @@ public final class cy0 implements sb0 {
         this.value = other.value instanceof ay0 ? new ay0((ay0) other.value) : other.value;
     }
 
-    public static ob0 D() {
-        return new ob0(new cy0());
+    public static PreferencesProtoBuilder D() {
+        return new PreferencesProtoBuilder(new cy0());
     }
 
     /**
@@ -61,8 +61,8 @@ public final class cy0 implements sb0 {
         return field == 7 ? (Double) value : 0d;
     }
 
-    public ld u() {
-        return field == 8 ? (ld) value : ld.d(hh0.b, 0, 0);
+    public PreferenceByteString u() {
+        return field == 8 ? (PreferenceByteString) value : PreferenceByteString.copyFrom(hh0.b, 0, 0);
     }
 
     public static void q(cy0 message, boolean value) {
@@ -100,7 +100,7 @@ public final class cy0 implements sb0 {
         message.value = value;
     }
 
-    public static void p(cy0 message, ld value) {
+    public static void p(cy0 message, PreferenceByteString value) {
         message.field = 8;
         message.value = value;
     }
@@ -135,7 +135,7 @@ public final class cy0 implements sb0 {
                 output.writeFixed64(Double.doubleToRawLongBits((Double) value));
                 break;
             case 8:
-                output.writeBytes(8, ((ld) value).bytes);
+                output.writeBytes(8, ((PreferenceByteString) value).bytes);
                 break;
             default:
                 break;
@@ -175,7 +175,7 @@ public final class cy0 implements sb0 {
                         ByteBuffer bytes = yx0.readMessage(in);
                         byte[] data = new byte[bytes.remaining()];
                         bytes.get(data);
-                        p(message, ld.d(data, 0, data.length));
+                        p(message, PreferenceByteString.copyFrom(data, 0, data.length));
                         continue;
                     }
                     default:

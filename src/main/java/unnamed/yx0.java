@@ -63,8 +63,8 @@ public final class yx0 implements sb0 {
         return map;
     }
 
-    public static ob0 n() {
-        return new ob0(new yx0());
+    public static PreferencesProtoBuilder n() {
+        return new PreferencesProtoBuilder(new yx0());
     }
 
     /** The entries, for a builder to change. */

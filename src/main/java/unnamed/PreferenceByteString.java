@@ -5,16 +5,16 @@ import java.util.Arrays;
 /**
  * An immutable run of bytes of a stored preference.
  */
-public final class ld {
+public final class PreferenceByteString {
     public final byte[] bytes;
 
-    private ld(byte[] bytes) {
+    private PreferenceByteString(byte[] bytes) {
         this.bytes = bytes;
     }
 
     /** A copy of length bytes of data from offset. */
-    public static ld d(byte[] data, int offset, int length) {
-        return new ld(Arrays.copyOfRange(data, offset, offset + length));
+    public static PreferenceByteString copyFrom(byte[] data, int offset, int length) {
+        return new PreferenceByteString(Arrays.copyOfRange(data, offset, offset + length));
     }
 
     public int size() {
@@ -22,7 +22,7 @@ public final class ld {
     }
 
     /** Copies the first length bytes into target from its start. */
-    public void e(byte[] target, int length) {
+    public void copyTo(byte[] target, int length) {
         System.arraycopy(bytes, 0, target, 0, length);
     }
 }

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Builder of a stored preferences message (yx0, cy0 or ay0). The setters work on instance after copyOnWrite();
+ * build() hands instance out, and a later copyOnWrite() goes on with a copy so the built message stays unchanged.
+ */
+public final class PreferencesProtoBuilder {
+    public Object instance;
+    private boolean built;
+
+    public PreferencesProtoBuilder(Object message) {
+        this.instance = message;
+    }
+
+    public void copyOnWrite() {
+        if (built) {
+            Object message = instance;
+            if (message instanceof cy0) {
+                instance = new cy0((cy0) message);
+            } else if (message instanceof ay0) {
+                instance = new ay0((ay0) message);
+            } else {
+                instance = new yx0((yx0) message);
+            }
+            built = false;
+        }
+    }
+
+    public Object build() {
+        built = true;
+        return instance;
+    }
+}
