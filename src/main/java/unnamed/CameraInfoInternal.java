@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * What a camera is: its id, sensor orientation (degrees) and lens facing, its encoder profiles
- * (whether its codecs give them too) and its dynamic ranges (oz; SDR 8-bit unless set).
+ * (whether its codecs give them too) and its dynamic ranges (DynamicRange; SDR 8-bit unless set).
  */
 public class CameraInfoInternal {
     public final String cameraId;
@@ -10,7 +10,7 @@ public class CameraInfoInternal {
     public final int lensFacing;
     public EncoderProfilesProvider encoderProfilesProvider = EncoderProfilesProvider.EMPTY;
     public boolean codecProfiles;
-    public java.util.Set supportedDynamicRanges = java.util.Collections.singleton(new oz(1, 8));
+    public java.util.Set supportedDynamicRanges = java.util.Collections.singleton(new DynamicRange(1, 8));
 
     public CameraInfoInternal(String cameraId, int sensorOrientation, int lensFacing) {
         this.cameraId = cameraId;

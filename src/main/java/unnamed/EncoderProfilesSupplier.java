@@ -105,8 +105,8 @@ public final class EncoderProfilesSupplier implements w90 {
             if (!ranges.isEmpty()) {
                 Iterator iterator = ranges.iterator();
                 while (iterator.hasNext()) {
-                    oz range = (oz) iterator.next();
-                    if (range.a == 3 && range.b == 10) {
+                    DynamicRange range = (DynamicRange) iterator.next();
+                    if (range.encoding == 3 && range.bitDepth == 10) {
                         wrapped = new lb(wrapped, provider);
                         break;
                     }

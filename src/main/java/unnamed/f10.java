@@ -4,7 +4,7 @@ import java.util.Set;
 
 /**
  * The video capabilities of a camera: its encoder profiles, where they come from (1 camcorder
- * profiles, 2 codec capabilities) and its dynamic ranges (oz).
+ * profiles, 2 codec capabilities) and its dynamic ranges (DynamicRange).
  */
 public final class f10 {
     public final EncoderProfilesProvider profilesProvider;
