@@ -45,7 +45,7 @@ public final class EncoderProfilesSupplier implements w90 {
             }
         } else {
             LinkedHashMap capabilitiesByQuality = new LinkedHashMap<>();
-            TreeMap qualityBySize = new TreeMap<>(new or(false));
+            TreeMap qualityBySize = new TreeMap<>(new SizeAreaComparator(false));
             VideoQuality baseQuality = VideoQuality.SD;
             ArrayList qualities = new ArrayList<>(VideoQuality.ALL);
             int size = qualities.size();
@@ -98,8 +98,8 @@ public final class EncoderProfilesSupplier implements w90 {
             }
             Map quirks = QuirkRegistry.getQuirks();
             quirks.getClass();
-            n01 validatedProvider = new n01(profilesProvider, quirks, cameraInfo, provider);
-            lb wrapped = new lb(validatedProvider, quirks);
+            QuirkValidatedProfilesProvider validatedProvider = new QuirkValidatedProfilesProvider(profilesProvider, quirks, cameraInfo, provider);
+            AdjustedProfilesProvider wrapped = new AdjustedProfilesProvider(validatedProvider, quirks);
             Set ranges = cameraInfo.getSupportedDynamicRanges();
             ranges.getClass();
             if (!ranges.isEmpty()) {
@@ -107,7 +107,7 @@ public final class EncoderProfilesSupplier implements w90 {
                 while (iterator.hasNext()) {
                     DynamicRange range = (DynamicRange) iterator.next();
                     if (range.encoding == 3 && range.bitDepth == 10) {
-                        wrapped = new lb(wrapped, provider);
+                        wrapped = new AdjustedProfilesProvider(wrapped, provider);
                         break;
                     }
                 }

@@ -5,12 +5,12 @@ import java.util.Map;
 /**
  * The profiles of a provider as the device's quirks allow them; no quirk here removes one.
  */
-public final class n01 extends WrappedProfilesProvider {
+public final class QuirkValidatedProfilesProvider extends WrappedProfilesProvider {
     public final Map quirks;
     public final CameraInfoInternal camera;
     public final vl1 finder;
 
-    public n01(EncoderProfilesProvider base, Map quirks, CameraInfoInternal camera, vl1 finder) {
+    public QuirkValidatedProfilesProvider(EncoderProfilesProvider base, Map quirks, CameraInfoInternal camera, vl1 finder) {
         super(base);
         this.quirks = quirks;
         this.camera = camera;

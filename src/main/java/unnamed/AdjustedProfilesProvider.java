@@ -6,17 +6,17 @@ import java.util.Map;
  * A provider wrapped for the device's quirks (kind 0) or for a 10-bit dynamic range with the
  * encoder finder (kind 1); both hand out the profiles of the wrapped provider.
  */
-public final class lb extends WrappedProfilesProvider {
+public final class AdjustedProfilesProvider extends WrappedProfilesProvider {
     public final int kind;
     public final Object extra;
 
-    public lb(EncoderProfilesProvider base, Map quirks) {
+    public AdjustedProfilesProvider(EncoderProfilesProvider base, Map quirks) {
         super(base);
         this.kind = 0;
         this.extra = quirks;
     }
 
-    public lb(lb base, vl1 finder) {
+    public AdjustedProfilesProvider(AdjustedProfilesProvider base, vl1 finder) {
         super(base);
         this.kind = 1;
         this.extra = finder;

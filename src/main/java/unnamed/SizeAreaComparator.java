@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Orders sizes by area, smallest first, or largest first when reversed.
  */
-public final class or implements Comparator {
+public final class SizeAreaComparator implements Comparator {
     public final boolean reversed;
 
-    public or(boolean reversed) {
+    public SizeAreaComparator(boolean reversed) {
         this.reversed = reversed;
     }
 
