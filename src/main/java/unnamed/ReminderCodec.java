@@ -306,10 +306,10 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
    /**
     * APKs are searched in getApkPaths order, and ABIs in the order given, so the first match wins.
-    * The returned oz0 keeps the ZipFile open, and the caller owns closing it. APKs without a match
+    * The returned NativeLibraryEntry keeps the ZipFile open, and the caller owns closing it. APKs without a match
     * are closed here.
     */
-   public static oz0 findNativeLibrary(Context context, String[] abis, String libraryName, x0 logger) {
+   public static NativeLibraryEntry findNativeLibrary(Context context, String[] abis, String libraryName, x0 logger) {
       for (String apkPath : getApkPaths(context)) {
          ZipFile apkFile = null;
          // Opening the APK is retried up to five times
@@ -331,9 +331,9 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
                   logger.t("Looking for %s in APK %s...", new Object[]{entryPath, apkPath});
                   ZipEntry entry = apkFile.getEntry(entryPath);
                   if (entry != null) {
-                     oz0 found = new oz0(5, false);
-                     found.h = apkFile;
-                     found.i = entry;
+                     NativeLibraryEntry found = new NativeLibraryEntry(5, false);
+                     found.zipFile = apkFile;
+                     found.entry = entry;
                      return found;
                   }
                }
