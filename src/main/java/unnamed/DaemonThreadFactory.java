@@ -47,7 +47,7 @@ public final class DaemonThreadFactory implements ThreadFactory {
                 return t;
             }
             case 2:
-                return CoreVpnService.b(r);
+                return CoreVpnService.newServiceThread(r);
             case 3: {
                 Thread t = new Thread(r, "appcore-daemon-log");
                 t.setDaemon(true);

@@ -298,7 +298,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
         Object target = this.target;
         switch (this.kind) {
             case 6:
-                return CoreVpnService.g((CoreVpnService) target, progress);
+                return CoreVpnService.newController((CoreVpnService) target, progress);
             default: {
                 Context context = (Context) target;
 

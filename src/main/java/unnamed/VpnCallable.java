@@ -31,9 +31,9 @@ public final class VpnCallable implements Callable {
             case 0:
                 return ((CoreController) target).measureDelay((String) argument);
             case 1:
-                return CoreVpnService.a((CoreController) target, (String) argument);
+                return CoreVpnService.startCoreLoop((CoreController) target, (String) argument);
             case 2:
-                return CoreVpnService.l((CoreController) target, (String) argument);
+                return CoreVpnService.stopCoreLoop((CoreController) target, (String) argument);
             default:
                 return ((Transformer2) target).transform((StringHolder) argument);
         }

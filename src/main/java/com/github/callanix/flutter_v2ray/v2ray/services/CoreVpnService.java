@@ -122,14 +122,14 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
     // ---- потоки и вызовы ядра (через VpnCallable / MultiTypeHandler / DaemonThreadFactory) ----
 
     /** Поток сервиса (DaemonThreadFactory, вид 2). */
-    public static Thread b(Runnable r) {
+    public static Thread newServiceThread(Runnable r) {
         Thread thread = new Thread(r, "appcore-service");
         thread.setDaemon(true);
         return thread;
     }
 
     /** Запуск цикла ядра с конфигом Xray; невалидный JSON — IOException. */
-    public static Object a(CoreController controller, String xrayConfig) throws IOException {
+    public static Object startCoreLoop(CoreController controller, String xrayConfig) throws IOException {
         try {
             controller.startLoop(xrayConfig);
         } catch (JSONException e) {
@@ -139,14 +139,14 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
     }
 
     /** Остановка цикла ядра; reason попадает в журнал. */
-    public static Object l(CoreController controller, String reason) {
+    public static Object stopCoreLoop(CoreController controller, String reason) {
         Log.i(TAG, "core stop: " + reason);
         controller.stopLoop();
         return Unit.INSTANCE;
     }
 
     /** Окружение ядра и новый контроллер; progress называет шаг на случай таймаута. */
-    public static Object g(CoreVpnService service, StringHolder progress) {
+    public static Object newController(CoreVpnService service, StringHolder progress) {
         progress.value = "initCoreEnv";
         Libv2ray.touch();
         Libv2ray.initCoreEnv(new File(service.getFilesDir(), "xray").getAbsolutePath(), "");
