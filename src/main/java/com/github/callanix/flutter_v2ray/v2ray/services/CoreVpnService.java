@@ -315,9 +315,9 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
                     if (probe.delayMs >= 0L) {
                         verifyDelay = (int) probe.delayMs;
                     } else {
-                        final String core = XrayLogReader.readLogTail(logs, logSize);
+                        final String coreLog = XrayLogReader.readLogTail(logs, logSize);
                         DaemonLogger.logMessage(this, "сервис: проверка " + (attempt + 1) + " не прошла: "
-                                + probe.error + (core != null ? "; ядро: " + core : ""));
+                                + probe.error + (coreLog != null ? "; ядро: " + coreLog : ""));
                     }
                 }
             } catch (InterruptedException e) {
@@ -533,7 +533,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         } catch (PackageManager.NameNotFoundException e) {
             Log.w(TAG, "per-app: " + e.getMessage());
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             builder.setMetered(false);
         }
         return builder.establish();
@@ -550,7 +550,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
             st.proxyOnly = xc.proxyOnly;
             st.appInPort = xc.httpPort > 0 ? Integer.valueOf(xc.httpPort) : null;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             st.alwaysOn = isAlwaysOn();
             st.lockdown = isLockdownEnabled();
         }
@@ -565,8 +565,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
         CoreUtils.saveCoreState(this, st);
         VpnCoreHelper.broadcastStatus(this, st);
         if (StringUtils.isActive(st.state)) {
-            final CoreStatus shown = st;
-            main.post(() -> showNotification(shown.state, shown));
+            main.post(() -> showNotification(st.state, st));
         }
     }
 
