@@ -169,8 +169,8 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Ошибка в Flutter: code+message, details=null; отправляется на главном потоке. */
-    private void replyError(Reply fr, String code, String msg) {
-        main.post(() -> fr.error(code, msg, null));
+    private void replyError(Reply reply, String code, String msg) {
+        main.post(() -> reply.error(code, msg, null));
     }
 
     // ---- ядро: жизненный цикл ----
@@ -186,13 +186,13 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         diagIo.execute(() -> initUiProcess(app));
     }
 
-    private void start(Object configObj, Reply fr) {
+    private void start(Object configObj, Reply reply) {
         // start, stop and status calls share the single io thread, so they run in the order
         // Flutter sent them.
-        io.execute(() -> startVpn(configObj, fr));
+        io.execute(() -> startVpn(configObj, reply));
     }
 
-    private void startVpn(Object configObj, Reply fr) {
+    private void startVpn(Object configObj, Reply reply) {
         String json;
         XrayConfig cfg;
         try {
@@ -207,36 +207,36 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             }
             cfg = XrayConfig.parse(json);
         } catch (IllegalArgumentException e) {
-            replyError(fr, "bad_config", e.getMessage());
+            replyError(reply, "bad_config", e.getMessage());
             return;
         }
         // Без разрешения на VPN сервис не запустить; UI ведёт на requestVpnPermission.
         if (!cfg.proxyOnly && VpnService.prepare(app) != null) {
-            replyError(fr, "no_permission", "Нет разрешения на VPN");
+            replyError(reply, "no_permission", "Нет разрешения на VPN");
             return;
         }
         try {
             VpnCoreHelper.startCore(app, json);
         } catch (IOException e) {
             Log.w(TAG, "start: request file: " + e.getMessage());
-            replyError(fr, "failed",
+            replyError(reply, "failed",
                     "Не удалось передать конфиг VPN-сервису (нет места?)");
             return;
         } catch (RuntimeException e) {
             Log.w(TAG, "start failed: " + e);
-            replyError(fr, "failed", "Android не дал запустить VPN-сервис: "
+            replyError(reply, "failed", "Android не дал запустить VPN-сервис: "
                     + CommonUtils.sanitizeForLog(400, String.valueOf(e.getMessage())));
             return;
         }
 
         // Success means only that startCore returned; connection progress arrives through the
         // status stream.
-        main.post(() -> fr.success(null));
+        main.post(() -> reply.success(null));
     }
 
-    private void stop(@NonNull Reply fr) {
+    private void stop(@NonNull Reply reply) {
         VpnCoreHelper.stopCore(app, "user");
-        main.post(() -> fr.success(null));
+        main.post(() -> reply.success(null));
     }
 
     @Override
@@ -284,15 +284,15 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     // ---- диагностика ----
 
     /** Текущее состояние ядра. */
-    private void replyCoreStatus(Reply fr) {
+    private void replyCoreStatus(Reply reply) {
         final CoreStatus s = VpnCoreHelper.resolveStatus(app);
-        main.post(() -> fr.success(s.toMap()));
+        main.post(() -> reply.success(s.toMap()));
     }
 
     /** appInbound: локальный HTTP-вход запущенного ядра (порт и логин/пароль). */
-    private void replyAppInbound(Reply fr) {
+    private void replyAppInbound(Reply reply) {
         final Map<String, Object> map = appInbound();
-        main.post(() -> fr.success(map));
+        main.post(() -> reply.success(map));
     }
 
     /**
@@ -350,12 +350,12 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         }
     }
 
-    private void diag(Reply fr, Callable<Map<String, Object>> work) {
+    private void diag(Reply reply, Callable<Map<String, Object>> work) {
         try {
-            diagIo.execute(() -> runDiagnostics(work, fr));
+            diagIo.execute(() -> runDiagnostics(work, reply));
         } catch (RejectedExecutionException e) {
             // A rejected task is answered directly, without posting to the main thread.
-            fr.error("failed", "диагностика недоступна", null);
+            reply.error("failed", "диагностика недоступна", null);
         }
     }
 
@@ -366,12 +366,12 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Выполняет диагностическую задачу на diagIo; ответ или ошибка уходят на главном потоке. */
-    private void runDiagnostics(Callable<Map<String, Object>> work, Reply fr) {
+    private void runDiagnostics(Callable<Map<String, Object>> work, Reply reply) {
         try {
             final Map<String, Object> result = work.call();
-            main.post(() -> fr.success(result));
+            main.post(() -> reply.success(result));
         } catch (Throwable t) {
-            replyError(fr, "failed", "диагностика: "
+            replyError(reply, "failed", "диагностика: "
                     + t.getClass().getSimpleName());
         }
     }
@@ -436,7 +436,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Итог measureDelayResult: отвечает один раз, ошибка — ms=-1 и текст err. */
-    private void replyMeasureResult(AtomicBoolean finished, Reply fr, long ms, String err) {
+    private void replyMeasureResult(AtomicBoolean finished, Reply reply, long ms, String err) {
         // The probe may report more than once; only the first call wins the flag and replies.
         if (!finished.compareAndSet(false, true)) {
             return;
@@ -453,7 +453,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             err = null;
         }
         map.put("err", err);
-        main.post(() -> fr.success(map));
+        main.post(() -> reply.success(map));
     }
 
     /** debugInfo: сведения об устройстве, сети и приложении; сбои отдельных пунктов собираются в "_errors". */
@@ -1049,7 +1049,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     // ---- VPN permission ----
 
-    private void requestVpnPermission(@NonNull Reply fr) {
+    private void requestVpnPermission(@NonNull Reply reply) {
         final Activity activity = activityBinding != null
                 ? (Activity) ((ActivityBindingImpl) activityBinding).activity
                 : null;
@@ -1057,18 +1057,18 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         try {
             intent = VpnService.prepare(activity != null ? activity : app);
         } catch (RuntimeException e) {
-            fr.error("failed", "VpnService.prepare: " + e.getMessage(), null);
+            reply.error("failed", "VpnService.prepare: " + e.getMessage(), null);
             return;
         }
         // A null intent means permission is already granted and no dialog is needed.
         if (intent == null) {
-            fr.success(true);
+            reply.success(true);
             return;
         }
         // The system dialog needs an Activity; the application context is enough only for the
         // check above.
         if (activity == null) {
-            fr.error("failed", "Нет активного экрана для системного диалога VPN", null);
+            reply.error("failed", "Нет активного экрана для системного диалога VPN", null);
             return;
         }
         // Only one dialog result can be awaited. The older caller is answered false before being
@@ -1076,14 +1076,14 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         if (pendingVpn != null) {
             pendingVpn.success(false); // предыдущий запрос замещён новым
         }
-        pendingVpn = fr;
+        pendingVpn = reply;
         try {
             activity.startActivityForResult(intent, REQUEST_VPN);
         } catch (ActivityNotFoundException e) {
             // The request is cleared so a later result with this code is not delivered to this
             // caller.
             pendingVpn = null;
-            fr.error("failed", "На устройстве нет системного диалога VPN", null);
+            reply.error("failed", "На устройстве нет системного диалога VPN", null);
         }
     }
 
@@ -1093,12 +1093,12 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         if (requestCode != REQUEST_VPN) {
             return false;
         }
-        final Reply fr = pendingVpn;
+        final Reply reply = pendingVpn;
         // The pending reply is cleared before answering so it is answered exactly once.
         pendingVpn = null;
-        if (fr != null) {
+        if (reply != null) {
             // Разрешение есть, если диалог вернул OK или prepare больше не требует подтверждения.
-            fr.success(resultCode == Activity.RESULT_OK || VpnService.prepare(app) == null);
+            reply.success(resultCode == Activity.RESULT_OK || VpnService.prepare(app) == null);
         }
         return true;
     }
@@ -1114,36 +1114,36 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     @Override
-    public void onMethodCall(@NonNull MethodCall call, @NonNull Reply fr) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull Reply reply) {
         switch (call.method) {
             case "start":
-                start(call.arguments, fr);
+                start(call.arguments, reply);
                 break;
             case "stop":
                 // Runs on io so a stop queued after a start is processed after it.
-                io.execute(() -> stop(fr));
+                io.execute(() -> stop(reply));
                 break;
             case "getState":
-                io.execute(() -> replyCoreStatus(fr));
+                io.execute(() -> replyCoreStatus(reply));
                 break;
             case "hasVpnPermission":
-                fr.success(VpnService.prepare(app) == null);
+                reply.success(VpnService.prepare(app) == null);
                 break;
             case "requestVpnPermission":
-                requestVpnPermission(fr);
+                requestVpnPermission(reply);
                 break;
             case "coreVersion":
                 // Same literal as coreVersion in buildDeviceInfo.
-                fr.success("Xray 26.10.21");
+                reply.success("Xray 26.10.21");
                 break;
             case "measureDelay": {
                 final String config = (String) call.argument("config");
                 // A blank config is rejected before any probe is started.
                 if (config == null || config.trim().isEmpty()) {
-                    fr.error("bad_config", "Пустой конфиг замера", null);
+                    reply.error("bad_config", "Пустой конфиг замера", null);
                     break;
                 }
-                final MeasureCallback done = new MeasureCallback(this, fr);
+                final MeasureCallback done = new MeasureCallback(this, reply);
                 final Context app = this.app;
                 final String mUrl = strArg(call, "url");
                 final int mTimeout = timeoutArg(call);
@@ -1164,7 +1164,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             case "measureDelayResult": {
                 final String config = (String) call.argument("config");
                 if (config == null || config.trim().isEmpty()) {
-                    fr.error("bad_config", "Пустой конфиг замера", null);
+                    reply.error("bad_config", "Пустой конфиг замера", null);
                     break;
                 }
                 // Ответ отправляется один раз.
@@ -1177,15 +1177,15 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                         && "HEAD".equalsIgnoreCase(((String) methodObj).trim()) ? "HEAD" : "GET";
                 final boolean mWarm = Boolean.TRUE.equals(call.argument("warm"));
                 CoreEnvironment.threadPool.execute(new CoreProbeTask(app,
-                        (ms, err) -> replyMeasureResult(finished, fr, ms, err),
+                        (ms, err) -> replyMeasureResult(finished, reply, ms, err),
                         mTimeout, config, mUrl, mMethod, mWarm));
                 break;
             }
             case "measureConnectedDelay":
-                measureConnectedDelay(strArg(call, "url"), timeoutArg(call), new MeasureCallback(this, fr));
+                measureConnectedDelay(strArg(call, "url"), timeoutArg(call), new MeasureCallback(this, reply));
                 break;
             case "debugInfo":
-                diag(fr, this::buildDeviceInfo);
+                diag(reply, this::buildDeviceInfo);
                 break;
             case "debugLogs": {
                 final Object maxBytesObj = call.argument("maxBytes");
@@ -1217,27 +1217,27 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 } else {
                     only = null;
                 }
-                diag(fr, () -> collectLogs(perLimit, dLimit, only));
+                diag(reply, () -> collectLogs(perLimit, dLimit, only));
                 break;
             }
             case "crashFiles":
-                diag(fr, this::listCoreFilesImpl);
+                diag(reply, this::listCoreFilesImpl);
                 break;
             case "appInbound":
-                io.execute(() -> replyAppInbound(fr));
+                io.execute(() -> replyAppInbound(reply));
                 break;
             case "exitReasons": {
                 final Object si = call.argument("sinceMs");
                 // A missing sinceMs gives 0, so every recorded daemon exit is returned.
                 final long since = si instanceof Number ? ((Number) si).longValue() : 0L;
-                io.execute(() -> buildExitReasons(since, fr));
+                io.execute(() -> buildExitReasons(since, reply));
                 break;
             }
             case "clearSavedRequest":
-                io.execute(() -> clearSavedRequest(fr));
+                io.execute(() -> clearSavedRequest(reply));
                 break;
             default:
-                fr.notImplemented();
+                reply.notImplemented();
         }
     }
 
@@ -1257,7 +1257,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** clearSavedRequest: удалить сохранённый запрос на старт; если VPN-сервис не запущен — снять остатки. */
-    private void clearSavedRequest(@NonNull Reply fr) {
+    private void clearSavedRequest(@NonNull Reply reply) {
         final Context app = this.app;
         final File reqFile = new File(app.getFilesDir(), "core_request.json");
         // Удаление под файловой блокировкой запроса; не удалось взять блокировку — удаляем без неё.
@@ -1286,15 +1286,15 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 VpnCoreHelper.stopCore(this.app, "user");
             }
         }
-        main.post(() -> replyCleared(fr));
+        main.post(() -> replyCleared(reply));
     }
 
-    private static void replyCleared(Reply fr) {
-        fr.success(null);
+    private static void replyCleared(Reply reply) {
+        reply.success(null);
     }
 
     /** exitReasons: завершения процесса демона после since (API 30+), для ANR — с трейсом. */
-    private void buildExitReasons(long since, @NonNull Reply fr) {
+    private void buildExitReasons(long since, @NonNull Reply reply) {
         final List<Map<String, Object>> out = new ArrayList<>();
         // ApplicationExitInfo exists from API 30. Older devices get an empty list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1368,11 +1368,11 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             }
         }
         final List<Map<String, Object>> result = out;
-        main.post(() -> replyList(fr, result));
+        main.post(() -> replyList(reply, result));
     }
 
-    public static void replyList(Reply fr, List out) {
-        fr.success(out);
+    public static void replyList(Reply reply, List out) {
+        reply.success(out);
     }
 
     @Override
