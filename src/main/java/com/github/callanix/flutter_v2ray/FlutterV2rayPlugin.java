@@ -285,8 +285,8 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     /** Текущее состояние ядра. */
     private void replyCoreStatus(Reply reply) {
-        final CoreStatus s = VpnCoreHelper.resolveStatus(app);
-        main.post(() -> reply.success(s.toMap()));
+        final CoreStatus status = VpnCoreHelper.resolveStatus(app);
+        main.post(() -> reply.success(status.toMap()));
     }
 
     /** appInbound: локальный HTTP-вход запущенного ядра (порт и логин/пароль). */
@@ -307,7 +307,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             return null;
         }
         final String raw = CoreUtils.loadCoreRequest(app);
-        Map<String, Object> port = null;
+        Map<String, Object> credentials = null;
         if (raw != null) {
             try {
                 final JSONObject inbound = ProxyConfigUtils.findHttpInbound(
@@ -323,19 +323,19 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                     // Credentials are returned only if the port is 1 to 65535 and both user and
                     // pass are non-empty. Otherwise the result is null.
                     if (portNumber >= 1 && portNumber <= 65535 && !user.isEmpty() && !pass.isEmpty()) {
-                        port = new HashMap<>();
-                        port.put("port", portNumber);
-                        port.put("user", user);
-                        port.put("pass", pass);
+                        credentials = new HashMap<>();
+                        credentials.put("port", portNumber);
+                        credentials.put("user", user);
+                        credentials.put("pass", pass);
                     }
                 }
             } catch (JSONException | RuntimeException e) {
-                port = null;
+                credentials = null;
             }
         }
         // The port read from the saved request must equal the port the running core reports. If
         // not, the saved request is treated as belonging to a different session.
-        if (port == null || !st.appInPort.equals(port.get("port"))) {
+        if (credentials == null || !st.appInPort.equals(credentials.get("port"))) {
             return null;
         }
         // serverId запроса должен совпасть с тем, что сообщает ядро.
@@ -344,7 +344,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             // A status with no serverId accepts any request. Otherwise the saved request's
             // serverId must match, so credentials from a request for another server are never
             // returned.
-            return st.serverId == null || st.serverId.equals(expected) ? port : null;
+            return st.serverId == null || st.serverId.equals(expected) ? credentials : null;
         } catch (JSONException ignored) {
             return null;
         }
@@ -428,8 +428,8 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Таймаут замера: если ответ ещё не пришёл, завершить с -1. */
-    public void completeMeasure(String intentRequestId) {
-        final MeasureCallback done = pendingMeasures.remove(intentRequestId);
+    public void completeMeasure(String requestId) {
+        final MeasureCallback done = pendingMeasures.remove(requestId);
         if (done != null) {
             done.complete(-1L);
         }
@@ -852,7 +852,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         final File dLog = new File(logs, "daemon.log");
         final File xLog = new File(logs, "xray.log");
         final File aLog = new File(logs, "xray-access.log");
-        final Map<String, Object> logs2 = new HashMap<>();
+        final Map<String, Object> sections = new HashMap<>();
         if (VpnCoreHelper.matchesFilter("daemon", only)) {
             String text;
             try {
@@ -864,7 +864,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 // still returned.
                 text = "<не прочитан: " + t.getClass().getSimpleName() + ">";
             }
-            logs2.put("daemon", text);
+            sections.put("daemon", text);
         }
         if (VpnCoreHelper.matchesFilter("xray", only)) {
             String text;
@@ -873,7 +873,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             } catch (Throwable t) {
                 text = "<не прочитан: " + t.getClass().getSimpleName() + ">";
             }
-            logs2.put("xray", text);
+            sections.put("xray", text);
         }
         if (VpnCoreHelper.matchesFilter("access", only)) {
             String text;
@@ -882,22 +882,22 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             } catch (Throwable t) {
                 text = "<не прочитан: " + t.getClass().getSimpleName() + ">";
             }
-            logs2.put("access", text);
+            sections.put("access", text);
         }
         if (VpnCoreHelper.matchesFilter("logcat", only)) {
             String text;
             try {
                 // Последние 3000 строк logcat; вывод ограничен perLimit байт, процесс — 5 с.
-                final int kLines = 3000;
+                final int lineCount = 3000;
                 final OutputCollector run = AppHelpers.runProcess(5000L,
-                        perLimit, new String[]{"logcat", "-d", "-v", "threadtime", "-t", String.valueOf(kLines)});
+                        perLimit, new String[]{"logcat", "-d", "-v", "threadtime", "-t", String.valueOf(lineCount)});
                 text = run == null ? "<logcat недоступен>"
                         // Второй аргумент — признак обрезанного вывода.
                         : CoreUtils.decodeUtf8Tail(run.content(), run.totalLength > ((byte[]) run.buffer).length);
             } catch (Throwable t) {
                 text = "<не прочитан: " + t.getClass().getSimpleName() + ">";
             }
-            logs2.put("logcat", text);
+            sections.put("logcat", text);
         }
         if (VpnCoreHelper.matchesFilter("state", only)) {
             String text;
@@ -911,9 +911,9 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             } catch (Throwable t) {
                 text = "<не прочитан: " + t.getClass().getSimpleName() + ">";
             }
-            logs2.put("state", text);
+            sections.put("state", text);
         }
-        return logs2;
+        return sections;
     }
 
     /** Файлы аварий: содержимое отдаётся, сами файлы удаляются. */
@@ -921,14 +921,14 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         Map<String, Object> result = new HashMap<>();
         final File dir = CoreUtils.logsDir(this.app.getFilesDir());
         final List<Map<String, Object>> files = new ArrayList<>();
-        final File[] roots = dir.listFiles(new CrashFileFilter());
+        final File[] listed = dir.listFiles(new CrashFileFilter());
         // null — каталог недоступен или его нет.
-        final File[] roots2 = roots == null ? new File[0] : roots;
-        Arrays.sort(roots2, new FileComparator(0));
-        for (File root : roots2) {
+        final File[] crashFiles = listed == null ? new File[0] : listed;
+        Arrays.sort(crashFiles, new FileComparator(0));
+        for (File crashFile : crashFiles) {
             try {
-                final byte[] bytes = AppHelpers.readHead(root);
-                final String base = root.getName();
+                final byte[] bytes = AppHelpers.readHead(crashFile);
+                final String base = crashFile.getName();
                 // The name is expected to be "crash-<tag>.log". For example, "crash-ui-12345.log"
                 // gives proc "ui" and timestamp 12345. "crash-x.log" gives proc "x" and timestamp
                 // 0. A name too short for the substring throws and is skipped.
@@ -956,7 +956,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
             }
             // The file is deleted whether or not it could be read, so each crash file is returned
             // at most once. The delete result is not checked.
-            root.delete();
+            crashFile.delete();
         }
         result.put("files", files);
         return result;
@@ -965,8 +965,8 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     // ---- EventChannel (стрим статуса ядра) ----
 
     /** Подписка на статус ядра: приёмник статуса, начальное состояние и heartbeat. */
-    public void onListen(@Nullable Object args, @NonNull StatusSink s) {
-        sink = s;
+    public void onListen(@Nullable Object args, @NonNull StatusSink eventSink) {
+        sink = eventSink;
         // Each subscription gets a new generation number. stopListening also bumps it, so an
         // initial-state delivery still queued for an earlier or cancelled subscription fails the
         // check in deliverQueuedEvents and sends nothing.
@@ -1042,8 +1042,8 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         // first and the buffered events after it, in arrival order.
         queued = null;
         emit(st);
-        for (CoreStatus q : store) {
-            emit(q);
+        for (CoreStatus queuedStatus : store) {
+            emit(queuedStatus);
         }
     }
 
@@ -1145,20 +1145,20 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 }
                 final MeasureCallback done = new MeasureCallback(this, reply);
                 final Context app = this.app;
-                final String mUrl = strArg(call, "url");
-                final int mTimeout = timeoutArg(call);
+                final String url = strArg(call, "url");
+                final int timeoutMs = timeoutArg(call);
                 final Object methodObj = call.argument("method");
                 // Only "HEAD" in any case, with surrounding spaces allowed, selects HEAD; anything
                 // else is GET.
-                final String mMethod = methodObj instanceof String
+                final String method = methodObj instanceof String
                         && "HEAD".equalsIgnoreCase(((String) methodObj).trim()) ? "HEAD" : "GET";
                 // Only a Boolean true enables warm.
-                final boolean mWarm = Boolean.TRUE.equals(call.argument("warm"));
+                final boolean warm = Boolean.TRUE.equals(call.argument("warm"));
                 // Probes run on the shared core thread pool, not io, so they do not wait behind
                 // start or stop.
                 CoreEnvironment.threadPool.execute(new CoreProbeTask(app,
                         new MultiTypeHandler(20, new MultiTypeHandler(12, done)),
-                        mTimeout, config, mUrl, mMethod, mWarm));
+                        timeoutMs, config, url, method, warm));
                 break;
             }
             case "measureDelayResult": {
@@ -1170,15 +1170,15 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 // Ответ отправляется один раз.
                 final AtomicBoolean finished = new AtomicBoolean();
                 final Context app = this.app;
-                final String mUrl = strArg(call, "url");
-                final int mTimeout = timeoutArg(call);
+                final String url = strArg(call, "url");
+                final int timeoutMs = timeoutArg(call);
                 final Object methodObj = call.argument("method");
-                final String mMethod = methodObj instanceof String
+                final String method = methodObj instanceof String
                         && "HEAD".equalsIgnoreCase(((String) methodObj).trim()) ? "HEAD" : "GET";
-                final boolean mWarm = Boolean.TRUE.equals(call.argument("warm"));
+                final boolean warm = Boolean.TRUE.equals(call.argument("warm"));
                 CoreEnvironment.threadPool.execute(new CoreProbeTask(app,
                         (ms, err) -> replyMeasureResult(finished, reply, ms, err),
-                        mTimeout, config, mUrl, mMethod, mWarm));
+                        timeoutMs, config, url, method, warm));
                 break;
             }
             case "measureConnectedDelay":
@@ -1194,15 +1194,15 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 final int perLimit = maxBytesReq <= 0
                         ? 196608
                         : (int) Math.max(4096, Math.min(1 << 20, maxBytesReq));
-                final int dLimit;
+                final int daemonLimit;
                 final Object daemonObj = call.argument("daemonMaxBytes");
                 // If daemonMaxBytes is absent, the daemon limit follows maxBytes. If it is present
                 // but not positive, it is 196608 whatever maxBytes is.
                 if (daemonObj instanceof Number) {
-                    final long dReq = ((Number) daemonObj).longValue();
-                    dLimit = dReq > 0 ? (int) Math.max(4096, Math.min(1 << 20, dReq)) : 196608;
+                    final long daemonReq = ((Number) daemonObj).longValue();
+                    daemonLimit = daemonReq > 0 ? (int) Math.max(4096, Math.min(1 << 20, daemonReq)) : 196608;
                 } else {
-                    dLimit = perLimit;
+                    daemonLimit = perLimit;
                 }
                 final Set<String> only;
                 final Object onlyObj = call.argument("only");
@@ -1217,7 +1217,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 } else {
                     only = null;
                 }
-                diag(reply, () -> collectLogs(perLimit, dLimit, only));
+                diag(reply, () -> collectLogs(perLimit, daemonLimit, only));
                 break;
             }
             case "crashFiles":
@@ -1227,9 +1227,9 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 io.execute(() -> replyAppInbound(reply));
                 break;
             case "exitReasons": {
-                final Object si = call.argument("sinceMs");
+                final Object sinceObj = call.argument("sinceMs");
                 // A missing sinceMs gives 0, so every recorded daemon exit is returned.
-                final long since = si instanceof Number ? ((Number) si).longValue() : 0L;
+                final long since = sinceObj instanceof Number ? ((Number) sinceObj).longValue() : 0L;
                 io.execute(() -> buildExitReasons(since, reply));
                 break;
             }
@@ -1243,17 +1243,17 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     /** URL цели замера; пустой или не строка — generate_204. */
     private static String strArg(MethodCall call, String key) {
-        final Object v = call.argument(key);
-        return v instanceof String && !((String) v).trim().isEmpty()
-                ? (String) v : "https://www.gstatic.com/generate_204";
+        final Object value = call.argument(key);
+        return value instanceof String && !((String) value).trim().isEmpty()
+                ? (String) value : "https://www.gstatic.com/generate_204";
     }
 
     /** Таймаут замера в мс (по умолчанию 5 с, в пределах [500 мс, 30 с]). */
     private static int timeoutArg(MethodCall call) {
-        final Object t = call.argument("timeoutMs");
+        final Object timeoutObj = call.argument("timeoutMs");
         // A missing or non-numeric value gives 5000. For example, 100 becomes 500 and 60000
         // becomes 30000.
-        return (int) Math.max(500, Math.min(t instanceof Number ? ((Number) t).longValue() : 5000, 30_000));
+        return (int) Math.max(500, Math.min(timeoutObj instanceof Number ? ((Number) timeoutObj).longValue() : 5000, 30_000));
     }
 
     /** clearSavedRequest: удалить сохранённый запрос на старт; если VPN-сервис не запущен — снять остатки. */
@@ -1311,30 +1311,30 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                     // The saved state is read once and compared with every exit entry.
                     final CoreStatus st = CoreUtils.loadCoreState(this.app);
                     for (ApplicationExitInfo info : list) {
-                        final String pn = info.getProcessName();
-                        if (pn == null
-                                || !pn.endsWith(":RunSoLibV2RayDaemon")
+                        final String processName = info.getProcessName();
+                        if (processName == null
+                                || !processName.endsWith(":RunSoLibV2RayDaemon")
                                 || info.getTimestamp() <= since) {
                             continue;
                         }
-                        final Map<String, Object> m = new HashMap<>();
-                        m.put("timestamp", info.getTimestamp());
-                        m.put("reason", ExitInfoFormat.reasonName(info.getReason()));
-                        m.put("reasonCode", info.getReason());
-                        m.put("status", info.getStatus());
-                        m.put("description", info.getDescription());
-                        m.put("importance", info.getImportance());
-                        m.put("pss", info.getPss());
-                        m.put("rss", info.getRss());
+                        final Map<String, Object> exit = new HashMap<>();
+                        exit.put("timestamp", info.getTimestamp());
+                        exit.put("reason", ExitInfoFormat.reasonName(info.getReason()));
+                        exit.put("reasonCode", info.getReason());
+                        exit.put("status", info.getStatus());
+                        exit.put("description", info.getDescription());
+                        exit.put("importance", info.getImportance());
+                        exit.put("pss", info.getPss());
+                        exit.put("rss", info.getRss());
                         // Помечаем, если завершился процесс, державший туннель по сохранённому состоянию.
-                        final int epid = info.getPid();
-                        m.put("pid", epid);
+                        final int exitPid = info.getPid();
+                        exit.put("pid", exitPid);
                         // tun is set when the exited pid is the recorded died pid, or the pid of a
                         // core still marked active. Otherwise the key is absent rather than false.
-                        if (epid > 0
-                                && (st.diedPid != null && st.diedPid == epid
-                                || st.pid == epid && StringUtils.isActive(st.state))) {
-                            m.put("tun", true);
+                        if (exitPid > 0
+                                && (st.diedPid != null && st.diedPid == exitPid
+                                || st.pid == exitPid && StringUtils.isActive(st.state))) {
+                            exit.put("tun", true);
                         }
                         if (info.getReason() == ApplicationExitInfo.REASON_ANR) {
                             // Трейс читается не более 256 КБ.
@@ -1359,10 +1359,10 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                                 // без трейса
                             }
                             if (trace != null) {
-                                m.put("trace", trace);
+                                exit.put("trace", trace);
                             }
                         }
-                        out.add(m);
+                        out.add(exit);
                     }
                 }
             }
