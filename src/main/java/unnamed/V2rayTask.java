@@ -22,7 +22,7 @@ public final class V2rayTask implements Callable {
             case 0:
                 return flutterV2rayPlugin.buildDeviceInfo();
             default:
-                return flutterV2rayPlugin.listCoreFilesImpl();
+                return flutterV2rayPlugin.listCrashFiles();
         }
     }
 }

@@ -917,7 +917,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** Файлы аварий: содержимое отдаётся, сами файлы удаляются. */
-    public Map<String, Object> listCoreFilesImpl() {
+    public Map<String, Object> listCrashFiles() {
         Map<String, Object> result = new HashMap<>();
         final File dir = CoreUtils.logsDir(this.app.getFilesDir());
         final List<Map<String, Object>> files = new ArrayList<>();
@@ -984,7 +984,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                     new IntentFilter(app.getPackageName() + ".core.STATUS"),
                     null);
         }
-        io.execute(() -> collectStatusEvents(gen, store));
+        io.execute(() -> readInitialStatus(gen, store));
         // Runs after sink is set, since heartbeatNow does nothing without a subscriber.
         heartbeatNow();
     }
@@ -1026,7 +1026,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     // ---- lifecycle ----
 
     /** Начальное состояние читается на io, доставляется на главном потоке. */
-    private void collectStatusEvents(long gen, List<CoreStatus> store) {
+    private void readInitialStatus(long gen, List<CoreStatus> store) {
         final CoreStatus st = VpnCoreHelper.resolveStatus(this.app);
         main.post(() -> deliverQueuedEvents(gen, st, store));
     }
@@ -1145,7 +1145,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 }
                 final MeasureCallback done = new MeasureCallback(this, reply);
                 final Context app = this.app;
-                final String url = strArg(call, "url");
+                final String url = urlArg(call, "url");
                 final int timeoutMs = timeoutArg(call);
                 final Object methodObj = call.argument("method");
                 // Only "HEAD" in any case, with surrounding spaces allowed, selects HEAD; anything
@@ -1170,7 +1170,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 // Ответ отправляется один раз.
                 final AtomicBoolean finished = new AtomicBoolean();
                 final Context app = this.app;
-                final String url = strArg(call, "url");
+                final String url = urlArg(call, "url");
                 final int timeoutMs = timeoutArg(call);
                 final Object methodObj = call.argument("method");
                 final String method = methodObj instanceof String
@@ -1182,7 +1182,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 break;
             }
             case "measureConnectedDelay":
-                measureConnectedDelay(strArg(call, "url"), timeoutArg(call), new MeasureCallback(this, reply));
+                measureConnectedDelay(urlArg(call, "url"), timeoutArg(call), new MeasureCallback(this, reply));
                 break;
             case "debugInfo":
                 diag(reply, this::buildDeviceInfo);
@@ -1221,7 +1221,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 break;
             }
             case "crashFiles":
-                diag(reply, this::listCoreFilesImpl);
+                diag(reply, this::listCrashFiles);
                 break;
             case "appInbound":
                 io.execute(() -> replyAppInbound(reply));
@@ -1242,7 +1242,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     }
 
     /** URL цели замера; пустой или не строка — generate_204. */
-    private static String strArg(MethodCall call, String key) {
+    private static String urlArg(MethodCall call, String key) {
         final Object value = call.argument(key);
         return value instanceof String && !((String) value).trim().isEmpty()
                 ? (String) value : "https://www.gstatic.com/generate_204";
