@@ -404,7 +404,6 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         // Нет ответа за timeoutMs + 1.5 с — замер завершается с -1.
         main.postDelayed(() -> completeMeasure(requestId), timeoutMs + 1500L);
 
-        final Context app = this.app;
         final Intent req = new Intent(StringUtils.commandAction(app))
                 .putExtra("cmd", "measure")
                 .putExtra("requestId", requestId)
@@ -459,7 +458,6 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     /** debugInfo: сведения об устройстве, сети и приложении; сбои отдельных пунктов собираются в "_errors". */
     @SuppressWarnings("unchecked")
     public Map<String, Object> buildDeviceInfo() {
-        final Context app = this.app;
         final DataHolder info = new DataHolder(
                 app.getApplicationContext() != null ? app.getApplicationContext() : app, 10);
         final Context ctx = (Context) info.owner;
@@ -536,9 +534,8 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         final ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mem;
         try {
-            final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-            am.getMemoryInfo(memoryInfo);
-            mem = memoryInfo;
+            mem = new ActivityManager.MemoryInfo();
+            am.getMemoryInfo(mem);
         } catch (Throwable e) {
             errors.add("memoryInfo: ".concat(e.getClass().getSimpleName()));
             mem = null;
@@ -624,7 +621,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
         final ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             values.put("backgroundRestricted",
-                    Build.VERSION.SDK_INT >= 28 ? Boolean.valueOf(activityManager.isBackgroundRestricted()) : null);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Boolean.valueOf(activityManager.isBackgroundRestricted()) : null);
         } catch (Throwable e) {
             values.put("backgroundRestricted", null);
             errors.add("backgroundRestricted: " + e.getClass().getSimpleName());
@@ -720,7 +717,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                     vpnActive = true;
                     // From API 30 the VPN owner uid is readable. Any VPN not owned by this app
                     // marks otherVpn true.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (caps.getOwnerUid() != android.os.Process.myUid()) {
                             otherVpn = Boolean.TRUE;
                         }
@@ -847,7 +844,6 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     /** debugLogs: хвосты логов ядра, logcat и файл состояния; only == null — все разделы. */
     private Map<String, Object> collectLogs(int perLimit, int daemonLimit, Set<String> only) {
-        final Context app = this.app;
         final File logs = CoreUtils.logsDir(app.getFilesDir());
         final File dLog = new File(logs, "daemon.log");
         final File xLog = new File(logs, "xray.log");
@@ -1051,7 +1047,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     private void requestVpnPermission(@NonNull Reply reply) {
         final Activity activity = activityBinding != null
-                ? (Activity) ((ActivityBindingImpl) activityBinding).activity
+                ? ((ActivityBindingImpl) activityBinding).activity
                 : null;
         final Intent intent;
         try {
@@ -1107,9 +1103,9 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     public void onAttachedToActivity(@NonNull ActivityBinding binding) {
         activityBinding = binding;
         final ActivityBindingImpl impl = (ActivityBindingImpl) binding;
-        ((HashSet) impl.resultListeners).add(this);
+        impl.resultListeners.add(this);
         visibility = new VisibilityTracker(
-                (Activity) impl.activity,
+                impl.activity,
                 new VisibilityListener(16, this));
     }
 
@@ -1144,7 +1140,6 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                     break;
                 }
                 final MeasureCallback done = new MeasureCallback(this, reply);
-                final Context app = this.app;
                 final String url = urlArg(call, "url");
                 final int timeoutMs = timeoutArg(call);
                 final Object methodObj = call.argument("method");
@@ -1169,7 +1164,6 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 }
                 // Ответ отправляется один раз.
                 final AtomicBoolean finished = new AtomicBoolean();
-                final Context app = this.app;
                 final String url = urlArg(call, "url");
                 final int timeoutMs = timeoutArg(call);
                 final Object methodObj = call.argument("method");
@@ -1258,7 +1252,6 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
 
     /** clearSavedRequest: удалить сохранённый запрос на старт; если VPN-сервис не запущен — снять остатки. */
     private void clearSavedRequest(@NonNull Reply reply) {
-        final Context app = this.app;
         final File reqFile = new File(app.getFilesDir(), "core_request.json");
         // Удаление под файловой блокировкой запроса; не удалось взять блокировку — удаляем без неё.
         try {
@@ -1367,8 +1360,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
                 }
             }
         }
-        final List<Map<String, Object>> result = out;
-        main.post(() -> replyList(reply, result));
+        main.post(() -> replyList(reply, out));
     }
 
     public static void replyList(Reply reply, List out) {
@@ -1393,7 +1385,7 @@ public class FlutterV2rayPlugin implements FlutterPlugin, ActivityAwarePlugin, M
     @Override
     public void onDetachedFromActivity() {
         if (activityBinding != null) {
-            ((HashSet) ((ActivityBindingImpl) activityBinding).resultListeners).remove(this);
+            ((ActivityBindingImpl) activityBinding).resultListeners.remove(this);
         }
         activityBinding = null;
         if (visibility != null) {
