@@ -61,7 +61,7 @@ public final class EncoderProfilesSupplier implements w90 {
                 }
                 profiles.toString();
                 hn.k("CapabilitiesByQuality");
-                ab validated;
+                ValidatedProfileSet validated;
                 if (profiles.getVideoProfiles().isEmpty()) {
                     validated = null;
                 } else {
@@ -72,7 +72,7 @@ public final class EncoderProfilesSupplier implements w90 {
                     ap0.e("Should contain at least one VideoProfile.", !videoProfiles.isEmpty());
                     VideoProfileSpec firstVideo = (VideoProfileSpec) videoProfiles.get(0);
                     AudioProfileSpec firstAudio = !audioProfiles.isEmpty() ? (AudioProfileSpec) audioProfiles.get(0) : null;
-                    validated = new ab(defaultDuration, fileFormat, Collections.unmodifiableList(new ArrayList<>(audioProfiles)),
+                    validated = new ValidatedProfileSet(defaultDuration, fileFormat, Collections.unmodifiableList(new ArrayList<>(audioProfiles)),
                             Collections.unmodifiableList(new ArrayList<>(videoProfiles)), firstAudio, firstVideo);
                 }
                 if (validated == null) {
@@ -80,15 +80,15 @@ public final class EncoderProfilesSupplier implements w90 {
                             "EncoderProfiles of quality " + quality + " has no video validated profiles.");
                     continue;
                 }
-                qualityBySize.put(validated.f.getResolution(), quality);
+                qualityBySize.put(validated.defaultVideo.getResolution(), quality);
                 capabilitiesByQuality.put(quality, validated);
             }
             if (capabilitiesByQuality.isEmpty()) {
                 hn.n("CapabilitiesByQuality", "No supported EncoderProfiles");
             } else {
                 ArrayDeque ordered = new ArrayDeque<>(capabilitiesByQuality.values());
-                ab first = (ab) ordered.peekFirst();
-                ab last = (ab) ordered.peekLast();
+                ValidatedProfileSet first = (ValidatedProfileSet) ordered.peekFirst();
+                ValidatedProfileSet last = (ValidatedProfileSet) ordered.peekLast();
             }
             if (new ArrayList<>(capabilitiesByQuality.keySet()).isEmpty()) {
                 hn.e0("EncoderProfilesResolver",
