@@ -9,9 +9,9 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 public final class ConstrainedHighSpeedSessionFactory implements CaptureSessionFactory {
-   public final ad1 captureConfig;
+   public final CaptureConfig captureConfig;
 
-   public ConstrainedHighSpeedSessionFactory(ad1 captureConfig, tg1 options) {
+   public ConstrainedHighSpeedSessionFactory(CaptureConfig captureConfig, tg1 options) {
       options.getClass();
       this.captureConfig = captureConfig;
    }
@@ -33,8 +33,8 @@ public final class ConstrainedHighSpeedSessionFactory implements CaptureSessionF
          callback.finish();
          return NoSessionOutputs.INSTANCE;
       } else {
-         gp0 outputs = SetUtils.sessionOutputs(surfaceMap, this.captureConfig);
-         return new ho(f00.g, outputs);
+         SessionSurfaces outputs = SetUtils.sessionOutputs(surfaceMap, this.captureConfig);
+         return new CreatedSession(f00.g, outputs);
       }
    }
 }

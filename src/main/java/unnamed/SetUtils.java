@@ -20,7 +20,7 @@ public final class SetUtils {
     }
 
     /** The session outputs of the surfaces (copied, in their order) for the configuration. */
-    public static gp0 sessionOutputs(java.util.Map surfaceMap, ad1 config) {
-        return new gp0(new java.util.LinkedHashMap(surfaceMap), config);
+    public static SessionSurfaces sessionOutputs(java.util.Map surfaceMap, CaptureConfig config) {
+        return new SessionSurfaces(new java.util.LinkedHashMap(surfaceMap), config);
     }
 }

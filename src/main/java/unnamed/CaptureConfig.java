@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The capture configuration the session outputs are built for.
  */
-public final class ad1 {
+public final class CaptureConfig {
 }

@@ -6,11 +6,11 @@ import java.util.Map;
  * A session that was created: the outputs still to be added later (none for a high-speed session)
  * and the outputs it was built with.
  */
-public final class ho implements SessionOutputs {
+public final class CreatedSession implements SessionOutputs {
     public final Map deferred;
-    public final gp0 outputs;
+    public final SessionSurfaces outputs;
 
-    public ho(Map deferred, gp0 outputs) {
+    public CreatedSession(Map deferred, SessionSurfaces outputs) {
         this.deferred = deferred;
         this.outputs = outputs;
     }

@@ -5,11 +5,11 @@ import java.util.Map;
 /**
  * The outputs of a session: its surfaces by stream, for a capture configuration.
  */
-public final class gp0 {
+public final class SessionSurfaces {
     public final Map surfaces;
-    public final ad1 config;
+    public final CaptureConfig config;
 
-    public gp0(Map surfaces, ad1 config) {
+    public SessionSurfaces(Map surfaces, CaptureConfig config) {
         this.surfaces = surfaces;
         this.config = config;
     }
