@@ -54,7 +54,7 @@ public final class EncoderProfilesSupplier implements w90 {
                 Object item = qualities.get(index);
                 index++;
                 VideoQuality quality = (VideoQuality) item;
-                ap0.e("Currently only support ConstantQuality", quality instanceof VideoQuality);
+                ArgumentPreconditions.checkArgument("Currently only support ConstantQuality", quality instanceof VideoQuality);
                 EncoderProfileSet profiles = profilesProvider.getProfile(quality.getValue(source));
                 if (profiles == null) {
                     continue;
@@ -69,7 +69,7 @@ public final class EncoderProfilesSupplier implements w90 {
                     int fileFormat = profiles.getRecommendedFileFormat();
                     List audioProfiles = profiles.getAudioProfiles();
                     List videoProfiles = profiles.getVideoProfiles();
-                    ap0.e("Should contain at least one VideoProfile.", !videoProfiles.isEmpty());
+                    ArgumentPreconditions.checkArgument("Should contain at least one VideoProfile.", !videoProfiles.isEmpty());
                     VideoProfileSpec firstVideo = (VideoProfileSpec) videoProfiles.get(0);
                     AudioProfileSpec firstAudio = !audioProfiles.isEmpty() ? (AudioProfileSpec) audioProfiles.get(0) : null;
                     validated = new ValidatedProfileSet(defaultDuration, fileFormat, Collections.unmodifiableList(new ArrayList<>(audioProfiles)),

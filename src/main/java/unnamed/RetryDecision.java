@@ -12,7 +12,7 @@ public final class RetryDecision {
       this.shouldRetry = shouldRetry;
       this.delayMillis = delayMillis;
       if (completeWithoutFailure) {
-         ap0.e("shouldRetry must be false when completeWithoutFailure is set to true", !shouldRetry);
+         ArgumentPreconditions.checkArgument("shouldRetry must be false when completeWithoutFailure is set to true", !shouldRetry);
       }
 
       this.completeWithoutFailure = completeWithoutFailure;

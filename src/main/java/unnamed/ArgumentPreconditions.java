@@ -1,9 +1,9 @@
 package unnamed;
 
 /** Argument checks. */
-public abstract class ap0 {
+public abstract class ArgumentPreconditions {
     /** Throws IllegalArgumentException with the message when the condition is false. */
-    public static void e(String message, boolean condition) {
+    public static void checkArgument(String message, boolean condition) {
         if (!condition) {
             throw new IllegalArgumentException(message);
         }
