@@ -176,7 +176,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          // so it needs API 26 and a non-null size.
          int sdk = Build.VERSION.SDK_INT;
          if (sdk < 26) {
-            ErrorLog.fail(cj0.f(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
+            ErrorLog.fail(NumberConcat.wrapInt(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
             return null;
          }
 
@@ -224,7 +224,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
       if (physicalCameraId != null) {
          int sdk = Build.VERSION.SDK_INT;
          if (sdk < 28) {
-            String message = cj0.f(sdk, "physicalCameraId is not supported on API ", " (requires API 28)").toString();
+            String message = NumberConcat.wrapInt(sdk, "physicalCameraId is not supported on API ", " (requires API 28)");
             throw new IllegalStateException(message);
          }
 
@@ -241,7 +241,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          if (sdk >= 33) {
             configuration.setMirrorMode(mode);
          } else if (mode != 0) {
-            Log.w("CXCP", cj0.i(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputMode.asString(mode)).toString());
+            Log.w("CXCP", NumberConcat.wrapIntInBuilder(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputMode.asString(mode)).toString());
          }
       }
 
@@ -252,7 +252,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
          if (sdk >= 33) {
             configuration.setDynamicRangeProfile(profile);
          } else if (profile != 1L) {
-            Log.w("CXCP", cj0.i(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputProfile.asString(profile)).toString());
+            Log.w("CXCP", NumberConcat.wrapIntInBuilder(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputProfile.asString(profile)).toString());
          }
       }
 
