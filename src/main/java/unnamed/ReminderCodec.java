@@ -794,8 +794,8 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
       try {
          JSONObject object = new JSONObject();
          object.put("method", methodCall.method);
-         object.put("args", dh.W(methodCall.arguments));
-         Object encoded = dh.W(object);
+         object.put("args", JsonValues.wrap(methodCall.arguments));
+         Object encoded = JsonValues.wrap(object);
          ByteBuffer encodedObject;
          if (encoded instanceof String) {
             encodedObject = StringCodec.encodeMessage(JSONObject.quote((String) encoded));
@@ -827,12 +827,12 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    @Override
    public ByteBuffer encodeSuccess(Object result) {
       // A success envelope is a one-element array, the form decodeEnvelope reads as a result.
-      JSONArray response = new JSONArray().put(dh.W(result));
+      JSONArray response = new JSONArray().put(JsonValues.wrap(result));
       if (response == null) {
          return null;
       }
 
-      Object wrapped = dh.W(response);
+      Object wrapped = JsonValues.wrap(response);
       if (wrapped instanceof String) {
          return StringCodec.encodeMessage(JSONObject.quote((String) wrapped));
       }
@@ -841,12 +841,12 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
 
    @Override
    public ByteBuffer encodeErrorWithStacktrace(String errorMessage, String errorDetails) {
-      JSONArray response = new JSONArray().put("error").put(dh.W(errorMessage)).put(JSONObject.NULL).put(dh.W(errorDetails));
+      JSONArray response = new JSONArray().put("error").put(JsonValues.wrap(errorMessage)).put(JSONObject.NULL).put(JsonValues.wrap(errorDetails));
       if (response == null) {
          return null;
       }
 
-      Object wrapped = dh.W(response);
+      Object wrapped = JsonValues.wrap(response);
       if (wrapped instanceof String) {
          return StringCodec.encodeMessage(JSONObject.quote((String) wrapped));
       }
@@ -856,12 +856,12 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    @Override
    public ByteBuffer encodeError(String code, String errorMessage, Object errorDetails) {
       // An error envelope is a three-element array: code, message, details.
-      JSONArray response = new JSONArray().put(code).put(dh.W(errorMessage)).put(dh.W(errorDetails));
+      JSONArray response = new JSONArray().put(code).put(JsonValues.wrap(errorMessage)).put(JsonValues.wrap(errorDetails));
       if (response == null) {
          return null;
       }
 
-      Object wrapped = dh.W(response);
+      Object wrapped = JsonValues.wrap(response);
       if (wrapped instanceof String) {
          return StringCodec.encodeMessage(JSONObject.quote((String) wrapped));
       }
