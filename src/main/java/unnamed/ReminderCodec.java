@@ -61,7 +61,7 @@ import pro.dorsavo.dorsavo_app.ReminderRenewActivity;
  * One instance per kind, shared through the constants below. The methods that compare output types
  * use reference equality (==), not the kind field.
  */
-public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1, ContextKey {
+public final class ReminderCodec implements MethodCodec, zt, ScopedValues, SuspendingRequestCheck, zf1, rk1, ContextKey {
    public static final ReminderCodec TYPE_0 = new ReminderCodec(0);
    public static final ReminderCodec TYPE_1 = new ReminderCodec(1);
    public static final ReminderCodec TYPE_2 = new ReminderCodec(2);
@@ -815,12 +815,12 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    @Override
-   public Map c(ValueScope scope) {
+   public Map valuesFor(ValueScope scope) {
       return f00.g;
    }
 
    @Override
-   public Object d(ef request, Continuation continuation) {
+   public Object check(CheckRequest request, Continuation continuation) {
       return Boolean.FALSE;
    }
 
@@ -954,7 +954,7 @@ public final class ReminderCodec implements MethodCodec, zt, hr0, ig0, zf1, rk1,
    }
 
    @Override
-   public void l(int index, ListenerHandler handler, di channel) {
+   public void l(int index, ListenerHandler handler, ListenerChannel channel) {
    }
 
    /**

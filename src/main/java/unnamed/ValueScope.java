@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The scope handed to {@link hr0#c}.
+ * The scope handed to {@link ScopedValues#valuesFor}.
  */
 public interface ValueScope {
 }

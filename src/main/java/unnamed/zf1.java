@@ -8,5 +8,5 @@ public interface zf1 {
 
     void j(ListenerHandler handler);
 
-    void l(int index, ListenerHandler handler, di channel);
+    void l(int index, ListenerHandler handler, ListenerChannel channel);
 }

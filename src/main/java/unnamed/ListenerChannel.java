@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The channel handed to {@link zf1#l}.
  */
-public interface di {
+public interface ListenerChannel {
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The request handed to {@link SuspendingRequestCheck#check}.
+ */
+public interface CheckRequest {
+}

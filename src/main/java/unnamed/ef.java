@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The request handed to {@link ig0#d}.
- */
-public interface ef {
-}
