@@ -34,7 +34,7 @@ public final class ConstrainedHighSpeedSessionFactory implements CaptureSessionF
          return NoSessionOutputs.INSTANCE;
       } else {
          SessionSurfaces outputs = SetUtils.sessionOutputs(surfaceMap, this.captureConfig);
-         return new CreatedSession(f00.g, outputs);
+         return new CreatedSession(EmptyMapHolder.EMPTY, outputs);
       }
    }
 }

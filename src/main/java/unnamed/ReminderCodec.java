@@ -444,10 +444,10 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
                   PreferenceByteString byteString = value.u();
                   int size = byteString.size();
                   byte[] bytes;
-                  // Empty byte strings reuse the shared hh0.b array instead of allocating a new
+                  // Empty byte strings reuse the shared EmptyByteArrayHolder.EMPTY array instead of allocating a new
                   // one.
                   if (size == 0) {
-                     bytes = hh0.b;
+                     bytes = EmptyByteArrayHolder.EMPTY;
                   } else {
                      bytes = new byte[size];
                      byteString.copyTo(bytes, size);
@@ -816,7 +816,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
 
    @Override
    public Map valuesFor(ValueScope scope) {
-      return f00.g;
+      return EmptyMapHolder.EMPTY;
    }
 
    @Override
@@ -1016,7 +1016,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
                ExpiryNotifications.cancel(context, reminderId);
             }
 
-            store.saveReminder(new Reminder(reminderId, title, expiresAt, renewUrl, firedOffsets == null ? g00.g : firedOffsets));
+            store.saveReminder(new Reminder(reminderId, title, expiresAt, renewUrl, firedOffsets == null ? EmptySetHolder.EMPTY : firedOffsets));
             return rescheduleExpiryNotifications(this, context).contains(reminderId);
          }
          cancelReminder(context, reminderId);

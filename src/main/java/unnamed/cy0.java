@@ -62,7 +62,7 @@ public final class cy0 implements sb0 {
     }
 
     public PreferenceByteString u() {
-        return field == 8 ? (PreferenceByteString) value : PreferenceByteString.copyFrom(hh0.b, 0, 0);
+        return field == 8 ? (PreferenceByteString) value : PreferenceByteString.copyFrom(EmptyByteArrayHolder.EMPTY, 0, 0);
     }
 
     public static void q(cy0 message, boolean value) {
