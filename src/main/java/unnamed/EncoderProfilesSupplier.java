@@ -114,6 +114,6 @@ public final class EncoderProfilesSupplier implements w90 {
             }
             profilesProvider = new r01(wrapped, cameraInfo, quirks);
         }
-        return new f10(profilesProvider, source, Objects.requireNonNull(cameraInfo.getSupportedDynamicRanges()));
+        return new CameraVideoCapabilities(profilesProvider, source, Objects.requireNonNull(cameraInfo.getSupportedDynamicRanges()));
     }
 }
