@@ -435,7 +435,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
                   continue;
                case 7: {
                   PreferenceKey key = new PreferenceKey(name);
-                  fh0 strings = value.B().n();
+                  StoredStringList strings = value.B().n();
                   preferences.setPreference(key, ListUtils.toSet(strings));
                   continue;
                }

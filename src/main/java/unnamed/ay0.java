@@ -7,7 +7,7 @@ import java.util.Set;
  * A stored string set preference: field 1, the strings.
  */
 public final class ay0 implements sb0 {
-    public final fh0 strings = new fh0();
+    public final StoredStringList strings = new StoredStringList();
 
     public ay0() {
     }
@@ -27,7 +27,7 @@ public final class ay0 implements sb0 {
         }
     }
 
-    public fh0 n() {
+    public StoredStringList n() {
         return strings;
     }
 

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * The strings of a stored string set, in stored order.
  */
-public final class fh0 extends ArrayList<String> {
+public final class StoredStringList extends ArrayList<String> {
 }
