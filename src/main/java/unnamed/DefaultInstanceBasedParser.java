@@ -4,5 +4,5 @@ package unnamed;
  * The parser instance each generated message creates once and caches in its PARSER field or in
  * rb0.parsers.
  */
-public final class DefaultInstanceBasedParser implements gv0 {
+public final class DefaultInstanceBasedParser implements Parser {
 }

@@ -4,7 +4,7 @@ public final class KeyFormat extends rb0 {
    public static final int KEY_SIZE_FIELD_NUMBER = 1;
    public static final int PARAMS_FIELD_NUMBER = 2;
    private static final KeyFormat DEFAULT_INSTANCE;
-   private static volatile gv0 PARSER;
+   private static volatile Parser PARSER;
    private int bitField0_;
    private int keySize_;
    private m2 params_;
@@ -58,9 +58,9 @@ public final class KeyFormat extends rb0 {
                      if (ordinal != 6) {
                         throw null;
                      }
-                     gv0 parser = PARSER;
+                     Parser parser = PARSER;
                      if (parser == null) {
-                        gv0 created;
+                        Parser created;
                         synchronized (KeyFormat.class) {
                            created = PARSER;
                            if (created == null) {

@@ -4,7 +4,7 @@ public final class VersionedKeyValue extends rb0 {
    public static final int KEY_VALUE_FIELD_NUMBER = 3;
    public static final int VERSION_FIELD_NUMBER = 1;
    private static final VersionedKeyValue DEFAULT_INSTANCE;
-   private static volatile gv0 PARSER;
+   private static volatile Parser PARSER;
    private ByteString keyValue_;
    private int version_;
 
@@ -31,7 +31,7 @@ public final class VersionedKeyValue extends rb0 {
       return (VersionedKeyValue)rb0.t(DEFAULT_INSTANCE, data, registry);
    }
 
-   public static gv0 parser() {
+   public static Parser parser() {
       return DEFAULT_INSTANCE.m();
    }
 
@@ -54,9 +54,9 @@ public final class VersionedKeyValue extends rb0 {
                      if (ordinal != 6) {
                         throw null;
                      }
-                     gv0 parser = PARSER;
+                     Parser parser = PARSER;
                      if (parser == null) {
-                        gv0 created;
+                        Parser created;
                         synchronized (VersionedKeyValue.class) {
                            created = PARSER;
                            if (created == null) {

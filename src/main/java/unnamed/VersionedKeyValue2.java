@@ -5,7 +5,7 @@ public final class VersionedKeyValue2 extends rb0 {
     public static final int KEY_VALUE_FIELD_NUMBER = 2;
     public static final int VERSION_FIELD_NUMBER = 1;
     private static final VersionedKeyValue2 DEFAULT_INSTANCE;
-    private static volatile gv0 PARSER;
+    private static volatile Parser PARSER;
     private int version_;
     private ByteString keyValue_;
 
@@ -29,7 +29,7 @@ public final class VersionedKeyValue2 extends rb0 {
         return (VersionedKeyValue2) rb0.t(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
-    public static gv0 parser() {
+    public static Parser parser() {
         return DEFAULT_INSTANCE.m();
     }
 
@@ -57,10 +57,10 @@ public final class VersionedKeyValue2 extends rb0 {
                             if (kind != 6) {
                                 throw null;
                             } else {
-                                gv0 parser = PARSER;
+                                Parser parser = PARSER;
                                 if (parser == null) {
                                     synchronized (VersionedKeyValue2.class) {
-                                        gv0 newParser = PARSER;
+                                        Parser newParser = PARSER;
                                         if (newParser == null) {
                                             parser = new DefaultInstanceBasedParser();
                                             PARSER = parser;

@@ -31,7 +31,7 @@ public abstract class rb0 {
     public static final Map<Class<?>, rb0> defaultInstances = new ConcurrentHashMap<>();
 
     /** The parser of each message class that answers j through answer, made on first request. */
-    public static final Map<Class<?>, gv0> parsers = new ConcurrentHashMap<>();
+    public static final Map<Class<?>, Parser> parsers = new ConcurrentHashMap<>();
 
     public abstract Object j(int method);
 
@@ -73,8 +73,8 @@ public abstract class rb0 {
         return j(NEW_BUILDER);
     }
 
-    public final gv0 m() {
-        return (gv0) j(GET_PARSER);
+    public final Parser m() {
+        return (Parser) j(GET_PARSER);
     }
 
     /** The field number of each wire field, keyed by field, in message-info order. */

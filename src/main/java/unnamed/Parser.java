@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The parser a generated protobuf-lite message hands out (method id 7). */
-public interface gv0 {
+public interface Parser {
 }
