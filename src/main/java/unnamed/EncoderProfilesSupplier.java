@@ -60,7 +60,7 @@ public final class EncoderProfilesSupplier implements w90 {
                     continue;
                 }
                 profiles.toString();
-                hn.k("CapabilitiesByQuality");
+                CameraLogger.isDebugEnabled("CapabilitiesByQuality");
                 ValidatedProfileSet validated;
                 if (profiles.getVideoProfiles().isEmpty()) {
                     validated = null;
@@ -76,7 +76,7 @@ public final class EncoderProfilesSupplier implements w90 {
                             Collections.unmodifiableList(new ArrayList<>(videoProfiles)), firstAudio, firstVideo);
                 }
                 if (validated == null) {
-                    hn.e0("CapabilitiesByQuality",
+                    CameraLogger.warn("CapabilitiesByQuality",
                             "EncoderProfiles of quality " + quality + " has no video validated profiles.");
                     continue;
                 }
@@ -84,14 +84,14 @@ public final class EncoderProfilesSupplier implements w90 {
                 capabilitiesByQuality.put(quality, validated);
             }
             if (capabilitiesByQuality.isEmpty()) {
-                hn.n("CapabilitiesByQuality", "No supported EncoderProfiles");
+                CameraLogger.debug("CapabilitiesByQuality", "No supported EncoderProfiles");
             } else {
                 ArrayDeque ordered = new ArrayDeque<>(capabilitiesByQuality.values());
                 ValidatedProfileSet first = (ValidatedProfileSet) ordered.peekFirst();
                 ValidatedProfileSet last = (ValidatedProfileSet) ordered.peekLast();
             }
             if (new ArrayList<>(capabilitiesByQuality.keySet()).isEmpty()) {
-                hn.e0("EncoderProfilesResolver",
+                CameraLogger.warn("EncoderProfilesResolver",
                         "Camera EncoderProfilesProvider doesn't contain any supported Quality.");
                 List fallbackQualities = ListUtils.listOf(new VideoQuality[]{VideoQuality.FHD, VideoQuality.HD, VideoQuality.SD});
                 profilesProvider = new xw(cameraInfo, fallbackQualities, provider);

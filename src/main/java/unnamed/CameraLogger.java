@@ -5,20 +5,20 @@ import android.util.Log;
 /**
  * Camera log lines by tag.
  */
-public final class hn {
-    private hn() {
+public final class CameraLogger {
+    private CameraLogger() {
     }
 
     /** Whether debug lines of the tag are logged. */
-    public static boolean k(String tag) {
+    public static boolean isDebugEnabled(String tag) {
         return Log.isLoggable(tag, Log.DEBUG);
     }
 
-    public static void n(String tag, String message) {
+    public static void debug(String tag, String message) {
         Log.d(tag, message);
     }
 
-    public static void e0(String tag, String message) {
+    public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
 }
