@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * a() returns the wrapped default instance, and clone delegates to cloneBuilder().
+ * getDefaultInstanceForType() returns the wrapped default instance, and clone delegates to cloneBuilder().
  */
-public final class CloneableNode extends MessageBuilderBase implements hq0 {
+public final class CloneableNode extends MessageBuilderBase implements MessageLiteOrBuilder {
     @Override
-    public final rb0 a() {
+    public final rb0 getDefaultInstanceForType() {
         return this.defaultInstance;
     }
 

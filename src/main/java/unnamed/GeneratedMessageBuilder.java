@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class GeneratedMessageBuilder extends MessageBuilderBase implements hq0 {
+public final class GeneratedMessageBuilder extends MessageBuilderBase implements MessageLiteOrBuilder {
     @Override
-    public final rb0 a() {
+    public final rb0 getDefaultInstanceForType() {
         return defaultInstance;
     }
 

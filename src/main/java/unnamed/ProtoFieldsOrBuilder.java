@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ProtoFieldsOrBuilder extends hq0 {
+public interface ProtoFieldsOrBuilder extends MessageLiteOrBuilder {
    boolean hasFlag();
 
    int getCount();

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Record whose data is exposed through a().
+ * Record whose data is exposed through getDefaultInstanceForType().
  */
-public final class RecordImpl extends MessageBuilderBase implements hq0 {
-    @Override // unnamed.hq0
-    public final rb0 a() {
+public final class RecordImpl extends MessageBuilderBase implements MessageLiteOrBuilder {
+    @Override // unnamed.MessageLiteOrBuilder
+    public final rb0 getDefaultInstanceForType() {
         return defaultInstance;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** A protobuf-lite message or its builder: both know the default instance of their type. */
-public interface hq0 {
-    rb0 a();
+public interface MessageLiteOrBuilder {
+    rb0 getDefaultInstanceForType();
 }
