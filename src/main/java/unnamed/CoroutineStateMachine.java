@@ -11,7 +11,7 @@ public final class CoroutineStateMachine extends BaseContinuation {
    public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
-      return in.a(null, null, null, this);
+      return FailureHookRunner.run(null, null, null, this);
    }
 
    public CoroutineStateMachine(Continuation continuation) {

@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function2;
 /**
  * Runs an action with a suspending failure hook.
  */
-public final class in {
-    private in() {
+public final class FailureHookRunner {
+    private FailureHookRunner() {
     }
 
     /**
      * Returns action(argument). When it throws, onError(exception) runs first, and may suspend;
      * the exception, kept in the frame meanwhile, is then rethrown.
      */
-    public static Object a(Function1 action, Object argument, Function2 onError, Continuation completion) {
+    public static Object run(Function1 action, Object argument, Function2 onError, Continuation completion) {
         CoroutineStateMachine frame;
         if (completion instanceof CoroutineStateMachine && (((CoroutineStateMachine) completion).label & Integer.MIN_VALUE) != 0) {
             frame = (CoroutineStateMachine) completion;
