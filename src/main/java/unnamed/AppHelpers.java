@@ -897,7 +897,7 @@ public abstract class AppHelpers {
                 if (keyset == null || keyset.getKeyCount() <= 0) {
                     throw new GeneralSecurityException("empty keyset");
                 }
-            } catch (wh0 e) {
+            } catch (InvalidProtocolBufferException e) {
                 KeysetErrors.fail("invalid keyset, corrupted key material");
                 return null;
             }

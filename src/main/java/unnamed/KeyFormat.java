@@ -25,7 +25,7 @@ public final class KeyFormat extends rb0 {
       return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
    }
 
-   public static KeyFormat parseFrom(ByteString data, ExtensionRegistryLite registry) throws wh0 {
+   public static KeyFormat parseFrom(ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return (KeyFormat)rb0.t(DEFAULT_INSTANCE, data, registry);
    }
 

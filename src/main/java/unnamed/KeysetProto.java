@@ -17,7 +17,7 @@ public final class KeysetProto extends rb0 {
         rb0.w(KeysetProto.class, instance);
     }
 
-    public static KeysetProto parseFrom(byte[] data, ExtensionRegistryLite registry) throws wh0 {
+    public static KeysetProto parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return (KeysetProto) rb0.parse(DEFAULT_INSTANCE, data);
     }
 

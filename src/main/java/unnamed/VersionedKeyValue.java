@@ -27,7 +27,7 @@ public final class VersionedKeyValue extends rb0 {
       return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
    }
 
-   public static VersionedKeyValue parseFrom(ByteString data, ExtensionRegistryLite registry) throws wh0 {
+   public static VersionedKeyValue parseFrom(ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
       return (VersionedKeyValue)rb0.t(DEFAULT_INSTANCE, data, registry);
    }
 

@@ -25,7 +25,7 @@ public final class VersionedKeyValue2 extends rb0 {
 
     public static VersionedKeyValue2 parseFrom(
             ByteString data,
-            ExtensionRegistryLite extensionRegistry) throws wh0 {
+            ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return (VersionedKeyValue2) rb0.t(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 

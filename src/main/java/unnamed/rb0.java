@@ -64,7 +64,7 @@ public abstract class rb0 {
     }
 
     /** Parses data into a new instance of the default instance's class. */
-    public static rb0 t(rb0 defaultInstance, ByteString data, ExtensionRegistryLite registry) throws wh0 {
+    public static rb0 t(rb0 defaultInstance, ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return parse(defaultInstance, data.toByteArray());
     }
 
@@ -116,7 +116,7 @@ public abstract class rb0 {
         return result;
     }
 
-    public static rb0 parse(rb0 defaultInstance, byte[] data) throws wh0 {
+    public static rb0 parse(rb0 defaultInstance, byte[] data) throws InvalidProtocolBufferException {
         rb0 message = (rb0) defaultInstance.j(NEW_MUTABLE_INSTANCE);
         Map<Field, Integer> fields = message.wireFields();
         int[] pos = {0};
@@ -146,7 +146,7 @@ public abstract class rb0 {
                 } else if (wireType == 2) {
                     int length = (int) readVarint(data, pos);
                     if (length < 0 || pos[0] + length > data.length) {
-                        throw new wh0("While parsing a protocol message, the input ended unexpectedly in the middle of a field.");
+                        throw new InvalidProtocolBufferException("While parsing a protocol message, the input ended unexpectedly in the middle of a field.");
                     }
                     if (target != null) {
                         Class<?> type = target.getType();
@@ -168,11 +168,11 @@ public abstract class rb0 {
                 } else if (wireType == 1 || wireType == 5) {
                     pos[0] += wireType == 1 ? 8 : 4;
                 } else {
-                    throw new wh0("Protocol message contained an invalid tag (wire type " + wireType + ").");
+                    throw new InvalidProtocolBufferException("Protocol message contained an invalid tag (wire type " + wireType + ").");
                 }
             }
             if (pos[0] > data.length) {
-                throw new wh0("While parsing a protocol message, the input ended unexpectedly in the middle of a field.");
+                throw new InvalidProtocolBufferException("While parsing a protocol message, the input ended unexpectedly in the middle of a field.");
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -218,7 +218,7 @@ public abstract class rb0 {
     }
 
     /** A length-delimited value of the given type: a string, a nested message or bytes. */
-    public static Object readValue(Class<?> type, byte[] data, int offset, int length) throws wh0 {
+    public static Object readValue(Class<?> type, byte[] data, int offset, int length) throws InvalidProtocolBufferException {
         if (type == String.class) {
             return new String(data, offset, length, StandardCharsets.UTF_8);
         }
@@ -246,11 +246,11 @@ public abstract class rb0 {
         return defaultInstances.get(messageClass);
     }
 
-    public static long readVarint(byte[] data, int[] pos) throws wh0 {
+    public static long readVarint(byte[] data, int[] pos) throws InvalidProtocolBufferException {
         long result = 0;
         for (int shift = 0; shift < 64; shift += 7) {
             if (pos[0] >= data.length) {
-                throw new wh0("While parsing a protocol message, the input ended unexpectedly in the middle of a field.");
+                throw new InvalidProtocolBufferException("While parsing a protocol message, the input ended unexpectedly in the middle of a field.");
             }
             byte b = data[pos[0]++];
             result |= (long) (b & 0x7f) << shift;
@@ -258,7 +258,7 @@ public abstract class rb0 {
                 return result;
             }
         }
-        throw new wh0("CodedInputStream encountered a malformed varint.");
+        throw new InvalidProtocolBufferException("CodedInputStream encountered a malformed varint.");
     }
 
     public static void writeVarint(ByteArrayOutputStream out, long value) {
