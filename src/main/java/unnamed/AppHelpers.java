@@ -113,7 +113,7 @@ public abstract class AppHelpers {
         KeysetSummary keysetInfo = KeyInfoFactory.create(parsedKeyset);
         builder.copyOnWrite();
         KeysetRecord.setKeysetInfo((KeysetRecord) builder.instance, keysetInfo);
-        rb0 keysetRecord = (KeysetRecord) builder.build();
+        GeneratedMessageLite keysetRecord = (KeysetRecord) builder.build();
         // commit is synchronous and returns false on failure, which becomes an IOException. The
         // hex string holds the encrypted keyset together with its key info.
         if (!((SharedPreferences.Editor) clearTextKeysetStore.editor)

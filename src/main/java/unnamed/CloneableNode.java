@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class CloneableNode extends MessageBuilderBase implements MessageLiteOrBuilder {
     @Override
-    public final rb0 getDefaultInstanceForType() {
+    public final GeneratedMessageLite getDefaultInstanceForType() {
         return this.defaultInstance;
     }
 
@@ -14,7 +14,7 @@ public final class CloneableNode extends MessageBuilderBase implements MessageLi
         return cloneBuilder();
     }
 
-    public CloneableNode(rb0 recordData) {
+    public CloneableNode(GeneratedMessageLite recordData) {
         super(recordData);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The parser instance each generated message creates once and caches in its PARSER field or in
- * rb0.parsers.
+ * GeneratedMessageLite.parsers.
  */
 public final class DefaultInstanceBasedParser implements Parser {
 }

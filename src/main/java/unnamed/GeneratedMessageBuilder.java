@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GeneratedMessageBuilder extends MessageBuilderBase implements MessageLiteOrBuilder {
     @Override
-    public final rb0 getDefaultInstanceForType() {
+    public final GeneratedMessageLite getDefaultInstanceForType() {
         return defaultInstance;
     }
 
@@ -11,7 +11,7 @@ public final class GeneratedMessageBuilder extends MessageBuilderBase implements
         return cloneBuilder();
     }
 
-    public GeneratedMessageBuilder(rb0 message) {
+    public GeneratedMessageBuilder(GeneratedMessageLite message) {
         super(message);
     }
 }

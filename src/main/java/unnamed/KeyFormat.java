@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class KeyFormat extends rb0 {
+public final class KeyFormat extends GeneratedMessageLite {
    public static final int KEY_SIZE_FIELD_NUMBER = 1;
    public static final int PARAMS_FIELD_NUMBER = 2;
    private static final KeyFormat DEFAULT_INSTANCE;
@@ -12,7 +12,7 @@ public final class KeyFormat extends rb0 {
    static {
       KeyFormat instance = new KeyFormat();
       DEFAULT_INSTANCE = instance;
-      rb0.w(KeyFormat.class, instance);
+      GeneratedMessageLite.registerDefaultInstance(KeyFormat.class, instance);
    }
 
    public static void setParams(KeyFormat message, m2 params) {
@@ -22,11 +22,11 @@ public final class KeyFormat extends rb0 {
    }
 
    public static GeneratedMessageBuilder newBuilder() {
-      return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
+      return (GeneratedMessageBuilder)DEFAULT_INSTANCE.newBuilderForType();
    }
 
    public static KeyFormat parseFrom(ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-      return (KeyFormat)rb0.t(DEFAULT_INSTANCE, data, registry);
+      return (KeyFormat)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
    }
 
    public static void setKeySize(KeyFormat message, int keySize) {
@@ -48,7 +48,7 @@ public final class KeyFormat extends rb0 {
    }
 
    @Override
-   public final Object j(int method) {
+   public final Object dynamicMethod(int method) {
       int ordinal = Strings.ordinal(method);
       if (ordinal != 0) {
          if (ordinal != 2) {

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** A keyset message: the primary key id and the keys, each kept as its serialized bytes. */
-public final class KeysetProto extends rb0 {
+public final class KeysetProto extends GeneratedMessageLite {
     public static final int PRIMARY_KEY_ID_FIELD_NUMBER = 1;
     public static final int KEY_FIELD_NUMBER = 2;
     private static final KeysetProto DEFAULT_INSTANCE;
@@ -14,11 +14,11 @@ public final class KeysetProto extends rb0 {
     static {
         KeysetProto instance = new KeysetProto();
         DEFAULT_INSTANCE = instance;
-        rb0.w(KeysetProto.class, instance);
+        GeneratedMessageLite.registerDefaultInstance(KeysetProto.class, instance);
     }
 
     public static KeysetProto parseFrom(byte[] data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-        return (KeysetProto) rb0.parse(DEFAULT_INSTANCE, data);
+        return (KeysetProto) GeneratedMessageLite.parse(DEFAULT_INSTANCE, data);
     }
 
     public final int getPrimaryKeyId() {
@@ -30,7 +30,7 @@ public final class KeysetProto extends rb0 {
     }
 
     @Override
-    public final Object j(int method) {
-        return rb0.answer(method, DEFAULT_INSTANCE, KeysetProto::new, new Object[]{"primaryKeyId_", "key_"});
+    public final Object dynamicMethod(int method) {
+        return GeneratedMessageLite.answer(method, DEFAULT_INSTANCE, KeysetProto::new, new Object[]{"primaryKeyId_", "key_"});
     }
 }

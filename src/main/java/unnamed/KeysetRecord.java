@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** An encrypted keyset and the summary of the keyset it holds. */
-public final class KeysetRecord extends rb0 {
+public final class KeysetRecord extends GeneratedMessageLite {
     public static final int ENCRYPTED_KEYSET_FIELD_NUMBER = 2;
     public static final int KEYSET_INFO_FIELD_NUMBER = 3;
     private static final KeysetRecord DEFAULT_INSTANCE;
@@ -15,15 +15,15 @@ public final class KeysetRecord extends rb0 {
     static {
         KeysetRecord instance = new KeysetRecord();
         DEFAULT_INSTANCE = instance;
-        rb0.w(KeysetRecord.class, instance);
+        GeneratedMessageLite.registerDefaultInstance(KeysetRecord.class, instance);
     }
 
     public static GeneratedMessageBuilder newBuilder() {
-        return (GeneratedMessageBuilder) DEFAULT_INSTANCE.i();
+        return (GeneratedMessageBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
     public static KeysetRecord parseFrom(InputStream input, ExtensionRegistryLite registry) throws IOException {
-        return (KeysetRecord) rb0.parse(DEFAULT_INSTANCE, input.readAllBytes());
+        return (KeysetRecord) GeneratedMessageLite.parse(DEFAULT_INSTANCE, input.readAllBytes());
     }
 
     public static void setEncryptedKeyset(KeysetRecord message, ByteString encryptedKeyset) {
@@ -42,7 +42,7 @@ public final class KeysetRecord extends rb0 {
     }
 
     @Override
-    public final Object j(int method) {
-        return rb0.answer(method, DEFAULT_INSTANCE, KeysetRecord::new, new Object[]{"bitField0_", "encryptedKeyset_", "keysetInfo_"});
+    public final Object dynamicMethod(int method) {
+        return GeneratedMessageLite.answer(method, DEFAULT_INSTANCE, KeysetRecord::new, new Object[]{"bitField0_", "encryptedKeyset_", "keysetInfo_"});
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** What can be told about a keyset without its key material: the primary key id. */
-public final class KeysetSummary extends rb0 {
+public final class KeysetSummary extends GeneratedMessageLite {
     public static final int PRIMARY_KEY_ID_FIELD_NUMBER = 1;
     private static final KeysetSummary DEFAULT_INSTANCE;
     private int primaryKeyId_;
@@ -9,7 +9,7 @@ public final class KeysetSummary extends rb0 {
     static {
         KeysetSummary instance = new KeysetSummary();
         DEFAULT_INSTANCE = instance;
-        rb0.w(KeysetSummary.class, instance);
+        GeneratedMessageLite.registerDefaultInstance(KeysetSummary.class, instance);
     }
 
     public static void setPrimaryKeyId(KeysetSummary message, int primaryKeyId) {
@@ -21,7 +21,7 @@ public final class KeysetSummary extends rb0 {
     }
 
     @Override
-    public final Object j(int method) {
-        return rb0.answer(method, DEFAULT_INSTANCE, KeysetSummary::new, new Object[]{"primaryKeyId_"});
+    public final Object dynamicMethod(int method) {
+        return GeneratedMessageLite.answer(method, DEFAULT_INSTANCE, KeysetSummary::new, new Object[]{"primaryKeyId_"});
     }
 }

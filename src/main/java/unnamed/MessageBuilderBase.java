@@ -5,13 +5,13 @@ package unnamed;
  * instance; instance is the message being built, copied before the first change after build().
  */
 public abstract class MessageBuilderBase implements Cloneable {
-    public final rb0 defaultInstance;
-    public rb0 instance;
+    public final GeneratedMessageLite defaultInstance;
+    public GeneratedMessageLite instance;
     public boolean isBuilt;
 
-    public MessageBuilderBase(rb0 defaultInstance) {
+    public MessageBuilderBase(GeneratedMessageLite defaultInstance) {
         this.defaultInstance = defaultInstance;
-        this.instance = (rb0) defaultInstance.j(rb0.NEW_MUTABLE_INSTANCE);
+        this.instance = (GeneratedMessageLite) defaultInstance.dynamicMethod(GeneratedMessageLite.NEW_MUTABLE_INSTANCE);
     }
 
     /** Call before each setter: a built message is never changed afterwards. */
@@ -22,14 +22,14 @@ public abstract class MessageBuilderBase implements Cloneable {
         }
     }
 
-    public final rb0 build() {
+    public final GeneratedMessageLite build() {
         this.isBuilt = true;
         return this.instance;
     }
 
     /** A new builder of the same type holding a copy of the message built so far. */
     public final MessageBuilderBase cloneBuilder() {
-        MessageBuilderBase copy = (MessageBuilderBase) this.defaultInstance.i();
+        MessageBuilderBase copy = (MessageBuilderBase) this.defaultInstance.newBuilderForType();
         copy.instance = this.instance.copy();
         return copy;
     }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** A protobuf-lite message or its builder: both know the default instance of their type. */
 public interface MessageLiteOrBuilder {
-    rb0 getDefaultInstanceForType();
+    GeneratedMessageLite getDefaultInstanceForType();
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class RecordImpl extends MessageBuilderBase implements MessageLiteOrBuilder {
     @Override // unnamed.MessageLiteOrBuilder
-    public final rb0 getDefaultInstanceForType() {
+    public final GeneratedMessageLite getDefaultInstanceForType() {
         return defaultInstance;
     }
 
@@ -14,7 +14,7 @@ public final class RecordImpl extends MessageBuilderBase implements MessageLiteO
         return cloneBuilder();
     }
 
-    public RecordImpl(rb0 recordData) {
+    public RecordImpl(GeneratedMessageLite recordData) {
         super(recordData);
     }
 

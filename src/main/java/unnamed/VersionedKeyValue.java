@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VersionedKeyValue extends rb0 {
+public final class VersionedKeyValue extends GeneratedMessageLite {
    public static final int KEY_VALUE_FIELD_NUMBER = 3;
    public static final int VERSION_FIELD_NUMBER = 1;
    private static final VersionedKeyValue DEFAULT_INSTANCE;
@@ -11,7 +11,7 @@ public final class VersionedKeyValue extends rb0 {
    static {
       VersionedKeyValue instance = new VersionedKeyValue();
       DEFAULT_INSTANCE = instance;
-      rb0.w(VersionedKeyValue.class, instance);
+      GeneratedMessageLite.registerDefaultInstance(VersionedKeyValue.class, instance);
    }
 
    public VersionedKeyValue() {
@@ -24,15 +24,15 @@ public final class VersionedKeyValue extends rb0 {
    }
 
    public static GeneratedMessageBuilder newBuilder() {
-      return (GeneratedMessageBuilder)DEFAULT_INSTANCE.i();
+      return (GeneratedMessageBuilder)DEFAULT_INSTANCE.newBuilderForType();
    }
 
    public static VersionedKeyValue parseFrom(ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
-      return (VersionedKeyValue)rb0.t(DEFAULT_INSTANCE, data, registry);
+      return (VersionedKeyValue)GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, registry);
    }
 
    public static Parser parser() {
-      return DEFAULT_INSTANCE.m();
+      return DEFAULT_INSTANCE.getParserForType();
    }
 
    public final ByteString getKeyValue() {
@@ -44,7 +44,7 @@ public final class VersionedKeyValue extends rb0 {
    }
 
    @Override
-   public final Object j(int method) {
+   public final Object dynamicMethod(int method) {
       int ordinal = Strings.ordinal(method);
       if (ordinal != 0) {
          if (ordinal != 2) {

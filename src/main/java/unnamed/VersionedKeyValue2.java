@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VersionedKeyValue2 extends rb0 {
+public final class VersionedKeyValue2 extends GeneratedMessageLite {
 
     public static final int KEY_VALUE_FIELD_NUMBER = 2;
     public static final int VERSION_FIELD_NUMBER = 1;
@@ -12,7 +12,7 @@ public final class VersionedKeyValue2 extends rb0 {
     static {
         VersionedKeyValue2 instance = new VersionedKeyValue2();
         DEFAULT_INSTANCE = instance;
-        rb0.w(VersionedKeyValue2.class, instance);
+        GeneratedMessageLite.registerDefaultInstance(VersionedKeyValue2.class, instance);
     }
 
     public VersionedKeyValue2() {
@@ -20,17 +20,17 @@ public final class VersionedKeyValue2 extends rb0 {
     }
 
     public static GeneratedMessageBuilder newBuilder() {
-        return (GeneratedMessageBuilder) DEFAULT_INSTANCE.i();
+        return (GeneratedMessageBuilder) DEFAULT_INSTANCE.newBuilderForType();
     }
 
     public static VersionedKeyValue2 parseFrom(
             ByteString data,
             ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (VersionedKeyValue2) rb0.t(DEFAULT_INSTANCE, data, extensionRegistry);
+        return (VersionedKeyValue2) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static Parser parser() {
-        return DEFAULT_INSTANCE.m();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     public static void setKeyValue(VersionedKeyValue2 message, LiteralByteString value) {
@@ -47,7 +47,7 @@ public final class VersionedKeyValue2 extends rb0 {
     }
 
     @Override
-    public final Object j(int method) {
+    public final Object dynamicMethod(int method) {
         int kind = Strings.ordinal(method);
         if (kind != 0) {
             if (kind != 2) {

@@ -1,13 +1,13 @@
 package unnamed;
 
 /** The params message nested in KeyFormat; A() is its default instance. */
-public final class m2 extends rb0 {
+public final class m2 extends GeneratedMessageLite {
     private static final m2 DEFAULT_INSTANCE;
 
     static {
         m2 instance = new m2();
         DEFAULT_INSTANCE = instance;
-        rb0.w(m2.class, instance);
+        GeneratedMessageLite.registerDefaultInstance(m2.class, instance);
     }
 
     public static m2 A() {
@@ -15,7 +15,7 @@ public final class m2 extends rb0 {
     }
 
     @Override
-    public final Object j(int method) {
-        return rb0.answer(method, DEFAULT_INSTANCE, m2::new, new Object[0]);
+    public final Object dynamicMethod(int method) {
+        return GeneratedMessageLite.answer(method, DEFAULT_INSTANCE, m2::new, new Object[0]);
     }
 }

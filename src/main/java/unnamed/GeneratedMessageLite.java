@@ -12,14 +12,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 /**
- * Base of the generated protobuf-lite messages. A message answers j(method) for the method ids
+ * Base of the generated protobuf-lite messages. A message answers dynamicMethod(method) for the method ids
  * 1..7 (ordinal + 1): is-initialized, set-memoized, message info, new instance, new builder,
  * default instance, parser. The wire format is read and written through the fields the message
  * info names, each one numbered by the message's NAME_FIELD_NUMBER constant; fields without such a
  * constant (bitField0_) are not on the wire. Strings, bytes, nested messages, lists of them and
  * int, long and boolean scalars are handled.
  */
-public abstract class rb0 {
+public abstract class GeneratedMessageLite {
     public static final int GET_MEMOIZED_IS_INITIALIZED = 1;
     public static final int BUILD_MESSAGE_INFO = 3;
     public static final int NEW_MUTABLE_INSTANCE = 4;
@@ -28,18 +28,18 @@ public abstract class rb0 {
     public static final int GET_PARSER = 7;
 
     /** Default instance of each message class, as the class registers it when it loads. */
-    public static final Map<Class<?>, rb0> defaultInstances = new ConcurrentHashMap<>();
+    public static final Map<Class<?>, GeneratedMessageLite> defaultInstances = new ConcurrentHashMap<>();
 
-    /** The parser of each message class that answers j through answer, made on first request. */
+    /** The parser of each message class that answers dynamicMethod through answer, made on first request. */
     public static final Map<Class<?>, Parser> parsers = new ConcurrentHashMap<>();
 
-    public abstract Object j(int method);
+    public abstract Object dynamicMethod(int method);
 
     /**
-     * Answers j(method) as a generated message does: initialized, the message info of the named
+     * Answers dynamicMethod(method) as a generated message does: initialized, the message info of the named
      * fields, a new instance, a new builder, the default instance, the one parser of the class.
      */
-    public static Object answer(int method, rb0 defaultInstance, Supplier<rb0> newInstance, Object[] fieldNames) {
+    public static Object answer(int method, GeneratedMessageLite defaultInstance, Supplier<GeneratedMessageLite> newInstance, Object[] fieldNames) {
         switch (Strings.ordinal(method)) {
             case 0:
                 return (byte) 1;
@@ -59,28 +59,28 @@ public abstract class rb0 {
     }
 
     /** Registers the default instance of a message class. */
-    public static void w(Class<?> messageClass, rb0 defaultInstance) {
+    public static void registerDefaultInstance(Class<?> messageClass, GeneratedMessageLite defaultInstance) {
         defaultInstances.put(messageClass, defaultInstance);
     }
 
     /** Parses data into a new instance of the default instance's class. */
-    public static rb0 t(rb0 defaultInstance, ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
+    public static GeneratedMessageLite parseFrom(GeneratedMessageLite defaultInstance, ByteString data, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return parse(defaultInstance, data.toByteArray());
     }
 
     /** A new builder for this message type. */
-    public final Object i() {
-        return j(NEW_BUILDER);
+    public final Object newBuilderForType() {
+        return dynamicMethod(NEW_BUILDER);
     }
 
-    public final Parser m() {
-        return (Parser) j(GET_PARSER);
+    public final Parser getParserForType() {
+        return (Parser) dynamicMethod(GET_PARSER);
     }
 
     /** The field number of each wire field, keyed by field, in message-info order. */
     public final Map<Field, Integer> wireFields() {
         Map<Field, Integer> fields = new java.util.LinkedHashMap<>();
-        RawMessageInfo info = (RawMessageInfo) j(BUILD_MESSAGE_INFO);
+        RawMessageInfo info = (RawMessageInfo) dynamicMethod(BUILD_MESSAGE_INFO);
         for (Object name : info.objects) {
             String fieldName = (String) name;
             // keySize_ is numbered by KEY_SIZE_FIELD_NUMBER.
@@ -101,8 +101,8 @@ public abstract class rb0 {
     }
 
     /** A new instance with the same field values (nested messages and bytes are shared). */
-    public final rb0 copy() {
-        rb0 result = (rb0) j(NEW_MUTABLE_INSTANCE);
+    public final GeneratedMessageLite copy() {
+        GeneratedMessageLite result = (GeneratedMessageLite) dynamicMethod(NEW_MUTABLE_INSTANCE);
         try {
             for (Field field : getClass().getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
@@ -116,8 +116,8 @@ public abstract class rb0 {
         return result;
     }
 
-    public static rb0 parse(rb0 defaultInstance, byte[] data) throws InvalidProtocolBufferException {
-        rb0 message = (rb0) defaultInstance.j(NEW_MUTABLE_INSTANCE);
+    public static GeneratedMessageLite parse(GeneratedMessageLite defaultInstance, byte[] data) throws InvalidProtocolBufferException {
+        GeneratedMessageLite message = (GeneratedMessageLite) defaultInstance.dynamicMethod(NEW_MUTABLE_INSTANCE);
         Map<Field, Integer> fields = message.wireFields();
         int[] pos = {0};
         try {
@@ -205,7 +205,7 @@ public abstract class rb0 {
                     continue;
                 }
                 byte[] bytes = bytesOf(value);
-                if (bytes != null && (bytes.length != 0 || value instanceof rb0)) {
+                if (bytes != null && (bytes.length != 0 || value instanceof GeneratedMessageLite)) {
                     writeVarint(out, ((long) number << 3) | 2);
                     writeVarint(out, bytes.length);
                     out.write(bytes, 0, bytes.length);
@@ -222,7 +222,7 @@ public abstract class rb0 {
         if (type == String.class) {
             return new String(data, offset, length, StandardCharsets.UTF_8);
         }
-        if (rb0.class.isAssignableFrom(type)) {
+        if (GeneratedMessageLite.class.isAssignableFrom(type)) {
             byte[] nested = new byte[length];
             System.arraycopy(data, offset, nested, 0, length);
             return parse(defaultInstanceOf(type), nested);
@@ -232,11 +232,11 @@ public abstract class rb0 {
 
     public static byte[] bytesOf(Object value) {
         return value instanceof String ? ((String) value).getBytes(StandardCharsets.UTF_8)
-                : value instanceof rb0 ? ((rb0) value).toByteArray()
+                : value instanceof GeneratedMessageLite ? ((GeneratedMessageLite) value).toByteArray()
                 : value instanceof ByteString ? ((ByteString) value).toByteArray() : null;
     }
 
-    public static rb0 defaultInstanceOf(Class<?> messageClass) {
+    public static GeneratedMessageLite defaultInstanceOf(Class<?> messageClass) {
         try {
             // Loading the class runs its static block, which registers the default instance.
             Class.forName(messageClass.getName(), true, messageClass.getClassLoader());
