@@ -7,7 +7,7 @@ public final class KeyFormat extends GeneratedMessageLite {
    private static volatile Parser PARSER;
    private int bitField0_;
    private int keySize_;
-   private m2 params_;
+   private KeyFormatParams params_;
 
    static {
       KeyFormat instance = new KeyFormat();
@@ -15,7 +15,7 @@ public final class KeyFormat extends GeneratedMessageLite {
       GeneratedMessageLite.registerDefaultInstance(KeyFormat.class, instance);
    }
 
-   public static void setParams(KeyFormat message, m2 params) {
+   public static void setParams(KeyFormat message, KeyFormatParams params) {
       message.getClass();
       message.params_ = params;
       message.bitField0_ |= 1;
@@ -37,11 +37,11 @@ public final class KeyFormat extends GeneratedMessageLite {
       return this.keySize_;
    }
 
-   public final m2 getParams() {
-      m2 params = this.params_;
-      m2 result = params;
+   public final KeyFormatParams getParams() {
+      KeyFormatParams params = this.params_;
+      KeyFormatParams result = params;
       if (params == null) {
-         result = m2.A();
+         result = KeyFormatParams.getDefaultInstance();
       }
 
       return result;
