@@ -390,10 +390,10 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
          yx0 preferenceMap;
          try {
             if (false) {
-               throw (xh0) null;
+               throw (PreferencesParseException) null;
             }
             preferenceMap = yx0.o(input);
-         } catch (xh0 exception) {
+         } catch (PreferencesParseException exception) {
             throw new CorruptionException("Unable to parse preferences proto.", exception);
          }
 
@@ -705,7 +705,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
     * Each supported value type maps to exactly one proto field. Any other type stops the write and
     * returns null.
     */
-   public static Unit writePreferences(Object preferences, yh1 output) {
+   public static Unit writePreferences(Object preferences, UncloseableOutputStream output) {
       Map prefs = ((Preferences) preferences).asMap();
       PreferencesProtoBuilder builder = yx0.n();
 

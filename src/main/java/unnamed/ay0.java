@@ -38,7 +38,7 @@ public final class ay0 implements sb0 {
         }
     }
 
-    static ay0 parse(ByteBuffer in) throws xh0 {
+    static ay0 parse(ByteBuffer in) throws PreferencesParseException {
         ay0 message = new ay0();
         while (in.hasRemaining()) {
             int tag = (int) yx0.readVarint(in);

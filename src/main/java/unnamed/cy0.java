@@ -142,7 +142,7 @@ public final class cy0 implements sb0 {
         }
     }
 
-    static cy0 parse(ByteBuffer in) throws xh0 {
+    static cy0 parse(ByteBuffer in) throws PreferencesParseException {
         cy0 message = new cy0();
         in.order(ByteOrder.LITTLE_ENDIAN);
         while (in.hasRemaining()) {
@@ -182,7 +182,7 @@ public final class cy0 implements sb0 {
                         yx0.skip(in, tag);
                 }
             } catch (java.nio.BufferUnderflowException e) {
-                throw new xh0("Truncated value, wire type " + wireType);
+                throw new PreferencesParseException("Truncated value, wire type " + wireType);
             }
         }
         return message;

@@ -3,15 +3,15 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Buffered encoder of stored preferences messages (protobuf wire format) into a yh1. Bytes stay
+ * Buffered encoder of stored preferences messages (protobuf wire format) into an UncloseableOutputStream. Bytes stay
  * in the buffer until it is full or k() is called; d is the number of buffered bytes.
  */
 public final class vq {
-    public final yh1 output;
+    public final UncloseableOutputStream output;
     public final byte[] buffer;
     public int d;
 
-    public vq(yh1 output, int bufferSize) {
+    public vq(UncloseableOutputStream output, int bufferSize) {
         this.output = output;
         this.buffer = new byte[bufferSize];
     }
@@ -76,7 +76,7 @@ public final class vq {
     /** The encoding of message, for nesting it in another one. */
     public static byte[] encode(sb0 message) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        vq out = new vq(new yh1(bytes), 256);
+        vq out = new vq(new UncloseableOutputStream(bytes), 256);
         message.b(out);
         out.k();
         return bytes.toByteArray();

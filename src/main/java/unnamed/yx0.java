@@ -25,7 +25,7 @@ public final class yx0 implements sb0 {
         preferences.putAll(other.preferences);
     }
 
-    /** Reads the whole stream; bytes that are not a valid map throw xh0. */
+    /** Reads the whole stream; bytes that are not a valid map throw PreferencesParseException. */
     public static yx0 o(InputStream input) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
@@ -58,7 +58,7 @@ public final class yx0 implements sb0 {
                 map.preferences.put(name, value);
             }
         } catch (BufferUnderflowException e) {
-            throw new xh0("Truncated preferences");
+            throw new PreferencesParseException("Truncated preferences");
         }
         return map;
     }
@@ -80,7 +80,7 @@ public final class yx0 implements sb0 {
     public void b(vq output) {
         for (Map.Entry<String, cy0> pref : preferences.entrySet()) {
             ByteArrayOutputStream entry = new ByteArrayOutputStream();
-            vq entryOutput = new vq(new yh1(entry), 256);
+            vq entryOutput = new vq(new UncloseableOutputStream(entry), 256);
             entryOutput.writeBytes(1, pref.getKey().getBytes(StandardCharsets.UTF_8));
             entryOutput.writeBytes(2, vq.encode(pref.getValue()));
             entryOutput.k();
@@ -88,7 +88,7 @@ public final class yx0 implements sb0 {
         }
     }
 
-    static long readVarint(ByteBuffer in) throws xh0 {
+    static long readVarint(ByteBuffer in) throws PreferencesParseException {
         long value = 0;
         for (int shift = 0; shift < 64; shift += 7) {
             byte b = in.get();
@@ -97,14 +97,14 @@ public final class yx0 implements sb0 {
                 return value;
             }
         }
-        throw new xh0("Malformed varint");
+        throw new PreferencesParseException("Malformed varint");
     }
 
     /** The next length-delimited field as its own buffer; in moves past it. */
-    static ByteBuffer readMessage(ByteBuffer in) throws xh0 {
+    static ByteBuffer readMessage(ByteBuffer in) throws PreferencesParseException {
         int length = (int) readVarint(in);
         if (length < 0 || length > in.remaining()) {
-            throw new xh0("Truncated field");
+            throw new PreferencesParseException("Truncated field");
         }
         ByteBuffer field = in.slice();
         field.limit(length);
@@ -113,7 +113,7 @@ public final class yx0 implements sb0 {
         return field;
     }
 
-    static String readString(ByteBuffer in) throws xh0 {
+    static String readString(ByteBuffer in) throws PreferencesParseException {
         ByteBuffer field = readMessage(in);
         byte[] data = new byte[field.remaining()];
         field.get(data);
@@ -121,7 +121,7 @@ public final class yx0 implements sb0 {
     }
 
     /** Skips the field of this tag whose value is not read. */
-    static void skip(ByteBuffer in, int tag) throws xh0 {
+    static void skip(ByteBuffer in, int tag) throws PreferencesParseException {
         switch (tag & 7) {
             case 0:
                 readVarint(in);
@@ -136,7 +136,7 @@ public final class yx0 implements sb0 {
                 in.position(in.position() + 4);
                 return;
             default:
-                throw new xh0("Invalid wire type " + (tag & 7));
+                throw new PreferencesParseException("Invalid wire type " + (tag & 7));
         }
     }
 }

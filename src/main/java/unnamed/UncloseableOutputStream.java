@@ -7,10 +7,10 @@ import java.io.OutputStream;
  * The stream preferences are written to: writes go to the underlying stream, close does not
  * close it (the store closes its file itself).
  */
-public final class yh1 extends OutputStream {
+public final class UncloseableOutputStream extends OutputStream {
     public final OutputStream out;
 
-    public yh1(OutputStream out) {
+    public UncloseableOutputStream(OutputStream out) {
         this.out = out;
     }
 

@@ -5,8 +5,8 @@ import java.io.IOException;
 /**
  * Stored preferences bytes that are not a valid message.
  */
-public class xh0 extends IOException {
-    public xh0(String message) {
+public class PreferencesParseException extends IOException {
+    public PreferencesParseException(String message) {
         super(message);
     }
 }
