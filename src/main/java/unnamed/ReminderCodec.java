@@ -770,8 +770,8 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
          yx0.l((yx0) builder.instance).put(prefName, proto);
       }
 
-      sb0 preferenceMap = (yx0) builder.build();
-      int serializeSize = preferenceMap.a(null);
+      PreferencesMessage preferenceMap = (yx0) builder.build();
+      int serializeSize = preferenceMap.getSerializedSize(null);
       // The buffer is min(serialized size, 4096). A 300-byte map gets a 300-byte buffer, and a 10
       // 000-byte map gets 4096.
       int bufferSize = 4096;
@@ -779,11 +779,11 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
          bufferSize = serializeSize;
       }
 
-      vq outputStream = new vq(output, bufferSize);
-      preferenceMap.b(outputStream);
+      CodedOutputStream outputStream = new CodedOutputStream(output, bufferSize);
+      preferenceMap.writeTo(outputStream);
       // Bytes still buffered after serialization are written out here.
-      if (outputStream.d > 0) {
-         outputStream.k();
+      if (outputStream.position > 0) {
+         outputStream.flush();
       }
 
       return Unit.INSTANCE;

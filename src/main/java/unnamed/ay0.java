@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * A stored string set preference: field 1, the strings.
  */
-public final class ay0 implements sb0 {
+public final class ay0 implements PreferencesMessage {
     public final StoredStringList strings = new StoredStringList();
 
     public ay0() {
@@ -32,7 +32,7 @@ public final class ay0 implements sb0 {
     }
 
     @Override
-    public void b(vq output) {
+    public void writeTo(CodedOutputStream output) {
         for (String value : strings) {
             output.writeBytes(1, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }

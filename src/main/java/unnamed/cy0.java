@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
  * One stored preference value: exactly one of boolean (field 1), float (2), int (3), long (4),
  * string (5), string set (6), double (7) or bytes (8).
  */
-public final class cy0 implements sb0 {
+public final class cy0 implements PreferencesMessage {
     /** Field number of the value that is set, 0 for none. */
     public int field;
     public Object value;
@@ -106,7 +106,7 @@ public final class cy0 implements sb0 {
     }
 
     @Override
-    public void b(vq output) {
+    public void writeTo(CodedOutputStream output) {
         switch (field) {
             case 1:
                 output.writeTag(1, 0);
@@ -128,7 +128,7 @@ public final class cy0 implements sb0 {
                 output.writeBytes(5, ((String) value).getBytes(StandardCharsets.UTF_8));
                 break;
             case 6:
-                output.writeBytes(6, vq.encode((ay0) value));
+                output.writeBytes(6, CodedOutputStream.encode((ay0) value));
                 break;
             case 7:
                 output.writeTag(7, 1);

@@ -15,7 +15,7 @@ import java.util.Map;
  * The stored preferences file: field 1 holds one entry a preference, each entry a name (1) and a
  * value (2, a cy0), in protobuf wire format.
  */
-public final class yx0 implements sb0 {
+public final class yx0 implements PreferencesMessage {
     public final LinkedHashMap<String, cy0> preferences = new LinkedHashMap<>();
 
     public yx0() {
@@ -77,13 +77,13 @@ public final class yx0 implements sb0 {
     }
 
     @Override
-    public void b(vq output) {
+    public void writeTo(CodedOutputStream output) {
         for (Map.Entry<String, cy0> pref : preferences.entrySet()) {
             ByteArrayOutputStream entry = new ByteArrayOutputStream();
-            vq entryOutput = new vq(new UncloseableOutputStream(entry), 256);
+            CodedOutputStream entryOutput = new CodedOutputStream(new UncloseableOutputStream(entry), 256);
             entryOutput.writeBytes(1, pref.getKey().getBytes(StandardCharsets.UTF_8));
-            entryOutput.writeBytes(2, vq.encode(pref.getValue()));
-            entryOutput.k();
+            entryOutput.writeBytes(2, CodedOutputStream.encode(pref.getValue()));
+            entryOutput.flush();
             output.writeBytes(1, entry.toByteArray());
         }
     }

@@ -4,31 +4,31 @@ import java.io.IOException;
 
 /**
  * Buffered encoder of stored preferences messages (protobuf wire format) into an UncloseableOutputStream. Bytes stay
- * in the buffer until it is full or k() is called; d is the number of buffered bytes.
+ * in the buffer until it is full or flush() is called; position is the number of buffered bytes.
  */
-public final class vq {
+public final class CodedOutputStream {
     public final UncloseableOutputStream output;
     public final byte[] buffer;
-    public int d;
+    public int position;
 
-    public vq(UncloseableOutputStream output, int bufferSize) {
+    public CodedOutputStream(UncloseableOutputStream output, int bufferSize) {
         this.output = output;
         this.buffer = new byte[bufferSize];
     }
 
     /** Writes the buffered bytes out. */
-    public void k() {
+    public void flush() {
         try {
-            output.write(buffer, 0, d);
+            output.write(buffer, 0, position);
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
-        d = 0;
+        position = 0;
     }
 
     public void writeRaw(byte[] bytes, int offset, int length) {
-        if (length > buffer.length - d) {
-            k();
+        if (length > buffer.length - position) {
+            flush();
             if (length > buffer.length) {
                 try {
                     output.write(bytes, offset, length);
@@ -38,8 +38,8 @@ public final class vq {
                 return;
             }
         }
-        System.arraycopy(bytes, offset, buffer, d, length);
-        d += length;
+        System.arraycopy(bytes, offset, buffer, position, length);
+        position += length;
     }
 
     public void writeVarint(long value) {
@@ -74,11 +74,11 @@ public final class vq {
     }
 
     /** The encoding of message, for nesting it in another one. */
-    public static byte[] encode(sb0 message) {
+    public static byte[] encode(PreferencesMessage message) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        vq out = new vq(new UncloseableOutputStream(bytes), 256);
-        message.b(out);
-        out.k();
+        CodedOutputStream out = new CodedOutputStream(new UncloseableOutputStream(bytes), 256);
+        message.writeTo(out);
+        out.flush();
         return bytes.toByteArray();
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * A stored preferences message: its encoded size and its encoding.
  */
-public interface sb0 {
+public interface PreferencesMessage {
     /** The size in bytes of the encoding; the argument is not used. */
-    default int a(Object unused) {
-        return vq.encode(this).length;
+    default int getSerializedSize(Object unused) {
+        return CodedOutputStream.encode(this).length;
     }
 
     /** Writes the encoding to output. */
-    void b(vq output);
+    void writeTo(CodedOutputStream output);
 }
