@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builder of a stored preferences message (yx0, cy0 or ay0). The setters work on instance after copyOnWrite();
+ * Builder of a stored preferences message (PreferenceMap, cy0 or ay0). The setters work on instance after copyOnWrite();
  * build() hands instance out, and a later copyOnWrite() goes on with a copy so the built message stays unchanged.
  */
 public final class PreferencesProtoBuilder {
@@ -20,7 +20,7 @@ public final class PreferencesProtoBuilder {
             } else if (message instanceof ay0) {
                 instance = new ay0((ay0) message);
             } else {
-                instance = new yx0((yx0) message);
+                instance = new PreferenceMap((PreferenceMap) message);
             }
             built = false;
         }

@@ -387,12 +387,12 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
     */
    public static Preferences readPreferences(FileInputStream input) {
       try {
-         yx0 preferenceMap;
+         PreferenceMap preferenceMap;
          try {
             if (false) {
                throw (PreferencesParseException) null;
             }
-            preferenceMap = yx0.o(input);
+            preferenceMap = PreferenceMap.parseFrom(input);
          } catch (PreferencesParseException exception) {
             throw new CorruptionException("Unable to parse preferences proto.", exception);
          }
@@ -405,7 +405,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             throw null;
          }
 
-         Map map = preferenceMap.m();
+         Map map = preferenceMap.getPreferences();
          for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String name = (String) entry.getKey();
             cy0 value = (cy0) entry.getValue();
@@ -707,7 +707,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
     */
    public static Unit writePreferences(Object preferences, UncloseableOutputStream output) {
       Map prefs = ((Preferences) preferences).asMap();
-      PreferencesProtoBuilder builder = yx0.n();
+      PreferencesProtoBuilder builder = PreferenceMap.newBuilder();
 
       for (Map.Entry pref : (Set<Map.Entry>) prefs.entrySet()) {
          PreferenceKey key = (PreferenceKey) pref.getKey();
@@ -767,10 +767,10 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             proto = (cy0) protoBuilder.build();
          }
          builder.copyOnWrite();
-         yx0.l((yx0) builder.instance).put(prefName, proto);
+         PreferenceMap.mutablePreferences((PreferenceMap) builder.instance).put(prefName, proto);
       }
 
-      PreferencesMessage preferenceMap = (yx0) builder.build();
+      PreferencesMessage preferenceMap = (PreferenceMap) builder.build();
       int serializeSize = preferenceMap.getSerializedSize(null);
       // The buffer is min(serialized size, 4096). A 300-byte map gets a 300-byte buffer, and a 10
       // 000-byte map gets 4096.

@@ -41,11 +41,11 @@ public final class ay0 implements PreferencesMessage {
     static ay0 parse(ByteBuffer in) throws PreferencesParseException {
         ay0 message = new ay0();
         while (in.hasRemaining()) {
-            int tag = (int) yx0.readVarint(in);
+            int tag = (int) PreferenceMap.readVarint(in);
             if (tag >>> 3 == 1 && (tag & 7) == 2) {
-                message.strings.add(yx0.readString(in));
+                message.strings.add(PreferenceMap.readString(in));
             } else {
-                yx0.skip(in, tag);
+                PreferenceMap.skip(in, tag);
             }
         }
         return message;

@@ -146,40 +146,40 @@ public final class cy0 implements PreferencesMessage {
         cy0 message = new cy0();
         in.order(ByteOrder.LITTLE_ENDIAN);
         while (in.hasRemaining()) {
-            int tag = (int) yx0.readVarint(in);
+            int tag = (int) PreferenceMap.readVarint(in);
             int wireType = tag & 7;
             try {
                 switch (tag >>> 3) {
                     case 1:
-                        q(message, yx0.readVarint(in) != 0);
+                        q(message, PreferenceMap.readVarint(in) != 0);
                         continue;
                     case 2:
                         r(message, Float.intBitsToFloat(in.getInt()));
                         continue;
                     case 3:
-                        s(message, (int) yx0.readVarint(in));
+                        s(message, (int) PreferenceMap.readVarint(in));
                         continue;
                     case 4:
-                        l(message, yx0.readVarint(in));
+                        l(message, PreferenceMap.readVarint(in));
                         continue;
                     case 5:
-                        m(message, yx0.readString(in));
+                        m(message, PreferenceMap.readString(in));
                         continue;
                     case 6:
-                        n(message, ay0.parse(yx0.readMessage(in)));
+                        n(message, ay0.parse(PreferenceMap.readMessage(in)));
                         continue;
                     case 7:
                         o(message, Double.longBitsToDouble(in.getLong()));
                         continue;
                     case 8: {
-                        ByteBuffer bytes = yx0.readMessage(in);
+                        ByteBuffer bytes = PreferenceMap.readMessage(in);
                         byte[] data = new byte[bytes.remaining()];
                         bytes.get(data);
                         p(message, PreferenceByteString.copyFrom(data, 0, data.length));
                         continue;
                     }
                     default:
-                        yx0.skip(in, tag);
+                        PreferenceMap.skip(in, tag);
                 }
             } catch (java.nio.BufferUnderflowException e) {
                 throw new PreferencesParseException("Truncated value, wire type " + wireType);

@@ -15,18 +15,18 @@ import java.util.Map;
  * The stored preferences file: field 1 holds one entry a preference, each entry a name (1) and a
  * value (2, a cy0), in protobuf wire format.
  */
-public final class yx0 implements PreferencesMessage {
+public final class PreferenceMap implements PreferencesMessage {
     public final LinkedHashMap<String, cy0> preferences = new LinkedHashMap<>();
 
-    public yx0() {
+    public PreferenceMap() {
     }
 
-    public yx0(yx0 other) {
+    public PreferenceMap(PreferenceMap other) {
         preferences.putAll(other.preferences);
     }
 
     /** Reads the whole stream; bytes that are not a valid map throw PreferencesParseException. */
-    public static yx0 o(InputStream input) throws IOException {
+    public static PreferenceMap parseFrom(InputStream input) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
@@ -34,7 +34,7 @@ public final class yx0 implements PreferencesMessage {
             bytes.write(chunk, 0, n);
         }
         ByteBuffer in = ByteBuffer.wrap(bytes.toByteArray());
-        yx0 map = new yx0();
+        PreferenceMap map = new PreferenceMap();
         try {
             while (in.hasRemaining()) {
                 int tag = (int) readVarint(in);
@@ -63,16 +63,16 @@ public final class yx0 implements PreferencesMessage {
         return map;
     }
 
-    public static PreferencesProtoBuilder n() {
-        return new PreferencesProtoBuilder(new yx0());
+    public static PreferencesProtoBuilder newBuilder() {
+        return new PreferencesProtoBuilder(new PreferenceMap());
     }
 
     /** The entries, for a builder to change. */
-    public static Map l(yx0 message) {
+    public static Map mutablePreferences(PreferenceMap message) {
         return message.preferences;
     }
 
-    public Map m() {
+    public Map getPreferences() {
         return Collections.unmodifiableMap(preferences);
     }
 
