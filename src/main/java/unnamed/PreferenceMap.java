@@ -13,10 +13,10 @@ import java.util.Map;
 
 /**
  * The stored preferences file: field 1 holds one entry a preference, each entry a name (1) and a
- * value (2, a cy0), in protobuf wire format.
+ * value (2, a PreferenceValue), in protobuf wire format.
  */
 public final class PreferenceMap implements PreferencesMessage {
-    public final LinkedHashMap<String, cy0> preferences = new LinkedHashMap<>();
+    public final LinkedHashMap<String, PreferenceValue> preferences = new LinkedHashMap<>();
 
     public PreferenceMap() {
     }
@@ -44,13 +44,13 @@ public final class PreferenceMap implements PreferencesMessage {
                 }
                 ByteBuffer entry = readMessage(in);
                 String name = "";
-                cy0 value = new cy0();
+                PreferenceValue value = new PreferenceValue();
                 while (entry.hasRemaining()) {
                     int entryTag = (int) readVarint(entry);
                     if (entryTag == (1 << 3 | 2)) {
                         name = readString(entry);
                     } else if (entryTag == (2 << 3 | 2)) {
-                        value = cy0.parse(readMessage(entry));
+                        value = PreferenceValue.parse(readMessage(entry));
                     } else {
                         skip(entry, entryTag);
                     }
@@ -78,7 +78,7 @@ public final class PreferenceMap implements PreferencesMessage {
 
     @Override
     public void writeTo(CodedOutputStream output) {
-        for (Map.Entry<String, cy0> pref : preferences.entrySet()) {
+        for (Map.Entry<String, PreferenceValue> pref : preferences.entrySet()) {
             ByteArrayOutputStream entry = new ByteArrayOutputStream();
             CodedOutputStream entryOutput = new CodedOutputStream(new UncloseableOutputStream(entry), 256);
             entryOutput.writeBytes(1, pref.getKey().getBytes(StandardCharsets.UTF_8));

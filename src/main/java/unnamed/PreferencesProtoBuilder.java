@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builder of a stored preferences message (PreferenceMap, cy0 or ay0). The setters work on instance after copyOnWrite();
+ * Builder of a stored preferences message (PreferenceMap, PreferenceValue or ay0). The setters work on instance after copyOnWrite();
  * build() hands instance out, and a later copyOnWrite() goes on with a copy so the built message stays unchanged.
  */
 public final class PreferencesProtoBuilder {
@@ -15,8 +15,8 @@ public final class PreferencesProtoBuilder {
     public void copyOnWrite() {
         if (built) {
             Object message = instance;
-            if (message instanceof cy0) {
-                instance = new cy0((cy0) message);
+            if (message instanceof PreferenceValue) {
+                instance = new PreferenceValue((PreferenceValue) message);
             } else if (message instanceof ay0) {
                 instance = new ay0((ay0) message);
             } else {

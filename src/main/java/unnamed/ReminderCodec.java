@@ -408,40 +408,40 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
          Map map = preferenceMap.getPreferences();
          for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             String name = (String) entry.getKey();
-            cy0 value = (cy0) entry.getValue();
-            int valueCase = value.C();
+            PreferenceValue value = (PreferenceValue) entry.getValue();
+            int valueCase = value.getValueCase();
             // Value case 0 has no mapping and is turned into -1, which throws "Value case is
             // null."
             switch (valueCase == 0 ? -1 : vx0.a[Strings.ordinal(valueCase)]) {
                case -1:
                   throw new CorruptionException("Value case is null.", null);
                case 1:
-                  preferences.setPreference(new PreferenceKey(name), value.t());
+                  preferences.setPreference(new PreferenceKey(name), value.getBoolean());
                   continue;
                case 2:
-                  preferences.setPreference(new PreferenceKey(name), value.x());
+                  preferences.setPreference(new PreferenceKey(name), value.getFloat());
                   continue;
                case 3:
-                  preferences.setPreference(new PreferenceKey(name), value.w());
+                  preferences.setPreference(new PreferenceKey(name), value.getDouble());
                   continue;
                case 4:
-                  preferences.setPreference(new PreferenceKey(name), value.y());
+                  preferences.setPreference(new PreferenceKey(name), value.getInteger());
                   continue;
                case 5:
-                  preferences.setPreference(new PreferenceKey(name), value.z());
+                  preferences.setPreference(new PreferenceKey(name), value.getLong());
                   continue;
                case 6:
-                  preferences.setPreference(new PreferenceKey(name), value.A());
+                  preferences.setPreference(new PreferenceKey(name), value.getString());
                   continue;
                case 7: {
                   PreferenceKey key = new PreferenceKey(name);
-                  StoredStringList strings = value.B().n();
+                  StoredStringList strings = value.getStringSet().n();
                   preferences.setPreference(key, ListUtils.toSet(strings));
                   continue;
                }
                case 8: {
                   PreferenceKey key = new PreferenceKey(name);
-                  PreferenceByteString byteString = value.u();
+                  PreferenceByteString byteString = value.getBytes();
                   int size = byteString.size();
                   byte[] bytes;
                   // Empty byte strings reuse the shared EmptyByteArrayHolder.EMPTY array instead of allocating a new
@@ -714,57 +714,57 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
          Object value = pref.getValue();
          String prefName = key.name;
          PreferencesProtoBuilder protoBuilder;
-         cy0 proto;
+         PreferenceValue proto;
          if (value instanceof Boolean) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             protoBuilder.copyOnWrite();
-            cy0.q((cy0) protoBuilder.instance, (Boolean) value);
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setBoolean((PreferenceValue) protoBuilder.instance, (Boolean) value);
+            proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof Float) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             protoBuilder.copyOnWrite();
-            cy0.r((cy0) protoBuilder.instance, ((Number) value).floatValue());
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setFloat((PreferenceValue) protoBuilder.instance, ((Number) value).floatValue());
+            proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof Double) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             protoBuilder.copyOnWrite();
-            cy0.o((cy0) protoBuilder.instance, ((Number) value).doubleValue());
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setDouble((PreferenceValue) protoBuilder.instance, ((Number) value).doubleValue());
+            proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof Integer) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             protoBuilder.copyOnWrite();
-            cy0.s((cy0) protoBuilder.instance, ((Number) value).intValue());
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setInteger((PreferenceValue) protoBuilder.instance, ((Number) value).intValue());
+            proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof Long) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             protoBuilder.copyOnWrite();
-            cy0.l((cy0) protoBuilder.instance, ((Number) value).longValue());
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setLong((PreferenceValue) protoBuilder.instance, ((Number) value).longValue());
+            proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof String) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             protoBuilder.copyOnWrite();
-            cy0.m((cy0) protoBuilder.instance, (String) value);
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setString((PreferenceValue) protoBuilder.instance, (String) value);
+            proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof Set) {
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             PreferencesProtoBuilder stringSet = ay0.o();
             stringSet.copyOnWrite();
             ay0.l((ay0) stringSet.instance, (Set) value);
             protoBuilder.copyOnWrite();
-            cy0.n((cy0) protoBuilder.instance, (ay0) stringSet.build());
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setStringSet((PreferenceValue) protoBuilder.instance, (ay0) stringSet.build());
+            proto = (PreferenceValue) protoBuilder.build();
          } else {
             if (!(value instanceof byte[])) {
                ErrorLog.fail("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
                return null;
             }
 
-            protoBuilder = cy0.D();
+            protoBuilder = PreferenceValue.newBuilder();
             byte[] bytes = (byte[]) value;
             PreferenceByteString byteString = PreferenceByteString.copyFrom(bytes, 0, bytes.length);
             protoBuilder.copyOnWrite();
-            cy0.p((cy0) protoBuilder.instance, byteString);
-            proto = (cy0) protoBuilder.build();
+            PreferenceValue.setBytes((PreferenceValue) protoBuilder.instance, byteString);
+            proto = (PreferenceValue) protoBuilder.build();
          }
          builder.copyOnWrite();
          PreferenceMap.mutablePreferences((PreferenceMap) builder.instance).put(prefName, proto);

@@ -8,99 +8,99 @@ import java.nio.charset.StandardCharsets;
  * One stored preference value: exactly one of boolean (field 1), float (2), int (3), long (4),
  * string (5), string set (6), double (7) or bytes (8).
  */
-public final class cy0 implements PreferencesMessage {
+public final class PreferenceValue implements PreferencesMessage {
     /** Field number of the value that is set, 0 for none. */
     public int field;
     public Object value;
 
-    public cy0() {
+    public PreferenceValue() {
     }
 
-    public cy0(cy0 other) {
+    public PreferenceValue(PreferenceValue other) {
         this.field = other.field;
         this.value = other.value instanceof ay0 ? new ay0((ay0) other.value) : other.value;
     }
 
-    public static PreferencesProtoBuilder D() {
-        return new PreferencesProtoBuilder(new cy0());
+    public static PreferencesProtoBuilder newBuilder() {
+        return new PreferencesProtoBuilder(new PreferenceValue());
     }
 
     /**
      * Which value is set, as an enum ordinal plus one: the cases are ordered as the fields, with
      * "not set" (9) last.
      */
-    public int C() {
+    public int getValueCase() {
         return field == 0 ? 9 : field;
     }
 
-    public boolean t() {
+    public boolean getBoolean() {
         return field == 1 ? (Boolean) value : false;
     }
 
-    public float x() {
+    public float getFloat() {
         return field == 2 ? (Float) value : 0f;
     }
 
-    public int y() {
+    public int getInteger() {
         return field == 3 ? (Integer) value : 0;
     }
 
-    public long z() {
+    public long getLong() {
         return field == 4 ? (Long) value : 0L;
     }
 
-    public String A() {
+    public String getString() {
         return field == 5 ? (String) value : "";
     }
 
-    public ay0 B() {
+    public ay0 getStringSet() {
         return field == 6 ? (ay0) value : new ay0();
     }
 
-    public double w() {
+    public double getDouble() {
         return field == 7 ? (Double) value : 0d;
     }
 
-    public PreferenceByteString u() {
+    public PreferenceByteString getBytes() {
         return field == 8 ? (PreferenceByteString) value : PreferenceByteString.copyFrom(EmptyByteArrayHolder.EMPTY, 0, 0);
     }
 
-    public static void q(cy0 message, boolean value) {
+    public static void setBoolean(PreferenceValue message, boolean value) {
         message.field = 1;
         message.value = value;
     }
 
-    public static void r(cy0 message, float value) {
+    public static void setFloat(PreferenceValue message, float value) {
         message.field = 2;
         message.value = value;
     }
 
-    public static void s(cy0 message, int value) {
+    public static void setInteger(PreferenceValue message, int value) {
         message.field = 3;
         message.value = value;
     }
 
-    public static void l(cy0 message, long value) {
+    public static void setLong(PreferenceValue message, long value) {
         message.field = 4;
         message.value = value;
     }
 
-    public static void m(cy0 message, String value) {
+    public static void setString(PreferenceValue message, String value) {
         message.field = 5;
         message.value = value;
     }
 
-    public static void n(cy0 message, ay0 value) {
+    public static void setStringSet(PreferenceValue message, ay0 value) {
         message.field = 6;
         message.value = value;
     }
 
-    public static void o(cy0 message, double value) {
+    public static void setDouble(PreferenceValue message, double value) {
         message.field = 7;
         message.value = value;
     }
 
-    public static void p(cy0 message, PreferenceByteString value) {
+    public static void setBytes(PreferenceValue message, PreferenceByteString value) {
         message.field = 8;
         message.value = value;
     }
@@ -142,8 +142,8 @@ public final class cy0 implements PreferencesMessage {
         }
     }
 
-    static cy0 parse(ByteBuffer in) throws PreferencesParseException {
-        cy0 message = new cy0();
+    static PreferenceValue parse(ByteBuffer in) throws PreferencesParseException {
+        PreferenceValue message = new PreferenceValue();
         in.order(ByteOrder.LITTLE_ENDIAN);
         while (in.hasRemaining()) {
             int tag = (int) PreferenceMap.readVarint(in);
@@ -151,31 +151,31 @@ public final class cy0 implements PreferencesMessage {
             try {
                 switch (tag >>> 3) {
                     case 1:
-                        q(message, PreferenceMap.readVarint(in) != 0);
+                        setBoolean(message, PreferenceMap.readVarint(in) != 0);
                         continue;
                     case 2:
-                        r(message, Float.intBitsToFloat(in.getInt()));
+                        setFloat(message, Float.intBitsToFloat(in.getInt()));
                         continue;
                     case 3:
-                        s(message, (int) PreferenceMap.readVarint(in));
+                        setInteger(message, (int) PreferenceMap.readVarint(in));
                         continue;
                     case 4:
-                        l(message, PreferenceMap.readVarint(in));
+                        setLong(message, PreferenceMap.readVarint(in));
                         continue;
                     case 5:
-                        m(message, PreferenceMap.readString(in));
+                        setString(message, PreferenceMap.readString(in));
                         continue;
                     case 6:
-                        n(message, ay0.parse(PreferenceMap.readMessage(in)));
+                        setStringSet(message, ay0.parse(PreferenceMap.readMessage(in)));
                         continue;
                     case 7:
-                        o(message, Double.longBitsToDouble(in.getLong()));
+                        setDouble(message, Double.longBitsToDouble(in.getLong()));
                         continue;
                     case 8: {
                         ByteBuffer bytes = PreferenceMap.readMessage(in);
                         byte[] data = new byte[bytes.remaining()];
                         bytes.get(data);
-                        p(message, PreferenceByteString.copyFrom(data, 0, data.length));
+                        setBytes(message, PreferenceByteString.copyFrom(data, 0, data.length));
                         continue;
                     }
                     default:
