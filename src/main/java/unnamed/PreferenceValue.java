@@ -18,7 +18,7 @@ public final class PreferenceValue implements PreferencesMessage {
 
     public PreferenceValue(PreferenceValue other) {
         this.field = other.field;
-        this.value = other.value instanceof ay0 ? new ay0((ay0) other.value) : other.value;
+        this.value = other.value instanceof PreferenceStringSet ? new PreferenceStringSet((PreferenceStringSet) other.value) : other.value;
     }
 
     public static PreferencesProtoBuilder newBuilder() {
@@ -53,8 +53,8 @@ public final class PreferenceValue implements PreferencesMessage {
         return field == 5 ? (String) value : "";
     }
 
-    public ay0 getStringSet() {
-        return field == 6 ? (ay0) value : new ay0();
+    public PreferenceStringSet getStringSet() {
+        return field == 6 ? (PreferenceStringSet) value : new PreferenceStringSet();
     }
 
     public double getDouble() {
@@ -90,7 +90,7 @@ public final class PreferenceValue implements PreferencesMessage {
         message.value = value;
     }
 
-    public static void setStringSet(PreferenceValue message, ay0 value) {
+    public static void setStringSet(PreferenceValue message, PreferenceStringSet value) {
         message.field = 6;
         message.value = value;
     }
@@ -128,7 +128,7 @@ public final class PreferenceValue implements PreferencesMessage {
                 output.writeBytes(5, ((String) value).getBytes(StandardCharsets.UTF_8));
                 break;
             case 6:
-                output.writeBytes(6, CodedOutputStream.encode((ay0) value));
+                output.writeBytes(6, CodedOutputStream.encode((PreferenceStringSet) value));
                 break;
             case 7:
                 output.writeTag(7, 1);
@@ -166,7 +166,7 @@ public final class PreferenceValue implements PreferencesMessage {
                         setString(message, PreferenceMap.readString(in));
                         continue;
                     case 6:
-                        setStringSet(message, ay0.parse(PreferenceMap.readMessage(in)));
+                        setStringSet(message, PreferenceStringSet.parse(PreferenceMap.readMessage(in)));
                         continue;
                     case 7:
                         setDouble(message, Double.longBitsToDouble(in.getLong()));

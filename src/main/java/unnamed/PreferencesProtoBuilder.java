@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Builder of a stored preferences message (PreferenceMap, PreferenceValue or ay0). The setters work on instance after copyOnWrite();
+ * Builder of a stored preferences message (PreferenceMap, PreferenceValue or PreferenceStringSet). The setters work on instance after copyOnWrite();
  * build() hands instance out, and a later copyOnWrite() goes on with a copy so the built message stays unchanged.
  */
 public final class PreferencesProtoBuilder {
@@ -17,8 +17,8 @@ public final class PreferencesProtoBuilder {
             Object message = instance;
             if (message instanceof PreferenceValue) {
                 instance = new PreferenceValue((PreferenceValue) message);
-            } else if (message instanceof ay0) {
-                instance = new ay0((ay0) message);
+            } else if (message instanceof PreferenceStringSet) {
+                instance = new PreferenceStringSet((PreferenceStringSet) message);
             } else {
                 instance = new PreferenceMap((PreferenceMap) message);
             }

@@ -435,7 +435,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
                   continue;
                case 7: {
                   PreferenceKey key = new PreferenceKey(name);
-                  StoredStringList strings = value.getStringSet().n();
+                  StoredStringList strings = value.getStringSet().getStrings();
                   preferences.setPreference(key, ListUtils.toSet(strings));
                   continue;
                }
@@ -747,11 +747,11 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             proto = (PreferenceValue) protoBuilder.build();
          } else if (value instanceof Set) {
             protoBuilder = PreferenceValue.newBuilder();
-            PreferencesProtoBuilder stringSet = ay0.o();
+            PreferencesProtoBuilder stringSet = PreferenceStringSet.newBuilder();
             stringSet.copyOnWrite();
-            ay0.l((ay0) stringSet.instance, (Set) value);
+            PreferenceStringSet.addAllStrings((PreferenceStringSet) stringSet.instance, (Set) value);
             protoBuilder.copyOnWrite();
-            PreferenceValue.setStringSet((PreferenceValue) protoBuilder.instance, (ay0) stringSet.build());
+            PreferenceValue.setStringSet((PreferenceValue) protoBuilder.instance, (PreferenceStringSet) stringSet.build());
             proto = (PreferenceValue) protoBuilder.build();
          } else {
             if (!(value instanceof byte[])) {

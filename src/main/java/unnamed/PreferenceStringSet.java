@@ -6,28 +6,28 @@ import java.util.Set;
 /**
  * A stored string set preference: field 1, the strings.
  */
-public final class ay0 implements PreferencesMessage {
+public final class PreferenceStringSet implements PreferencesMessage {
     public final StoredStringList strings = new StoredStringList();
 
-    public ay0() {
+    public PreferenceStringSet() {
     }
 
-    public ay0(ay0 other) {
+    public PreferenceStringSet(PreferenceStringSet other) {
         strings.addAll(other.strings);
     }
 
-    public static PreferencesProtoBuilder o() {
-        return new PreferencesProtoBuilder(new ay0());
+    public static PreferencesProtoBuilder newBuilder() {
+        return new PreferencesProtoBuilder(new PreferenceStringSet());
     }
 
     /** Adds the strings of values. */
-    public static void l(ay0 message, Set values) {
+    public static void addAllStrings(PreferenceStringSet message, Set values) {
         for (Object value : values) {
             message.strings.add((String) value);
         }
     }
 
-    public StoredStringList n() {
+    public StoredStringList getStrings() {
         return strings;
     }
 
@@ -38,8 +38,8 @@ public final class ay0 implements PreferencesMessage {
         }
     }
 
-    static ay0 parse(ByteBuffer in) throws PreferencesParseException {
-        ay0 message = new ay0();
+    static PreferenceStringSet parse(ByteBuffer in) throws PreferencesParseException {
+        PreferenceStringSet message = new PreferenceStringSet();
         while (in.hasRemaining()) {
             int tag = (int) PreferenceMap.readVarint(in);
             if (tag >>> 3 == 1 && (tag & 7) == 2) {
