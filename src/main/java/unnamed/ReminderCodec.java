@@ -397,9 +397,9 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             throw new CorruptionException("Unable to parse preferences proto.", exception);
          }
 
-         ux0[] pairs = new ux0[0];
+         PreferencePair[] pairs = new PreferencePair[0];
          Preferences preferences = new Preferences(false);
-         ux0[] pairsCopy = Arrays.copyOf(pairs, 0);
+         PreferencePair[] pairsCopy = Arrays.copyOf(pairs, 0);
          preferences.assertMutable();
          if (pairsCopy.length > 0) {
             throw null;
@@ -412,7 +412,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             int valueCase = value.getValueCase();
             // Value case 0 has no mapping and is turned into -1, which throws "Value case is
             // null."
-            switch (valueCase == 0 ? -1 : vx0.a[Strings.ordinal(valueCase)]) {
+            switch (valueCase == 0 ? -1 : PreferenceValueBranches.BRANCH_BY_CASE[Strings.ordinal(valueCase)]) {
                case -1:
                   throw new CorruptionException("Value case is null.", null);
                case 1:

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A preference key with its value, as handed to a preferences factory; the reader passes none.
  */
-public final class ux0 {
-    private ux0() {
+public final class PreferencePair {
+    private PreferencePair() {
     }
 }
