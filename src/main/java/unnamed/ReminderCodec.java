@@ -153,7 +153,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             return null;
          }
 
-         configuration = u6.g(format, size);
+         configuration = OutputConfigApi35.create(format, size);
       } else if (outputType == SURFACE) {
          if (surface == null) {
             ErrorLog.fail("non-null surface!");
@@ -211,7 +211,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             outputClass = MediaRecorder.class;
          }
 
-         configuration = y0.h(size, outputClass);
+         configuration = OutputConfigApi26.createDeferred(size, outputClass);
       }
 
       // On API 25 and lower, sharing is dropped without a warning.
@@ -594,7 +594,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
                PendingIntent contentIntent = PendingIntent.getActivity(context, 7301, openIntent, 201326592);
                contentBuilder.setContentIntent(contentIntent);
                if (sdk >= 26) {
-                  // The value passed to y0.p is the time left until expiry, raised to at least 60
+                  // The value passed to ChannelHelper.setTimeout is the time left until expiry, raised to at least 60
                   // 000 ms. For example, an expiry 20 s away gives 60 000.
                   long timeout = expiresAt - now;
                   if (timeout < 60000L) {

@@ -6,12 +6,12 @@ import android.util.Size;
 /**
  * Camera calls of API 35 and later.
  */
-public final class u6 {
-    private u6() {
+public final class OutputConfigApi35 {
+    private OutputConfigApi35() {
     }
 
     /** An output configuration for a surface of this format and size, created later. */
-    public static OutputConfiguration g(Integer format, Size size) {
+    public static OutputConfiguration create(Integer format, Size size) {
         return new OutputConfiguration(format, size);
     }
 }

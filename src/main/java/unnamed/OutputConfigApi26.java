@@ -6,12 +6,12 @@ import android.util.Size;
 /**
  * Camera calls of API 26 and later.
  */
-public final class y0 {
-    private y0() {
+public final class OutputConfigApi26 {
+    private OutputConfigApi26() {
     }
 
     /** A deferred output configuration: the surface of this class and size is added later. */
-    public static OutputConfiguration h(Size size, Class outputClass) {
+    public static OutputConfiguration createDeferred(Size size, Class outputClass) {
         return new OutputConfiguration(size, outputClass);
     }
 }
