@@ -16,7 +16,7 @@ public final class AdjustedProfilesProvider extends WrappedProfilesProvider {
         this.extra = quirks;
     }
 
-    public AdjustedProfilesProvider(AdjustedProfilesProvider base, vl1 finder) {
+    public AdjustedProfilesProvider(AdjustedProfilesProvider base, VideoEncoderFinder finder) {
         super(base);
         this.kind = 1;
         this.extra = finder;

@@ -14,9 +14,9 @@ import java.util.TreeMap;
 public final class EncoderProfilesSupplier implements w90 {
     public final CameraInfoInternal camera;
     public final int mode;
-    public final vl1 provider;
+    public final VideoEncoderFinder provider;
 
-    public EncoderProfilesSupplier(CameraInfoInternal camera, int mode, vl1 provider) {
+    public EncoderProfilesSupplier(CameraInfoInternal camera, int mode, VideoEncoderFinder provider) {
         this.camera = camera;
         this.mode = mode;
         this.provider = provider;
@@ -28,7 +28,7 @@ public final class EncoderProfilesSupplier implements w90 {
     public final Object h() {
         CameraInfoInternal cameraInfo = this.camera;
         int mode = this.mode;
-        vl1 provider = this.provider;
+        VideoEncoderFinder provider = this.provider;
         cameraInfo.getClass();
         int source;
         if (mode == 2) {
@@ -94,7 +94,7 @@ public final class EncoderProfilesSupplier implements w90 {
                 CameraLogger.warn("EncoderProfilesResolver",
                         "Camera EncoderProfilesProvider doesn't contain any supported Quality.");
                 List fallbackQualities = ListUtils.listOf(new VideoQuality[]{VideoQuality.FHD, VideoQuality.HD, VideoQuality.SD});
-                profilesProvider = new xw(cameraInfo, fallbackQualities, provider);
+                profilesProvider = new QualityLimitedProfilesProvider(cameraInfo, fallbackQualities, provider);
             }
             Map quirks = QuirkRegistry.getQuirks();
             quirks.getClass();
@@ -112,7 +112,7 @@ public final class EncoderProfilesSupplier implements w90 {
                     }
                 }
             }
-            profilesProvider = new r01(wrapped, cameraInfo, quirks);
+            profilesProvider = new VideoCapabilitiesProvider(wrapped, cameraInfo, quirks);
         }
         return new CameraVideoCapabilities(profilesProvider, source, Objects.requireNonNull(cameraInfo.getSupportedDynamicRanges()));
     }

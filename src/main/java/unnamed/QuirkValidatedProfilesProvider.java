@@ -8,9 +8,9 @@ import java.util.Map;
 public final class QuirkValidatedProfilesProvider extends WrappedProfilesProvider {
     public final Map quirks;
     public final CameraInfoInternal camera;
-    public final vl1 finder;
+    public final VideoEncoderFinder finder;
 
-    public QuirkValidatedProfilesProvider(EncoderProfilesProvider base, Map quirks, CameraInfoInternal camera, vl1 finder) {
+    public QuirkValidatedProfilesProvider(EncoderProfilesProvider base, Map quirks, CameraInfoInternal camera, VideoEncoderFinder finder) {
         super(base);
         this.quirks = quirks;
         this.camera = camera;

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * The camera's encoder profiles, limited to the given qualities (VideoQuality).
  */
-public final class xw implements EncoderProfilesProvider {
+public final class QualityLimitedProfilesProvider implements EncoderProfilesProvider {
     public final CameraInfoInternal camera;
     public final List qualities;
-    public final vl1 finder;
+    public final VideoEncoderFinder finder;
 
-    public xw(CameraInfoInternal camera, List qualities, vl1 finder) {
+    public QualityLimitedProfilesProvider(CameraInfoInternal camera, List qualities, VideoEncoderFinder finder) {
         this.camera = camera;
         this.qualities = qualities;
         this.finder = finder;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Finds the video encoder for a media type.
  */
-public interface vl1 {
+public interface VideoEncoderFinder {
     VideoCodecCaps find(String mimeType);
 }
