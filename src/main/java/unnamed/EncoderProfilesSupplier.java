@@ -11,7 +11,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
-public final class EncoderProfilesSupplier implements w90 {
+public final class EncoderProfilesSupplier implements ValueSupplier {
     public final CameraInfoInternal camera;
     public final int mode;
     public final VideoEncoderFinder provider;
@@ -25,7 +25,7 @@ public final class EncoderProfilesSupplier implements w90 {
     // Builds the video capabilities of the camera: validates its encoder profiles per quality,
     // falls back to a fixed quality list when none is supported and wraps the result.
     @Override
-    public final Object h() {
+    public final Object get() {
         CameraInfoInternal cameraInfo = this.camera;
         int mode = this.mode;
         VideoEncoderFinder provider = this.provider;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Supplies a value when asked.
  */
-public interface w90 {
-    Object h();
+public interface ValueSupplier {
+    Object get();
 }
