@@ -11,7 +11,7 @@ import java.util.Map.Entry;
 public final class ConstrainedHighSpeedSessionFactory implements CaptureSessionFactory {
    public final CaptureConfig captureConfig;
 
-   public ConstrainedHighSpeedSessionFactory(CaptureConfig captureConfig, tg1 options) {
+   public ConstrainedHighSpeedSessionFactory(CaptureConfig captureConfig, SessionFactoryOptions options) {
       options.getClass();
       this.captureConfig = captureConfig;
    }

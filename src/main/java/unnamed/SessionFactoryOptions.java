@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Options of the session factory.
  */
-public final class tg1 {
+public final class SessionFactoryOptions {
 }
