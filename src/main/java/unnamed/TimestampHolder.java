@@ -1,5 +1,5 @@
 package unnamed;
 
-public final class TimestampHolder extends rg1 {
+public final class TimestampHolder extends MutableHolder {
    public long timestampMillis;
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Base of the mutable value holders. */
-public abstract class rg1 {
+public abstract class MutableHolder {
 }
