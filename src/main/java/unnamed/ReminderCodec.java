@@ -268,7 +268,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
             Iterator iterator = sensorPixelModes.iterator();
             if (iterator.hasNext()) {
                iterator.next();
-               w4.p();
+               OutlinedThrow.illegalState();
                return null;
             }
          } else {
@@ -309,7 +309,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
     * The returned NativeLibraryEntry keeps the ZipFile open, and the caller owns closing it. APKs without a match
     * are closed here.
     */
-   public static NativeLibraryEntry findNativeLibrary(Context context, String[] abis, String libraryName, x0 logger) {
+   public static NativeLibraryEntry findNativeLibrary(Context context, String[] abis, String libraryName, ReLinkerLogger logger) {
       for (String apkPath : getApkPaths(context)) {
          ZipFile apkFile = null;
          // Opening the APK is retried up to five times
@@ -328,7 +328,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
                for (String abi : abis) {
                   char separatorChar = File.separatorChar;
                   String entryPath = "lib" + separatorChar + abi + separatorChar + libraryName;
-                  logger.t("Looking for %s in APK %s...", new Object[]{entryPath, apkPath});
+                  logger.log("Looking for %s in APK %s...", new Object[]{entryPath, apkPath});
                   ZipEntry entry = apkFile.getEntry(entryPath);
                   if (entry != null) {
                      NativeLibraryEntry found = new NativeLibraryEntry(5, false);

@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * Logger of the native library loader.
  */
-public class x0 {
+public class ReLinkerLogger {
     /** Formats the message with the arguments and logs it. */
-    public void t(String format, Object[] args) {
+    public void log(String format, Object[] args) {
         Log.d("ReLinker", String.format(Locale.US, format, args));
     }
 }

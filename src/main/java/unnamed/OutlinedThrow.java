@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Outlined throw: the code after a call is never reached.
  */
-public final class w4 {
-    private w4() {
+public final class OutlinedThrow {
+    private OutlinedThrow() {
     }
 
-    public static void p() {
+    public static void illegalState() {
         throw new IllegalStateException();
     }
 }
