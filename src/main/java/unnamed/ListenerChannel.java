@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The channel handed to {@link zf1#l}.
+ * The channel handed to {@link HandlerCallbacks#l}.
  */
 public interface ListenerChannel {
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The handler handed to the {@link zf1} callbacks.
+ * The handler handed to the {@link HandlerCallbacks} callbacks.
  */
 public interface ListenerHandler {
 }

@@ -61,7 +61,7 @@ import pro.dorsavo.dorsavo_app.ReminderRenewActivity;
  * One instance per kind, shared through the constants below. The methods that compare output types
  * use reference equality (==), not the kind field.
  */
-public final class ReminderCodec implements MethodCodec, zt, ScopedValues, SuspendingRequestCheck, zf1, rk1, ContextKey {
+public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValues, SuspendingRequestCheck, HandlerCallbacks, LibraryMarker, ContextKey {
    public static final ReminderCodec TYPE_0 = new ReminderCodec(0);
    public static final ReminderCodec TYPE_1 = new ReminderCodec(1);
    public static final ReminderCodec TYPE_2 = new ReminderCodec(2);
@@ -810,7 +810,7 @@ public final class ReminderCodec implements MethodCodec, zt, ScopedValues, Suspe
    }
 
    @Override
-   public boolean b() {
+   public boolean ask() {
       return false;
    }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A library listener interface implemented by the merged ReminderCodec singletons.
  */
-public interface zf1 {
+public interface HandlerCallbacks {
     void h();
 
     void j(ListenerHandler handler);

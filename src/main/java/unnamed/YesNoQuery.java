@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A library interface implemented by the merged ReminderCodec singletons: a yes/no query.
  */
-public interface zt {
-    boolean b();
+public interface YesNoQuery {
+    boolean ask();
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * A library marker interface implemented by the merged ReminderCodec singletons.
  */
-public interface rk1 {
+public interface LibraryMarker {
 }
