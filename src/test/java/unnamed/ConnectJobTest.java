@@ -117,6 +117,10 @@ public class ConnectJobTest {
         // The map carries every field of the JSON form, the core's pid and proxy-only flag too.
         assertEquals(android.os.Process.myPid(), st.get("pid"));
         assertEquals(false, st.get("proxyOnly"));
+        // The status broadcast reaches Dart after core_state.json is written: wait for it too.
+        for (int i = 0; i < 100 && !toDart.toString("UTF-8").contains("\"state\":\"connected\""); i++) {
+            calls.runServices(100);
+        }
         String events = toDart.toString("UTF-8");
         assertTrue(events, events.indexOf("\"state\":\"connecting\"") >= 0
                 && events.indexOf("\"state\":\"connecting\"") < events.indexOf("\"state\":\"connected\""));
