@@ -33,7 +33,7 @@ public abstract class AdapterRegistry {
                 fullName = fullName.substring(pkgName.length() + 1);
             }
 
-            fullName = StringUtils2.replaceAll(fullName, ".", "_");
+            fullName = KotlinStringOps.replaceAll(fullName, ".", "_");
             fullName = fullName + "_LifecycleAdapter";
             String name = pkgName.length() != 0 ? pkgName + '.' + fullName : fullName;
             Class adapterClass = Class.forName(name);
@@ -44,7 +44,7 @@ public abstract class AdapterRegistry {
         } catch (ClassNotFoundException e) {
             // no generated adapter; fall back to the annotated methods
         } catch (NoSuchMethodException e) {
-            Logger2.logError(e);
+            FailureLogger.logError(e);
             return 0;
         }
 

@@ -517,7 +517,7 @@ public abstract class AppHelpers {
         String storedKey = prefs.getString("session", null);
         // The job is kept when there is a session, or update notices are enabled, or news is
         // enabled and a news token exists. In every other case it is cancelled.
-        if ((storedKey == null || TextUtils2.isBlank(storedKey))
+        if ((storedKey == null || KotlinTextOps.isBlank(storedKey))
                 && !ConfigReader.isFlagEnabled(context, "updates")) {
             if (!ConfigReader.isFlagEnabled(context, "news")) {
                 // 7310 is the job id. The cancel calls, getPendingJob and the builder must all use
@@ -527,7 +527,7 @@ public abstract class AppHelpers {
             }
             String token = context.getSharedPreferences("connect_bg_notify", Context.MODE_PRIVATE)
                     .getString("token", null);
-            if (token == null || TextUtils2.isBlank(token)) {
+            if (token == null || KotlinTextOps.isBlank(token)) {
                 jobScheduler.cancel(7310);
                 return;
             }
@@ -1036,7 +1036,7 @@ public abstract class AppHelpers {
         synchronized (ConnectBgStore.LOCK) {
             String session = store.getValue("session");
             // A blank session counts as no session.
-            if (session != null && TextUtils2.isBlank(session)) {
+            if (session != null && KotlinTextOps.isBlank(session)) {
                 session = null;
             }
             if (session == null) {
@@ -1050,7 +1050,7 @@ public abstract class AppHelpers {
                     String baseUrl = store.prefs.getString("baseUrl", null);
                     String configPath = store.prefs.getString("configPath", null);
                     String base = CoreUtils.normalizeEndpoint(baseUrl);
-                    String path = configPath != null ? TextUtils2.trim(configPath).toString() : null;
+                    String path = configPath != null ? KotlinTextOps.trim(configPath).toString() : null;
                     // A stored path that does not fully match CONFIG_PATH_PATTERN falls back to the
                     // default path.
                     if (path == null || !ConfigHeaders.CONFIG_PATH_PATTERN.pattern.matcher(path).matches()) {
@@ -1104,15 +1104,15 @@ public abstract class AppHelpers {
                 clientHeaders.put("X-App-Build", buildNumber);
             }
             String savedEtag = store.prefs.getString("etag", null);
-            if (savedEtag == null || TextUtils2.isBlank(savedEtag)) {
+            if (savedEtag == null || KotlinTextOps.isBlank(savedEtag)) {
                 savedEtag = null;
             }
             Map headers = null;
-            String token = TextUtils2.trim(session).toString();
+            String token = KotlinTextOps.trim(session).toString();
             // The token and device id must both be non-empty and header-safe after trimming.
             // Otherwise no request is made and the status says the context is incomplete.
             if (token.length() > 0 && ConfigHeaders.isVisibleAscii(token) && deviceId != null) {
-                String device = TextUtils2.trim(deviceId).toString();
+                String device = KotlinTextOps.trim(deviceId).toString();
                 if (device.length() > 0 && ConfigHeaders.isVisibleAscii(device)) {
                     headers = new LinkedHashMap<>();
                     for (String name : (List<String>) ConfigHeaders.FORWARDED_HEADERS) {
@@ -1141,7 +1141,7 @@ public abstract class AppHelpers {
                     headers.put("X-Device-Os", "android");
                     headers.put("Authorization", "Bearer ".concat(token));
                     if (savedEtag != null) {
-                        String tag = TextUtils2.trim(savedEtag).toString();
+                        String tag = KotlinTextOps.trim(savedEtag).toString();
                         if (tag.length() > 0 && ConfigHeaders.isVisibleAscii(tag)) {
                             headers.put("If-None-Match", tag);
                         }
@@ -1182,7 +1182,7 @@ public abstract class AppHelpers {
                     } else {
                         String body = (String) r.body;
                         StatusResponse parsed = null;
-                        if (body != null && !TextUtils2.isBlank(body)) {
+                        if (body != null && !KotlinTextOps.isBlank(body)) {
                             JSONObject object;
                             try {
                                 object = new JSONObject(body);
@@ -1230,7 +1230,7 @@ public abstract class AppHelpers {
                                     SharedPreferences.Editor editor = store.prefs.edit()
                                             .putString("lastStatus", result.state.state)
                                             .putBoolean("endedNotified", result.state.blocked);
-                                    String etagValue = etag != null ? TextUtils2.trim(etag).toString() : null;
+                                    String etagValue = etag != null ? KotlinTextOps.trim(etag).toString() : null;
                                     if (etagValue == null || etagValue.length() <= 0) {
                                         etagValue = null;
                                     }
@@ -1307,8 +1307,8 @@ public abstract class AppHelpers {
                                                     // left, the generic title is used.
                                                     Pattern whitespace = Pattern.compile("\\s+");
                                                     String collapsed = whitespace.matcher(title).replaceAll(" ");
-                                                    String trimmed = TextUtils2.trim(collapsed).toString();
-                                                    shortTitle = TextUtils2.take(60, trimmed);
+                                                    String trimmed = KotlinTextOps.trim(collapsed).toString();
+                                                    shortTitle = KotlinTextOps.take(60, trimmed);
                                                     if (shortTitle.length() <= 0) {
                                                         shortTitle = null;
                                                     }
@@ -1373,7 +1373,7 @@ public abstract class AppHelpers {
                             "connect_bg_notify", Context.MODE_PRIVATE);
 
             String token = session.getString("token", null);
-            if (token == null || TextUtils2.isBlank(token)) {
+            if (token == null || KotlinTextOps.isBlank(token)) {
                 token = null;
             }
             if (token == null) {
@@ -1382,7 +1382,7 @@ public abstract class AppHelpers {
                 long now2 = System.currentTimeMillis();
                 String baseUrl = session.getString("baseUrl", null);
                 String tenant = session.getString("tenant", null);
-                if (tenant == null || TextUtils2.isBlank(tenant)) {
+                if (tenant == null || KotlinTextOps.isBlank(tenant)) {
                     tenant = null;
                 }
                 long successMs = session.getLong("noticeOkMs", 0L);
@@ -1429,7 +1429,7 @@ public abstract class AppHelpers {
                     }
                     LinkedHashMap shown = new LinkedHashMap<>(shownBefore);
                     Iterable notices = EmptyReadOnlyList.INSTANCE;
-                    if (!TextUtils2.isBlank(body)) {
+                    if (!KotlinTextOps.isBlank(body)) {
                         JSONArray array;
                         try {
                             array = new JSONObject(body).optJSONArray("notices");
@@ -1587,12 +1587,12 @@ public abstract class AppHelpers {
 
             String body2 = (String) response2.body;
             UpdateInfo info = null;
-            if (body2 != null && !TextUtils2.isBlank(body2)) {
+            if (body2 != null && !KotlinTextOps.isBlank(body2)) {
                 try {
                     JSONObject android = new JSONObject(body2).optJSONObject("android");
                     if (android != null) {
                         String nameValue = android.optString("versionName", "");
-                        String versionName = TextUtils2.trim(nameValue).toString();
+                        String versionName = KotlinTextOps.trim(nameValue).toString();
                         long versionCode = android.optLong("versionCode", -1L);
                         // An update entry needs a non-blank name and a positive code. Only the
                         // first changelog line is used, and a blank one falls back to the default
@@ -1603,7 +1603,7 @@ public abstract class AppHelpers {
                             if (changelogArray != null) {
                                 String first = changelogArray.optString(0, "");
                                 if (first != null) {
-                                    changelog = TextUtils2.trim(first).toString();
+                                    changelog = KotlinTextOps.trim(first).toString();
                                     if (changelog.length() <= 0) {
                                         changelog = null;
                                     }

@@ -55,11 +55,11 @@ public final class ClassReference implements KClassifier {
             // For a local class, drop everything up to the enclosing method or constructor name
             // and its '$'.
             if (enclosingMethod != null) {
-                return TextUtils2.substringAfter(name, enclosingMethod.getName() + '$');
+                return KotlinTextOps.substringAfter(name, enclosingMethod.getName() + '$');
             }
             Constructor<?> enclosingConstructor = cls.getEnclosingConstructor();
             if (enclosingConstructor != null) {
-                return TextUtils2.substringAfter(name, enclosingConstructor.getName() + '$');
+                return KotlinTextOps.substringAfter(name, enclosingConstructor.getName() + '$');
             }
             // 36 is the character '$'; indexOf finds the first one, so "A$B$C" yields "B$C".
             int iLastIndexOf = name.indexOf(36, 0);

@@ -63,7 +63,7 @@ public abstract class ConfigHeaders {
             char it = value.charAt(index);
             sanitized.append((' ' <= it && it < 0x7f) ? it : '?');
         }
-        return TextUtils2.trim(sanitized.toString()).toString();
+        return KotlinTextOps.trim(sanitized.toString()).toString();
     }
 
     /**
@@ -86,8 +86,8 @@ public abstract class ConfigHeaders {
             while (iterator1.hasNext()) {
                 Object next = iterator1.next();
                 String allowedHeader = (String) next;
-                if (StringUtils2.areEqual(allowedHeader,
-                        (key instanceof String) ? TextUtils2.trim((String) key).toString() : null)) {
+                if (KotlinStringOps.areEqual(allowedHeader,
+                        (key instanceof String) ? KotlinTextOps.trim((String) key).toString() : null)) {
                     matchedHeader = next;
                     break;
                 }
@@ -142,7 +142,7 @@ public abstract class ConfigHeaders {
     public static String buildCacheKey(String config, String deviceId) {
         try {
             String key;
-            if (config != null && (key = TextUtils2.trim(config).toString()) != null && key.length() > 0) {
+            if (config != null && (key = KotlinTextOps.trim(config).toString()) != null && key.length() > 0) {
                 return "id:" + key;
             }
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -151,7 +151,7 @@ public abstract class ConfigHeaders {
             rawBytes.getClass();
             byte[] hashedBytes = digest.digest(rawBytes);
             hashedBytes.getClass();
-            return "s:" + TextUtils2.take(16, ArrayUtils.joinToString(hashedBytes, "", new ByteFormatter(17), 30));
+            return "s:" + KotlinTextOps.take(16, ArrayUtils.joinToString(hashedBytes, "", new ByteFormatter(17), 30));
         } catch (Throwable thrown) {
             // Checked exceptions such as NoSuchAlgorithmException propagate unwrapped.
             throw sneakyThrow(thrown);
@@ -167,7 +167,7 @@ public abstract class ConfigHeaders {
         String text = raw instanceof String ?
                 (String) raw :
                 null;
-        if (text == null || (key = TextUtils2.trim(text).toString()) == null) {
+        if (text == null || (key = KotlinTextOps.trim(text).toString()) == null) {
             return null;
         }
         String lowerKey = key.toLowerCase(Locale.ROOT);

@@ -86,7 +86,7 @@ public final class ConnectBgStore {
         String session = prefs.getString("session", null);
         // Only the stored text is checked here and nothing is decrypted. A session that is null,
         // empty or whitespace counts as absent.
-        return !(session == null || TextUtils2.isBlank(session));
+        return !(session == null || KotlinTextOps.isBlank(session));
     }
 
     /**
@@ -199,7 +199,7 @@ public final class ConnectBgStore {
     public ConnectStatus getLastStatus() {
         String stored = prefs.getString("lastStatus", null);
         // A blank stored status is reported as null.
-        String status = stored != null && !TextUtils2.isBlank(stored) ? stored : null;
+        String status = stored != null && !KotlinTextOps.isBlank(stored) ? stored : null;
         boolean endedNotified = prefs.getBoolean("endedNotified", false);
         return new ConnectStatus(status, endedNotified);
     }

@@ -49,7 +49,7 @@ public final class ConnectDataProvider implements Producer {
                     String status = sharedPreferences.getString("flagStatus", null);
                     if (status != null) {
                         // A blank status counts as no flag and is left in storage.
-                        if (TextUtils2.isBlank(status)) {
+                        if (KotlinTextOps.isBlank(status)) {
                             status = null;
                         }
                         if (status != null) {

@@ -50,7 +50,7 @@ public final class EncoderOutputWriter implements Producer {
                 return Unit.INSTANCE;
             }
         } catch (MuxerException e) {
-            Logger2.logError(e);
+            FailureLogger.logError(e);
             return null;
         }
     }

@@ -26,12 +26,12 @@ public final class Flows {
      * none), then returns Unit; no wait for millis <= 0. A resumed call comes back with its frame.
      */
     public static Object timedCall(Object scheduler, long millis, Continuation completion) {
-        ContinuationWrapper2 frame;
-        if (completion instanceof ContinuationWrapper2 && (((ContinuationWrapper2) completion).labelBits & Integer.MIN_VALUE) != 0) {
-            frame = (ContinuationWrapper2) completion;
+        TimedCallFrame frame;
+        if (completion instanceof TimedCallFrame && (((TimedCallFrame) completion).labelBits & Integer.MIN_VALUE) != 0) {
+            frame = (TimedCallFrame) completion;
             frame.labelBits -= Integer.MIN_VALUE;
         } else {
-            frame = new ContinuationWrapper2(completion);
+            frame = new TimedCallFrame(completion);
         }
         if (BaseContinuation.step(frame.labelBits, frame.result) == 0) {
             if (millis <= 0) {

@@ -48,7 +48,7 @@ import pro.dorsavo.dorsavo_app.MainActivity;
  * cast to the type that branch expects. A wrong pairing fails with ClassCastException when the
  * callback runs, not at construction.
  */
-public final class MultiTypeHandler implements Callback, ReplyHandler, Transformer2, ImageAvailableListener, Getter, ProbeCallback, Applier, kotlin.jvm.functions.Function1, MethodCallHandler, ReleaseAction, Consumer {
+public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepTask, ImageAvailableListener, Getter, ProbeCallback, Applier, kotlin.jvm.functions.Function1, MethodCallHandler, ReleaseAction, Consumer {
     public final int kind;
     public final Object target;
 
@@ -294,7 +294,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
      * under the app's files directory and returns null.
      */
     @Override
-    public Object transform(StringHolder progress) throws IOException {
+    public Object run(StringHolder progress) throws IOException {
         Object target = this.target;
         switch (this.kind) {
             case 6:
@@ -569,7 +569,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
                 }
 
                 if (url != null) {
-                    String trimmed = TextUtils2.trim(url).toString();
+                    String trimmed = KotlinTextOps.trim(url).toString();
                     if (trimmed != null) {
                         if (trimmed.length() <= 0) {
                             trimmed = null;
@@ -738,7 +738,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, Transform
                 try {
                     String androidId = Settings.Secure.getString(main.getContentResolver(), "android_id");
                     // fall back to hardware properties when the android id is missing or the known emulator value
-                    String source = androidId != null && !TextUtils2.isBlank(androidId) && !androidId.equals("9774d56d682e549c")
+                    String source = androidId != null && !KotlinTextOps.isBlank(androidId) && !androidId.equals("9774d56d682e549c")
                             ? "aid:".concat(androidId)
                             : "hw:".concat(SharingStrategies.joinToString(ListUtils.listOf(new String[]{Build.BRAND, Build.DEVICE,
                             Build.MODEL, Build.MANUFACTURER, Build.BOARD, Build.HARDWARE, Build.FINGERPRINT}), "|", null, null,

@@ -119,7 +119,7 @@ public final class NetworkMonitor {
                         String networkOperator = telephonyManager.getNetworkOperator();
                         String operatorCode = null;
                         if (networkOperator != null) {
-                            operatorCode = TextUtils2.trim(networkOperator).toString();
+                            operatorCode = KotlinTextOps.trim(networkOperator).toString();
                             // Blank operator strings become null rather than empty.
                             if (operatorCode == null || operatorCode.length() <= 0) {
                                 operatorCode = null;
@@ -128,7 +128,7 @@ public final class NetworkMonitor {
                         String networkOperatorName = telephonyManager.getNetworkOperatorName();
                         String operatorName = null;
                         if (networkOperatorName != null) {
-                            operatorName = TextUtils2.trim(networkOperatorName).toString();
+                            operatorName = KotlinTextOps.trim(networkOperatorName).toString();
                             if (operatorName == null || operatorName.length() <= 0) {
                                 operatorName = null;
                             }

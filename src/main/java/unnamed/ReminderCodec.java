@@ -524,7 +524,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                String title = reminder.title;
                String trimmedTitle;
                // A title that yields an empty string after md1.R counts as absent.
-               if (title == null || (trimmedTitle = TextUtils2.trim(title).toString()) == null || trimmedTitle.length() <= 0) {
+               if (title == null || (trimmedTitle = KotlinTextOps.trim(title).toString()) == null || trimmedTitle.length() <= 0) {
                   trimmedTitle = null;
                }
 
@@ -998,7 +998,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
     * whether the reminder is still scheduled, or fired, after rescheduling.
     */
    public boolean scheduleReminder(Context context, String reminderId, String title, Long expiresAt, String renewUrl) {
-      if (reminderId != null && !TextUtils2.isBlank(reminderId)) {
+      if (reminderId != null && !KotlinTextOps.isBlank(reminderId)) {
          if (expiresAt != null && expiresAt > 0L) {
             ConnectBgStore store = new ConnectBgStore(context, 1);
             String key = "r:".concat(reminderId);

@@ -113,7 +113,7 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 string.getClass();
                 // Only a value with the list prefix that lacks the "!" variant is decoded here.
                 // The "!" form is reported by the encoding check instead.
-                if (StringUtils2.startsWith(string, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !StringUtils2.startsWith(string, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
+                if (KotlinStringOps.startsWith(string, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !KotlinStringOps.startsWith(string, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
                     List decoded = (List) ListCodec.decode(preferences4.getString(str, ""), (JsonCodec) preferencesProvider.codec);
                     if (decoded != null) {
                         // keep only the String entries of the decoded list
@@ -142,11 +142,11 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 string2.getClass();
                 // The "!" check must come first: those values also start with the plain prefix and
                 // would otherwise be reported as PLATFORM_ENCODED.
-                if (StringUtils2.startsWith(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
+                if (KotlinStringOps.startsWith(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
                     // Only this case passes the raw string back, so the caller can decode it.
                     return new StringListResult(string2, StringListLookupResultType.JSON_ENCODED);
                 }
-                if (StringUtils2.startsWith(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false)) {
+                if (KotlinStringOps.startsWith(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false)) {
                     return new StringListResult(null, StringListLookupResultType.PLATFORM_ENCODED);
                 }
                 // A present value without either prefix is reported rather than returned as null.

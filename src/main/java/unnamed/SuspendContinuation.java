@@ -6,14 +6,14 @@ public final class SuspendContinuation extends BaseContinuation {
     public int state;
     public int label;
 
-    public SuspendContinuation(ConfigLoader config, BaseContinuation completion) {
+    public SuspendContinuation(ConfigLoader owner, BaseContinuation completion) {
         super(completion);
-        this.owner = config;
+        this.owner = owner;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return ConfigLoader.load(this.owner, this);
     }

@@ -19,12 +19,12 @@ public final class SuspendingTask {
      * block's result, or COROUTINE_SUSPENDED while it is suspended.
      */
     public final Object execute(Continuation completion) {
-        SuspendContinuation2 frame;
-        if (completion instanceof SuspendContinuation2 && (((SuspendContinuation2) completion).label & Integer.MIN_VALUE) != 0) {
-            frame = (SuspendContinuation2) completion;
+        SuspendingTaskFrame frame;
+        if (completion instanceof SuspendingTaskFrame && (((SuspendingTaskFrame) completion).label & Integer.MIN_VALUE) != 0) {
+            frame = (SuspendingTaskFrame) completion;
             frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new SuspendContinuation2(this, (BaseContinuation) completion);
+            frame = new SuspendingTaskFrame(this, (BaseContinuation) completion);
         }
         Object result;
         if (BaseContinuation.step(frame.label, frame.pendingResult) == 0) {

@@ -17,11 +17,11 @@ public final class TimedExecutor {
     public volatile String errorMessage;
     public volatile long errorTimeoutMs;
 
-    public TimedExecutor(String fn) {
-        this.executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(fn));
+    public TimedExecutor(String threadName) {
+        this.executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(threadName));
     }
 
-    public Object execute(String message, long timeoutMs, Transformer2 f) throws Exception {
+    public Object execute(String message, long timeoutMs, CoreStepTask task) throws Exception {
         // A past timeout sticks: report its message and timeout, with true marking the failure as
         // a repeat.
         String cachedMessage = errorMessage;
@@ -32,7 +32,7 @@ public final class TimedExecutor {
         // hits.
         StringHolder messageHolder = new StringHolder();
         messageHolder.value = message;
-        Future future = executor.submit(new VpnCallable(3, f, messageHolder));
+        Future future = executor.submit(new VpnCallable(3, task, messageHolder));
         try {
             return future.get(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {

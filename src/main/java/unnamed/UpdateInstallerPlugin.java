@@ -155,7 +155,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
     /** Возвращает канонический файл, только если он существует внутри папки обновлений; иначе null. */
     private static File resolveUpdate(Context context, String path) {
         File canonicalFile;
-        if (path != null && !TextUtils2.isBlank(path)) {
+        if (path != null && !KotlinTextOps.isBlank(path)) {
             try {
                 // Canonical form resolves ".." and symlinks before the prefix check, so a path
                 // cannot step out of the folder.

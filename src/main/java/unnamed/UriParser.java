@@ -21,7 +21,7 @@ public final class UriParser {
         if (url == null) {
             return null;
         }
-        String trimmed = TextUtils2.trim(url).toString();
+        String trimmed = KotlinTextOps.trim(url).toString();
         if (trimmed.length() == 0) {
             return null;
         }

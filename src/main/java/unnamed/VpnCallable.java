@@ -9,25 +9,24 @@ import libv2ray.CoreController;
 
 /**
  * Runs one of four operations chosen by kind: 0 measures delay on the controller, 1 and 2 call
- * static CoreVpnService helpers, any other value transforms a StringHolder.
+ * static CoreVpnService helpers, any other value runs a CoreStepTask with a StringHolder.
  */
 public final class VpnCallable implements Callable {
     public final int kind;
     public final Object target;
     public final Object argument;
 
-    public VpnCallable(int i, Object target, Object argument) {
-        this.kind = i;
+    public VpnCallable(int kind, Object target, Object argument) {
+        this.kind = kind;
         this.target = target;
         this.argument = argument;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws IOException {
-        int i = this.kind;
         Object argument = this.argument;
         Object target = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return ((CoreController) target).measureDelay((String) argument);
             case 1:
@@ -35,7 +34,7 @@ public final class VpnCallable implements Callable {
             case 2:
                 return CoreVpnService.stopCoreLoop((CoreController) target, (String) argument);
             default:
-                return ((Transformer2) target).transform((StringHolder) argument);
+                return ((CoreStepTask) target).run((StringHolder) argument);
         }
     }
 }

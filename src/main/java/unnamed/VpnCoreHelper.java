@@ -591,7 +591,7 @@ public abstract class VpnCoreHelper {
     }
 
     public static String normalizeAddress(String address) {
-        String stripped = TextUtils2.trim(StringUtils2.replaceAll(address, ":", "")).toString();
+        String stripped = KotlinTextOps.trim(KotlinStringOps.replaceAll(address, ":", "")).toString();
         // Locale.ROOT keeps lowercasing independent of the device language.
         return stripped.toLowerCase(Locale.ROOT);
     }

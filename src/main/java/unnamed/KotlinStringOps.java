@@ -5,7 +5,7 @@ import kotlin.text.StringsKt;
 /**
  * String helpers.
  */
-public abstract class StringUtils2 {
+public abstract class KotlinStringOps {
     /** Equal when both are null or the texts are equal. */
     public static boolean areEqual(String first, String second) {
         return first == null ? second == null : first.equals(second);

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class SuspendContinuation2 extends BaseContinuation {
+public final class SuspendingTaskFrame extends BaseContinuation {
     public final SuspendingTask owner;
     public int label;
     public Object pendingResult;
     public SavedState savedState;
 
-    public SuspendContinuation2(SuspendingTask owner, BaseContinuation completion) {
+    public SuspendingTaskFrame(SuspendingTask owner, BaseContinuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.text.StringsKt;
 
-public abstract class TextUtils2 {
+public abstract class KotlinTextOps {
     /**
      * The part after the first delimiter; the whole string when the delimiter is absent.
      */

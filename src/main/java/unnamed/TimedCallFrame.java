@@ -2,11 +2,11 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 
-public final class ContinuationWrapper2 extends BaseContinuation {
+public final class TimedCallFrame extends BaseContinuation {
     public int labelBits;
     public Object result;
 
-    public ContinuationWrapper2(Continuation continuation) {
+    public TimedCallFrame(Continuation continuation) {
         super(continuation);
     }
 
