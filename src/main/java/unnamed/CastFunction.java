@@ -14,7 +14,7 @@ public final class CastFunction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return obj instanceof CoroutineDispatcher ? obj : null;
+    public final Object invoke(Object value) {
+        return value instanceof CoroutineDispatcher ? value : null;
     }
 }

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public final class CidrBlock {
     public static final List NON_PUBLIC_IPV4 = Collections.unmodifiableList(Arrays.asList(new String[]{"10.0.0.0/8", "100.64.0.0/10",
@@ -19,26 +18,26 @@ public final class CidrBlock {
         this.prefixLength = prefixLength;
     }
 
-    public static CidrBlock parse(String str) {
+    public static CidrBlock parse(String text) {
         // Character 47 is '/'. A missing slash (-1), a leading slash or a trailing slash is
         // reported and yields null.
-        int indexOf = str.indexOf(47);
-        if (indexOf <= 0 || indexOf == str.length() - 1) {
-            ErrorLog.report("not a CIDR: " + str);
+        int slash = text.indexOf(47);
+        if (slash <= 0 || slash == text.length() - 1) {
+            ErrorLog.report("not a CIDR: " + text);
             return null;
         }
-        String strTrim = str.substring(0, indexOf).trim();
+        String address = text.substring(0, slash).trim();
         // A non-numeric prefix throws NumberFormatException here rather than returning null.
-        int prefix = Integer.parseInt(str.substring(indexOf + 1).trim());
+        int prefix = Integer.parseInt(text.substring(slash + 1).trim());
         // Character 58 is ':'. Any colon marks the address as IPv6, allowing prefixes up to 128;
         // otherwise the limit is 32.
-        int maxPrefix = strTrim.indexOf(58) >= 0 ? 128 : 32;
+        int maxPrefix = address.indexOf(58) >= 0 ? 128 : 32;
         if (prefix < 0 || prefix > maxPrefix) {
-            ErrorLog.report("bad prefix: " + str);
+            ErrorLog.report("bad prefix: " + text);
             return null;
         }
 
-        return new CidrBlock(strTrim, prefix);
+        return new CidrBlock(address, prefix);
     }
 
     // Adds the parts of the IPv4 block base/prefix that lie outside all given ranges,
@@ -57,10 +56,9 @@ public final class CidrBlock {
             }
         }
         if (!overlaps) {
-            Locale locale = Locale.ROOT;
             // Formats the low 32 bits as a dotted quad.
-            String str = ((base >> 24) & 255) + "." + ((base >> 16) & 255) + "." + ((base >> 8) & 255) + "." + (base & 255);
-            out.add(new CidrBlock(str, prefix));
+            String dottedQuad = ((base >> 24) & 255) + "." + ((base >> 16) & 255) + "." + ((base >> 8) & 255) + "." + (base & 255);
+            out.add(new CidrBlock(dottedQuad, prefix));
         } else {
             // Partial overlap splits the block into two halves; the second half starts at base +
             // 2^(31-prefix). At prefix 32 a block is a single address, which is either covered or
@@ -91,17 +89,17 @@ public final class CidrBlock {
         return this.address + "/" + this.prefixLength;
     }
 
-    public static long ipv4ToLong(String str) {
-        String[] parts = str.split("\\.");
+    public static long ipv4ToLong(String address) {
+        String[] parts = address.split("\\.");
         if (parts.length != 4) {
-            ErrorLog.report("not IPv4: " + str);
+            ErrorLog.report("not IPv4: " + address);
             return 0L;
         }
         long value = 0;
         for (String part : parts) {
             int octet = Integer.parseInt(part);
             if (octet < 0 || octet > 255) {
-                ErrorLog.report("not IPv4: " + str);
+                ErrorLog.report("not IPv4: " + address);
                 return 0L;
             }
             value = (value << 8) | octet;

@@ -14,14 +14,14 @@ public final class ContinuationHolder {
     public int index;
     public Object result;
 
-    public ContinuationHolder(ParentOwner parent, Object tag, ActionHandler handler, ActionHandler handler2, NamedSymbol completionState, CoroutineBase coroutineBase, ActionHandler handler3) {
+    public ContinuationHolder(ParentOwner parent, Object tag, ActionHandler first, ActionHandler second, NamedSymbol completionState, CoroutineBase coroutineBase, ActionHandler fallback) {
         this.parent = parent;
         this.tag = tag;
-        firstAction = handler;
-        secondAction = handler2;
+        firstAction = first;
+        secondAction = second;
         scope = completionState;
         queue = coroutineBase;
-        fallbackAction = handler3;
+        fallbackAction = fallback;
         // -1 means no index has been assigned yet.
         index = -1;
     }
@@ -31,14 +31,14 @@ public final class ContinuationHolder {
      * cancelAt; null or other results are ignored.
      */
     public final void dispose() {
-        Object obj = result;
-        if (obj instanceof IndexedDisposable) {
-            ((IndexedDisposable) obj).cancelAt(index, parent.context);
+        Object pending = result;
+        if (pending instanceof IndexedDisposable) {
+            ((IndexedDisposable) pending).cancelAt(index, parent.context);
             return;
         }
         Disposable disposable = null;
-        if (obj instanceof Disposable) {
-            disposable = (Disposable) obj;
+        if (pending instanceof Disposable) {
+            disposable = (Disposable) pending;
         }
         if (disposable != null) {
             disposable.dispose();

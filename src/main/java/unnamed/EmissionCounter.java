@@ -14,8 +14,8 @@ public final class EmissionCounter implements SuspendFunction {
      * count.
      */
     @Override
-    public final Object invoke(Object obj, Object value) {
-        int count = (Integer) obj;
+    public final Object invoke(Object accumulated, Object value) {
+        int count = (Integer) accumulated;
         ContextElement element = (ContextElement) value;
         ContextKey key = element.getKey();
         ContextElement expected = this.owner.collectContext.get(key);

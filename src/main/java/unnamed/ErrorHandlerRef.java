@@ -3,17 +3,17 @@ package unnamed;
 import kotlin.Unit;
 
 public final class ErrorHandlerRef extends FunctionReferenceBase implements ActionHandler {
-    public ErrorHandlerRef(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2, i3);
+    public ErrorHandlerRef(int arity, Object receiver, Class owner, String name, String signature, int flags, int kind) {
+        super(arity, receiver, owner, name, signature, flags, kind);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        Throwable th = (Throwable) obj;
-        Transformer transformer = (Transformer) obj3;
+    public final Object invoke(Object cause, Object element, Object context) {
+        Throwable th = (Throwable) cause;
+        Transformer transformer = (Transformer) context;
         ContinuationReceiver continuationReceiver = ((ErrorContext) this.context).onUndeliveredElement;
         continuationReceiver.getClass();
-        ContinuationHelper.callUndeliveredHandler(continuationReceiver, obj2, transformer);
+        ContinuationHelper.callUndeliveredHandler(continuationReceiver, element, transformer);
         return Unit.INSTANCE;
     }
 }

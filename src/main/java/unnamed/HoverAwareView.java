@@ -11,8 +11,8 @@ import io.flutter.view.AccessibilityBridge;
 public final class HoverAwareView extends BaseView {
     public HoverDelegate hoverDelegate;
 
-    public HoverAwareView(Context context, int i, int i2, int i3) {
-        super(context, i, i2, i3);
+    public HoverAwareView(Context context, int width, int height, int kind) {
+        super(context, width, height, kind);
     }
 
     @Override

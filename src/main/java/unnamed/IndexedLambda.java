@@ -16,10 +16,10 @@ public final class IndexedLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (kind) {
             default: {
-                Map.Entry entry = (Map.Entry) obj;
+                Map.Entry entry = (Map.Entry) argument;
                 Object value = entry.getValue();
                 String text = value instanceof byte[] ? java.util.Arrays.toString((byte[]) value) : String.valueOf(value);
                 return "  " + ((PreferenceKey) entry.getKey()).name + " = " + text;

@@ -397,9 +397,9 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
         // sit outside the try below, so a null message or null id throws to the caller and no
         // reply is sent.
         message.getClass();
-        Object obj = ((List) message).get(0);
-        obj.getClass();
-        long panelId = (Long) obj;
+        Object panelIdArg = ((List) message).get(0);
+        panelIdArg.getClass();
+        long panelId = (Long) panelIdArg;
 
         List reply;
         try {

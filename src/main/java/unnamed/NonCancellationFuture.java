@@ -6,13 +6,13 @@ public final class NonCancellationFuture implements Callback, AsyncTransform {
     public final int kind;
     public final ObservableFuture future;
 
-    public NonCancellationFuture(ObservableFuture chainableFuture, int i) {
-        this.kind = i;
-        this.future = chainableFuture;
+    public NonCancellationFuture(ObservableFuture future, int kind) {
+        this.kind = kind;
+        this.future = future;
     }
 
     @Override
-    public ObservableFuture apply(Object obj) throws InterruptedException, ExecutionException {
+    public ObservableFuture apply(Object input) throws InterruptedException, ExecutionException {
         if (this.kind != 1) {
             return ((FutureResult) this.future.get()).getNull();
         }

@@ -8,12 +8,12 @@ public final class ResultHolder {
     public final Throwable exception;
     public final boolean isFailure;
 
-    public ResultHolder(Object obj) {
-        value = obj;
+    public ResultHolder(Object result) {
+        value = result;
         // successValue is null on failure and exception is null on success.
-        successValue = obj instanceof Result.Failure ? null : obj;
-        exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
-        isFailure = obj instanceof Result.Failure;
+        successValue = result instanceof Result.Failure ? null : result;
+        exception = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+        isFailure = result instanceof Result.Failure;
     }
 
     /**

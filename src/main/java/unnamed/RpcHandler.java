@@ -13,24 +13,23 @@ public final class RpcHandler implements Consumer {
     public final int kind;
     public final ProxyService service;
 
-    public RpcHandler(ProxyService proxyService, int i) {
-        this.kind = i;
-        this.service = proxyService;
+    public RpcHandler(ProxyService service, int kind) {
+        this.kind = kind;
+        this.service = service;
     }
 
     @Override
-    public final void accept(Object obj, ReplyHandler resultCallback) {
-        int i = this.kind;
+    public final void accept(Object message, ReplyHandler resultCallback) {
         ProxyService proxyService = this.service;
         // Kinds: 0 and 1 register a new builder under an instance id; 2 and 3 add a point to a
         // given builder; 4 sets autoCancelMillis; all other values build a request.
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 // These getClass calls throw NullPointerException on null arguments. They sit
                 // outside the try, so a malformed argument list escapes accept and no reply is
                 // sent.
-                obj.getClass();
-                List args = (List) obj;
+                message.getClass();
+                List args = (List) message;
                 Object idArg = args.get(0);
                 idArg.getClass();
                 // The id must arrive as a Long; any other boxed type throws ClassCastException.
@@ -57,8 +56,8 @@ public final class RpcHandler implements Consumer {
                 return;
             }
             case 1: {
-                obj.getClass();
-                List args = (List) obj;
+                message.getClass();
+                List args = (List) message;
                 Object idArg = args.get(0);
                 idArg.getClass();
                 long instanceId = ((Long) idArg).longValue();
@@ -84,8 +83,8 @@ public final class RpcHandler implements Consumer {
                 return;
             }
             case 2: {
-                obj.getClass();
-                List args = (List) obj;
+                message.getClass();
+                List args = (List) message;
                 Object builderArg = args.get(0);
                 builderArg.getClass();
                 FocusRequestBuilder builder = (FocusRequestBuilder) builderArg;
@@ -111,8 +110,8 @@ public final class RpcHandler implements Consumer {
                 return;
             }
             case 3: {
-                obj.getClass();
-                List args = (List) obj;
+                message.getClass();
+                List args = (List) message;
                 Object builderArg = args.get(0);
                 builderArg.getClass();
                 FocusRequestBuilder builder = (FocusRequestBuilder) builderArg;
@@ -139,8 +138,8 @@ public final class RpcHandler implements Consumer {
                 return;
             }
             case 4: {
-                obj.getClass();
-                Object builderArg = ((List) obj).get(0);
+                message.getClass();
+                Object builderArg = ((List) message).get(0);
                 builderArg.getClass();
                 FocusRequestBuilder builder = (FocusRequestBuilder) builderArg;
                 List response;
@@ -161,8 +160,8 @@ public final class RpcHandler implements Consumer {
             }
             // Kind 5 and any kind outside 0 to 4 land here.
             default: {
-                obj.getClass();
-                Object builderArg = ((List) obj).get(0);
+                message.getClass();
+                Object builderArg = ((List) message).get(0);
                 builderArg.getClass();
                 FocusRequestBuilder builder = (FocusRequestBuilder) builderArg;
                 List response;

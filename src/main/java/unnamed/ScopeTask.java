@@ -18,18 +18,18 @@ public final class ScopeTask extends CoroutineBase implements SuspendFunction {
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ScopeTask(this.owner, continuation, this.kind);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((ScopeTask) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object value, Object completion) {
+        return ((ScopeTask) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        if (BaseContinuation.step(this.label, obj) == 0) {
+    public final Object invokeSuspend(Object outcome) {
+        if (BaseContinuation.step(this.label, outcome) == 0) {
             this.label = 1;
             ScopeAction action = (ScopeAction) this.owner.registry;
             Object result = this.kind == 6 ? action.close(this) : action.run(this);

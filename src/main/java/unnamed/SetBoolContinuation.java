@@ -7,14 +7,14 @@ public final class SetBoolContinuation extends BaseContinuation {
     public int label;
     public final BoolStore store;
 
-    public SetBoolContinuation(BoolStore boolStore, Continuation continuation) {
+    public SetBoolContinuation(BoolStore store, Continuation continuation) {
         super(continuation);
-        this.store = boolStore;
+        this.store = store;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.store.setBool(null, false, null, this);
     }

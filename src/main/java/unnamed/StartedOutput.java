@@ -25,12 +25,12 @@ public final class StartedOutput {
     }
 
     /**
-     * Completion is one-shot: the first call passes obj to the listener, and any later call throws
+     * Completion is one-shot: the first call passes result to the listener, and any later call throws
      * IllegalStateException naming the output sequence, the frame number and the given frame.
      */
-    public final void a(long frame, Object obj) {
+    public final void complete(long frame, Object result) {
         if (this.completionFlag.trySet()) {
-            this.outputListener.onComplete(obj);
+            this.outputListener.onComplete(result);
             return;
         }
         String frameNumber = FrameNumber.format(this.cameraFrameNumber);

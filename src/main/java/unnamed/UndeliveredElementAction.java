@@ -14,9 +14,9 @@ public final class UndeliveredElementAction implements ActionHandler {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        Throwable th = (Throwable) obj;
-        Transformer transformer = (Transformer) obj3;
+    public final Object invoke(Object cause, Object element, Object context) {
+        Throwable th = (Throwable) cause;
+        Transformer transformer = (Transformer) context;
         // The undelivered handler runs only when a real element was held. CLOSED means there is
         // nothing to hand back.
         if (value != ChannelSymbols.CLOSED) {
