@@ -73,33 +73,33 @@ public abstract class CommonUtils {
      * surplus arguments are appended in brackets: ("a %s b", 1, 2) gives "a 1 b [2]", and ("%s
      * %s", 1) gives "1 %s".
      */
-    public static String lenientFormat(String str, Object... objArr) {
-        int iLength;
-        int min;
+    public static String lenientFormat(String template, Object... args) {
+        int argCount;
+        int placeholder;
         // The presize assumes about 16 characters per argument; the builder still grows if that is
         // too short.
-        StringBuilder sb = new StringBuilder((objArr.length * 16) + str.length());
+        StringBuilder sb = new StringBuilder((args.length * 16) + template.length());
         int i = 0;
-        int iIndexOf = 0;
+        int searchFrom = 0;
         while (true) {
-            iLength = objArr.length;
-            if (i >= iLength || (min = str.indexOf("%s", iIndexOf)) == -1) {
+            argCount = args.length;
+            if (i >= argCount || (placeholder = template.indexOf("%s", searchFrom)) == -1) {
                 break;
             }
-            sb.append(str, iIndexOf, min);
-            sb.append(lenientToString(objArr[i]));
+            sb.append(template, searchFrom, placeholder);
+            sb.append(lenientToString(args[i]));
             i++;
             // Resume the search after the two-character placeholder.
-            iIndexOf = min + 2;
+            searchFrom = placeholder + 2;
         }
-        sb.append(str, iIndexOf, str.length());
+        sb.append(template, searchFrom, template.length());
         // An index below the argument count means the template ran out of placeholders first.
-        if (i < iLength) {
+        if (i < argCount) {
             sb.append(" [");
-            sb.append(lenientToString(objArr[i]));
-            for (int i2 = i + 1; i2 < objArr.length; i2++) {
+            sb.append(lenientToString(args[i]));
+            for (int next = i + 1; next < args.length; next++) {
                 sb.append(", ");
-                sb.append(lenientToString(objArr[i2]));
+                sb.append(lenientToString(args[next]));
             }
             sb.append(']');
         }
@@ -110,16 +110,16 @@ public abstract class CommonUtils {
      * A throwing toString never escapes. The fallback names the class and identity hash and logs
      * the exception as a warning.
      */
-    public static String lenientToString(Object obj) {
-        if (obj == null) {
+    public static String lenientToString(Object value) {
+        if (value == null) {
             return "null";
         }
         try {
-            return obj.toString();
+            return value.toString();
         } catch (Exception e) {
-            String str = obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj));
-            Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for " + str, (Throwable) e);
-            return "<" + str + " threw " + e.getClass().getName() + ">";
+            String identity = value.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(value));
+            Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for " + identity, (Throwable) e);
+            return "<" + identity + " threw " + e.getClass().getName() + ">";
         }
     }
 
@@ -127,15 +127,15 @@ public abstract class CommonUtils {
      * Builds the message for an index outside 0..size inclusive; a negative size goes to
      * ErrorLog.fail instead.
      */
-    public static String describePositionIndex(String str, int i, int i2) {
-        if (i < 0) {
-            return lenientFormat("%s (%s) must not be negative", str, Integer.valueOf(i));
+    public static String describePositionIndex(String desc, int index, int size) {
+        if (index < 0) {
+            return lenientFormat("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
-        if (i2 < 0) {
-            ErrorLog.fail(Strings.prefixed(i2, "negative size: "));
+        if (size < 0) {
+            ErrorLog.fail(Strings.prefixed(size, "negative size: "));
             return null;
         }
-        return lenientFormat("%s (%s) must not be greater than size (%s)", str, Integer.valueOf(i), Integer.valueOf(i2));
+        return lenientFormat("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     /**
@@ -144,18 +144,18 @@ public abstract class CommonUtils {
      * result.
      */
     public static int checkPermissionOp(Context context, String permission) {
-        int i;
-        int i2 = Build.VERSION.SDK_INT;
+        int mode;
+        int sdkInt = Build.VERSION.SDK_INT;
         int myPid = android.os.Process.myPid();
         int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        int iCheckPermission = context.checkPermission(permission, myPid, myUid);
-        if (iCheckPermission == -1) {
+        int permissionResult = context.checkPermission(permission, myPid, myUid);
+        if (permissionResult == -1) {
             return -1;
         }
         // A permission without an app op goes straight to the checkPermission result.
-        String strPermissionToOp = AppOpsManager.permissionToOp(permission);
-        if (strPermissionToOp != null) {
+        String op = AppOpsManager.permissionToOp(permission);
+        if (op != null) {
             if (packageName == null) {
                 String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
                 if (packagesForUid == null || packagesForUid.length <= 0) {
@@ -163,37 +163,37 @@ public abstract class CommonUtils {
                 }
                 packageName = packagesForUid[0];
             }
-            int myUid2 = android.os.Process.myUid();
-            String packageName2 = context.getPackageName();
+            int currentUid = android.os.Process.myUid();
+            String currentPackageName = context.getPackageName();
             // These differ only when getPackageName returned null and the name came from the uid's
             // package list; that case always notes a proxy op.
-            if (myUid2 == myUid && Objects.equals(packageName2, packageName)) {
+            if (currentUid == myUid && Objects.equals(currentPackageName, packageName)) {
                 // From API 29, checkOpNoThrow reads the mode without recording an access; older
                 // levels note a proxy op instead.
-                if (i2 >= 29) {
+                if (sdkInt >= 29) {
                     AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(AppOpsManager.class);
                     int callingUid = Binder.getCallingUid();
                     // A missing AppOpsManager counts as mode 1, which later yields -2.
-                    int modeNoThrow = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(strPermissionToOp, callingUid, packageName);
+                    int modeNoThrow = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(op, callingUid, packageName);
                     // Mode 0 for the calling uid is confirmed again against this uid and the
                     // resolved package name.
                     if (modeNoThrow == 0) {
-                        String strResolvePackageName = AudioConfigs.resolvePackageName(context);
-                        modeNoThrow = appOpsManager != null ? appOpsManager.checkOpNoThrow(strPermissionToOp, myUid, strResolvePackageName) : 1;
+                        String resolvedPackageName = AudioConfigs.resolvePackageName(context);
+                        modeNoThrow = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, myUid, resolvedPackageName) : 1;
                     }
-                    i = modeNoThrow;
+                    mode = modeNoThrow;
                 } else {
-                    i = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(strPermissionToOp, packageName);
+                    mode = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, packageName);
                 }
             } else {
-                i = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(strPermissionToOp, packageName);
+                mode = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, packageName);
             }
             // Any mode other than 0 is reported as -2.
-            if (i != 0) {
+            if (mode != 0) {
                 return -2;
             }
         }
-        return iCheckPermission;
+        return permissionResult;
     }
 
     /**
@@ -210,26 +210,26 @@ public abstract class CommonUtils {
      * with the kilobyte suffix.
      */
     public static String formatBytesPerSecond(long bytesPerSecond) {
-        double d;
-        String str;
-        long j = bytesPerSecond < 0 ? 0L : bytesPerSecond;
-        if (j < 1024) {
-            return j + " Б/с";
+        double value;
+        String unit;
+        long rate = bytesPerSecond < 0 ? 0L : bytesPerSecond;
+        if (rate < 1024) {
+            return rate + " Б/с";
         }
-        double d2 = j / 1024.0d;
-        if (d2 < 1024.0d) {
-            d = d2;
-            str = " КБ/с";
+        double kilobytes = rate / 1024.0d;
+        if (kilobytes < 1024.0d) {
+            value = kilobytes;
+            unit = " КБ/с";
         } else {
-            double d3 = d2 / 1024.0d;
-            d = d3;
-            str = " МБ/с";
-            if (d3 >= 1024.0d) {
-                d = d3 / 1024.0d;
-                str = " ГБ/с";
+            double megabytes = kilobytes / 1024.0d;
+            value = megabytes;
+            unit = " МБ/с";
+            if (megabytes >= 1024.0d) {
+                value = megabytes / 1024.0d;
+                unit = " ГБ/с";
             }
         }
-        return formatDecimal(d) + str;
+        return formatDecimal(value) + unit;
     }
 
     /**
@@ -378,12 +378,12 @@ public abstract class CommonUtils {
             return;
         }
         try {
-            File regularFile = new File(CoreUtils.logsDir(context.getFilesDir()), ".exits");
-            String text = CoreUtils.readText(regularFile);
-            long j = 0;
+            File exitsFile = new File(CoreUtils.logsDir(context.getFilesDir()), ".exits");
+            String text = CoreUtils.readText(exitsFile);
+            long lastReported = 0;
             if (text != null) {
                 try {
-                    j = Long.parseLong(text.trim());
+                    lastReported = Long.parseLong(text.trim());
                 } catch (NumberFormatException e) {
                     // an unreadable marker means every recorded exit is reported
                 }
@@ -393,25 +393,24 @@ public abstract class CommonUtils {
                 return;
             }
             List<ApplicationExitInfo> processExitInfos = ProcessExits.query(activityManager, context.getPackageName());
-            ArrayList arrayList = new ArrayList();
+            ArrayList newExits = new ArrayList();
             // newest first: collect at most 5 exits newer than the stored marker
             for (ApplicationExitInfo applicationExitInfo : processExitInfos) {
-                if (applicationExitInfo.getTimestamp() <= j) {
+                if (applicationExitInfo.getTimestamp() <= lastReported) {
                     break;
                 }
-                arrayList.add(applicationExitInfo);
-                if (arrayList.size() >= 5) {
+                newExits.add(applicationExitInfo);
+                if (newExits.size() >= 5) {
                     break;
                 }
             }
-            if (arrayList.isEmpty()) {
+            if (newExits.isEmpty()) {
                 return;
             }
             // Iterate backwards so the log reads from oldest to newest.
-            for (int size = arrayList.size() - 1; size >= 0; size--) {
-                ApplicationExitInfo applicationExitInfo3 = (ApplicationExitInfo) arrayList.get(size);
-                Locale locale = Locale.ROOT;
-                String processName = applicationExitInfo3.getProcessName();
+            for (int index = newExits.size() - 1; index >= 0; index--) {
+                ApplicationExitInfo exitInfo = (ApplicationExitInfo) newExits.get(index);
+                String processName = exitInfo.getProcessName();
                 if (processName == null) {
                     text = "?";
                 } else {
@@ -423,16 +422,16 @@ public abstract class CommonUtils {
                         text = "демона";
                     }
                 }
-                int pid = applicationExitInfo3.getPid();
-                String timestamp = CoreUtils.formatTimestamp(applicationExitInfo3.getTimestamp(), TimeZone.getDefault());
-                String reason3 = ExitInfoFormat.reasonName(applicationExitInfo3.getReason());
-                int status = applicationExitInfo3.getStatus();
-                int importance = applicationExitInfo3.getImportance();
-                long pss = applicationExitInfo3.getPss();
-                long rss = applicationExitInfo3.getRss();
-                String description = applicationExitInfo3.getDescription();
+                int pid = exitInfo.getPid();
+                String timestamp = CoreUtils.formatTimestamp(exitInfo.getTimestamp(), TimeZone.getDefault());
+                String reasonName = ExitInfoFormat.reasonName(exitInfo.getReason());
+                int status = exitInfo.getStatus();
+                int importance = exitInfo.getImportance();
+                long pss = exitInfo.getPss();
+                long rss = exitInfo.getRss();
+                String description = exitInfo.getDescription();
                 // The description is quoted only when present.
-                String str = description == null ? "" : ", «" + description + "»";
+                String quotedDescription = description == null ? "" : ", «" + description + "»";
                 StringBuilder sb = new StringBuilder("прошлый процесс ");
                 sb.append(text);
                 sb.append(" (pid ");
@@ -440,7 +439,7 @@ public abstract class CommonUtils {
                 sb.append(") завершился ");
                 sb.append(timestamp);
                 sb.append(": ");
-                sb.append(reason3);
+                sb.append(reasonName);
                 sb.append(", status=");
                 sb.append(status);
                 sb.append(", importance=");
@@ -450,24 +449,24 @@ public abstract class CommonUtils {
                 sb.append(" КБ, rss=");
                 sb.append(rss);
                 sb.append(" КБ");
-                sb.append(str);
-                String string = sb.toString();
-                int reason4 = applicationExitInfo3.getReason();
+                sb.append(quotedDescription);
+                String line = sb.toString();
+                int reason = exitInfo.getReason();
                 // These reason codes go to logInfo; every other reason goes to logMessage.
-                if (reason4 == 1 || reason4 == 10 || reason4 == 11 || reason4 == 15 || reason4 == 16) {
-                    DaemonLogger.logInfo(context, string);
+                if (reason == 1 || reason == 10 || reason == 11 || reason == 15 || reason == 16) {
+                    DaemonLogger.logInfo(context, line);
                 } else {
-                    DaemonLogger.logMessage(context, string);
+                    DaemonLogger.logMessage(context, line);
                 }
             }
             // Index 0 is the newest reported exit, and storing it keeps the next run from
             // reporting these again.
-            long timestamp2 = ((ApplicationExitInfo) arrayList.get(0)).getTimestamp();
-            int iMyPid = android.os.Process.myPid();
-            String string2 = String.valueOf(timestamp2);
-            FileIo.writeFile(regularFile, string2.getBytes(StandardCharsets.UTF_8), String.valueOf(iMyPid));
-        } catch (IOException | RuntimeException e2) {
-            String message = "причины завершения процессов не прочитаны: " + e2.getClass().getSimpleName();
+            long newestTimestamp = ((ApplicationExitInfo) newExits.get(0)).getTimestamp();
+            int myPid = android.os.Process.myPid();
+            String marker = String.valueOf(newestTimestamp);
+            FileIo.writeFile(exitsFile, marker.getBytes(StandardCharsets.UTF_8), String.valueOf(myPid));
+        } catch (IOException | RuntimeException failure) {
+            String message = "причины завершения процессов не прочитаны: " + failure.getClass().getSimpleName();
             DaemonLogger.logMessage(context, message);
         }
     }
@@ -546,12 +545,12 @@ public abstract class CommonUtils {
                 }
                 try {
                     closeable.close();
-                } catch (Throwable th) {
-                    CoreUtils.addSuppressedSafe(throwable, th);
+                } catch (Throwable closeFailure) {
+                    CoreUtils.addSuppressedSafe(throwable, closeFailure);
                 }
             }
-        } catch (Throwable th2) {
-            throw rethrowUnchecked(th2);
+        } catch (Throwable failure) {
+            throw rethrowUnchecked(failure);
         }
     }
 

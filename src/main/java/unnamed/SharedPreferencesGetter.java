@@ -20,16 +20,16 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
     public final SharedPreferencesPigeonOptions options;
     public final String key;
 
-    public SharedPreferencesGetter(PreferencesProvider preferencesProvider, SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions, String str, Continuation continuation, int i) {
+    public SharedPreferencesGetter(PreferencesProvider provider, SharedPreferencesPigeonOptions options, String key, Continuation continuation, int kind) {
         super(2, continuation);
-        this.kind = i;
-        this.provider = preferencesProvider;
-        this.options = sharedPreferencesPigeonOptions;
-        this.key = str;
+        this.kind = kind;
+        this.provider = provider;
+        this.options = options;
+        this.key = key;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new SharedPreferencesGetter(this.provider, this.options, this.key, continuation, 0);
@@ -47,11 +47,10 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int i = this.kind;
-        CoroutineScope scope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
-        switch (i) {
+    public final Object invoke(Object value, Object completion) {
+        CoroutineScope scope = (CoroutineScope) value;
+        Continuation continuation = (Continuation) completion;
+        switch (this.kind) {
             case 0:
                 return ((SharedPreferencesGetter) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
             case 1:
@@ -68,53 +67,49 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        Long lValueOf;
-        int i = this.kind;
-        String str = this.key;
-        SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions = this.options;
-        PreferencesProvider preferencesProvider = this.provider;
+    public final Object invokeSuspend(Object result) {
+        Long storedLong;
         CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                ResultKt.throwOnFailure(obj);
-                SharedPreferences preferences = PreferencesProvider.getPreferences(preferencesProvider, sharedPreferencesPigeonOptions);
+                ResultKt.throwOnFailure(result);
+                SharedPreferences preferences = PreferencesProvider.getPreferences(provider, options);
                 // The default of true is never returned, because the key is known to exist.
-                return preferences.contains(str) ? Boolean.valueOf(preferences.getBoolean(str, true)) : null;
+                return preferences.contains(key) ? Boolean.valueOf(preferences.getBoolean(key, true)) : null;
             case 1:
-                ResultKt.throwOnFailure(obj);
-                SharedPreferences preferences2 = PreferencesProvider.getPreferences(preferencesProvider, sharedPreferencesPigeonOptions);
+                ResultKt.throwOnFailure(result);
+                SharedPreferences preferences2 = PreferencesProvider.getPreferences(provider, options);
                 // Doubles are stored as encoded strings and decoded through the provider's codec.
-                Double dValueOf = preferences2.contains(str) ? (Double) ListCodec.decode(preferences2.getString(str, ""), (JsonCodec) preferencesProvider.codec) : null;
-                if (dValueOf != null) {
-                    return dValueOf;
+                Double storedDouble = preferences2.contains(key) ? (Double) ListCodec.decode(preferences2.getString(key, ""), (JsonCodec) provider.codec) : null;
+                if (storedDouble != null) {
+                    return storedDouble;
                 }
                 return null;
             case 2:
-                ResultKt.throwOnFailure(obj);
-                SharedPreferences preferences3 = PreferencesProvider.getPreferences(preferencesProvider, sharedPreferencesPigeonOptions);
-                if (preferences3.contains(str)) {
+                ResultKt.throwOnFailure(result);
+                SharedPreferences preferences3 = PreferencesProvider.getPreferences(provider, options);
+                if (preferences3.contains(key)) {
                     try {
-                        lValueOf = Long.valueOf(preferences3.getLong(str, 0L));
+                        storedLong = Long.valueOf(preferences3.getLong(key, 0L));
                     } catch (ClassCastException unused) {
-                        lValueOf = Long.valueOf(preferences3.getInt(str, 0));
+                        storedLong = Long.valueOf(preferences3.getInt(key, 0));
                     }
                 } else {
-                    lValueOf = null;
+                    storedLong = null;
                 }
-                return lValueOf;
+                return storedLong;
             case 3:
-                ResultKt.throwOnFailure(obj);
-                SharedPreferences preferences4 = PreferencesProvider.getPreferences(preferencesProvider, sharedPreferencesPigeonOptions);
-                if (!preferences4.contains(str)) {
+                ResultKt.throwOnFailure(result);
+                SharedPreferences preferences4 = PreferencesProvider.getPreferences(provider, options);
+                if (!preferences4.contains(key)) {
                     return null;
                 }
-                String string = preferences4.getString(str, "");
-                string.getClass();
+                String storedList = preferences4.getString(key, "");
+                storedList.getClass();
                 // Only a value with the list prefix that lacks the "!" variant is decoded here.
                 // The "!" form is reported by the encoding check instead.
-                if (KotlinStringOps.startsWith(string, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !KotlinStringOps.startsWith(string, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
-                    List decoded = (List) ListCodec.decode(preferences4.getString(str, ""), (JsonCodec) preferencesProvider.codec);
+                if (KotlinStringOps.startsWith(storedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !KotlinStringOps.startsWith(storedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
+                    List decoded = (List) ListCodec.decode(preferences4.getString(key, ""), (JsonCodec) provider.codec);
                     if (decoded != null) {
                         // keep only the String entries of the decoded list
                         ArrayList strings = new ArrayList<>();
@@ -128,25 +123,25 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 }
                 return null;
             case 4:
-                ResultKt.throwOnFailure(obj);
-                SharedPreferences preferences5 = PreferencesProvider.getPreferences(preferencesProvider, sharedPreferencesPigeonOptions);
+                ResultKt.throwOnFailure(result);
+                SharedPreferences preferences5 = PreferencesProvider.getPreferences(provider, options);
                 // The empty default is never returned, because the key is known to exist.
-                return preferences5.contains(str) ? preferences5.getString(str, "") : null;
+                return preferences5.contains(key) ? preferences5.getString(key, "") : null;
             default:
-                ResultKt.throwOnFailure(obj);
-                SharedPreferences preferences6 = PreferencesProvider.getPreferences(preferencesProvider, sharedPreferencesPigeonOptions);
-                if (!preferences6.contains(str)) {
+                ResultKt.throwOnFailure(result);
+                SharedPreferences preferences6 = PreferencesProvider.getPreferences(provider, options);
+                if (!preferences6.contains(key)) {
                     return null;
                 }
-                String string2 = preferences6.getString(str, "");
-                string2.getClass();
+                String stored = preferences6.getString(key, "");
+                stored.getClass();
                 // The "!" check must come first: those values also start with the plain prefix and
                 // would otherwise be reported as PLATFORM_ENCODED.
-                if (KotlinStringOps.startsWith(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
+                if (KotlinStringOps.startsWith(stored, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
                     // Only this case passes the raw string back, so the caller can decode it.
-                    return new StringListResult(string2, StringListLookupResultType.JSON_ENCODED);
+                    return new StringListResult(stored, StringListLookupResultType.JSON_ENCODED);
                 }
-                if (KotlinStringOps.startsWith(string2, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false)) {
+                if (KotlinStringOps.startsWith(stored, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false)) {
                     return new StringListResult(null, StringListLookupResultType.PLATFORM_ENCODED);
                 }
                 // A present value without either prefix is reported rather than returned as null.
