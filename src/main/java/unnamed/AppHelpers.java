@@ -141,52 +141,52 @@ public abstract class AppHelpers {
         }
 
         /* Set up the CameraControl.setZoomRatio method channel. */
-        MessageChannel chan2 =
+        MessageChannel zoomRatioChannel =
                 new MessageChannel(
                         messenger,
                         "dev.flutter.pigeon.camera_android_camerax.CameraControl.setZoomRatio",
                         codec, null);
         if (service != null) {
-            chan2.setHandler(new CameraControlHandler(service, 1));
+            zoomRatioChannel.setHandler(new CameraControlHandler(service, 1));
         } else {
-            chan2.setHandler(null);
+            zoomRatioChannel.setHandler(null);
         }
 
         /* Set up the CameraControl.startFocusAndMetering method channel. */
-        MessageChannel chan3 =
+        MessageChannel focusMeteringChannel =
                 new MessageChannel(
                         messenger,
                         "dev.flutter.pigeon.camera_android_camerax.CameraControl.startFocusAndMetering",
                         codec, null);
         if (service != null) {
-            chan3.setHandler(new CameraControlHandler(service, 2));
+            focusMeteringChannel.setHandler(new CameraControlHandler(service, 2));
         } else {
-            chan3.setHandler(null);
+            focusMeteringChannel.setHandler(null);
         }
 
         /* Set up the CameraControl.cancelFocusAndMetering method channel. */
-        MessageChannel chan4 =
+        MessageChannel cancelFocusChannel =
                 new MessageChannel(
                         messenger,
                         "dev.flutter.pigeon.camera_android_camerax.CameraControl.cancelFocusAndMetering",
                         codec, null);
         if (service != null) {
-            chan4.setHandler(new CameraControlHandler(service, 3));
+            cancelFocusChannel.setHandler(new CameraControlHandler(service, 3));
         } else {
-            chan4.setHandler(null);
+            cancelFocusChannel.setHandler(null);
         }
 
         /* Set up the CameraControl.setExposureCompensationIndex method channel. */
-        MessageChannel chan5 =
+        MessageChannel exposureIndexChannel =
                 new MessageChannel(
                         messenger,
                         "dev.flutter.pigeon.camera_android_camerax.CameraControl.setExposureCompensationIndex",
                         codec, null);
         if (service != null) {
-            chan5.setHandler(new CameraControlHandler(service, 4));
+            exposureIndexChannel.setHandler(new CameraControlHandler(service, 4));
             return;
         }
-        chan5.setHandler(null);
+        exposureIndexChannel.setHandler(null);
     }
 
     /* Set up the QualitySelector.from method channel. */
@@ -198,40 +198,40 @@ public abstract class AppHelpers {
                 qualitySelectorProxy != null
                         ? qualitySelectorProxy.provider.get()
                         : new StandardCodec(0);
-        MessageChannel chan1 =
+        MessageChannel fromChannel =
                 new MessageChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.camera_android_camerax.QualitySelector.from",
                         codec, null);
         if (qualitySelectorProxy != null) {
-            chan1.setHandler(new QualitySelectorHandler(qualitySelectorProxy, 0));
+            fromChannel.setHandler(new QualitySelectorHandler(qualitySelectorProxy, 0));
         } else {
-            chan1.setHandler(null);
+            fromChannel.setHandler(null);
         }
 
         /* Set up the QualitySelector.fromOrderedList method channel. */
-        MessageChannel chan2 =
+        MessageChannel orderedListChannel =
                 new MessageChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.camera_android_camerax.QualitySelector.fromOrderedList",
                         codec, null);
         if (qualitySelectorProxy != null) {
-            chan2.setHandler(new QualitySelectorHandler(qualitySelectorProxy, 1));
+            orderedListChannel.setHandler(new QualitySelectorHandler(qualitySelectorProxy, 1));
         } else {
-            chan2.setHandler(null);
+            orderedListChannel.setHandler(null);
         }
 
         /* Set up the QualitySelector.getResolution method channel. */
-        MessageChannel chan3 =
+        MessageChannel resolutionChannel =
                 new MessageChannel(
                         binaryMessenger,
                         "dev.flutter.pigeon.camera_android_camerax.QualitySelector.getResolution",
                         codec, null);
         if (qualitySelectorProxy != null) {
-            chan3.setHandler(new QualitySelectorHandler(qualitySelectorProxy, 2));
+            resolutionChannel.setHandler(new QualitySelectorHandler(qualitySelectorProxy, 2));
             return;
         }
-        chan3.setHandler(null);
+        resolutionChannel.setHandler(null);
     }
 
     /* Starts the block as a coroutine; a failure while starting is reported to the completion and rethrown. */
@@ -255,8 +255,8 @@ public abstract class AppHelpers {
     public static String buildUserAgent(Context context) {
         // Empty or missing version gives "0". Example: version "" on release 14 gives "Connect/0
         // (Android 14; <model>)".
-        Object obj = CommonUtils.collectDeviceInfo(context).get("appVersion");
-        String appVersion = obj != null ? obj.toString() : null;
+        Object appVersionValue = CommonUtils.collectDeviceInfo(context).get("appVersion");
+        String appVersion = appVersionValue != null ? appVersionValue.toString() : null;
         String release = Build.VERSION.RELEASE;
         String model = Build.MODEL;
         String version = ConfigHeaders.sanitizeValue(appVersion == null ? "" : appVersion);
@@ -283,11 +283,11 @@ public abstract class AppHelpers {
         sb.append(CoreUtils.formatTimestamp(time, TimeZone.getDefault()));
         sb.append('\n');
         Throwable t = uncaughtThrowable;
-        int i = 0;
-        int i2 = 0;
+        int causeDepth = 0;
+        int framesWritten = 0;
         // At most 5 throwables of the cause chain and 30 stack frames in total.
-        for (; t != null && i < 5; t = t.getCause(), i++) {
-            if (i > 0) {
+        for (; t != null && causeDepth < 5; t = t.getCause(), causeDepth++) {
+            if (causeDepth > 0) {
                 sb.append("причина: ");
             }
             sb.append(t.getClass().getName());
@@ -298,9 +298,9 @@ public abstract class AppHelpers {
             }
             sb.append('\n');
             StackTraceElement[] stackTrace = t.getStackTrace();
-            for (int i4 = 0; i4 < stackTrace.length && i2 < 30; i4++, i2++) {
+            for (int frameIndex = 0; frameIndex < stackTrace.length && framesWritten < 30; frameIndex++, framesWritten++) {
                 sb.append("  at ");
-                sb.append(stackTrace[i4]);
+                sb.append(stackTrace[frameIndex]);
                 sb.append('\n');
             }
             // Stops when a throwable reports itself as its own cause, which would otherwise repeat
@@ -1379,7 +1379,7 @@ public abstract class AppHelpers {
             if (token == null) {
                 news = "нет контекста";
             } else {
-                long now2 = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 String baseUrl = session.getString("baseUrl", null);
                 String tenant = session.getString("tenant", null);
                 if (tenant == null || KotlinTextOps.isBlank(tenant)) {
@@ -1402,14 +1402,14 @@ public abstract class AppHelpers {
                                         URLEncoder.encode(tenant == null ? "" : tenant, "UTF-8") +
                                         "&since=" + (since < 0L ? 0L : since));
                 String body = (String) response.body;
-                String status2;
+                String newsStatus;
                 if (body == null) {
-                    status2 = StringFormat.joinThree("сервер недоступен (",
+                    newsStatus = StringFormat.joinThree("сервер недоступен (",
                             describeFailure(response), ")");
                 } else {
                     // The success time is stored as soon as any body arrives, before the body is
                     // parsed. An unparsable answer still moves the window forward.
-                    session.edit().putLong("noticeOkMs", now2).commit();
+                    session.edit().putLong("noticeOkMs", now).commit();
                     Map shownBefore = EmptyMapValue.INSTANCE;
                     String shownJson = session.getString("shownNotices", null);
                     if (shownJson != null) {
@@ -1470,13 +1470,13 @@ public abstract class AppHelpers {
                         // not shown before.
                         if (!shownIds.contains(notice.id) && seen.add(notice.id)) {
                             Long until = notice.until;
-                            if (until != null && until <= now2) {
+                            if (until != null && until <= now) {
                                 continue;
                             }
                             Long from = notice.from;
                             // Notices that start more than 5 minutes (300000 ms) from now wait for
                             // a later run. Notices whose end is now or already past are dropped.
-                            if (from != null && from > now2 + 300000L) {
+                            if (from != null && from > now + 300000L) {
                                 continue;
                             }
                             fresh.add(element);
@@ -1537,7 +1537,7 @@ public abstract class AppHelpers {
                         }
                         // The id is marked as shown even when there is no NotificationManager or
                         // notify threw, so that notice is not tried again.
-                        shown.put(id, now2);
+                        shown.put(id, now);
                     }
                     // Keep shown marks for 120 days, at most 300 of them.
                     LinkedHashMap recent = new LinkedHashMap<>();
@@ -1545,7 +1545,7 @@ public abstract class AppHelpers {
                         // 10368000000 ms is 120 days of 86400000 ms each. Older marks are
                         // forgotten, and such an id can be shown again if the server still returns
                         // it.
-                        if (now2 - ((Number) entry.getValue()).longValue() < 10368000000L) {
+                        if (now - ((Number) entry.getValue()).longValue() < 10368000000L) {
                             recent.put(entry.getKey(), entry.getValue());
                         }
                     }
@@ -1565,9 +1565,9 @@ public abstract class AppHelpers {
                                 ((Number) entry.getValue()).longValue());
                     }
                     session.edit().putString("shownNotices", json.toString()).commit();
-                    status2 = Strings.prefixed(toShow.size(), "показано ");
+                    newsStatus = Strings.prefixed(toShow.size(), "показано ");
                 }
-                news = status2;
+                news = newsStatus;
             }
         }
         // When the system stopped the job during the notices stage, the method returns without
@@ -1582,14 +1582,14 @@ public abstract class AppHelpers {
                 context, "updates")) {
             updates = "выкл";
         } else {
-            HttpResponse response2 =
+            HttpResponse latestResponse =
                     fetchJson(context, "https://sub.vpnapp.example/dl/latest-app.json");
 
-            String body2 = (String) response2.body;
+            String latestBody = (String) latestResponse.body;
             UpdateInfo info = null;
-            if (body2 != null && !KotlinTextOps.isBlank(body2)) {
+            if (latestBody != null && !KotlinTextOps.isBlank(latestBody)) {
                 try {
-                    JSONObject android = new JSONObject(body2).optJSONObject("android");
+                    JSONObject android = new JSONObject(latestBody).optJSONObject("android");
                     if (android != null) {
                         String nameValue = android.optString("versionName", "");
                         String versionName = KotlinTextOps.trim(nameValue).toString();
@@ -1617,10 +1617,10 @@ public abstract class AppHelpers {
                 }
             }
 
-            String updates2;
+            String updatesStatus;
             if (info == null) {
-                updates2 = StringFormat.joinThree("latest.json недоступен (", body2 == null
-                        ? describeFailure(response2) : Strings.prefixed(response2.statusCode, "ответ "), ")");
+                updatesStatus = StringFormat.joinThree("latest.json недоступен (", latestBody == null
+                        ? describeFailure(latestResponse) : Strings.prefixed(latestResponse.statusCode, "ответ "), ")");
             } else {
                 long latestCode = info.versionCode;
                 String versionName = info.versionName;
@@ -1628,20 +1628,20 @@ public abstract class AppHelpers {
                         context.getSharedPreferences(
                                 "connect_bg_notify", Context.MODE_PRIVATE);
 
-                Object obj = CommonUtils.collectDeviceInfo(context).get("buildNumber");
-                String str = obj != null ? obj.toString() : null;
-                Long currentBuild = str != null ? kotlin.text.StringsKt.toLongOrNull(str) : null;
+                Object buildNumberValue = CommonUtils.collectDeviceInfo(context).get("buildNumber");
+                String buildNumber = buildNumberValue != null ? buildNumberValue.toString() : null;
+                Long currentBuild = buildNumber != null ? kotlin.text.StringsKt.toLongOrNull(buildNumber) : null;
                 if (currentBuild == null) {
-                    updates2 = "версия неизвестна";
+                    updatesStatus = "версия неизвестна";
                 } else {
                     long current = currentBuild;
                     long notified = prefs.getLong("updateBuild", 0L);
                     // Build numbers are compared modulo 1000.
                     long latest = latestCode >= 1000L ? latestCode % 1000L : latestCode;
                     if (latest > (current >= 1000L ? current % 1000L : current) && latest > notified) {
-                        NotificationManager notificationManager2 =
+                        NotificationManager notificationManager =
                                 context.getSystemService(NotificationManager.class);
-                        if (notificationManager2 != null) {
+                        if (notificationManager != null) {
                             String shortText =
                                     StringConcat.concat("Вышла новая версия ",
                                             context.getString(R.string.app_name));
@@ -1650,7 +1650,7 @@ public abstract class AppHelpers {
                                 NotificationChannel channel =
                                         ChannelHelper.createChannel(2, "updates", "Обновления");
                                 channel.setDescription(shortText);
-                                notificationManager2.createNotificationChannel(channel);
+                                notificationManager.createNotificationChannel(channel);
                             }
                             String changelog = info.changelog;
                             if (changelog == null) {
@@ -1665,8 +1665,8 @@ public abstract class AppHelpers {
 
                             Notification notification = builder.build();
                             try {
-                                notificationManager2.notify("update", 7303, notification);
-                            } catch (RuntimeException e3) {
+                                notificationManager.notify("update", 7303, notification);
+                            } catch (RuntimeException ignored) {
                             }
                         }
                         // The value is stored in the same modulo-1000 form, so the comparison with
@@ -1674,14 +1674,14 @@ public abstract class AppHelpers {
                         // was available, so each version is announced at most once.
                         long normalized = latestCode >= 1000L ? latestCode % 1000L : latestCode;
                         prefs.edit().putLong("updateBuild", normalized).commit();
-                        updates2 = StringFormat.joinBuilder(new StringBuilder("показано «Доступна версия "),
+                        updatesStatus = StringFormat.joinBuilder(new StringBuilder("показано «Доступна версия "),
                                 versionName, "»");
                     } else {
-                        updates2 = StringFormat.joinThree("новее нет (", versionName, ")");
+                        updatesStatus = StringFormat.joinThree("новее нет (", versionName, ")");
                     }
                 }
             }
-            updates = updates2;
+            updates = updatesStatus;
         }
         DaemonLogger.logInfo(context,
                 "фон: подписка — " + status +
