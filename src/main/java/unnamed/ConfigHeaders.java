@@ -78,13 +78,13 @@ public abstract class ConfigHeaders {
         Map<String, String> filtered = new LinkedHashMap<>();
         Iterator<Map.Entry> iterator = source.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry listener = iterator.next();
-            Object key = listener.getKey();
-            Object value = listener.getValue();
-            Iterator<String> iterator1 = FORWARDED_HEADERS.iterator();
+            Map.Entry entry = iterator.next();
+            Object key = entry.getKey();
+            Object value = entry.getValue();
+            Iterator<String> headerIterator = FORWARDED_HEADERS.iterator();
             Object matchedHeader = null;
-            while (iterator1.hasNext()) {
-                Object next = iterator1.next();
+            while (headerIterator.hasNext()) {
+                Object next = headerIterator.next();
                 String allowedHeader = (String) next;
                 if (KotlinStringOps.areEqual(allowedHeader,
                         (key instanceof String) ? KotlinTextOps.trim((String) key).toString() : null)) {

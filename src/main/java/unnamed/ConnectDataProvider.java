@@ -32,8 +32,8 @@ public final class ConnectDataProvider implements Producer {
                 Iterable keys = ListUtils.listOf((Object[]) new String[]{"subscription", "updates", "news", "connection"});
                 int size;
                 Map linkedHashMap = new LinkedHashMap<>((size = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
-                for (Object str : keys) {
-                    linkedHashMap.put(str, ConfigReader.isFlagEnabled(context, (String) str));
+                for (Object section : keys) {
+                    linkedHashMap.put(section, ConfigReader.isFlagEnabled(context, (String) section));
                 }
                 return linkedHashMap;
             }

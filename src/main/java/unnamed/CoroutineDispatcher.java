@@ -41,8 +41,8 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
             DerivedContextKey wrapperKey = (DerivedContextKey)key;
             ContextKey containerKey = this.key;
             if (containerKey == wrapperKey || wrapperKey.baseKey == containerKey) {
-                ContextElement result2 = (ContextElement)wrapperKey.safeCast.invoke(this);
-                if (result2 == null) {
+                ContextElement element = (ContextElement)wrapperKey.safeCast.invoke(this);
+                if (element == null) {
                     return result;
                 }
                 result = EmptyContext.INSTANCE;

@@ -134,8 +134,8 @@ public abstract class LogRedactor {
                         break;
                     }
 
-                    String group5 = matcher.group(5);
-                    String suffix = (group5 == null || group5.length() == 0) ? "" : "/…";
+                    String path = matcher.group(5);
+                    String suffix = (path == null || path.length() == 0) ? "" : "/…";
                     replacement = matcher.group(1) + "<host>" + suffix;
                     break;
                 }

@@ -40,10 +40,10 @@ public final class TaskRunner implements Runnable {
     public final Object first;
     public final Object second;
 
-    public TaskRunner(int t, Object f, Object s) {
-        this.tag = t;
-        this.first = f;
-        this.second = s;
+    public TaskRunner(int tag, Object first, Object second) {
+        this.tag = tag;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -276,11 +276,11 @@ public final class TaskRunner implements Runnable {
                     // are both reported to the callback as failures.
                     FutureCallbacks.propagateResult((OutputResult) task.get(), resultCallback);
                     return;
-                } catch (InterruptedException e2) {
-                    FutureCallbacks.propagateFailure(e2, resultCallback);
+                } catch (InterruptedException e) {
+                    FutureCallbacks.propagateFailure(e, resultCallback);
                     return;
-                } catch (ExecutionException e3) {
-                    FutureCallbacks.propagateFailure(e3, resultCallback);
+                } catch (ExecutionException e) {
+                    FutureCallbacks.propagateFailure(e, resultCallback);
                     return;
                 }
             case 22:
@@ -308,8 +308,8 @@ public final class TaskRunner implements Runnable {
                     // exception from close is rethrown unchecked.
                     try {
                         imageProxy.close();
-                    } catch (Exception e4) {
-                        throw rethrow(e4);
+                    } catch (Exception e) {
+                        throw rethrow(e);
                     }
                     return;
                 }

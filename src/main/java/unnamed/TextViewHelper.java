@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -33,17 +32,17 @@ public final class TextViewHelper {
     public final TextView view;
     public final FontHelper fontHelper;
 
-    public TextViewHelper(final TextView v) {
+    public TextViewHelper(final TextView textView) {
         super();
-        this.view = v;
-        this.fontHelper = new FontHelper(v);
+        this.view = textView;
+        this.fontHelper = new FontHelper(textView);
     }
 
-    public static TintInfo createTintInfo(Context context, DrawableManager drawableManager, int i) {
+    public static TintInfo createTintInfo(Context context, DrawableManager drawableManager, int tintResId) {
         final ColorStateList tintList;
         // Access to the tint manager is serialized on the drawableManager lock.
         synchronized (drawableManager) {
-            tintList = drawableManager.tintManager.getTintList(context, i);
+            tintList = drawableManager.tintManager.getTintList(context, tintResId);
         }
         if (tintList != null) {
             final TintInfo tintInfo = new TintInfo();
@@ -78,23 +77,23 @@ public final class TextViewHelper {
         }
     }
 
-    public void loadFromAttributes(final Context context, final StyledAttributes v) {
-        this.style = ((TypedArray) v.attributes).getInt(2, this.style);
+    public void loadFromAttributes(final Context context, final StyledAttributes attrs) {
+        this.style = attrs.attributes.getInt(2, this.style);
         if (Build.VERSION.SDK_INT >= 28) {
-            this.fontWeight = ((TypedArray) v.attributes).getInt(11, -1);
+            this.fontWeight = attrs.attributes.getInt(11, -1);
             if (this.fontWeight != -1) {
                 // With an explicit weight, only the italic bit (2) is kept. Example: style 3
                 // becomes 2, so the weight alone decides boldness.
-                this.style = ((this.style & 2) | 0);
+                this.style = this.style & Typeface.ITALIC;
             }
         }
-        final boolean hasValue = ((TypedArray) v.attributes).hasValue(10);
-        int n = 10;
+        final boolean hasValue = attrs.attributes.hasValue(10);
+        int fontIndex = 10;
         // If both font attributes are present, index 12 takes precedence over 10.
-        if (hasValue || ((TypedArray) v.attributes).hasValue(12)) {
+        if (hasValue || attrs.attributes.hasValue(12)) {
             this.typeface = null;
-            if (((TypedArray) v.attributes).hasValue(12)) {
-                n = 12;
+            if (attrs.attributes.hasValue(12)) {
+                fontIndex = 12;
             }
             // The values are captured for the callback before any later changes to the fields.
             final int fontWeight = this.fontWeight;
@@ -102,15 +101,15 @@ public final class TextViewHelper {
             if (!context.isRestricted()) {
                 final FontCallback fontCallback = new FontCallback(this, fontWeight, style);
                 try {
-                    final Typeface font = v.getFont(n, this.style, fontCallback);
+                    final Typeface font = attrs.getFont(fontIndex, this.style, fontCallback);
                     if (font != null) {
                         if (Build.VERSION.SDK_INT >= 28 && this.fontWeight != -1) {
                             // The base is created with style 0, then the weight and italic flag
                             // are applied on top.
-                            final Typeface create = Typeface.create(font, 0);
-                            final int fontWeight2 = this.fontWeight;
-                            final boolean b = (this.style & 2) != 0x0;
-                            this.typeface = Typeface.create(create, fontWeight2, b);
+                            final Typeface base = Typeface.create(font, Typeface.NORMAL);
+                            final int weight = this.fontWeight;
+                            final boolean italic = (this.style & Typeface.ITALIC) != 0;
+                            this.typeface = Typeface.create(base, weight, italic);
                         }
                         else {
                             this.typeface = font;
@@ -126,32 +125,32 @@ public final class TextViewHelper {
             // This is reached after a failed or skipped resource load, and the same attribute is
             // then read as a family name.
             if (this.typeface == null) {
-                final String string = ((TypedArray) v.attributes).getString(n);
-                if (string != null) {
+                final String familyName = attrs.attributes.getString(fontIndex);
+                if (familyName != null) {
                     if (Build.VERSION.SDK_INT >= 28 && this.fontWeight != -1) {
-                        final Typeface create2 = Typeface.create(string, 0);
-                        final int fontWeight3 = this.fontWeight;
-                        final boolean b2 = (this.style & 2) != 0x0;
-                        this.typeface = Typeface.create(create2, fontWeight3, b2);
+                        final Typeface familyBase = Typeface.create(familyName, Typeface.NORMAL);
+                        final int weight = this.fontWeight;
+                        final boolean italic = (this.style & Typeface.ITALIC) != 0;
+                        this.typeface = Typeface.create(familyBase, weight, italic);
                     }
                     else {
-                        this.typeface = Typeface.create(string, this.style);
+                        this.typeface = Typeface.create(familyName, this.style);
                     }
                 }
             }
         }
-        else if (((TypedArray) v.attributes).hasValue(1)) {
+        else if (attrs.attributes.hasValue(1)) {
             this.typefaceFallback = false;
             // Missing values default to 1 (sans serif). Values other than 1 to 3 leave the
             // previous typeface unchanged.
-            final int int1 = ((TypedArray) v.attributes).getInt(1, 1);
-            if (int1 == 1) {
+            final int typefaceIndex = attrs.attributes.getInt(1, 1);
+            if (typefaceIndex == 1) {
                 this.typeface = Typeface.SANS_SERIF;
             }
-            else if (int1 == 2) {
+            else if (typefaceIndex == 2) {
                 this.typeface = Typeface.SERIF;
             }
-            else if (int1 == 3) {
+            else if (typefaceIndex == 3) {
                 this.typeface = Typeface.MONOSPACE;
             }
         }

@@ -12,18 +12,18 @@ public final class ValueResult extends Specification {
     
     /**
      * Mode 0 result: it stores the value and a ValidationError built now, which getValue may throw
-     * later. The step argument is not stored. A null obj or a kind of 0 throws.
+     * later. The step argument is not stored. A null value or a kind of 0 throws.
      */
-    public ValueResult(final Object obj, final String rendered, final ReminderCodec step, final int kind) {
+    public ValueResult(final Object value, final String rendered, final ReminderCodec step, final int kind) {
         super(0);
         this.mode = 0;
-        obj.getClass();
+        value.getClass();
         if (kind == 0) {
             throw null;
         }
-        this.value = obj;
+        this.value = value;
         this.kind = kind;
-        final Throwable thr = new ValidationError(rendered + " value: " + obj);
+        final Throwable thr = new ValidationError(rendered + " value: " + value);
         // Drop the two topmost frames so the trace starts at the caller.
         StackTraceElement[] stackTrace = thr.getStackTrace();
         stackTrace.getClass();
@@ -104,16 +104,16 @@ public final class ValueResult extends Specification {
     }
 
     /**
-     * Mode 1 result: getValue returns obj directly. debug is kept in cause.
+     * Mode 1 result: getValue returns the value directly. debug is kept in cause.
      */
-    public ValueResult(final Object obj, final int kind, final ReminderCodec debug) {
+    public ValueResult(final Object value, final int kind, final ReminderCodec debug) {
         super(0);
         this.mode = 1;
-        obj.getClass();
+        value.getClass();
         if (kind == 0) {
             throw null;
         }
-        this.value = obj;
+        this.value = value;
         this.kind = kind;
         this.cause = debug;
     }

@@ -485,14 +485,14 @@ public abstract class VpnCoreHelper {
         return builder.toString();
     }
 
-    public static int readIntBigEndian(byte[] bytes1) {
-        if (bytes1.length >= 4) {
+    public static int readIntBigEndian(byte[] bytes) {
+        if (bytes.length >= 4) {
             // bytes[0] needs no mask because its sign-extended bits are shifted past bit 31.
             // {0x12,0x34,0x56,0x78} gives 0x12345678, and {0xFF,0,0,1} gives -16777215.
-            return bytes1[0] << 24 | (255 & bytes1[1]) << 16 | (255 & bytes1[2]) << 8 | 255 & bytes1[3];
+            return bytes[0] << 24 | (255 & bytes[1]) << 16 | (255 & bytes[2]) << 8 | 255 & bytes[3];
         }
         // Shorter arrays are logged as fatal, and 0 is returned only if logging returns.
-        ErrorLog.logFatal(CommonUtils.lenientFormat("array too small: %s < %s", bytes1.length, 4));
+        ErrorLog.logFatal(CommonUtils.lenientFormat("array too small: %s < %s", bytes.length, 4));
         return 0;
     }
 
