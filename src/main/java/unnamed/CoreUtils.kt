@@ -155,20 +155,20 @@ abstract class CoreUtils : SharedUtilities {
                 } else {
                     ProxyResult(-1, "нет ответа", elapsed)
                 }
-            } catch (e2: TimeoutException) {
+            } catch (e: TimeoutException) {
                 fTask.cancel(true)
                 ProxyResult(-1, "таймаут $i мс", SystemClock.elapsedRealtime() - start)
-            } catch (e3: ExecutionException) {
+            } catch (failure: ExecutionException) {
                 // ExecutionException wraps what the task threw, so the underlying cause is
                 // reported.
-                val cause = if (e3.cause != null) e3.cause!! else e3
-                var obj = cause.message
+                val cause = if (failure.cause != null) failure.cause!! else failure
+                var message = cause.message
                 // A blank message falls back to the exception's simple class name. The result is
                 // then capped at 300 characters.
-                if (obj == null || obj.trim().isEmpty()) {
-                    obj = cause.javaClass.simpleName
+                if (message == null || message.trim().isEmpty()) {
+                    message = cause.javaClass.simpleName
                 }
-                ProxyResult(-1, MiscHelpers.truncate(300, obj), SystemClock.elapsedRealtime() - start)
+                ProxyResult(-1, MiscHelpers.truncate(300, message), SystemClock.elapsedRealtime() - start)
             }
         }
 
@@ -316,7 +316,7 @@ abstract class CoreUtils : SharedUtilities {
             val handle = RuntimeHelpers.delayOf(timeoutCoroutine.continuation.context)
                 .invokeOnTimeout(timeoutCoroutine.timeMillis, timeoutCoroutine, timeoutCoroutine.context)
             RuntimeHelpers.invokeOnCompletion(timeoutCoroutine, true, DisposeOnCompletion(0, handle))
-            var obj: Any? = try {
+            var outcome: Any? = try {
                 if (block !is BaseContinuation) {
                     CoroutineIntrinsics.wrapWithContinuationImpl(block, timeoutCoroutine, timeoutCoroutine)
                 } else {
@@ -327,14 +327,14 @@ abstract class CoreUtils : SharedUtilities {
                 // like a normal result.
                 CompletionState(r, false)
             }
-            if (obj === CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
-                obj = CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
+            if (outcome === CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
+                outcome = CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
             } else {
-                val state = timeoutCoroutine.makeCompletingOnce(obj)
+                val state = timeoutCoroutine.makeCompletingOnce(outcome)
                 // COMPLETING_WAITING means children are still running, so the caller suspends
                 // instead of getting a value.
                 if (state === JobStates.COMPLETING_WAITING) {
-                    obj = CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
+                    outcome = CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
                 } else if (state is CompletionState) {
                     val cause = state.cause
                     // a timeout of this very coroutine is not rethrown here
@@ -344,22 +344,22 @@ abstract class CoreUtils : SharedUtilities {
                     // This is reached only when the failure is this coroutine's own timeout. A
                     // throw from block itself is still rethrown. Otherwise block's returned value
                     // is handed back unchanged.
-                    if (obj is CompletionState) {
-                        throw obj.cause
+                    if (outcome is CompletionState) {
+                        throw outcome.cause
                     }
                 } else {
-                    obj = JobStates.unbox(state)
+                    outcome = JobStates.unbox(state)
                 }
             }
-            return obj
+            return outcome
         }
 
         @JvmStatic
-        fun optStringValue(s: String, obj: JSONObject): String? {
-            return if (!obj.has(s) || obj.isNull(s)) {
+        fun optStringValue(key: String, json: JSONObject): String? {
+            return if (!json.has(key) || json.isNull(key)) {
                 null
             } else {
-                val value = obj.opt(s)
+                val value = json.opt(key)
                 val result: String = if (value is String) {
                     value
                 } else {
@@ -389,17 +389,17 @@ abstract class CoreUtils : SharedUtilities {
          */
         @Throws(IOException::class)
         @JvmStatic
-        fun readTail(limit: Int, vararg fileArr: File?): String {
+        fun readTail(limit: Int, vararg files: File?): String {
             if (limit <= 0) {
                 return ""
             }
             var remaining = limit
             var anyTruncated = false
-            var i = fileArr.size - 1
-            val bArr = arrayOfNulls<ByteArray>(fileArr.size)
+            var i = files.size - 1
+            val chunks = arrayOfNulls<ByteArray>(files.size)
             // the last files are the newest, so they are read first
             while (i >= 0 && remaining > 0) {
-                val f = fileArr[i]
+                val f = files[i]
                 val length = if (f != null && f.isFile) f.length() else 0L
                 if (length != 0L) {
                     // For example, with limit 100, a last file of 60 bytes is read whole and 40
@@ -408,7 +408,7 @@ abstract class CoreUtils : SharedUtilities {
                     val nToRead = Math.min(length, remaining.toLong()).toInt()
                     val offset = length - nToRead.toLong()
                     val chunk = readRange(f!!, offset, nToRead)
-                    bArr[i] = chunk
+                    chunks[i] = chunk
                     remaining -= chunk.size
                     // This reflects the last file read, which is the oldest one included in the
                     // result.
@@ -417,12 +417,12 @@ abstract class CoreUtils : SharedUtilities {
                 i--
             }
             val byteArrayOutputStream = ByteArrayOutputStream(limit - remaining)
-            val length2 = fileArr.size
+            val fileCount = files.size
             var index = 0
-            while (index < length2) {
-                val bArr2 = bArr[index]
-                if (bArr2 != null) {
-                    byteArrayOutputStream.write(bArr2, 0, bArr2.size)
+            while (index < fileCount) {
+                val chunk = chunks[index]
+                if (chunk != null) {
+                    byteArrayOutputStream.write(chunk, 0, chunk.size)
                 }
                 index++
             }
@@ -449,9 +449,9 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         @JvmStatic
-        fun optPositiveLong(s: String, obj: JSONObject): Long? {
-            if (obj.has(s) && !obj.isNull(s)) {
-                val value = obj.opt(s)
+        fun optPositiveLong(key: String, json: JSONObject): Long? {
+            if (json.has(key) && !json.isNull(key)) {
+                val value = json.opt(key)
                 if (value is Number) {
                     val x = value.toLong()
                     return if (x > 0) x else null
@@ -466,19 +466,19 @@ abstract class CoreUtils : SharedUtilities {
          * Returns the same instance when no 'A'..'Z' is present, so nothing is copied. Only ASCII
          * capitals change and every other character is left as it is.
          */
-        fun toLowerAscii(s: String): String {
-            val length = s.length
+        fun toLowerAscii(text: String): String {
+            val length = text.length
             var i = 0
             while (true) {
                 if (i >= length) {
-                    return s
+                    return text
                 }
-                if (s[i].isUpperAscii()) {
+                if (text[i].isUpperAscii()) {
                     break
                 }
                 i++
             }
-            val chars = s.toCharArray()
+            val chars = text.toCharArray()
             var index = i
             while (index < length) {
                 val c = chars[index]
@@ -539,18 +539,18 @@ abstract class CoreUtils : SharedUtilities {
          * A missing class or method logs and gives false. Other exceptions propagate to the
          * caller.
          */
-        fun checkReflection(str: String, check: Producer): Boolean {
+        fun checkReflection(description: String, check: Producer): Boolean {
             return try {
                 val value = check.invoke() as Boolean
                 if (!value) {
-                    Log.e("ReflectionGuard", str)
+                    Log.e("ReflectionGuard", description)
                 }
                 value
             } catch (e: ClassNotFoundException) {
-                Log.e("ReflectionGuard", "ClassNotFound: ".plus(str))
+                Log.e("ReflectionGuard", "ClassNotFound: ".plus(description))
                 false
-            } catch (e2: NoSuchMethodException) {
-                Log.e("ReflectionGuard", "NoSuchMethod: ".plus(str))
+            } catch (e: NoSuchMethodException) {
+                Log.e("ReflectionGuard", "NoSuchMethod: ".plus(description))
                 false
             }
         }
@@ -706,8 +706,8 @@ abstract class CoreUtils : SharedUtilities {
             try {
                 val f = File(context.filesDir, "core_state.json")
                 val byteArray = state.toJson().toByteArray(StandardCharsets.UTF_8)
-                val obj = android.os.Process.myPid().toString()
-                FileIo.writeFile(f, byteArray, obj)
+                val pidText = android.os.Process.myPid().toString()
+                FileIo.writeFile(f, byteArray, pidText)
             } catch (e: IOException) {
                 Log.w("VpnCore", "state write failed: " + e.message)
             }
@@ -755,18 +755,18 @@ abstract class CoreUtils : SharedUtilities {
          * spaces.
          */
         fun formatError(err: String, throwing: Exception?): String {
-            var str: String? = null
+            var detail: String? = null
             if (throwing != null) {
                 synchronized(LOCK) {
                     var e: Throwable? = throwing
                     while (true) {
                         if (e == null) {
-                            str = Log.getStackTraceString(throwing).trim { it <= ' ' }
+                            detail = Log.getStackTraceString(throwing).trim { it <= ' ' }
                                 .replace("\t", "    ")
                             break
                         }
                         if (e is UnknownHostException) {
-                            str = "UnknownHostException (no network)"
+                            detail = "UnknownHostException (no network)"
                             break
                         }
                         e = e.cause
@@ -774,8 +774,8 @@ abstract class CoreUtils : SharedUtilities {
                 }
             }
             var result = err
-            if (!TextUtils.isEmpty(str)) {
-                result = err + "\n  " + str!!.replace("\n", "\n  ") + "\n"
+            if (!TextUtils.isEmpty(detail)) {
+                result = err + "\n  " + detail!!.replace("\n", "\n  ") + "\n"
             }
             return result
         }
@@ -864,20 +864,20 @@ abstract class CoreUtils : SharedUtilities {
             }
             var i = 0
             val lengthInt = value.length / 2
-            val bArr = ByteArray(lengthInt)
+            val bytes = ByteArray(lengthInt)
             while (i < lengthInt) {
-                val i2 = i * 2
-                val digit = Character.digit(value[i2], 16)
-                val digit2 = Character.digit(value[i2 + 1], 16)
-                if (digit != -1 && digit2 != -1) {
-                    bArr[i] = ((digit * 16) + digit2).toByte()
+                val offset = i * 2
+                val highDigit = Character.digit(value[offset], 16)
+                val lowDigit = Character.digit(value[offset + 1], 16)
+                if (highDigit != -1 && lowDigit != -1) {
+                    bytes[i] = ((highDigit * 16) + lowDigit).toByte()
                     i++
                 } else {
                     ErrorLog.illegalArgument("input is not hexadecimal")
                     return null
                 }
             }
-            return bArr
+            return bytes
         }
 
         // starts after the first full line, or after leading UTF-8 continuation bytes when there is none
@@ -1090,11 +1090,11 @@ abstract class CoreUtils : SharedUtilities {
 
         @JvmStatic
         fun modelMatches(tokens: List<String>): Boolean {
-            for (str in tokens) {
+            for (token in tokens) {
                 // The model is uppercased, so the tokens are matched against the uppercase name.
                 // An empty token list gives false.
                 val upperCase = Build.MODEL.uppercase(Locale.ROOT)
-                if (TextSearch.matches(upperCase, str, false)) {
+                if (TextSearch.matches(upperCase, token, false)) {
                     return true
                 }
             }
