@@ -62,8 +62,8 @@ public final class ClassReference implements KClassifier {
                 return KotlinTextOps.substringAfter(name, enclosingConstructor.getName() + '$');
             }
             // 36 is the character '$'; indexOf finds the first one, so "A$B$C" yields "B$C".
-            int iLastIndexOf = name.indexOf(36, 0);
-            return iLastIndexOf == -1 ? name : name.substring(iLastIndexOf + 1, name.length());
+            int dollar = name.indexOf(36, 0);
+            return dollar == -1 ? name : name.substring(dollar + 1, name.length());
         }
         if (!cls.isArray()) {
             // The mapped name wins; the plain Java simple name is the fallback.

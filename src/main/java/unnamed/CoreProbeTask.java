@@ -43,7 +43,7 @@ public final class CoreProbeTask implements Runnable {
         String probeUrl = this.probeUrl;
         boolean verbose = this.verbose;
         long startedAt = SystemClock.elapsedRealtime();
-        String strTruncateMessage = null;
+        String failureMessage = null;
         // Double-checked under CoreEnvironment.lock, so only one thread loads the core; the others
         // block until it finishes. A failed load leaves initialized false, so the next task
         // retries.
@@ -61,15 +61,15 @@ public final class CoreProbeTask implements Runnable {
                         if (!e.finished) {
                             Log.w("DorsavoCore", "core env init stuck: " + e.getMessage() + (diagnostics != null ? "; ".concat(diagnostics) : ""));
                         }
-                        strTruncateMessage = "core unavailable: " + e.getMessage() + (diagnostics != null ? "; ".concat(diagnostics) : "");
+                        failureMessage = "core unavailable: " + e.getMessage() + (diagnostics != null ? "; ".concat(diagnostics) : "");
                     } catch (Throwable t) {
-                        strTruncateMessage = CoreEnvironment.truncateMessage(t);
+                        failureMessage = CoreEnvironment.truncateMessage(t);
                     }
                 }
             }
         }
-        if (strTruncateMessage != null) {
-            callback.onResult(-1L, strTruncateMessage);
+        if (failureMessage != null) {
+            callback.onResult(-1L, failureMessage);
             return;
         }
         try {
@@ -107,19 +107,19 @@ public final class CoreProbeTask implements Runnable {
             Long value = (Long) future.get(budgetMs, TimeUnit.MILLISECONDS);
             // Both null and negative results count as failures.
             if (value != null && value.longValue() >= 0) {
-                strTruncateMessage = null;
+                failureMessage = null;
                 result = value;
             } else {
-                strTruncateMessage = "no result";
+                failureMessage = "no result";
             }
         } catch (TimeoutException e) {
-            strTruncateMessage = "timeout after " + budgetMs + " ms";
+            failureMessage = "timeout after " + budgetMs + " ms";
         } catch (InterruptedException e) {
-            strTruncateMessage = "interrupted";
+            failureMessage = "interrupted";
         } catch (ExecutionException e) {
             // Reports the task's own exception, not the wrapper.
-            strTruncateMessage = CoreEnvironment.truncateMessage(e.getCause() != null ? e.getCause() : e);
+            failureMessage = CoreEnvironment.truncateMessage(e.getCause() != null ? e.getCause() : e);
         }
-        callback.onResult(result, result >= 0 ? null : strTruncateMessage);
+        callback.onResult(result, result >= 0 ? null : failureMessage);
     }
 }

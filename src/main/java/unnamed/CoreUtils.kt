@@ -882,17 +882,17 @@ abstract class CoreUtils : SharedUtilities {
 
         // starts after the first full line, or after leading UTF-8 continuation bytes when there is none
         @JvmStatic
-        fun decodeUtf8Tail(bArr: ByteArray, alignToLine: Boolean): String {
+        fun decodeUtf8Tail(bytes: ByteArray, alignToLine: Boolean): String {
             var start = 0
             if (alignToLine) {
                 var lineStart = 0
                 while (true) {
-                    if (lineStart >= bArr.size) {
+                    if (lineStart >= bytes.size) {
                         // If no newline is found, the line alignment is abandoned.
                         lineStart = 0
                         break
                     }
-                    if (bArr[lineStart].toInt() == 10) {
+                    if (bytes[lineStart].toInt() == 10) {
                         lineStart++
                         break
                     }
@@ -900,17 +900,17 @@ abstract class CoreUtils : SharedUtilities {
                 }
                 // A newline that is the very last byte leaves no full line after it, so the
                 // continuation-byte skip is used instead.
-                if (lineStart > 0 && lineStart < bArr.size) {
+                if (lineStart > 0 && lineStart < bytes.size) {
                     start = lineStart
                 } else {
                     // Bytes 0x80..0xBF (top bits 10) are skipped so that decoding starts on a
                     // character boundary.
-                    while (start < bArr.size && (bArr[start].toInt() and 0xc0) == 128) {
+                    while (start < bytes.size && (bytes[start].toInt() and 0xc0) == 128) {
                         start++
                     }
                 }
             }
-            return String(bArr, start, bArr.size - start, StandardCharsets.UTF_8)
+            return String(bytes, start, bytes.size - start, StandardCharsets.UTF_8)
         }
 
         @JvmStatic

@@ -40,19 +40,19 @@ public final class ObservableState implements ValueSource {
     }
 
     @Override // unnamed.ValueSource
-    public final void removeObserver(Listener iTransactionListener) {
+    public final void removeObserver(Listener listener) {
         synchronized (this.owner) {
-            removeListener(iTransactionListener);
+            removeListener(listener);
         }
     }
 
     @Override // unnamed.ValueSource
-    public final void addObserver(Executor executor, Listener iTransactionListener) {
+    public final void addObserver(Executor executor, Listener listener) {
         ListenerWrapper listenerWrapper;
         synchronized (this.owner) {
-            removeListener(iTransactionListener);
-            listenerWrapper = new ListenerWrapper((AtomicReference) this.source, executor, iTransactionListener);
-            ((HashMap) this.registry).put(iTransactionListener, listenerWrapper);
+            removeListener(listener);
+            listenerWrapper = new ListenerWrapper((AtomicReference) this.source, executor, listener);
+            ((HashMap) this.registry).put(listener, listenerWrapper);
             ((CopyOnWriteArraySet) this.current).add(listenerWrapper);
         }
         listenerWrapper.dispatch(0);

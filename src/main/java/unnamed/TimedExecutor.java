@@ -39,15 +39,15 @@ public final class TimedExecutor {
             this.errorTimeoutMs = timeoutMs;
             this.errorMessage = messageHolder.value;
             throw new CoreTimeoutException(messageHolder.value, timeoutMs, false);
-        } catch (ExecutionException e2) {
+        } catch (ExecutionException e) {
             // Unwrap, so callers see the task's own exception or error rather than the wrapper.
-            Throwable cause = e2.getCause();
+            Throwable cause = e.getCause();
             if (cause instanceof Exception) {
                 throw (Exception) cause;
             } else if (cause instanceof Error) {
                 throw (Error) cause;
             } else {
-                throw e2;
+                throw e;
             }
         }
     }

@@ -31,12 +31,11 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
         this.cache = new LinkedHashMap();
     }
 
-    public final EncoderProfileSet findOrBuildProfile(int i) {
-        Integer key = Integer.valueOf(i);
-        LinkedHashMap linkedHashMap = this.cache;
+    public final EncoderProfileSet findOrBuildProfile(int qualityId) {
+        Integer key = Integer.valueOf(qualityId);
         // containsKey rather than a null check, so a cached null miss is not rebuilt.
-        if (linkedHashMap.containsKey(key)) {
-            return (EncoderProfileSet) linkedHashMap.get(i);
+        if (cache.containsKey(key)) {
+            return (EncoderProfileSet) cache.get(qualityId);
         }
         Iterator it = this.formats.iterator();
         Object next = null;
@@ -49,7 +48,7 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
             next = it.next();
             VideoQuality quality = (VideoQuality) next;
             quality.getClass();
-            if (quality.id == i) {
+            if (quality.id == qualityId) {
                 break;
             }
         }
@@ -102,7 +101,7 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
         }
         // Pairs one mp4a-latm audio spec with the chosen video spec; no fitting size yields null.
         StaticProfileSet profileSet = videoSpec != null ? StaticProfileSet.of(60, 2, CollectionUtils.singletonListOf(new AudioProfileSpec(3, "audio/mp4a-latm", 96000, 44100, 1, 2)), CollectionUtils.singletonListOf(videoSpec)) : null;
-        linkedHashMap.put(Integer.valueOf(i), profileSet);
+        cache.put(Integer.valueOf(qualityId), profileSet);
         return profileSet;
     }
 
