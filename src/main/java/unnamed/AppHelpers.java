@@ -881,7 +881,7 @@ public abstract class AppHelpers {
         ByteArrayInputStream input = (ByteArrayInputStream) holder.value;
         KeysetRecord record;
         try {
-            record = KeysetRecord.parseFrom(input, ExtensionRegistryLite.a());
+            record = KeysetRecord.parseFrom(input, ExtensionRegistryLite.getEmptyRegistry());
         } finally {
             // The stream is closed even when parsing fails.
             input.close();
@@ -893,7 +893,7 @@ public abstract class AppHelpers {
             try {
                 keyset = KeysetProto.parseFrom(
                         decrypter.decrypt(record.getEncryptedKeyset().toByteArray(), associatedData),
-                        ExtensionRegistryLite.a());
+                        ExtensionRegistryLite.getEmptyRegistry());
                 if (keyset == null || keyset.getKeyCount() <= 0) {
                     throw new GeneralSecurityException("empty keyset");
                 }

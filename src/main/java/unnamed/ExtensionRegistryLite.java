@@ -1,29 +1,25 @@
 package unnamed;
 
-import java.util.Collections;
-import java.util.Map;
-
 public final class ExtensionRegistryLite {
-    public static volatile ExtensionRegistryLite a;
-    public static final ExtensionRegistryLite b;
+    public static volatile ExtensionRegistryLite emptyRegistry;
+    public static final ExtensionRegistryLite EMPTY_REGISTRY_LITE;
 
     static {
         ExtensionRegistryLite registry = new ExtensionRegistryLite();
-        Map map = Collections.EMPTY_MAP;
-        b = registry;
+        EMPTY_REGISTRY_LITE = registry;
     }
 
     public ExtensionRegistryLite() {
     }
 
     // Returns the cached registry, resolving it once through the optional full registry class.
-    public static ExtensionRegistryLite a() {
+    public static ExtensionRegistryLite getEmptyRegistry() {
         ProtobufRuntime runtime = ProtobufRuntime.INSTANCE;
-        ExtensionRegistryLite cached = ExtensionRegistryLite.a;
+        ExtensionRegistryLite cached = ExtensionRegistryLite.emptyRegistry;
         if (cached == null) {
             ExtensionRegistryLite resolved;
             synchronized (ExtensionRegistryLite.class) {
-                resolved = ExtensionRegistryLite.a;
+                resolved = ExtensionRegistryLite.emptyRegistry;
                 if (resolved == null) {
                     Class registryClass = TinkExtensionRegistryHolder.extensionRegistryClass;
                     resolved = null;
@@ -33,9 +29,9 @@ public final class ExtensionRegistryLite {
                         } catch (Exception e) {}
                     }
                     if (resolved == null) {
-                        resolved = b;
+                        resolved = EMPTY_REGISTRY_LITE;
                     }
-                    ExtensionRegistryLite.a = resolved;
+                    ExtensionRegistryLite.emptyRegistry = resolved;
                 }
             }
             return resolved;
