@@ -28,7 +28,7 @@ public abstract class ArrayUtils {
             if (i > 0) {
                 sb.append(separator);
             }
-            sb.append(transform != null ? (Object) transform.invoke(Byte.valueOf(array[i])) : (Object) Byte.valueOf(array[i]));
+            sb.append(transform != null ? transform.invoke(Byte.valueOf(array[i])) : Byte.valueOf(array[i]));
         }
         return sb.toString();
     }

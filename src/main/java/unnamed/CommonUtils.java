@@ -118,7 +118,7 @@ public abstract class CommonUtils {
             return value.toString();
         } catch (Exception e) {
             String identity = value.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(value));
-            Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for " + identity, (Throwable) e);
+            Logger.getLogger("com.google.common.base.Strings").log(Level.WARNING, "Exception during lenientFormat for " + identity, e);
             return "<" + identity + " threw " + e.getClass().getName() + ">";
         }
     }

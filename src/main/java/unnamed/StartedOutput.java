@@ -35,7 +35,7 @@ public final class StartedOutput {
         }
         String frameNumber = FrameNumber.format(this.cameraFrameNumber);
         String message = "Output " + this.cameraOutputSequence + " at " + frameNumber + " for " + frame + " was completed multiple times!";
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException(message);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class StartedOutput {
         sb.append(", cameraFrameNumber=");
         sb.append(FrameNumber.format(this.cameraFrameNumber));
         sb.append(", cameraTimestamp=");
-        sb.append((Object) ("CameraTimestamp(value=" + this.cameraTimestamp + ")"));
+        sb.append("CameraTimestamp(value=" + this.cameraTimestamp + ")");
         sb.append(", cameraOutputSequence=");
         sb.append(this.cameraOutputSequence);
         sb.append(", cameraOutputNumber=");
