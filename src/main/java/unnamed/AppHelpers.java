@@ -271,7 +271,7 @@ public abstract class AppHelpers {
         // isDirectory is checked again after mkdirs fails, because another process may have
         // created the directory in between.
         if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
-            ErrorLog.logFileError(dir, "mkdirs ");
+            ErrorLog.failFileOperation(dir, "mkdirs ");
             return;
         }
         File file = new File(dir, "crash-" + service + "-" + time + ".txt");

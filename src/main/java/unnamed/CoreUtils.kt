@@ -736,7 +736,7 @@ abstract class CoreUtils : SharedUtilities {
             // The second isDirectory check accepts a directory that another thread or process
             // created between the calls.
             if (parent != null && !parent.isDirectory && !parent.mkdirs() && !parent.isDirectory) {
-                ErrorLog.logFileError(parent, "mkdirs ")
+                ErrorLog.failFileOperation(parent, "mkdirs ")
                 return
             }
             val bytes = (line + "\n").toByteArray(StandardCharsets.UTF_8)

@@ -20,7 +20,7 @@ public final class ErrorLog {
     }
 
     /** A file operation failed: the message is what failed followed by the file. */
-    public static void logFileError(File file, String what) throws IOException {
+    public static void failFileOperation(File file, String what) throws IOException {
         throw new IOException(what + file);
     }
 
@@ -30,27 +30,27 @@ public final class ErrorLog {
     }
 
     /** A handler that no longer takes tasks: its looper is quitting. */
-    public static void onPostFailed(android.os.Handler handler) {
+    public static void failShuttingDown(android.os.Handler handler) {
         throw new java.util.concurrent.RejectedExecutionException(handler + " is shutting down");
     }
 
     /** A value that does not have the required form, such as a malformed address. */
-    public static void report(String message) {
+    public static void failMalformed(String message) {
         illegalArgument(message);
     }
 
     /** An unsupported value: the message is the prefix followed by the value. */
-    public static void reportValue(Object value, String prefix) {
+    public static void failUnsupported(Object value, String prefix) {
         throw new IllegalArgumentException(prefix + value);
     }
 
     /** A failed state check. */
-    public static void logError(String message) {
+    public static void failStateCheck(String message) {
         illegalState(message);
     }
 
     /** A failed argument check. */
-    public static void logFatal(String message) {
+    public static void failArgumentCheck(String message) {
         illegalArgument(message);
     }
 

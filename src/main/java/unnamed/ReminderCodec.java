@@ -199,7 +199,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
             outputClass = MediaCodec.class;
          } else {
             if (outputType != MEDIA_RECORDER) {
-               ErrorLog.reportValue(outputType, "Unsupported OutputType: ");
+               ErrorLog.failUnsupported(outputType, "Unsupported OutputType: ");
                return null;
             }
 

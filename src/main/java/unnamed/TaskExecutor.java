@@ -35,7 +35,7 @@ implements Executor {
                 // post returns false when the looper is quitting; the runnable is then dropped and
                 // the failure is reported.
                 if (!handler.post(runnable)) {
-                    ErrorLog.onPostFailed(handler);
+                    ErrorLog.failShuttingDown(handler);
                 }
                 return;
             }
