@@ -67,12 +67,12 @@ public final class ClassReference implements KClassifier {
         }
         if (!cls.isArray()) {
             // The mapped name wins; the plain Java simple name is the fallback.
-            String it = ReflectionUtils.simpleNameOf(cls.getName());
-            return it != null ? it : cls.getSimpleName();
+            String simpleName = ReflectionUtils.simpleNameOf(cls.getName());
+            return simpleName != null ? simpleName : cls.getSimpleName();
         }
         Class<?> componentType = cls.getComponentType();
-        String n = componentType.isPrimitive() ? ReflectionUtils.simpleNameOf(componentType.getName()) : null;
-        String arrayPrefix = n != null ? n + "Array" : null;
+        String primitiveName = componentType.isPrimitive() ? ReflectionUtils.simpleNameOf(componentType.getName()) : null;
+        String arrayPrefix = primitiveName != null ? primitiveName + "Array" : null;
         return arrayPrefix != null ? arrayPrefix : "Array";
     }
 

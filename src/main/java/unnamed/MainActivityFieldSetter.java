@@ -18,15 +18,12 @@ public final class MainActivityFieldSetter implements Producer {
 
     @Override
     public final Object invoke() {
-        int k = this.kind;
-        String s = this.value;
-        MainActivity a = this.activity;
-        switch (k) {
+        switch (this.kind) {
             case 0:
-                a.pendingLink = s;
+                this.activity.pendingLink = this.value;
                 return Unit.INSTANCE;
             default:
-                a.pendingLaunchAction = s;
+                this.activity.pendingLaunchAction = this.value;
                 return Unit.INSTANCE;
         }
     }

@@ -56,15 +56,15 @@ public final class ValueResult extends Specification {
     }
         
     @Override
-    public final Specification filter(final String s, final ContinuationReceiver vm) {
+    public final Specification filter(final String message, final ContinuationReceiver predicate) {
         // A mode 0 result is returned unchanged. A mode 1 value that fails the predicate becomes a
-        // mode 0 result carrying message s.
+        // mode 0 result carrying the message.
         switch (this.mode) {
             case 0: {
                 return this;
             }
             default: {
-                return (!(boolean)vm.invoke(this.value)) ? new ValueResult(this.value, s, (ReminderCodec)this.cause, this.kind) : this;
+                return (!(boolean)predicate.invoke(this.value)) ? new ValueResult(this.value, message, (ReminderCodec)this.cause, this.kind) : this;
             }
         }
     }

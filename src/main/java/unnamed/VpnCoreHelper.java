@@ -411,13 +411,13 @@ public abstract class VpnCoreHelper {
     }
 
     public static ClassRefEntry getInstance(String fullName, ClassReference cls) {
-        HashMap m = ClassRefEntry.cache;
+        HashMap cache = ClassRefEntry.cache;
         ClassRefEntry entry;
-        synchronized(m) {
-            Object clRef = m.get(fullName);
+        synchronized(cache) {
+            Object clRef = cache.get(fullName);
             if (clRef == null) {
                 clRef = new ClassRefEntry(fullName, cls);
-                m.put(fullName, clRef);
+                cache.put(fullName, clRef);
             }
 
             entry = (ClassRefEntry) clRef;
