@@ -32,7 +32,7 @@ public abstract class AndroidHandlers {
       try {
          // On API 28 and later the async handler comes from Handler.createAsync, called
          // reflectively.
-         if (Build.VERSION.SDK_INT >= 28) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Method createAsyncMethod = Handler.class.getDeclaredMethod("createAsync", Looper.class);
             Object handler = createAsyncMethod.invoke((Object)null, looper);
             Intrinsics.checkNotNull(handler);

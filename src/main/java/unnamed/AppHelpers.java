@@ -541,7 +541,7 @@ public abstract class AppHelpers {
             boolean persisted = pending.isPersisted();
             // Before API 28 the network type is compared with 0, which is
             // JobInfo.NETWORK_TYPE_NONE.
-            boolean needsNetwork = Build.VERSION.SDK_INT >= 28
+            boolean needsNetwork = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? pending.getRequiredNetwork() != null
                     : pending.getNetworkType() != 0;
             if (intervalMillis == 3600000L && flexMillis == 900000L && persisted && !needsNetwork) {
@@ -552,7 +552,7 @@ public abstract class AppHelpers {
                 new JobInfo.Builder(7310, new ComponentName(context, NoticeJobService.class))
                         .setPersisted(true)
                         .setPeriodic(3600000L, 900000L);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelHelper.applyJobSettings(builder);
         }
         int schedule = jobScheduler.schedule(builder.build());
@@ -684,7 +684,7 @@ public abstract class AppHelpers {
         boolean shutterSoundFailure = false;
         // On API 28 only, a RuntimeException whose top frame is _enableShutterSound gets its own
         // code.
-        if (Build.VERSION.SDK_INT == 28 && e instanceof RuntimeException) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P && e instanceof RuntimeException) {
             StackTraceElement[] stackTrace = ((RuntimeException) e).getStackTrace();
             shutterSoundFailure = CollectionUtils.areEqual(
                     stackTrace.length == 0 ? null : stackTrace[0].getMethodName(), "_enableShutterSound");
@@ -1645,7 +1645,7 @@ public abstract class AppHelpers {
                             String shortText =
                                     StringConcat.concat("Вышла новая версия ",
                                             context.getString(R.string.app_name));
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 ChannelHelper.requireOreo();
                                 NotificationChannel channel =
                                         ChannelHelper.createChannel(2, "updates", "Обновления");

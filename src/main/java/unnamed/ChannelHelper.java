@@ -24,7 +24,7 @@ public final class ChannelHelper {
 
     /** Channels exist from API 26 on; below that this is a programming error. */
     public static void requireOreo() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             throw new IllegalStateException("notification channels need API 26");
         }
     }

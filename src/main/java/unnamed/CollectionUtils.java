@@ -176,7 +176,7 @@ public abstract class CollectionUtils {
      * at or after sinceMs, as the system recorded it (API 30+); false when unknown.
      */
     public static boolean isExpectedExit(android.content.Context context, int pid, long sinceMs) {
-        if (pid <= 0 || android.os.Build.VERSION.SDK_INT < 30) {
+        if (pid <= 0 || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
             return false;
         }
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);

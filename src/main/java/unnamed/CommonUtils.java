@@ -374,7 +374,7 @@ public abstract class CommonUtils {
      * as 0. API 30 is the first level with ApplicationExitInfo.
      */
     public static void reportAppExitReasons(Context context) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
         try {

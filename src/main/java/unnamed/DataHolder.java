@@ -46,7 +46,7 @@ public final class DataHolder implements BinaryHandler {
 
     /** Importance of the notification channel, null when it does not exist or before API 26. */
     public static Object channelImportance(android.app.NotificationManager manager, String channelId) {
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             return null;
         }
         android.app.NotificationChannel channel = manager.getNotificationChannel(channelId);

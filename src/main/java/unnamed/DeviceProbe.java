@@ -27,7 +27,7 @@ public final class DeviceProbe implements Getter {
                 return primary.startsWith("x86") != app.startsWith("x86");
             }
             default: {
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     return null;
                 }
                 UsageStatsManager usage = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);

@@ -21,7 +21,7 @@ public final class DnsProbe implements Getter {
     @Override
     public Object get() {
         LinkProperties lp = this.linkProperties;
-        if (lp == null || Build.VERSION.SDK_INT < 28) {
+        if (lp == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         switch (this.kind) {

@@ -20,7 +20,7 @@ public final class FontCallback {
 
     public final void onFontRetrieved(Typeface font) {
         Typeface typeface = font;
-        if (Build.VERSION.SDK_INT >= 28 && fontWeight != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && fontWeight != -1) {
             typeface = Typeface.create(font, fontWeight, (style & 2) != 0);
         }
         helper.typeface = typeface;

@@ -14,7 +14,7 @@ public final class InputConfigApi31 {
     }
 
     public static void prepare() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             throw new IllegalStateException("multi-resolution input needs API 31");
         }
     }

@@ -61,7 +61,7 @@ public final class InstallApkTask implements Producer {
                         .setClass(this.context, InstallResultReceiver.class);
                 // PackageInstaller adds the status extras, so the intent must stay mutable.
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                        | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                 PendingIntent callback = PendingIntent.getBroadcast(this.context, sessionId, status, flags);
                 session.commit(callback.getIntentSender());
             }

@@ -429,7 +429,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
     public Object get() {
         PackageInfo packageInfo = (PackageInfo) target;
 
-        return packageInfo == null ? null : String.valueOf(Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
+        return packageInfo == null ? null : String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode);
     }
 
     /**
@@ -765,7 +765,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
             case "requestNotifPermission": {
                 // Below API 33 notifications need no runtime permission, so the reply is whether
                 // they are enabled. It is true when the manager is unavailable.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     NotificationManager notificationManager = null;
                     Object service = main.getSystemService("notification");
                     if (service instanceof NotificationManager) {

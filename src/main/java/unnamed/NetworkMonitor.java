@@ -148,7 +148,7 @@ public final class NetworkMonitor {
             String privateDns = "off";
             // Needs API 28 and link properties. Active with a server name gives hostname, active
             // without one gives opportunistic, otherwise off; errors keep off.
-            if (Build.VERSION.SDK_INT >= 28 && linkProperties != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && linkProperties != null) {
                 try {
                     boolean isPrivateDnsActive = linkProperties.isPrivateDnsActive();
                     String privateDnsServerName = linkProperties.getPrivateDnsServerName();
@@ -192,7 +192,7 @@ public final class NetworkMonitor {
         if (!capabilities.hasTransport(4)) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 30 && capabilities.getOwnerUid() == android.os.Process.myUid()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && capabilities.getOwnerUid() == android.os.Process.myUid()) {
             return true;
         }
         try {

@@ -13,7 +13,7 @@ public final class NotificationHelper {
 
     /** Builder on the given channel (API 26+); below that the channel does not exist. */
     public static Notification.Builder newBuilder(Context context, String channelId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new Notification.Builder(context, channelId);
         }
         return new Notification.Builder(context);

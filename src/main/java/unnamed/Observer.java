@@ -20,7 +20,7 @@ public final class Observer implements Getter {
     @Override
     @SuppressWarnings("deprecation")
     public Object get() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 return this.packageManager.getInstallSourceInfo(this.packageName).getInstallingPackageName();
             } catch (PackageManager.NameNotFoundException e) {

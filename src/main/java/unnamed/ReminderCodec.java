@@ -142,7 +142,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       OutputConfiguration configuration;
       // Below API 35, a HARDWARE_BUFFER request skips this branch. It then reaches the deferred
       // branch, matches no class there and ends as unsupported.
-      if (outputType == HARDWARE_BUFFER && Build.VERSION.SDK_INT >= 35) {
+      if (outputType == HARDWARE_BUFFER && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          if (format == null) {
             ErrorLog.fail("Required value was null.");
             return null;
@@ -215,7 +215,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       }
 
       // On API 25 and lower, sharing is dropped without a warning.
-      if (surfaceSharing && Build.VERSION.SDK_INT >= 26) {
+      if (surfaceSharing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          configuration.enableSurfaceSharing();
       }
 
@@ -257,7 +257,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       }
 
       // Below API 33, the use case is ignored without logging.
-      if (streamUseCase != null && Build.VERSION.SDK_INT >= 33) {
+      if (streamUseCase != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          configuration.setStreamUseCase(streamUseCase.value);
       }
 
@@ -276,7 +276,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          }
       }
 
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          configuration.getMaxSharedSurfaceCount();
       }
 

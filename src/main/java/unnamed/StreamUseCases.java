@@ -63,7 +63,7 @@ public abstract class StreamUseCases {
      * Always false below API 33 and for stream use cases without an entry.
      */
     public static boolean isStreamUseCaseSupported(StreamType useCase, long streamUseCase, List useCases) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (useCase == StreamType.STREAM_SHARING) {
                 // A shared stream must carry exactly the use cases allowed for this stream use case.
                 Long boxed = streamUseCase;

@@ -30,7 +30,7 @@ public class StringUtils {
     /** Registers a receiver that only this app can reach (not exported from API 33). */
     public static android.content.Intent registerReceiver(android.content.Context context,
             android.content.BroadcastReceiver receiver, android.content.IntentFilter filter, String permission) {
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             return context.registerReceiver(receiver, filter, permission, null,
                     android.content.Context.RECEIVER_NOT_EXPORTED);
         }

@@ -79,7 +79,7 @@ public final class TextViewHelper {
 
     public void loadFromAttributes(final Context context, final StyledAttributes attrs) {
         this.style = attrs.attributes.getInt(2, this.style);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             this.fontWeight = attrs.attributes.getInt(11, -1);
             if (this.fontWeight != -1) {
                 // With an explicit weight, only the italic bit (2) is kept. Example: style 3
@@ -103,7 +103,7 @@ public final class TextViewHelper {
                 try {
                     final Typeface font = attrs.getFont(fontIndex, this.style, fontCallback);
                     if (font != null) {
-                        if (Build.VERSION.SDK_INT >= 28 && this.fontWeight != -1) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && this.fontWeight != -1) {
                             // The base is created with style 0, then the weight and italic flag
                             // are applied on top.
                             final Typeface base = Typeface.create(font, Typeface.NORMAL);
@@ -127,7 +127,7 @@ public final class TextViewHelper {
             if (this.typeface == null) {
                 final String familyName = attrs.attributes.getString(fontIndex);
                 if (familyName != null) {
-                    if (Build.VERSION.SDK_INT >= 28 && this.fontWeight != -1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && this.fontWeight != -1) {
                         final Typeface familyBase = Typeface.create(familyName, Typeface.NORMAL);
                         final int weight = this.fontWeight;
                         final boolean italic = (this.style & Typeface.ITALIC) != 0;

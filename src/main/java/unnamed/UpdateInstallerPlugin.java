@@ -111,7 +111,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
             }
             case "canInstall":
                 // Before API 26 there is no per-app install permission to ask for.
-                result.success(Build.VERSION.SDK_INT < 26
+                result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                     || context.getPackageManager().canRequestPackageInstalls());
                 break;
             case "openInstallPermission":
@@ -188,7 +188,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
         final ArrayList<Intent> intents = new ArrayList<>();
         // Tried in order: the per-app screen, the general list, then the app details screen as a
         // last resort.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intents.add(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri));
             intents.add(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES"));
         } else {

@@ -13,7 +13,7 @@ public final class WindowHelper {
 
     /** With fits false the content is laid out behind the system bars. */
     public static void setDecorFits(Window window, boolean fits) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(fits);
             return;
         }

@@ -8,6 +8,6 @@ import android.os.Build;
  */
 public final class PixelJpegRSupportedQuirk {
     public static boolean load() {
-        return "google".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= 34;
+        return "google".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 }
