@@ -11,5 +11,5 @@ public final class ContextKeys {
     public static final ContextKey INTERCEPTOR = ReminderCodec.INTERCEPTOR_KEY;
 
     /** The job of a context. */
-    public static final ContextKey JOB = ReminderCodec.TYPE_9;
+    public static final ContextKey JOB = ReminderCodec.JOB_KEY;
 }

@@ -22,7 +22,7 @@ public final class EmissionCounter implements SuspendFunction {
         // For the job element, the emitter's job is walked up through ScopeCoroutine parents. It
         // must reach the collector's job, otherwise the emission came from another coroutine and
         // this throws. A match counts only when the expected job is non-null.
-        if (key == ReminderCodec.TYPE_9) {
+        if (key == ReminderCodec.JOB_KEY) {
             JobHandle expectedParent = (JobHandle) expected;
             JobHandle emittedParent = (JobHandle) element;
             // Walk up through scope coroutines until the expected job or another job is reached.

@@ -71,7 +71,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
    public static final ReminderCodec TYPE_6 = new ReminderCodec(6);
    public static final ReminderCodec TYPE_7 = new ReminderCodec(7);
    public static final ReminderCodec TYPE_8 = new ReminderCodec(8);
-   public static final ReminderCodec TYPE_9 = new ReminderCodec(9);
+   public static final ReminderCodec JOB_KEY = new ReminderCodec(9);
    public static final ReminderCodec TYPE_10 = new ReminderCodec(10);
    public static final ReminderCodec TYPE_11 = new ReminderCodec(11);
    public static final ReminderCodec TYPE_12 = new ReminderCodec(12);
@@ -91,7 +91,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
    public static final ReminderCodec HARDWARE_BUFFER = new ReminderCodec(19);
    public static final ReminderCodec MEDIA_CODEC = new ReminderCodec(19);
    public static final ReminderCodec MEDIA_RECORDER = new ReminderCodec(19);
-   // Key of the dispatcher in a coroutine context, compared by identity like TYPE_9, the job key.
+   // Key of the dispatcher in a coroutine context, compared by identity like JOB_KEY.
    public static final ReminderCodec INTERCEPTOR_KEY = new ReminderCodec(20);
    public static final ReminderCodec TYPE_21 = new ReminderCodec(21);
    public static final ReminderCodec TYPE_22 = new ReminderCodec(22);
