@@ -254,46 +254,46 @@ public abstract class CommonUtils {
      * characters plus an ellipsis.
      */
     public static String sanitizeForLog(int maxLength, String text) {
-        String strReplace;
+        String result;
         if (text == null) {
             return null;
         }
         // Links and URLs are replaced first, so the later key, address and domain patterns only
         // see the placeholders in their place.
-        String strReplaceAll2 = LogRedactor.proxyUriPattern.matcher(text).replaceAll("<link>");
-        String strRedact = LogRedactor.replaceMatches(LogRedactor.urlPattern, strReplaceAll2, new MatchContext(20));
-        String strReplaceAll3 = LogRedactor.authHeaderPattern.matcher(strRedact).replaceAll("$1 <key>");
-        String strReplaceAll4 = LogRedactor.subscriptionPathPattern.matcher(strReplaceAll3).replaceAll("$1<key>");
-        String strReplaceAll5 = LogRedactor.dorsavoPathPattern.matcher(strReplaceAll4).replaceAll("$1<key>");
-        String strReplaceAll6 = LogRedactor.queryParamSecretPattern.matcher(strReplaceAll5).replaceAll("$1<secret>");
-        String strReplaceAll7 = LogRedactor.jsonIdPattern.matcher(strReplaceAll6).replaceAll("$1<secret>");
-        String strReplaceAll8 = LogRedactor.jsonListPattern.matcher(strReplaceAll7).replaceAll("$1[<secret>]");
-        String strReplaceAll9 = LogRedactor.invalidKeyPattern.matcher(strReplaceAll8).replaceAll("$1<secret>");
-        String strReplaceAll10 = LogRedactor.secretAssignmentPattern.matcher(strReplaceAll9).replaceAll("$1$2<secret>");
-        String strReplaceAll11 = LogRedactor.uuidPattern.matcher(strReplaceAll10).replaceAll("<uuid>");
-        Matcher matcher2 = LogRedactor.ipv4Pattern.matcher(strReplaceAll11);
+        String withoutProxyLinks = LogRedactor.proxyUriPattern.matcher(text).replaceAll("<link>");
+        String withoutUrls = LogRedactor.replaceMatches(LogRedactor.urlPattern, withoutProxyLinks, new MatchContext(20));
+        String withoutAuthKeys = LogRedactor.authHeaderPattern.matcher(withoutUrls).replaceAll("$1 <key>");
+        String withoutSubscriptionKeys = LogRedactor.subscriptionPathPattern.matcher(withoutAuthKeys).replaceAll("$1<key>");
+        String withoutPathKeys = LogRedactor.dorsavoPathPattern.matcher(withoutSubscriptionKeys).replaceAll("$1<key>");
+        String withoutQuerySecrets = LogRedactor.queryParamSecretPattern.matcher(withoutPathKeys).replaceAll("$1<secret>");
+        String withoutJsonIds = LogRedactor.jsonIdPattern.matcher(withoutQuerySecrets).replaceAll("$1<secret>");
+        String withoutJsonLists = LogRedactor.jsonListPattern.matcher(withoutJsonIds).replaceAll("$1[<secret>]");
+        String withoutInvalidKeys = LogRedactor.invalidKeyPattern.matcher(withoutJsonLists).replaceAll("$1<secret>");
+        String withoutAssignedSecrets = LogRedactor.secretAssignmentPattern.matcher(withoutInvalidKeys).replaceAll("$1$2<secret>");
+        String redacted = LogRedactor.uuidPattern.matcher(withoutAssignedSecrets).replaceAll("<uuid>");
+        Matcher ipv4Matcher = LogRedactor.ipv4Pattern.matcher(redacted);
         // Each IPv4 match is masked individually, and quoteReplacement keeps a '$' or '\' in the
         // mask from being read as a group reference. The buffer is built only when something
         // matches.
-        if (matcher2.find()) {
-            StringBuffer stringBuffer = new StringBuffer(strReplaceAll11.length());
+        if (ipv4Matcher.find()) {
+            StringBuffer stringBuffer = new StringBuffer(redacted.length());
             do {
-                matcher2.appendReplacement(stringBuffer, Matcher.quoteReplacement(LogRedactor.maskIpv4(matcher2)));
-            } while (matcher2.find());
-            matcher2.appendTail(stringBuffer);
-            strReplaceAll11 = stringBuffer.toString();
+                ipv4Matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(LogRedactor.maskIpv4(ipv4Matcher)));
+            } while (ipv4Matcher.find());
+            ipv4Matcher.appendTail(stringBuffer);
+            redacted = stringBuffer.toString();
         }
-        String strRedact2 = LogRedactor.replaceMatches(LogRedactor.ipv6Pattern, strReplaceAll11, new MatchContext(21));
-        String strRedact3 = LogRedactor.replaceMatches(LogRedactor.domainPattern, strRedact2, new MatchContext(22));
-        String strReplaceAll12 = LogRedactor.tokenLikePattern.matcher(strRedact3).replaceAll("<key>");
-        String string = LogRedactor.base64LikePattern.matcher(strReplaceAll12).replaceAll("<key>").replace('\n', ' ').trim();
+        String withoutIpv6 = LogRedactor.replaceMatches(LogRedactor.ipv6Pattern, redacted, new MatchContext(21));
+        String withoutDomains = LogRedactor.replaceMatches(LogRedactor.domainPattern, withoutIpv6, new MatchContext(22));
+        String withoutTokens = LogRedactor.tokenLikePattern.matcher(withoutDomains).replaceAll("<key>");
+        String flattened = LogRedactor.base64LikePattern.matcher(withoutTokens).replaceAll("<key>").replace('\n', ' ').trim();
         // Because of the ellipsis, a cut string is maxLength plus one characters long.
-        if (string.length() > maxLength) {
-            strReplace = string.substring(0, maxLength) + "…";
+        if (flattened.length() > maxLength) {
+            result = flattened.substring(0, maxLength) + "…";
         } else {
-            strReplace = string;
+            result = flattened;
         }
-        return strReplace;
+        return result;
     }
 
     public static void checkArgumentMessage(String errorMessage, boolean expression) {
@@ -482,16 +482,16 @@ public abstract class CommonUtils {
      */
     public static void checkElementIndex(int index, int size) {
         if (index < 0 || index >= size) {
-            String strLenientFormat;
+            String message;
             if (index < 0) {
-                strLenientFormat = lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
+                message = lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else if (size < 0) {
                 ErrorLog.fail(Strings.prefixed(size, "negative size: "));
                 return;
             } else {
-                strLenientFormat = lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+                message = lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             }
-            throw new IndexOutOfBoundsException(strLenientFormat);
+            throw new IndexOutOfBoundsException(message);
         }
     }
 
@@ -516,18 +516,18 @@ public abstract class CommonUtils {
      * less than start index (3)".
      */
     public static void checkPositionIndexes(int start, int end, int size) {
-        String strDescribePositionIndex;
+        String message;
         if (start < 0 || end < start || end > size) {
             if (start >= 0 && start <= size) {
                 if (end >= 0 && end <= size) {
-                    strDescribePositionIndex = lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                    message = lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
                 } else {
-                    strDescribePositionIndex = describePositionIndex("end index", end, size);
+                    message = describePositionIndex("end index", end, size);
                 }
             } else {
-                strDescribePositionIndex = describePositionIndex("start index", start, size);
+                message = describePositionIndex("start index", start, size);
             }
-            throw new IndexOutOfBoundsException(strDescribePositionIndex);
+            throw new IndexOutOfBoundsException(message);
         }
     }
 

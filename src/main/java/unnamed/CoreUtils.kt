@@ -137,18 +137,18 @@ abstract class CoreUtils : SharedUtilities {
          */
         @Throws(InterruptedException::class)
         @JvmStatic
-        fun invokeWithTimeout(service: ExecutorService, controller: CoreController?, url: String, i: Int): ProxyResult {
+        fun invokeWithTimeout(service: ExecutorService, controller: CoreController?, url: String, timeoutMs: Int): ProxyResult {
             val start = SystemClock.elapsedRealtime()
             if (controller == null) {
                 return ProxyResult(-1, "ядро не запущено", 0)
             }
-            val fTask = try {
+            val future = try {
                 service.submit(VpnCallable(0, controller, url))
             } catch (e: RuntimeException) {
                 return ProxyResult(-1, "пул замеров недоступен", 0)
             }
             return try {
-                val value = fTask.get(i.toLong(), TimeUnit.MILLISECONDS) as Long?
+                val value = future.get(timeoutMs.toLong(), TimeUnit.MILLISECONDS) as Long?
                 val elapsed = SystemClock.elapsedRealtime() - start
                 if (value != null && value >= 0) {
                     ProxyResult(value, null, elapsed)
@@ -156,8 +156,8 @@ abstract class CoreUtils : SharedUtilities {
                     ProxyResult(-1, "нет ответа", elapsed)
                 }
             } catch (e: TimeoutException) {
-                fTask.cancel(true)
-                ProxyResult(-1, "таймаут $i мс", SystemClock.elapsedRealtime() - start)
+                future.cancel(true)
+                ProxyResult(-1, "таймаут $timeoutMs мс", SystemClock.elapsedRealtime() - start)
             } catch (failure: ExecutionException) {
                 // ExecutionException wraps what the task threw, so the underlying cause is
                 // reported.
@@ -661,31 +661,31 @@ abstract class CoreUtils : SharedUtilities {
             }
             try {
                 if (value is Collection<*>) {
-                    val jSONArray = JSONArray()
+                    val array = JSONArray()
                     val iterator = value.iterator()
                     while (iterator.hasNext()) {
-                        jSONArray.put(toJsonValue(iterator.next()))
+                        array.put(toJsonValue(iterator.next()))
                     }
-                    return jSONArray
+                    return array
                 }
                 // Arrays are read through reflection so that primitive arrays are converted as
                 // well.
                 if (value.javaClass.isArray) {
-                    val jSONArray2 = JSONArray()
+                    val array = JSONArray()
                     val length = Array.getLength(value)
                     var i = 0
                     while (i < length) {
-                        jSONArray2.put(toJsonValue(Array.get(value, i)))
+                        array.put(toJsonValue(Array.get(value, i)))
                         i++
                     }
-                    return jSONArray2
+                    return array
                 }
                 if (value is Map<*, *>) {
-                    val jSONObject = JSONObject()
+                    val json = JSONObject()
                     for (entry in value.entries) {
-                        jSONObject.put(entry.key as String, toJsonValue(entry.value))
+                        json.put(entry.key as String, toJsonValue(entry.value))
                     }
-                    return jSONObject
+                    return json
                 }
                 if (value is Boolean || value is Byte || value is Char || value is Double || value is Float || value is Int || value is Long || value is Short) {
                     return value

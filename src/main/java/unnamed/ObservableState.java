@@ -215,8 +215,8 @@ public final class ObservableState implements ValueSource {
      * Caller must hold owner. The wrapper is marked inactive before it leaves the set; unknown
      * listeners are ignored.
      */
-    public final void removeListener(Listener iTransactionListener) {
-        ListenerWrapper listenerWrapper = (ListenerWrapper) ((HashMap) this.registry).remove(iTransactionListener);
+    public final void removeListener(Listener listener) {
+        ListenerWrapper listenerWrapper = (ListenerWrapper) ((HashMap) this.registry).remove(listener);
         if (listenerWrapper != null) {
             listenerWrapper.active.set(false);
             ((CopyOnWriteArraySet) this.current).remove(listenerWrapper);

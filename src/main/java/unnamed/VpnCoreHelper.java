@@ -398,13 +398,13 @@ public abstract class VpnCoreHelper {
     }
 
     public static byte[] deflate(byte[] data) throws IOException {
-        Deflater jDeflater = new Deflater(Deflater.BEST_SPEED);
+        Deflater deflater = new Deflater(Deflater.BEST_SPEED);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        try (DeflaterOutputStream zipStream = new DeflaterOutputStream(output, jDeflater)) {
+        try (DeflaterOutputStream zipStream = new DeflaterOutputStream(output, deflater)) {
             zipStream.write(data);
         } finally {
             // Closing the stream does not end a Deflater that was passed in, so it is ended here.
-            jDeflater.end();
+            deflater.end();
         }
         // The stream is already closed at this point, so the compressed data is complete.
         return output.toByteArray();
