@@ -7,8 +7,8 @@ public final class CameraKey {
     /**
      * Identifies a camera use by lifecycle owner hash and camera id; a null id fails construction.
      */
-    public CameraKey(int i, CameraId cameraId) {
-        this.lifecycleOwnerHash = i;
+    public CameraKey(int lifecycleOwnerHash, CameraId cameraId) {
+        this.lifecycleOwnerHash = lifecycleOwnerHash;
         if (cameraId == null) {
             MatchContext.fail("Null cameraIdentifier");
             throw null;

@@ -334,23 +334,23 @@ public abstract class CommonUtils {
         } else {
             standardCodec = new StandardCodec(0);
         }
-        MessageChannel messageChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.observe", standardCodec, null);
+        MessageChannel observeChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.observe", standardCodec, null);
         if (proxyService != null) {
-            messageChannel.setHandler(new LiveDataHandler(proxyService, 0));
+            observeChannel.setHandler(new LiveDataHandler(proxyService, 0));
         } else {
-            messageChannel.setHandler(null);
+            observeChannel.setHandler(null);
         }
-        MessageChannel messageChannel2 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.removeObservers", standardCodec, null);
+        MessageChannel removeObserversChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.removeObservers", standardCodec, null);
         if (proxyService != null) {
-            messageChannel2.setHandler(new LiveDataHandler(proxyService, 1));
+            removeObserversChannel.setHandler(new LiveDataHandler(proxyService, 1));
         } else {
-            messageChannel2.setHandler(null);
+            removeObserversChannel.setHandler(null);
         }
-        MessageChannel messageChannel3 = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.getValue", standardCodec, null);
+        MessageChannel getValueChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.getValue", standardCodec, null);
         if (proxyService != null) {
-            messageChannel3.setHandler(new LiveDataHandler(proxyService, 2));
+            getValueChannel.setHandler(new LiveDataHandler(proxyService, 2));
         } else {
-            messageChannel3.setHandler(null);
+            getValueChannel.setHandler(null);
         }
     }
 

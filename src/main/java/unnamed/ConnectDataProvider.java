@@ -16,8 +16,8 @@ public final class ConnectDataProvider implements Producer {
     public final int kind;
     public final Context context;
 
-    public ConnectDataProvider(Context context, int i) {
-        this.kind = i;
+    public ConnectDataProvider(Context context, int kind) {
+        this.kind = kind;
         this.context = context;
     }
 

@@ -67,15 +67,15 @@ public class ErrorContext {
     }
 
     /**
-     * Tries to take the element of cell index (global index r). An empty cell that no sender has
+     * Tries to take the element of cell index (global index globalIndex). An empty cell that no sender has
      * claimed yet gets waiter parked in it (SUSPEND), or SUSPEND_NO_WAITER without one; a cell
      * that a sender claimed but did not fill is poisoned. A taken or given-up cell is FAILED.
      */
-    public final Object updateCellReceive(ChannelSegment segment, int index, long r, Object waiter) {
+    public final Object updateCellReceive(ChannelSegment segment, int index, long globalIndex, Object waiter) {
         while (true) {
             Object state = segment.getState(index);
             if (state == null) {
-                if (r >= senders) {
+                if (globalIndex >= senders) {
                     if (waiter == null) {
                         return ChannelSymbols.SUSPEND_NO_WAITER;
                     }

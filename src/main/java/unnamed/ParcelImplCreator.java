@@ -16,7 +16,7 @@ public final class ParcelImplCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new ParcelImpl[i];
+    public final Object[] newArray(int size) {
+        return new ParcelImpl[size];
     }
 }

@@ -17,9 +17,9 @@ public final class PendingFinisher implements Producer {
     public final int kind;
     public final BroadcastReceiver.PendingResult result;
 
-    public PendingFinisher(BroadcastReceiver.PendingResult pendingResult, int i) {
-        this.kind = i;
-        this.result = pendingResult;
+    public PendingFinisher(BroadcastReceiver.PendingResult result, int kind) {
+        this.kind = kind;
+        this.result = result;
     }
 
     @Override // unnamed.Producer

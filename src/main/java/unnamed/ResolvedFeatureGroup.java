@@ -16,10 +16,10 @@ public final class ResolvedFeatureGroup {
         this.features = new LinkedHashSet();
     }
 
-    public void addLensFacing(final int n) {
+    public void addLensFacing(final int lensFacing) {
         // -1 is rejected, and any other value is accepted.
-        Checks.checkState("The specified lens facing is invalid.", n != -1);
-        features.add(new LensFacingFilter(n));
+        Checks.checkState("The specified lens facing is invalid.", lensFacing != -1);
+        features.add(new LensFacingFilter(lensFacing));
     }
 
     @Override

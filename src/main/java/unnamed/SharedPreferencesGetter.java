@@ -78,21 +78,21 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 return preferences.contains(key) ? Boolean.valueOf(preferences.getBoolean(key, true)) : null;
             case 1:
                 ResultKt.throwOnFailure(result);
-                SharedPreferences preferences2 = PreferencesProvider.getPreferences(provider, options);
+                SharedPreferences doublePreferences = PreferencesProvider.getPreferences(provider, options);
                 // Doubles are stored as encoded strings and decoded through the provider's codec.
-                Double storedDouble = preferences2.contains(key) ? (Double) ListCodec.decode(preferences2.getString(key, ""), (JsonCodec) provider.codec) : null;
+                Double storedDouble = doublePreferences.contains(key) ? (Double) ListCodec.decode(doublePreferences.getString(key, ""), (JsonCodec) provider.codec) : null;
                 if (storedDouble != null) {
                     return storedDouble;
                 }
                 return null;
             case 2:
                 ResultKt.throwOnFailure(result);
-                SharedPreferences preferences3 = PreferencesProvider.getPreferences(provider, options);
-                if (preferences3.contains(key)) {
+                SharedPreferences longPreferences = PreferencesProvider.getPreferences(provider, options);
+                if (longPreferences.contains(key)) {
                     try {
-                        storedLong = Long.valueOf(preferences3.getLong(key, 0L));
+                        storedLong = Long.valueOf(longPreferences.getLong(key, 0L));
                     } catch (ClassCastException unused) {
-                        storedLong = Long.valueOf(preferences3.getInt(key, 0));
+                        storedLong = Long.valueOf(longPreferences.getInt(key, 0));
                     }
                 } else {
                     storedLong = null;
@@ -100,16 +100,16 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 return storedLong;
             case 3:
                 ResultKt.throwOnFailure(result);
-                SharedPreferences preferences4 = PreferencesProvider.getPreferences(provider, options);
-                if (!preferences4.contains(key)) {
+                SharedPreferences listPreferences = PreferencesProvider.getPreferences(provider, options);
+                if (!listPreferences.contains(key)) {
                     return null;
                 }
-                String storedList = preferences4.getString(key, "");
+                String storedList = listPreferences.getString(key, "");
                 storedList.getClass();
                 // Only a value with the list prefix that lacks the "!" variant is decoded here.
                 // The "!" form is reported by the encoding check instead.
                 if (KotlinStringOps.startsWith(storedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !KotlinStringOps.startsWith(storedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
-                    List decoded = (List) ListCodec.decode(preferences4.getString(key, ""), (JsonCodec) provider.codec);
+                    List decoded = (List) ListCodec.decode(listPreferences.getString(key, ""), (JsonCodec) provider.codec);
                     if (decoded != null) {
                         // keep only the String entries of the decoded list
                         ArrayList strings = new ArrayList<>();
@@ -124,16 +124,16 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 return null;
             case 4:
                 ResultKt.throwOnFailure(result);
-                SharedPreferences preferences5 = PreferencesProvider.getPreferences(provider, options);
+                SharedPreferences stringPreferences = PreferencesProvider.getPreferences(provider, options);
                 // The empty default is never returned, because the key is known to exist.
-                return preferences5.contains(key) ? preferences5.getString(key, "") : null;
+                return stringPreferences.contains(key) ? stringPreferences.getString(key, "") : null;
             default:
                 ResultKt.throwOnFailure(result);
-                SharedPreferences preferences6 = PreferencesProvider.getPreferences(provider, options);
-                if (!preferences6.contains(key)) {
+                SharedPreferences encodedListPreferences = PreferencesProvider.getPreferences(provider, options);
+                if (!encodedListPreferences.contains(key)) {
                     return null;
                 }
-                String stored = preferences6.getString(key, "");
+                String stored = encodedListPreferences.getString(key, "");
                 stored.getClass();
                 // The "!" check must come first: those values also start with the plain prefix and
                 // would otherwise be reported as PLATFORM_ENCODED.

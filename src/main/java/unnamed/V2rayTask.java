@@ -9,9 +9,9 @@ public final class V2rayTask implements Callable {
     public final int kind;
     public final FlutterV2rayPlugin plugin;
 
-    public V2rayTask(FlutterV2rayPlugin flutterV2rayPlugin, int i) {
-        this.kind = i;
-        this.plugin = flutterV2rayPlugin;
+    public V2rayTask(FlutterV2rayPlugin plugin, int kind) {
+        this.kind = kind;
+        this.plugin = plugin;
     }
 
     @Override

@@ -111,13 +111,13 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
     }
 
     @Override // unnamed.EncoderProfilesProvider
-    public final EncoderProfileSet getProfile(int i) {
-        return findOrBuildProfile(i);
+    public final EncoderProfileSet getProfile(int qualityId) {
+        return findOrBuildProfile(qualityId);
     }
 
     @Override // unnamed.EncoderProfilesProvider
-    public final boolean hasProfile(int i) {
+    public final boolean hasProfile(int qualityId) {
         // Builds and caches the profile as a side effect.
-        return findOrBuildProfile(i) != null;
+        return findOrBuildProfile(qualityId) != null;
     }
 }
