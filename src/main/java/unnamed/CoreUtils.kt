@@ -182,32 +182,32 @@ abstract class CoreUtils : SharedUtilities {
             val thread = Thread.currentThread()
             val interceptor = context.get(ContextKeys.INTERCEPTOR)
             val eventLoop: EventLoop?
-            var plus: CoroutineContext
+            var newContext: CoroutineContext
             // With no interceptor in the context, a thread event loop is added as the dispatcher.
             // Otherwise the thread-local loop, if there is one, is only driven here and is not
             // installed in the context.
             if (interceptor == null) {
                 eventLoop = EventLoopHolder.getEventLoop()
-                plus = MiscHelpers.combineContexts(EmptyContext.INSTANCE, context.plus(eventLoop), true)
+                newContext = MiscHelpers.combineContexts(EmptyContext.INSTANCE, context.plus(eventLoop), true)
                 val defaultDispatcher = DefaultDispatchers.defaultDispatcher
-                if (plus !== defaultDispatcher && plus.get(ContextKeys.INTERCEPTOR) == null) {
-                    plus = plus.plus(defaultDispatcher)
+                if (newContext !== defaultDispatcher && newContext.get(ContextKeys.INTERCEPTOR) == null) {
+                    newContext = newContext.plus(defaultDispatcher)
                 }
             } else {
                 eventLoop = EventLoopHolder.threadLocal.get() as EventLoop?
-                plus = MiscHelpers.combineContexts(EmptyContext.INSTANCE, context, true)
+                newContext = MiscHelpers.combineContexts(EmptyContext.INSTANCE, context, true)
                 val defaultDispatcher = DefaultDispatchers.defaultDispatcher
-                if (plus !== defaultDispatcher && plus.get(ContextKeys.INTERCEPTOR) == null) {
-                    plus = plus.plus(defaultDispatcher)
+                if (newContext !== defaultDispatcher && newContext.get(ContextKeys.INTERCEPTOR) == null) {
+                    newContext = newContext.plus(defaultDispatcher)
                 }
             }
-            val blobCoroutine = BlockingCoroutine(plus, thread, eventLoop)
-            blobCoroutine.start(CoroutineStart.DEFAULT, blobCoroutine, block)
-            val eventLoop2 = blobCoroutine.eventLoop
-            if (eventLoop2 != null) {
+            val coroutine = BlockingCoroutine(newContext, thread, eventLoop)
+            coroutine.start(CoroutineStart.DEFAULT, coroutine, block)
+            val activeLoop = coroutine.eventLoop
+            if (activeLoop != null) {
                 // The use count keeps the event loop registered while this thread drives it. The
                 // finally below releases it on completion, on an exception and on an interrupt.
-                eventLoop2.incrementUseCount(false)
+                activeLoop.incrementUseCount(false)
             }
             try {
                 while (true) {
@@ -215,28 +215,28 @@ abstract class CoreUtils : SharedUtilities {
                         // processNextEvent gives the nanoseconds to park until the next queued
                         // event. Without an event loop the thread parks with no limit and waits to
                         // be unparked.
-                        val parkNanos = if (eventLoop2 != null) eventLoop2.processNextEvent() else Long.MAX_VALUE
-                        if (blobCoroutine.isCompleted()) {
+                        val parkNanos = if (activeLoop != null) activeLoop.processNextEvent() else Long.MAX_VALUE
+                        if (coroutine.isCompleted()) {
                             break
                         } else {
-                            LockSupport.parkNanos(blobCoroutine, parkNanos)
+                            LockSupport.parkNanos(coroutine, parkNanos)
                         }
                     } else {
                         // Thread.interrupted() has already cleared the flag. The coroutine is
                         // cancelled with the same exception that is then thrown to the caller.
                         val interruptedException = InterruptedException()
-                        blobCoroutine.cancelInterrupted(interruptedException)
+                        coroutine.cancelInterrupted(interruptedException)
                         throw interruptedException
                     }
                 }
             } finally {
-                if (eventLoop2 != null) {
-                    eventLoop2.decrementUseCount(false)
+                if (activeLoop != null) {
+                    activeLoop.decrementUseCount(false)
                 }
             }
             // A CompletionState means the block failed, so its cause is rethrown. Any other state
             // is unboxed and returned as the result.
-            val okResult = JobStates.unbox(JobSupport.STATE.get(blobCoroutine))
+            val okResult = JobStates.unbox(JobSupport.STATE.get(coroutine))
             if (okResult is CompletionState) {
                 throw okResult.cause
             }
@@ -1115,20 +1115,20 @@ abstract class CoreUtils : SharedUtilities {
 
         @JvmStatic
         fun async(scope: CoroutineScope, start: CoroutineStart?, block: SuspendFunction, flags: Int): DeferredCoroutine {
-            var asynchronousCoroutine = start
+            var effectiveStart = start
             // Bit 2 of flags forces DEFAULT start. The scope is always combined with the default
             // context, whatever start is given.
             if ((flags and 2) != 0) {
-                asynchronousCoroutine = CoroutineStart.DEFAULT
+                effectiveStart = CoroutineStart.DEFAULT
             }
             val newContext = MiscHelpers.newContext(scope, EmptyContext.INSTANCE)
-            val asynchronousCoroutine2: DeferredCoroutine = if (asynchronousCoroutine == CoroutineStart.LAZY) {
+            val coroutine: DeferredCoroutine = if (effectiveStart == CoroutineStart.LAZY) {
                 LazyDeferredCoroutine(newContext, block)
             } else {
                 DeferredCoroutine(newContext, true)
             }
-            asynchronousCoroutine2.start(asynchronousCoroutine, asynchronousCoroutine2, block)
-            return asynchronousCoroutine2
+            coroutine.start(effectiveStart, coroutine, block)
+            return coroutine
         }
 
         @JvmStatic
