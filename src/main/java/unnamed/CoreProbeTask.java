@@ -35,13 +35,6 @@ public final class CoreProbeTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        ProbeCallback callback = this.callback;
-        int timeoutMs = this.timeoutMs;
-        String target = this.target;
-        String config = this.config;
-        String probeUrl = this.probeUrl;
-        boolean verbose = this.verbose;
         long startedAt = SystemClock.elapsedRealtime();
         String failureMessage = null;
         // Double-checked under CoreEnvironment.lock, so only one thread loads the core; the others

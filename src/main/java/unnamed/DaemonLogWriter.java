@@ -22,9 +22,6 @@ public final class DaemonLogWriter implements Runnable {
 
     @Override
     public final void run() {
-        File file = this.file;
-        String text = this.text;
-        boolean appendMode = this.appendMode;
         try {
             if (CoreUtils.rotateIfLarge(file)) {
                 Log.i("DorsavoCore", "daemon.log rotated");

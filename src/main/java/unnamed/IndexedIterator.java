@@ -33,9 +33,6 @@ implements Iterator {
 
     @Override
     public final Object next() {
-        int variant = this.variant;
-        Object source = this.source;
-        int size = this.size;
         switch (variant) {
             case 0: {
                 int n = this.index;

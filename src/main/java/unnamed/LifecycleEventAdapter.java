@@ -36,9 +36,6 @@ public final class LifecycleEventAdapter implements LifecycleEventObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
-    	int kind = this.kind;
-    	Object source = this.source;
-    	Object next = this.next;
     	switch (kind) {
     	case 0:
     		{

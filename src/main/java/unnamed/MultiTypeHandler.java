@@ -66,7 +66,6 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
     @Override
     public void handleReply(Object message) {
         boolean handled = false;
-        Object target = this.target;
         switch (this.kind) {
             case 4: {
                 PigeonReply reply = (PigeonReply) target;
@@ -295,7 +294,6 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
      */
     @Override
     public Object run(StringHolder progress) throws IOException {
-        Object target = this.target;
         switch (this.kind) {
             case 6:
                 return CoreVpnService.newController((CoreVpnService) target, progress);
@@ -318,7 +316,6 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
      */
     @Override
     public Object invoke(Object value) {
-        Object target = this.target;
         switch (this.kind) {
             case 8:
                 return ((LongHandler) target).handleLong((Long) value);
@@ -438,7 +435,6 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
      */
     @Override
     public Object process(CompleterFuture completer) {
-        Object target = this.target;
         switch (kind) {
             case 0: {
                 ((JobHandle) target).invokeOnCompletion(false, true, new FutureSink(1, completer));

@@ -23,8 +23,6 @@ implements Executor {
 
     @Override
     public final void execute(Runnable runnable) {
-        int variant = this.variant;
-        Object target = this.target;
         switch (variant) {
             case 0:
                 ((ExecutorService) target).execute(runnable);

@@ -24,8 +24,6 @@ public final class VpnCallable implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws IOException {
-        Object argument = this.argument;
-        Object target = this.target;
         switch (this.kind) {
             case 0:
                 return ((CoreController) target).measureDelay((String) argument);
