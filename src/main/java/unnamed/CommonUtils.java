@@ -473,7 +473,7 @@ public abstract class CommonUtils {
 
     public static void checkNotNull(Object reference, String errorMessageTemplate) {
         if (reference == null) {
-            MatchContext.reportNull(errorMessageTemplate);
+            MatchContext.failNull(errorMessageTemplate);
         }
     }
 

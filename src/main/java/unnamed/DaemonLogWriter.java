@@ -12,12 +12,12 @@ import java.io.IOException;
 public final class DaemonLogWriter implements Runnable {
     public final File file;
     public final String text;
-    public final boolean appendMode;
+    public final boolean fsync;
 
-    public DaemonLogWriter(File file, String text, boolean appendMode) {
+    public DaemonLogWriter(File file, String text, boolean fsync) {
         this.file = file;
         this.text = text;
-        this.appendMode = appendMode;
+        this.fsync = fsync;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class DaemonLogWriter implements Runnable {
             if (CoreUtils.rotateIfLarge(file)) {
                 Log.i("DorsavoCore", "daemon.log rotated");
             }
-            CoreUtils.appendLine(file, text, appendMode);
+            CoreUtils.appendLine(file, text, fsync);
         } catch (IOException | RuntimeException e) {
             Strings.logFailure(e, new StringBuilder("daemon.log write: "), "DorsavoCore");
         }

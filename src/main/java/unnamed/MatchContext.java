@@ -17,7 +17,7 @@ public final class MatchContext {
     }
 
     /** A required reference was null. */
-    public static void reportNull(String message) {
+    public static void failNull(String message) {
         throw new NullPointerException(message);
     }
 
