@@ -271,7 +271,7 @@ public abstract class AppHelpers {
         // isDirectory is checked again after mkdirs fails, because another process may have
         // created the directory in between.
         if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
-            ErrorLog.failFileOperation(dir, "mkdirs ");
+            ThrowHelper.failFileOperation(dir, "mkdirs ");
             return;
         }
         File file = new File(dir, "crash-" + service + "-" + time + ".txt");
@@ -775,7 +775,7 @@ public abstract class AppHelpers {
         }
         // A future that is not done is reported through ErrorLog.fail. This method does not block
         // on it.
-        ErrorLog.fail(CommonUtils.lenientFormat("Future was expected to be done: %s", future));
+        ThrowHelper.fail(CommonUtils.lenientFormat("Future was expected to be done: %s", future));
         return null;
     }
 
@@ -871,7 +871,7 @@ public abstract class AppHelpers {
         }
         // An empty list is reported through ErrorLog.fail. The method never builds a configuration
         // from it.
-        ErrorLog.fail("Call to create InputConfiguration but list of InputConfigData is empty.");
+        ThrowHelper.fail("Call to create InputConfiguration but list of InputConfigData is empty.");
         return null;
     }
 

@@ -14,7 +14,7 @@ public final class CameraStreamConfig {
       for (OutputConfig c : outputs) {
         {
           if (c.format != primaryOutput.format) {
-            ErrorLog.fail("All outputs must have the same format!");
+            ThrowHelper.fail("All outputs must have the same format!");
             throw null;
           }
         }

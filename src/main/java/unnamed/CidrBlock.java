@@ -23,7 +23,7 @@ public final class CidrBlock {
         // rejected with IllegalArgumentException.
         int slash = text.indexOf(47);
         if (slash <= 0 || slash == text.length() - 1) {
-            ErrorLog.failMalformed("not a CIDR: " + text);
+            ThrowHelper.failMalformed("not a CIDR: " + text);
             return null;
         }
         String address = text.substring(0, slash).trim();
@@ -33,7 +33,7 @@ public final class CidrBlock {
         // otherwise the limit is 32.
         int maxPrefix = address.indexOf(58) >= 0 ? 128 : 32;
         if (prefix < 0 || prefix > maxPrefix) {
-            ErrorLog.failMalformed("bad prefix: " + text);
+            ThrowHelper.failMalformed("bad prefix: " + text);
             return null;
         }
 
@@ -92,14 +92,14 @@ public final class CidrBlock {
     public static long ipv4ToLong(String address) {
         String[] parts = address.split("\\.");
         if (parts.length != 4) {
-            ErrorLog.failMalformed("not IPv4: " + address);
+            ThrowHelper.failMalformed("not IPv4: " + address);
             return 0L;
         }
         long value = 0;
         for (String part : parts) {
             int octet = Integer.parseInt(part);
             if (octet < 0 || octet > 255) {
-                ErrorLog.failMalformed("not IPv4: " + address);
+                ThrowHelper.failMalformed("not IPv4: " + address);
                 return 0L;
             }
             value = (value << 8) | octet;

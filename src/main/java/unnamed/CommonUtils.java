@@ -132,7 +132,7 @@ public abstract class CommonUtils {
             return lenientFormat("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
         if (size < 0) {
-            ErrorLog.fail(Strings.prefixed(size, "negative size: "));
+            ThrowHelper.fail(Strings.prefixed(size, "negative size: "));
             return null;
         }
         return lenientFormat("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
@@ -298,13 +298,13 @@ public abstract class CommonUtils {
 
     public static void checkArgumentMessage(String errorMessage, boolean expression) {
         if (!expression) {
-            ErrorLog.fail(errorMessage);
+            ThrowHelper.fail(errorMessage);
         }
     }
 
     public static void checkArgument(boolean expression) {
         if (!expression) {
-            ErrorLog.failWithoutMessage();
+            ThrowHelper.failWithoutMessage();
         }
     }
 
@@ -486,7 +486,7 @@ public abstract class CommonUtils {
             if (index < 0) {
                 message = lenientFormat("%s (%s) must not be negative", "index", Integer.valueOf(index));
             } else if (size < 0) {
-                ErrorLog.fail(Strings.prefixed(size, "negative size: "));
+                ThrowHelper.fail(Strings.prefixed(size, "negative size: "));
                 return;
             } else {
                 message = lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
@@ -500,13 +500,13 @@ public abstract class CommonUtils {
      */
     public static void checkPositionIndex(int index, int size) {
         if (index < 0 || index > size) {
-            ErrorLog.failIndex(describePositionIndex("index", index, size));
+            ThrowHelper.failIndex(describePositionIndex("index", index, size));
         }
     }
 
     public static void checkStateMessage(String errorMessage, boolean expression) {
         if (!expression) {
-            ErrorLog.failState(errorMessage);
+            ThrowHelper.failState(errorMessage);
         }
     }
 
@@ -802,7 +802,7 @@ public abstract class CommonUtils {
             result[15] = (byte) ((byte) (block[0] >> 7 & 0x87) ^ last);
             return result;
         }
-        ErrorLog.fail("value must be a block.");
+        ThrowHelper.fail("value must be a block.");
         return null;
     }
 

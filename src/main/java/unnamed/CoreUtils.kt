@@ -596,7 +596,7 @@ abstract class CoreUtils : SharedUtilities {
                             }
                             return value
                         }
-                        ErrorLog.illegalState("Already suspended")
+                        ThrowHelper.illegalState("Already suspended")
                         return null
                     }
                 } while (!atomicIntegerFieldUpdater.compareAndSet(dispatchedCoroutine, 0, 1))
@@ -736,7 +736,7 @@ abstract class CoreUtils : SharedUtilities {
             // The second isDirectory check accepts a directory that another thread or process
             // created between the calls.
             if (parent != null && !parent.isDirectory && !parent.mkdirs() && !parent.isDirectory) {
-                ErrorLog.failFileOperation(parent, "mkdirs ")
+                ThrowHelper.failFileOperation(parent, "mkdirs ")
                 return
             }
             val bytes = (line + "\n").toByteArray(StandardCharsets.UTF_8)
@@ -859,7 +859,7 @@ abstract class CoreUtils : SharedUtilities {
          */
         fun hexToBytes(value: String): ByteArray? {
             if (value.length % 2 != 0) {
-                ErrorLog.illegalArgument("Expected a string of even length")
+                ThrowHelper.illegalArgument("Expected a string of even length")
                 return null
             }
             var i = 0
@@ -873,7 +873,7 @@ abstract class CoreUtils : SharedUtilities {
                     bytes[i] = ((highDigit * 16) + lowDigit).toByte()
                     i++
                 } else {
-                    ErrorLog.illegalArgument("input is not hexadecimal")
+                    ThrowHelper.illegalArgument("input is not hexadecimal")
                     return null
                 }
             }

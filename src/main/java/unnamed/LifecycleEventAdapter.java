@@ -59,7 +59,7 @@ public final class LifecycleEventAdapter implements LifecycleEventObserver {
     				((DefaultLifecycleObserver)source).onDestroy(owner);
     				break;
     			case ON_ANY:
-    				ErrorLog.fail("ON_ANY must not been send by anybody");
+    				ThrowHelper.fail("ON_ANY must not been send by anybody");
     				return;
     			default:
     				break;

@@ -54,7 +54,7 @@ public final class Preferences {
      */
     public void assertMutable() {
         if (mutationGuard.flag.get()) {
-            ErrorLog.fail("Do mutate preferences once returned to DataStore.");
+            ThrowHelper.fail("Do mutate preferences once returned to DataStore.");
         }
     }
 

@@ -144,19 +144,19 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       // branch, matches no class there and ends as unsupported.
       if (outputType == HARDWARE_BUFFER && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
          if (format == null) {
-            ErrorLog.fail("Required value was null.");
+            ThrowHelper.fail("Required value was null.");
             return null;
          }
 
          if (size == null) {
-            ErrorLog.fail("Required value was null.");
+            ThrowHelper.fail("Required value was null.");
             return null;
          }
 
          configuration = OutputConfigApi35.create(format, size);
       } else if (outputType == SURFACE) {
          if (surface == null) {
-            ErrorLog.fail("non-null surface!");
+            ThrowHelper.fail("non-null surface!");
             return null;
          }
 
@@ -176,12 +176,12 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          // so it needs API 26 and a non-null size.
          int sdk = Build.VERSION.SDK_INT;
          if (sdk < 26) {
-            ErrorLog.fail(NumberConcat.wrapInt(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
+            ThrowHelper.fail(NumberConcat.wrapInt(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
             return null;
          }
 
          if (size == null) {
-            ErrorLog.fail("Size must defined when creating a deferred OutputConfiguration.");
+            ThrowHelper.fail("Size must defined when creating a deferred OutputConfiguration.");
             return null;
          }
 
@@ -192,19 +192,19 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
             outputClass = SurfaceHolder.class;
          } else if (outputType == MEDIA_CODEC) {
             if (sdk < 35) {
-               ErrorLog.fail("OutputType.MEDIA_CODEC requires API 35 or higher.");
+               ThrowHelper.fail("OutputType.MEDIA_CODEC requires API 35 or higher.");
                return null;
             }
 
             outputClass = MediaCodec.class;
          } else {
             if (outputType != MEDIA_RECORDER) {
-               ErrorLog.failUnsupported(outputType, "Unsupported OutputType: ");
+               ThrowHelper.failUnsupported(outputType, "Unsupported OutputType: ");
                return null;
             }
 
             if (sdk < 35) {
-               ErrorLog.fail("OutputType.MEDIA_RECORDER requires API 35 or higher.");
+               ThrowHelper.fail("OutputType.MEDIA_RECORDER requires API 35 or higher.");
                return null;
             }
 
@@ -755,7 +755,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
             proto = (PreferenceValue) protoBuilder.build();
          } else {
             if (!(value instanceof byte[])) {
-               ErrorLog.fail("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
+               ThrowHelper.fail("PreferencesSerializer does not support type: ".concat(value.getClass().getName()));
                return null;
             }
 

@@ -12,7 +12,7 @@ public final class SeekableDataInputStream extends ByteOrderedDataInputStream
     public SeekableDataInputStream(InputStream inputStream) {
         super(inputStream);
         if (!inputStream.markSupported()) {
-            ErrorLog.illegalArgument("Cannot create SeekableByteOrderedDataInputStream with stream that does not support mark/reset");
+            ThrowHelper.illegalArgument("Cannot create SeekableByteOrderedDataInputStream with stream that does not support mark/reset");
             throw null;
         }
         this.stream.mark(Integer.MAX_VALUE);

@@ -33,7 +33,7 @@ implements Executor {
                 // post returns false when the looper is quitting; the runnable is then dropped and
                 // the failure is reported.
                 if (!handler.post(runnable)) {
-                    ErrorLog.failShuttingDown(handler);
+                    ThrowHelper.failShuttingDown(handler);
                 }
                 return;
             }

@@ -92,7 +92,7 @@ public final class TaskRunner implements Runnable {
                             return;
                         }
                     default:
-                        ErrorLog.illegalState("Unknown state: ".concat(Strings.describeState(codecCallback.encoder.state)));
+                        ThrowHelper.illegalState("Unknown state: ".concat(Strings.describeState(codecCallback.encoder.state)));
                         return;
                 }
             case 1:

@@ -34,7 +34,7 @@ public final class ValueResult extends Specification {
             keep = 0;
         }
         if (keep < 0) {
-            ErrorLog.illegalArgument(StringConcat.wrapInt(keep, "Requested element count ", " is less than zero."));
+            ThrowHelper.illegalArgument(StringConcat.wrapInt(keep, "Requested element count ", " is less than zero."));
             throw null;
         }
         Collection frames;

@@ -74,7 +74,7 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
                     } else {
                         // Returns before caching, so an unknown quality is looked up again on
                         // every call.
-                        ErrorLog.failUnsupported(matchedQuality, "Undefined bitrate for quality: ");
+                        ThrowHelper.failUnsupported(matchedQuality, "Undefined bitrate for quality: ");
                         return null;
                     }
                     VideoProfileSpec candidate = buildVideoFormat(this, width, height, bitrate);

@@ -74,7 +74,7 @@ public abstract class VpnCoreHelper {
         Pattern sessionPattern = ServicePatterns.SESSION_FILE;
         File d = new File(ctx.getFilesDir(), "core_start");
         if (!d.isDirectory() && !d.mkdirs()) {
-            ErrorLog.failFileOperation(d, "mkdirs ");
+            ThrowHelper.failFileOperation(d, "mkdirs ");
             return;
         }
         // 32 hex chars plus ".json", so each start gets its own file. Only this name travels in
@@ -92,7 +92,7 @@ public abstract class VpnCoreHelper {
         // entry.
         if (!tmp.renameTo(new File(d, name))) {
             tmp.delete();
-            ErrorLog.failFileOperation(tmp, "rename ");
+            ThrowHelper.failFileOperation(tmp, "rename ");
             return;
         }
         Intent intent = new Intent(ctx, CoreVpnService.class)
@@ -246,7 +246,7 @@ public abstract class VpnCoreHelper {
                 // boundary waits for its low half instead of being replaced. Any result other than
                 // underflow stops the loop, and the rest of the text is not written.
                 if (!encoder.encode(charBuffer, byteBuffer, endIndex == text.length()).isUnderflow()) {
-                    ErrorLog.failStateCheck("Check failed.");
+                    ThrowHelper.failStateCheck("Check failed.");
                     break;
                 }
 
@@ -279,7 +279,7 @@ public abstract class VpnCoreHelper {
         if (HevTunnel.TProxyIsRunning()) HevTunnel.TProxyStopService();
         File dir = new File(svc.getFilesDir(), "hev");
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            ErrorLog.failFileOperation(dir, "не создать ");
+            ThrowHelper.failFileOperation(dir, "не создать ");
             return null;
         }
         File cfg = new File(dir, "tunnel.yaml");
@@ -309,14 +309,14 @@ public abstract class VpnCoreHelper {
         // the file, which stopTunnel deletes later.
         if (!HevTunnel.TProxyStartService(cfg.getAbsolutePath(), tunFd)) {
             cfg.delete();
-            ErrorLog.failStateCheck("tun-мост hev не запустился");
+            ThrowHelper.failStateCheck("tun-мост hev не запустился");
             return null;
         }
         // даём мосту время упасть, если конфиг не принят
         SystemClock.sleep(150L);
         if (!HevTunnel.TProxyIsRunning()) {
             cfg.delete();
-            ErrorLog.failStateCheck("tun-мост hev завершился сразу после старта");
+            ThrowHelper.failStateCheck("tun-мост hev завершился сразу после старта");
             return null;
         }
         return cfg;
@@ -492,7 +492,7 @@ public abstract class VpnCoreHelper {
             return bytes[0] << 24 | (255 & bytes[1]) << 16 | (255 & bytes[2]) << 8 | 255 & bytes[3];
         }
         // Shorter arrays fail with IllegalArgumentException; the return of 0 is not reached.
-        ErrorLog.failArgumentCheck(CommonUtils.lenientFormat("array too small: %s < %s", bytes.length, 4));
+        ThrowHelper.failArgumentCheck(CommonUtils.lenientFormat("array too small: %s < %s", bytes.length, 4));
         return 0;
     }
 
@@ -523,7 +523,7 @@ public abstract class VpnCoreHelper {
             case 512:
                 return 9;
             default:
-                ErrorLog.failArgumentCheck(Strings.prefixed(type, "type needs to be >= FIRST and <= LAST, type="));
+                ThrowHelper.failArgumentCheck(Strings.prefixed(type, "type needs to be >= FIRST and <= LAST, type="));
                 return 0;
         }
     }
@@ -603,7 +603,7 @@ public abstract class VpnCoreHelper {
         for (int pos = 0; pos < size; ) {
             int read = stream.read(result, pos, size - pos);
             if (read < 0) {
-                ErrorLog.failStateCheck(Strings.prefixed(size, "Not enough bytes to read: "));
+                ThrowHelper.failStateCheck(Strings.prefixed(size, "Not enough bytes to read: "));
                 return null;
             }
             pos += read;
@@ -889,7 +889,7 @@ public abstract class VpnCoreHelper {
             }
             return;
         }
-        ErrorLog.failStateCheck("mCameraUseCaseAdapterProvider must be initialized first!");
+        ThrowHelper.failStateCheck("mCameraUseCaseAdapterProvider must be initialized first!");
     }
 
     public abstract boolean compareValues(PendingFuture context, Value expected, Value actual);

@@ -89,7 +89,7 @@ public final class XrayConfig {
         // parse catches only JSONException. Validation failures in the constructor reach the
         // caller as IllegalArgumentException from ErrorLog.fail, and never as null.
         if (source == null || source.isEmpty()) {
-            ErrorLog.fail("пустой запрос");
+            ThrowHelper.fail("пустой запрос");
             return null;
         }
         JSONObject root;
@@ -97,7 +97,7 @@ public final class XrayConfig {
             root = new JSONObject(source);
         }
         catch (JSONException e) {
-            ErrorLog.fail("запрос — невалидный JSON");
+            ThrowHelper.fail("запрос — невалидный JSON");
             return null;
         }
         return new XrayConfig(source, root);
@@ -108,7 +108,7 @@ public final class XrayConfig {
         // A missing, null or whitespace-only config field is rejected.
         this.xrayConfig = optStringOr(root, "config", "");
         if (xrayConfig.trim().isEmpty()) {
-            ErrorLog.fail("пустой конфиг Xray");
+            ThrowHelper.fail("пустой конфиг Xray");
             throw null;
         }
         JSONObject xrayRoot;
@@ -116,7 +116,7 @@ public final class XrayConfig {
             xrayRoot = new JSONObject(xrayConfig);
         }
         catch (JSONException e) {
-            ErrorLog.fail("конфиг Xray — невалидный JSON");
+            ThrowHelper.fail("конфиг Xray — невалидный JSON");
             throw null;
         }
         JSONObject httpIn = ProxyConfigUtils.findHttpInbound(xrayRoot);
@@ -138,11 +138,11 @@ public final class XrayConfig {
         // In proxy-only mode a socksPort of 0 and empty credentials are accepted.
         if (!proxyOnly) {
             if (socksPort < 1 || socksPort > 65535) {
-                ErrorLog.fail("tun.socksPort вне 1..65535");
+                ThrowHelper.fail("tun.socksPort вне 1..65535");
                 throw null;
             }
             if (!isSafeText(this.socksUser) || !isSafeText(this.socksPass)) {
-                ErrorLog.fail("tun.socksUser/socksPass пустые или с управляющими символами");
+                ThrowHelper.fail("tun.socksUser/socksPass пустые или с управляющими символами");
                 throw null;
             }
         }

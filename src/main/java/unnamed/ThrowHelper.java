@@ -7,8 +7,8 @@ import java.io.IOException;
  * Outlined throws: each helper builds its exception and throws it, so the code after a call is
  * never reached.
  */
-public final class ErrorLog {
-    private ErrorLog() {
+public final class ThrowHelper {
+    private ThrowHelper() {
     }
 
     public static void illegalState(String message) {
