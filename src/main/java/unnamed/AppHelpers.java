@@ -773,7 +773,7 @@ public abstract class AppHelpers {
                 return value;
             }
         }
-        // A future that is not done is reported through ErrorLog.fail. This method does not block
+        // A future that is not done is reported through ThrowHelper.fail. This method does not block
         // on it.
         ThrowHelper.fail(CommonUtils.lenientFormat("Future was expected to be done: %s", future));
         return null;
@@ -869,7 +869,7 @@ public abstract class AppHelpers {
             }
             return InputConfigApi31.create(((InputConfigData) CollectionUtils.first(configs)).format, streamInfos);
         }
-        // An empty list is reported through ErrorLog.fail. The method never builds a configuration
+        // An empty list is reported through ThrowHelper.fail. The method never builds a configuration
         // from it.
         ThrowHelper.fail("Call to create InputConfiguration but list of InputConfigData is empty.");
         return null;

@@ -125,7 +125,7 @@ public abstract class CommonUtils {
 
     /**
      * Builds the message for an index outside 0..size inclusive; a negative size goes to
-     * ErrorLog.fail instead.
+     * ThrowHelper.fail instead.
      */
     public static String describePositionIndex(String desc, int index, int size) {
         if (index < 0) {
@@ -785,7 +785,7 @@ public abstract class CommonUtils {
 
     // shifts the 16-byte block left by one bit and folds the carry back with 0x87
     public static byte[] doubleBlock(byte[] block) {
-        // Input must be exactly 16 bytes; other lengths go to ErrorLog.fail and yield null.
+        // Input must be exactly 16 bytes; other lengths go to ThrowHelper.fail and yield null.
         if (block.length == 16) {
             byte[] result = new byte[16];
             for (int i = 0; i < 16; i++) {

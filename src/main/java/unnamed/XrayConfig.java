@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Запрос на подключение через Xray. Валидируется при разборе: ошибки формата уходят
- * в [ErrorLog.fail].
+ * в [ThrowHelper.fail].
  */
 public final class XrayConfig {
 
@@ -87,7 +87,7 @@ public final class XrayConfig {
     /** Разобрать тело запроса. `null` — не разобралось. */
     public static XrayConfig parse(String source) {
         // parse catches only JSONException. Validation failures in the constructor reach the
-        // caller as IllegalArgumentException from ErrorLog.fail, and never as null.
+        // caller as IllegalArgumentException from ThrowHelper.fail, and never as null.
         if (source == null || source.isEmpty()) {
             ThrowHelper.fail("пустой запрос");
             return null;
