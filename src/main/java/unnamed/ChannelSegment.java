@@ -39,7 +39,7 @@ public final class ChannelSegment extends IndexedDisposable {
      * that already sits there goes to the channel's undelivered handler.
      */
     @Override
-    public final void cancelAt(int index, Transformer context) {
+    public final void cancelAt(int index, ContextTree context) {
         Object old = cells.getAndSet(index * 2 + 1, ChannelSymbols.INTERRUPTED_RCV);
         Object element = retrieveElement(index);
         if (old == ChannelSymbols.BUFFERED && channel.onUndeliveredElement != null) {

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function2;
 /**
  * A context of several elements: the left part holds the earlier ones, element the last added.
  */
-public final class CombinedContext implements Transformer, Serializable {
-    public final Transformer left;
+public final class CombinedContext implements ContextTree, Serializable {
+    public final ContextTree left;
     public final ContextElement element;
 
-    public CombinedContext(Transformer left, ContextElement element) {
+    public CombinedContext(ContextTree left, ContextElement element) {
         this.left = left;
         this.element = element;
     }
@@ -28,7 +28,7 @@ public final class CombinedContext implements Transformer, Serializable {
             if (found != null) {
                 return found;
             }
-            Transformer next = current.left;
+            ContextTree next = current.left;
             if (!(next instanceof CombinedContext)) {
                 return next.get(key);
             }
@@ -48,11 +48,11 @@ public final class CombinedContext implements Transformer, Serializable {
      * Without the key's element; this same object when the key is not in it.
      */
     @Override
-    public final Transformer minusKey(ContextKey key) {
+    public final ContextTree minusKey(ContextKey key) {
         if (this.element.get(key) != null) {
             return this.left;
         }
-        Transformer newLeft = this.left.minusKey(key);
+        ContextTree newLeft = this.left.minusKey(key);
         if (newLeft == this.left) {
             return this;
         }
@@ -62,7 +62,7 @@ public final class CombinedContext implements Transformer, Serializable {
     @Override
     public final String toString() {
         StringBuilder elements = new StringBuilder(this.element.toString());
-        Transformer current = this.left;
+        ContextTree current = this.left;
         while (current instanceof CombinedContext) {
             elements.insert(0, ", ").insert(0, ((CombinedContext) current).element);
             current = ((CombinedContext) current).left;

@@ -554,8 +554,8 @@ public abstract class CommonUtils {
         }
     }
 
-    public static final Transformer newScopeContext(CoroutineScope scope, Transformer context) {
-        Transformer combined = foldContexts(scope.getCoroutineContext(), context, true);
+    public static final ContextTree newScopeContext(CoroutineScope scope, ContextTree context) {
+        ContextTree combined = foldContexts(scope.getCoroutineContext(), context, true);
         TaskDispatcher defaultDispatcher = DefaultDispatchers.defaultDispatcher;
         // fall back to the default dispatcher when no interceptor is present
         return combined != defaultDispatcher && combined.get(ContextKeys.INTERCEPTOR) == null
@@ -693,7 +693,7 @@ public abstract class CommonUtils {
      * DispatchedCoroutine or the end of the chain, and saves context and oldValue on the first
      * UndispatchedCoroutine found; otherwise it returns null.
      */
-    public static final UndispatchedCoroutine updateUndispatchedCompletion(Continuation continuation, Transformer context, Object oldValue) {
+    public static final UndispatchedCoroutine updateUndispatchedCompletion(Continuation continuation, ContextTree context, Object oldValue) {
         UndispatchedCoroutine frame = null;
         if (continuation instanceof CoroutineStackFrame && context.get(UndispatchedMarker.key) != null) {
             CoroutineStackFrame current = (CoroutineStackFrame) continuation;
@@ -810,7 +810,7 @@ public abstract class CommonUtils {
      * When folding with ContextFolder(2) yields false for both contexts, they are simply added;
      * otherwise both are refolded before adding.
      */
-    public static final Transformer foldContexts(Transformer originalContext, Transformer appendContext, boolean isNewCoroutine) {
+    public static final ContextTree foldContexts(ContextTree originalContext, ContextTree appendContext, boolean isNewCoroutine) {
         Boolean initial = Boolean.FALSE;
         boolean originalHasCopyable = (Boolean) originalContext.fold(initial, new ContextFolder(2));
         boolean appendHasCopyable = (Boolean) appendContext.fold(initial, new ContextFolder(2));
@@ -819,15 +819,15 @@ public abstract class CommonUtils {
         }
         ContextFolder folder = new ContextFolder(3);
         EmptyContext empty = EmptyContext.INSTANCE;
-        return ((Transformer) originalContext.fold(empty, folder)).plus(
-                appendHasCopyable ? (Transformer) appendContext.fold(empty, new ContextFolder(4)) : appendContext);
+        return ((ContextTree) originalContext.fold(empty, folder)).plus(
+                appendHasCopyable ? (ContextTree) appendContext.fold(empty, new ContextFolder(4)) : appendContext);
     }
 
     /**
      * The flow is returned unwrapped only for capacity 0 or -3 with SUSPEND; any other combination
      * gets a BufferedFlow.
      */
-    public static final Flow fuseSharedFlow(SharedBufferFlow flow, Transformer context, int capacity, BufferOverflow onBufferOverflow) {
+    public static final Flow fuseSharedFlow(SharedBufferFlow flow, ContextTree context, int capacity, BufferOverflow onBufferOverflow) {
         if (capacity != 0 && capacity != -3 || onBufferOverflow != BufferOverflow.SUSPEND) {
             return new BufferedFlow(capacity, onBufferOverflow, context, flow);
         }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * A coroutine context of one element, found under its own key.
  */
-public interface ContextElement extends Transformer, CoroutineContext.Element {
+public interface ContextElement extends ContextTree, CoroutineContext.Element {
     @Override
     ContextKey getKey();
 
@@ -16,18 +16,18 @@ public interface ContextElement extends Transformer, CoroutineContext.Element {
     }
 
     @Override
-    default Transformer minusKey(ContextKey key) {
+    default ContextTree minusKey(ContextKey key) {
         return getKey() == key ? EmptyContext.INSTANCE : this;
     }
 
     @Override
     default <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-        return Transformer.super.get(key);
+        return ContextTree.super.get(key);
     }
 
     @Override
     default CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-        return Transformer.super.minusKey(key);
+        return ContextTree.super.minusKey(key);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class ContinuationHelper {
      * A failure of the handler does not reach the caller: it goes, wrapped with the element, to
      * the uncaught-exception handler of the current thread.
      */
-    public static void callUndeliveredHandler(ContinuationReceiver handler, Object element, Transformer context) {
+    public static void callUndeliveredHandler(ContinuationReceiver handler, Object element, ContextTree context) {
         try {
             handler.invoke(element);
         } catch (Throwable e) {

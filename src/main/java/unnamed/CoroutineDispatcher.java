@@ -34,8 +34,8 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
     }
 
     @Override
-    public final Transformer minusKey(ContextKey key) {
-        Transformer result = this;
+    public final ContextTree minusKey(ContextKey key) {
+        ContextTree result = this;
         key.getClass();
         if (key instanceof DerivedContextKey) {
             DerivedContextKey wrapperKey = (DerivedContextKey)key;
@@ -67,11 +67,11 @@ public abstract class CoroutineDispatcher extends AbstractContextElement impleme
      * Returns `true` if the execution of the coroutine should be performed with [dispatch] method;
      * only the unconfined dispatcher returns `false`.
      */
-    public boolean isDispatchNeeded(Transformer context) {
+    public boolean isDispatchNeeded(ContextTree context) {
         return !(this instanceof UnconfinedDispatcher);
     }
 
-    public abstract void dispatch(Transformer context, Runnable block);
+    public abstract void dispatch(ContextTree context, Runnable block);
 
     public CoroutineDispatcher limitedParallelism(int parallelism) {
         BaseService.checkParallelism(parallelism);

@@ -5,5 +5,5 @@ package unnamed;
  * dispatcher.
  */
 public interface CoroutineScope {
-    Transformer getCoroutineContext();
+    ContextTree getCoroutineContext();
 }

@@ -23,7 +23,7 @@ public final class DispatchedCall implements Continuation<Object> {
 
     @Override
     public final void resumeWith(final Object result) {
-        Transformer context = ScopedContinuation.asTransformer(getContext());
+        ContextTree context = ScopedContinuation.asContextTree(getContext());
         if (this.dispatcher.isDispatchNeeded(context)) {
             this.dispatcher.dispatch(context, () -> continuation.resumeWith(result));
         } else {

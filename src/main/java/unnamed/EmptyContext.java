@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
  * The context with no elements: lookups give null, folding gives the initial value and adding a
  * context gives that context.
  */
-public final class EmptyContext implements Transformer, Serializable {
+public final class EmptyContext implements ContextTree, Serializable {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     @Override
@@ -18,7 +18,7 @@ public final class EmptyContext implements Transformer, Serializable {
     }
 
     @Override
-    public final Transformer minusKey(ContextKey key) {
+    public final ContextTree minusKey(ContextKey key) {
         return this;
     }
 
@@ -28,8 +28,8 @@ public final class EmptyContext implements Transformer, Serializable {
     }
 
     @Override
-    public final Transformer plus(CoroutineContext context) {
-        return context instanceof Transformer ? (Transformer) context : Transformer.super.plus(context);
+    public final ContextTree plus(CoroutineContext context) {
+        return context instanceof ContextTree ? (ContextTree) context : ContextTree.super.plus(context);
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class ErrorHandlerRef extends FunctionReferenceBase implements Acti
     @Override
     public final Object invoke(Object cause, Object element, Object context) {
         Throwable th = (Throwable) cause;
-        Transformer transformer = (Transformer) context;
+        ContextTree contextTree = (ContextTree) context;
         ContinuationReceiver continuationReceiver = ((ErrorContext) this.context).onUndeliveredElement;
         continuationReceiver.getClass();
-        ContinuationHelper.callUndeliveredHandler(continuationReceiver, element, transformer);
+        ContinuationHelper.callUndeliveredHandler(continuationReceiver, element, contextTree);
         return Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ public class EventLoop extends CoroutineDispatcher {
     }
 
     @Override
-    public void dispatch(Transformer context, Runnable block) {
+    public void dispatch(ContextTree context, Runnable block) {
         this.queue.add(block);
         if (Thread.currentThread() != this.thread) {
             LockSupport.unpark(this.thread);

@@ -19,5 +19,5 @@ public abstract class IndexedDisposable {
         prev = null;
     }
 
-    public abstract void cancelAt(int index, Transformer context);
+    public abstract void cancelAt(int index, ContextTree context);
 }

@@ -28,7 +28,7 @@ public final class LimitedDispatcher extends CoroutineDispatcher {
     }
 
     @Override
-    public final void dispatch(Transformer context, Runnable block) {
+    public final void dispatch(ContextTree context, Runnable block) {
         this.queue.add(block);
         synchronized (this.workerAllocationLock) {
             if (this.runningWorkers >= this.parallelism) {

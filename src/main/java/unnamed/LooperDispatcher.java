@@ -19,7 +19,7 @@ public final class LooperDispatcher extends CoroutineDispatcher {
     }
 
     @Override
-    public final boolean isDispatchNeeded(Transformer context) {
+    public final boolean isDispatchNeeded(ContextTree context) {
         return !this.invokeImmediately || Looper.myLooper() != this.handler.getLooper();
     }
 
@@ -27,7 +27,7 @@ public final class LooperDispatcher extends CoroutineDispatcher {
      * A handler whose looper has quit takes no more tasks; the block is rejected.
      */
     @Override
-    public final void dispatch(Transformer context, Runnable block) {
+    public final void dispatch(ContextTree context, Runnable block) {
         if (!this.handler.post(block)) {
             throw new RejectedExecutionException("The task was rejected, the handler underlying the dispatcher '" + this + "' was closed");
         }

@@ -15,11 +15,11 @@ public final class MiscHelpers {
         return s.length() <= max ? s : s.substring(0, max);
     }
 
-    public static Transformer combineContexts(CoroutineContext originalContext, CoroutineContext appendContext, boolean isNewCoroutine) {
-        return CommonUtils.foldContexts(ScopedContinuation.asTransformer(originalContext), ScopedContinuation.asTransformer(appendContext), isNewCoroutine);
+    public static ContextTree combineContexts(CoroutineContext originalContext, CoroutineContext appendContext, boolean isNewCoroutine) {
+        return CommonUtils.foldContexts(ScopedContinuation.asContextTree(originalContext), ScopedContinuation.asContextTree(appendContext), isNewCoroutine);
     }
 
-    public static Transformer newContext(CoroutineScope scope, CoroutineContext context) {
-        return CommonUtils.newScopeContext(scope, ScopedContinuation.asTransformer(context));
+    public static ContextTree newContext(CoroutineScope scope, CoroutineContext context) {
+        return CommonUtils.newScopeContext(scope, ScopedContinuation.asContextTree(context));
     }
 }

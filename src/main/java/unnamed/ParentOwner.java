@@ -4,9 +4,9 @@ package unnamed;
  * The select that owns clauses; context is the coroutine context it runs in.
  */
 public class ParentOwner {
-    public final Transformer context;
+    public final ContextTree context;
 
-    public ParentOwner(Transformer context) {
+    public ParentOwner(ContextTree context) {
         this.context = context;
     }
 }

@@ -52,9 +52,9 @@ public class PendingContinuation implements Continuation, Waiter {
         return delegate.getContext();
     }
 
-    private Transformer contextOrNull() {
+    private ContextTree contextOrNull() {
         Object context = getContext();
-        return context instanceof Transformer ? (Transformer) context : null;
+        return context instanceof ContextTree ? (ContextTree) context : null;
     }
 
     /**
@@ -69,7 +69,7 @@ public class PendingContinuation implements Continuation, Waiter {
     }
 
     private void installParentHandle() {
-        Transformer context = contextOrNull();
+        ContextTree context = contextOrNull();
         JobHandle parent = context != null ? (JobHandle) context.get(ContextKeys.JOB) : null;
         if (parent == null || parentHandle != null) {
             return;

@@ -8,10 +8,10 @@ import kotlin.coroutines.Continuation;
  */
 public final class SafeCollector implements SuspendCallback {
     public final SuspendCallback collector;
-    public final Transformer collectContext;
+    public final ContextTree collectContext;
     public final int collectContextSize;
 
-    public SafeCollector(SuspendCallback collector, Transformer collectContext) {
+    public SafeCollector(SuspendCallback collector, ContextTree collectContext) {
         this.collector = collector;
         this.collectContext = collectContext;
         this.collectContextSize = (Integer) collectContext.fold(0, (count, element) -> (Integer) count + 1);

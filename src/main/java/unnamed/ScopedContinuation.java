@@ -11,11 +11,11 @@ import kotlin.coroutines.CoroutineContext;
  * children start in. Its context is the parent context with this job in it.
  */
 public abstract class ScopedContinuation extends JobSupport implements Continuation<Object>, CoroutineScope {
-    private final Transformer context;
+    private final ContextTree context;
 
     public ScopedContinuation(CoroutineContext parentContext, boolean initParentJob, boolean active) {
         super(active);
-        Transformer parent = asTransformer(parentContext);
+        ContextTree parent = asContextTree(parentContext);
         if (initParentJob) {
             initParentJob((JobHandle) parent.get(ContextKeys.JOB));
         }
@@ -23,12 +23,12 @@ public abstract class ScopedContinuation extends JobSupport implements Continuat
     }
 
     /** This tree's form of context: null and the kotlin empty context become EmptyContext. */
-    public static Transformer asTransformer(CoroutineContext context) {
+    public static ContextTree asContextTree(CoroutineContext context) {
         if (context == null) {
             return EmptyContext.INSTANCE;
         }
-        if (context instanceof Transformer) {
-            return (Transformer) context;
+        if (context instanceof ContextTree) {
+            return (ContextTree) context;
         }
         return EmptyContext.INSTANCE.plus(context);
     }
@@ -39,7 +39,7 @@ public abstract class ScopedContinuation extends JobSupport implements Continuat
     }
 
     @Override
-    public final Transformer getCoroutineContext() {
+    public final ContextTree getCoroutineContext() {
         return this.context;
     }
 

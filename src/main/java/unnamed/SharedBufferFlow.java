@@ -73,7 +73,7 @@ public final class SharedBufferFlow implements FusibleFlow {
 
     @Override
     public final Flow fuse(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow) {
-        return CommonUtils.fuseSharedFlow(this, ScopedContinuation.asTransformer(context), capacity, onBufferOverflow);
+        return CommonUtils.fuseSharedFlow(this, ScopedContinuation.asContextTree(context), capacity, onBufferOverflow);
     }
 
     final synchronized void remove(Subscriber subscriber) {

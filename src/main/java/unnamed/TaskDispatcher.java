@@ -22,7 +22,7 @@ public final class TaskDispatcher extends CoroutineDispatcher {
     }
 
     @Override
-    public final void dispatch(Transformer context, Runnable block) {
+    public final void dispatch(ContextTree context, Runnable block) {
         this.executor.execute(block);
     }
 

@@ -8,7 +8,7 @@ public final class UnconfinedDispatcher extends CoroutineDispatcher {
     public static final UnconfinedDispatcher INSTANCE = new UnconfinedDispatcher();
 
     @Override
-    public final void dispatch(Transformer context, Runnable block) {
+    public final void dispatch(ContextTree context, Runnable block) {
         throw new UnsupportedOperationException("Dispatchers.Unconfined.dispatch function can only be used by the yield function. If you wrap Unconfined dispatcher in your code, make sure you properly delegate isDispatchNeeded and dispatch calls.");
     }
 

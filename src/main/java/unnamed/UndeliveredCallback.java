@@ -17,7 +17,7 @@ public final class UndeliveredCallback implements ActionHandler {
 
     @Override
     public final Object invoke(Object cause, Object value, Object context) {
-        ContinuationHelper.callUndeliveredHandler(handler, element, (Transformer) context);
+        ContinuationHelper.callUndeliveredHandler(handler, element, (ContextTree) context);
         return Unit.INSTANCE;
     }
 }

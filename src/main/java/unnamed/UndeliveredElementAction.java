@@ -16,7 +16,7 @@ public final class UndeliveredElementAction implements ActionHandler {
     @Override
     public final Object invoke(Object cause, Object element, Object context) {
         Throwable th = (Throwable) cause;
-        Transformer transformer = (Transformer) context;
+        ContextTree contextTree = (ContextTree) context;
         // The undelivered handler runs only when a real element was held. CLOSED means there is
         // nothing to hand back.
         if (value != ChannelSymbols.CLOSED) {

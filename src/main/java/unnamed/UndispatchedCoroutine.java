@@ -10,7 +10,7 @@ import kotlin.coroutines.CoroutineContext;
  * context to restore when this coroutine resumes its caller.
  */
 public final class UndispatchedCoroutine extends ScopeCoroutine {
-    public final Transformer threadContext;
+    public final ContextTree threadContext;
     private final ThreadLocal<Object[]> threadStateToRestore = new ThreadLocal<>();
 
     public UndispatchedCoroutine(CoroutineContext context, Continuation continuation) {
@@ -18,12 +18,12 @@ public final class UndispatchedCoroutine extends ScopeCoroutine {
         this.threadContext = getCoroutineContext();
     }
 
-    private static Transformer withMarker(CoroutineContext context) {
-        Transformer c = ScopedContinuation.asTransformer(context);
+    private static ContextTree withMarker(CoroutineContext context) {
+        ContextTree c = ScopedContinuation.asContextTree(context);
         return c.get(UndispatchedMarker.key) == null ? c.plus(UndispatchedMarker.key) : c;
     }
 
-    public final void saveThreadContext(Transformer context, Object oldValue) {
+    public final void saveThreadContext(ContextTree context, Object oldValue) {
         this.threadStateToRestore.set(new Object[]{context, oldValue});
     }
 

@@ -196,7 +196,7 @@ public abstract class VpnCoreHelper {
         return filter == null || filter.contains(name);
     }
 
-    public static final Object invokeWithContext(Transformer scope, Object S, Object context, SuspendFunction block, Continuation completion) {
+    public static final Object invokeWithContext(ContextTree scope, Object S, Object context, SuspendFunction block, Continuation completion) {
         Object oldContext = FlowInternals.updateThreadContext(scope, context);
         Object result;
         try {

@@ -7,10 +7,10 @@ import kotlin.coroutines.EmptyCoroutineContext;
  * A coroutine context: a set of elements, each found under its key. The kotlin forms of get and
  * minusKey answer for this tree's keys only.
  */
-public interface Transformer extends CoroutineContext {
+public interface ContextTree extends CoroutineContext {
     ContextElement get(ContextKey key);
 
-    Transformer minusKey(ContextKey key);
+    ContextTree minusKey(ContextKey key);
 
     @Override
     default <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
@@ -27,7 +27,7 @@ public interface Transformer extends CoroutineContext {
      * is kept last, so it is found first.
      */
     @Override
-    default Transformer plus(CoroutineContext context) {
+    default ContextTree plus(CoroutineContext context) {
         if (context == EmptyContext.INSTANCE || context == EmptyCoroutineContext.INSTANCE) {
             return this;
         }
@@ -36,7 +36,7 @@ public interface Transformer extends CoroutineContext {
             return plus(combined.left).plus(combined.element);
         }
         ContextElement element = (ContextElement) context;
-        Transformer removed = minusKey(element.getKey());
+        ContextTree removed = minusKey(element.getKey());
         if (removed == EmptyContext.INSTANCE) {
             return element;
         }
@@ -44,7 +44,7 @@ public interface Transformer extends CoroutineContext {
         if (interceptor == null) {
             return new CombinedContext(removed, element);
         }
-        Transformer left = removed.minusKey(ReminderCodec.INTERCEPTOR_KEY);
+        ContextTree left = removed.minusKey(ReminderCodec.INTERCEPTOR_KEY);
         return left == EmptyContext.INSTANCE ? new CombinedContext(element, interceptor)
                 : new CombinedContext(new CombinedContext(left, element), interceptor);
     }
