@@ -42,9 +42,9 @@ public abstract class ConfigHeaders {
      * returns true.
      */
     public static boolean isVisibleAscii(String headerValue) {
-        int count = 0;
-        while (count < headerValue.length()) {
-            char ch = headerValue.charAt(count);
+        int index = 0;
+        while (index < headerValue.length()) {
+            char ch = headerValue.charAt(index);
             boolean outOfRange = true;
             if ('!' <= ch && ch < 0x7f) {
                 outOfRange = false;
@@ -52,16 +52,16 @@ public abstract class ConfigHeaders {
             if (outOfRange) {
                 return false;
             }
-            count++;
+            index++;
         }
         return true;
     }
 
     public static String sanitizeValue(String value) {
         StringBuilder sanitized = new StringBuilder(value.length());
-        for (int index = 0; index < value.length(); index = (index / 1) + 1) {
-            char it = value.charAt(index);
-            sanitized.append((' ' <= it && it < 0x7f) ? it : '?');
+        for (int index = 0; index < value.length(); index++) {
+            char c = value.charAt(index);
+            sanitized.append((' ' <= c && c < 0x7f) ? c : '?');
         }
         return KotlinTextOps.trim(sanitized.toString()).toString();
     }
