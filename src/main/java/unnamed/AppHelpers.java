@@ -701,7 +701,7 @@ public abstract class AppHelpers {
         TaggedHolder ranges = null;
         if (apiLevel >= 33) {
             CameraCharacteristics.Key<DynamicRangeProfiles> key = CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES;
-            DynamicRangeProfiles profiles = (DynamicRangeProfiles) ((CameraMetadata) info).get(key);
+            DynamicRangeProfiles profiles = ((CameraMetadata) info).get(key);
             // A camera without profiles, or an API level below 33, gets the default ranges.
             if (profiles != null) {
                 if (apiLevel < 33) {
@@ -1115,7 +1115,7 @@ public abstract class AppHelpers {
                 String device = KotlinTextOps.trim(deviceId).toString();
                 if (device.length() > 0 && ConfigHeaders.isVisibleAscii(device)) {
                     headers = new LinkedHashMap<>();
-                    for (String name : (List<String>) ConfigHeaders.FORWARDED_HEADERS) {
+                    for (String name : ConfigHeaders.FORWARDED_HEADERS) {
                         String saved = (String) savedHeaders.get(name);
                         String savedValue = saved != null ? ConfigHeaders.sanitizeValue(saved) : null;
                         if (savedValue == null || savedValue.length() <= 0) {

@@ -104,7 +104,7 @@ public final class ChannelReceiver implements Waiter {
                                  if (receiverIndex < channel.getBufferEndCounter()) {
                                     cellSegment.clearPrevious();
                                  }
-                                 ChannelSegment retrySegment = (ChannelSegment) ErrorContext.receiveSegmentUpdater.get(channel);
+                                 ChannelSegment retrySegment = ErrorContext.receiveSegmentUpdater.get(channel);
                                  // Same claim loop as above, still passing this as waiter. A close
                                  // resumes the continuation with false or with the close cause.
                                  while (true) {

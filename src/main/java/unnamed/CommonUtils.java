@@ -171,7 +171,7 @@ public abstract class CommonUtils {
                 // From API 29, checkOpNoThrow reads the mode without recording an access; older
                 // levels note a proxy op instead.
                 if (sdkInt >= 29) {
-                    AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(AppOpsManager.class);
+                    AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                     int callingUid = Binder.getCallingUid();
                     // A missing AppOpsManager counts as mode 1, which later yields -2.
                     int modeNoThrow = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(op, callingUid, packageName);
@@ -183,10 +183,10 @@ public abstract class CommonUtils {
                     }
                     mode = modeNoThrow;
                 } else {
-                    mode = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, packageName);
+                    mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                 }
             } else {
-                mode = ((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, packageName);
+                mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
             }
             // Any mode other than 0 is reported as -2.
             if (mode != 0) {
@@ -388,7 +388,7 @@ public abstract class CommonUtils {
                     // an unreadable marker means every recorded exit is reported
                 }
             }
-            ActivityManager activityManager = (ActivityManager) context.getSystemService(ActivityManager.class);
+            ActivityManager activityManager = context.getSystemService(ActivityManager.class);
             if (activityManager == null) {
                 return;
             }
@@ -812,8 +812,8 @@ public abstract class CommonUtils {
      */
     public static final ContextTree foldContexts(ContextTree originalContext, ContextTree appendContext, boolean isNewCoroutine) {
         Boolean initial = Boolean.FALSE;
-        boolean originalHasCopyable = (Boolean) originalContext.fold(initial, new ContextFolder(2));
-        boolean appendHasCopyable = (Boolean) appendContext.fold(initial, new ContextFolder(2));
+        boolean originalHasCopyable = originalContext.fold(initial, new ContextFolder(2));
+        boolean appendHasCopyable = appendContext.fold(initial, new ContextFolder(2));
         if (!originalHasCopyable && !appendHasCopyable) {
             return originalContext.plus(appendContext);
         }

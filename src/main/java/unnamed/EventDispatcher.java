@@ -18,8 +18,8 @@ public final class EventDispatcher implements EventListener {
         ListenerRegistry registry = this.registry;
         ObservableResult event = (ObservableResult) o;
         HashMap snapshot;
-        synchronized ((HashMap) registry.listeners) {
-            snapshot = new HashMap((HashMap) registry.listeners);
+        synchronized (registry.listeners) {
+            snapshot = new HashMap(registry.listeners);
         }
 
         for (Map.Entry entry : (Set<Map.Entry>) snapshot.entrySet()) {

@@ -26,7 +26,7 @@ public final class LifecycleEventAdapter implements LifecycleEventObserver {
         this.source = lifecycleObserver;
         ObserverInfoCache observerInfoCache = ObserverInfoCache.instance;
         Class<?> klass = lifecycleObserver.getClass();
-        CallbackInfo callbackInfo = (CallbackInfo) observerInfoCache.callbackCache.get(klass);
+        CallbackInfo callbackInfo = observerInfoCache.callbackCache.get(klass);
         if (callbackInfo == null) {
             this.next = observerInfoCache.createInfo(klass, null);
         } else {

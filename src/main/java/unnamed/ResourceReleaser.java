@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.SparseArray;
 
-import java.util.HashSet;
 
 public final class ResourceReleaser implements ReleasableResource {
     public final ResourceOwner owner;
@@ -19,7 +18,7 @@ public final class ResourceReleaser implements ReleasableResource {
     public final void release() {
         // Owned resources are released before any keys are unregistered.
         ResourceOwner owner = this.owner;
-        for (ReleasableResource resource : (HashSet<ReleasableResource>) owner.resources) {
+        for (ReleasableResource resource : owner.resources) {
             resource.release();
         }
         EntryRegistry entryRegistry = owner.entryRegistry;

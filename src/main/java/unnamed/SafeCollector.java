@@ -14,7 +14,7 @@ public final class SafeCollector implements SuspendCallback {
     public SafeCollector(SuspendCallback collector, ContextTree collectContext) {
         this.collector = collector;
         this.collectContext = collectContext;
-        this.collectContextSize = (Integer) collectContext.fold(0, (count, element) -> (Integer) count + 1);
+        this.collectContextSize = collectContext.fold(0, (count, element) -> count + 1);
     }
 
     @Override

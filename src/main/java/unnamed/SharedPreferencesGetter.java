@@ -80,7 +80,7 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 ResultKt.throwOnFailure(result);
                 SharedPreferences doublePreferences = PreferencesProvider.getPreferences(provider, options);
                 // Doubles are stored as encoded strings and decoded through the provider's codec.
-                Double storedDouble = doublePreferences.contains(key) ? (Double) ListCodec.decode(doublePreferences.getString(key, ""), (JsonCodec) provider.codec) : null;
+                Double storedDouble = doublePreferences.contains(key) ? (Double) ListCodec.decode(doublePreferences.getString(key, ""), provider.codec) : null;
                 if (storedDouble != null) {
                     return storedDouble;
                 }
@@ -109,7 +109,7 @@ public final class SharedPreferencesGetter extends CoroutineBase implements Susp
                 // Only a value with the list prefix that lacks the "!" variant is decoded here.
                 // The "!" form is reported by the encoding check instead.
                 if (KotlinStringOps.startsWith(storedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu", false) && !KotlinStringOps.startsWith(storedList, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu!", false)) {
-                    List decoded = (List) ListCodec.decode(listPreferences.getString(key, ""), (JsonCodec) provider.codec);
+                    List decoded = (List) ListCodec.decode(listPreferences.getString(key, ""), provider.codec);
                     if (decoded != null) {
                         // keep only the String entries of the decoded list
                         ArrayList strings = new ArrayList<>();

@@ -108,7 +108,7 @@ public final class TaskRunner implements Runnable {
             case 3:
                 ResultHandler resultHandler = (ResultHandler) this.first;
                 Object result = this.second;
-                ((Reply) resultHandler.delegate).success(result);
+                resultHandler.delegate.success(result);
                 return;
             case 4:
                 ((FlutterV2rayPlugin) this.first).completeMeasure((String) this.second);
@@ -123,7 +123,7 @@ public final class TaskRunner implements Runnable {
                 ((Reply) this.first).success(((CoreStatus) this.second).toMap());
                 return;
             case 8:
-                ((FlutterV2rayPlugin) ((PluginStateListener) this.first).plugin).emit((CoreStatus) this.second);
+                ((PluginStateListener) this.first).plugin.emit((CoreStatus) this.second);
                 return;
             case 9:
                 // first must be non-null. second is optional and is released after first.
@@ -150,14 +150,14 @@ public final class TaskRunner implements Runnable {
                 if (featureGroup != null) {
                     features.addAll(featureGroup.features);
                 }
-                ((FeatureTarget) featureQuery.target).getClass();
+                featureQuery.target.getClass();
                 return;
             case 13:
                 ObservableHolder holder = (ObservableHolder) this.first;
                 ValueObserver observer = (ValueObserver) this.second;
                 // An observable that has no value yet delivers nothing, and the observer is not
                 // told.
-                ObservableResult current = (ObservableResult) ((ObservableData) holder.liveData).getValue();
+                ObservableResult current = (ObservableResult) holder.liveData.getValue();
                 if (current != null) {
                     observer.onNewData(current.value);
                     return;
@@ -166,7 +166,7 @@ public final class TaskRunner implements Runnable {
             case 14:
                 ObservableHolder completerHolder = (ObservableHolder) this.first;
                 CompleterFuture completer = (CompleterFuture) this.second;
-                ObservableResult latest = (ObservableResult) ((ObservableData) completerHolder.liveData).getValue();
+                ObservableResult latest = (ObservableResult) completerHolder.liveData.getValue();
                 // Asking before any value exists fails the future instead of leaving it pending.
                 if (latest == null) {
                     completer.setException(new IllegalStateException("Observable has not yet been initialized with a value."));
