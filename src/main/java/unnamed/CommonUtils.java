@@ -834,8 +834,8 @@ public abstract class CommonUtils {
         return flow;
     }
 
-    public static final String hexIdentity(Object obj) {
-        return Integer.toHexString(System.identityHashCode(obj));
+    public static final String hexIdentity(Object value) {
+        return Integer.toHexString(System.identityHashCode(value));
     }
 
     /**

@@ -66,12 +66,12 @@ public final class ConnectBgStore {
         // are turned into strings by optString.
         if (json != null && json.length() != 0) {
             try {
-                JSONObject obj = new JSONObject(json);
-                Iterator<String> keys = obj.keys();
+                JSONObject parsed = new JSONObject(json);
+                Iterator<String> keys = parsed.keys();
                 Map<String, String> map = new LinkedHashMap<>();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    map.put(key, obj.optString(key));
+                    map.put(key, parsed.optString(key));
                 }
                 return CollectionUtils.optimizeReadOnly(map);
             } catch (JSONException e) {
@@ -96,8 +96,8 @@ public final class ConnectBgStore {
         Reminder reminder;
         if (json != null && json.length() != 0) {
             try {
-                JSONObject obj = new JSONObject(json);
-                JSONArray shownArr = obj.optJSONArray("shown");
+                JSONObject parsed = new JSONObject(json);
+                JSONArray shownArr = parsed.optJSONArray("shown");
                 // A missing shown array gives an empty set. A non-numeric element throws, and then
                 // the whole reminder parses to null.
                 int length = shownArr != null ? shownArr.length() : 0;
@@ -108,10 +108,10 @@ public final class ConnectBgStore {
                 Set shown = ListUtils.toSet(shownList);
                 // The id and expiresAtMs fields are required, and a missing one makes the reminder
                 // null. An empty title or renewUrl becomes null.
-                String id = obj.getString("id");
-                String title = obj.optString("title");
-                long expiresAtMs = obj.getLong("expiresAtMs");
-                String renewUrl = obj.optString("renewUrl");
+                String id = parsed.getString("id");
+                String title = parsed.optString("title");
+                long expiresAtMs = parsed.getLong("expiresAtMs");
+                String renewUrl = parsed.optString("renewUrl");
                 reminder = new Reminder(
                         id,
                         title.length() > 0 ? title : null,
@@ -175,20 +175,20 @@ public final class ConnectBgStore {
             SharedPreferences.Editor editor = prefs.edit();
             // One entry per id, so saving the same id again overwrites the earlier entry.
             String key = "r:" + reminder.id;
-            JSONObject obj = new JSONObject();
-            obj.put("id", toStore.id);
+            JSONObject out = new JSONObject();
+            out.put("id", toStore.id);
             String title = toStore.title;
             if (title != null) {
-                obj.put("title", title);
+                out.put("title", title);
             }
-            obj.put("expiresAtMs", toStore.expiresAtMs);
+            out.put("expiresAtMs", toStore.expiresAtMs);
             String storedUrl = toStore.renewUrl;
             if (storedUrl != null) {
-                obj.put("renewUrl", storedUrl);
+                out.put("renewUrl", storedUrl);
             }
-            obj.put("shown", new JSONArray(ListUtils.toList(toStore.shown)));
+            out.put("shown", new JSONArray(ListUtils.toList(toStore.shown)));
             // commit writes synchronously on the calling thread.
-            editor.putString(key, obj.toString()).commit();
+            editor.putString(key, out.toString()).commit();
         } catch (Throwable e) {
             // A checked JSONException is rethrown as it is, without wrapping.
             throw sneakyThrow(e);

@@ -58,43 +58,43 @@ public final class CoreStatus {
         if (json == null || json.isEmpty()) return status;
 
         try {
-            JSONObject obj = new JSONObject(json);
-            status.state = obj.optString("state", "idle");
-            status.serverId = optNullableString("serverId", obj);
-            status.serverName = optNullableString("serverName", obj);
+            JSONObject parsed = new JSONObject(json);
+            status.state = parsed.optString("state", "idle");
+            status.serverId = optNullableString("serverId", parsed);
+            status.serverName = optNullableString("serverName", parsed);
             // A missing key and a JSON null both leave the boxed fields null, so callers can tell
             // "not reported" from 0 or false. The same check repeats for each boxed field below.
-            status.sinceMs = obj.has("sinceMs") && !obj.isNull("sinceMs")
-                    ? obj.optLong("sinceMs")
+            status.sinceMs = parsed.has("sinceMs") && !parsed.isNull("sinceMs")
+                    ? parsed.optLong("sinceMs")
                     : null;
             // Plain counters and flags fall back to 0 or false when missing.
-            status.uploadSpeed = obj.optLong("uploadSpeed");
-            status.downloadSpeed = obj.optLong("downloadSpeed");
-            status.uploadTotal = obj.optLong("uploadTotal");
-            status.downloadTotal = obj.optLong("downloadTotal");
-            status.reason = obj.optString("reason", "none");
-            status.error = optNullableString("error", obj);
-            status.verifyDelayMs = obj.has("verifyDelayMs") && !obj.isNull("verifyDelayMs")
-                    ? obj.optInt("verifyDelayMs")
+            status.uploadSpeed = parsed.optLong("uploadSpeed");
+            status.downloadSpeed = parsed.optLong("downloadSpeed");
+            status.uploadTotal = parsed.optLong("uploadTotal");
+            status.downloadTotal = parsed.optLong("downloadTotal");
+            status.reason = parsed.optString("reason", "none");
+            status.error = optNullableString("error", parsed);
+            status.verifyDelayMs = parsed.has("verifyDelayMs") && !parsed.isNull("verifyDelayMs")
+                    ? parsed.optInt("verifyDelayMs")
                     : null;
-            status.alwaysOn = obj.has("alwaysOn") && !obj.isNull("alwaysOn")
-                    ? obj.optBoolean("alwaysOn")
+            status.alwaysOn = parsed.has("alwaysOn") && !parsed.isNull("alwaysOn")
+                    ? parsed.optBoolean("alwaysOn")
                     : null;
-            status.lockdown = obj.has("lockdown") && !obj.isNull("lockdown")
-                    ? obj.optBoolean("lockdown")
+            status.lockdown = parsed.has("lockdown") && !parsed.isNull("lockdown")
+                    ? parsed.optBoolean("lockdown")
                     : null;
-            status.appInPort = obj.has("appInPort") && !obj.isNull("appInPort")
-                    ? obj.optInt("appInPort")
+            status.appInPort = parsed.has("appInPort") && !parsed.isNull("appInPort")
+                    ? parsed.optInt("appInPort")
                     : null;
-            status.recoveredAt = obj.has("recoveredAt") && !obj.isNull("recoveredAt")
-                    ? obj.optLong("recoveredAt")
+            status.recoveredAt = parsed.has("recoveredAt") && !parsed.isNull("recoveredAt")
+                    ? parsed.optLong("recoveredAt")
                     : null;
-            status.diedPid = obj.has("diedPid") && !obj.isNull("diedPid")
-                    ? obj.optInt("diedPid")
+            status.diedPid = parsed.has("diedPid") && !parsed.isNull("diedPid")
+                    ? parsed.optInt("diedPid")
                     : null;
-            status.proxyOnly = obj.optBoolean("proxyOnly");
-            status.pid = obj.optInt("pid");
-            status.updatedAt = obj.optLong("updatedAt");
+            status.proxyOnly = parsed.optBoolean("proxyOnly");
+            status.pid = parsed.optInt("pid");
+            status.updatedAt = parsed.optLong("updatedAt");
             return status;
         } catch (JSONException ignored) {
             return new CoreStatus();
@@ -106,8 +106,8 @@ public final class CoreStatus {
      * into text.
      */
     @Nullable
-    public static String optNullableString(@NonNull String key, @NonNull JSONObject obj) {
-        return obj.has(key) && !obj.isNull(key) ? obj.optString(key) : null;
+    public static String optNullableString(@NonNull String key, @NonNull JSONObject json) {
+        return json.has(key) && !json.isNull(key) ? json.optString(key) : null;
     }
 
     /**
@@ -145,30 +145,30 @@ public final class CoreStatus {
      */
     @NonNull
     public final String toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject out = new JSONObject();
         try {
-            obj.put("state", state);
-            obj.putOpt("serverId", serverId);
-            obj.putOpt("serverName", serverName);
-            obj.putOpt("sinceMs", sinceMs);
-            obj.put("uploadSpeed", uploadSpeed);
-            obj.put("downloadSpeed", downloadSpeed);
-            obj.put("uploadTotal", uploadTotal);
-            obj.put("downloadTotal", downloadTotal);
-            obj.put("reason", reason);
-            obj.putOpt("error", error);
-            obj.putOpt("verifyDelayMs", verifyDelayMs);
-            obj.putOpt("alwaysOn", alwaysOn);
-            obj.putOpt("lockdown", lockdown);
-            obj.putOpt("appInPort", appInPort);
-            obj.putOpt("recoveredAt", recoveredAt);
-            obj.putOpt("diedPid", diedPid);
-            obj.put("proxyOnly", proxyOnly);
-            obj.put("pid", pid);
-            obj.put("updatedAt", updatedAt);
+            out.put("state", state);
+            out.putOpt("serverId", serverId);
+            out.putOpt("serverName", serverName);
+            out.putOpt("sinceMs", sinceMs);
+            out.put("uploadSpeed", uploadSpeed);
+            out.put("downloadSpeed", downloadSpeed);
+            out.put("uploadTotal", uploadTotal);
+            out.put("downloadTotal", downloadTotal);
+            out.put("reason", reason);
+            out.putOpt("error", error);
+            out.putOpt("verifyDelayMs", verifyDelayMs);
+            out.putOpt("alwaysOn", alwaysOn);
+            out.putOpt("lockdown", lockdown);
+            out.putOpt("appInPort", appInPort);
+            out.putOpt("recoveredAt", recoveredAt);
+            out.putOpt("diedPid", diedPid);
+            out.put("proxyOnly", proxyOnly);
+            out.put("pid", pid);
+            out.put("updatedAt", updatedAt);
         } catch (JSONException ignored) {
         }
-        return obj.toString();
+        return out.toString();
     }
 
     /**

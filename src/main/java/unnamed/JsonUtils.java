@@ -10,11 +10,11 @@ public final class JsonUtils {
     }
 
     /** Строковое поле; null, если ключа нет, он null или строка пустая. */
-    public static String optStringOrNull(String key, JSONObject obj) {
-        if (obj == null || !obj.has(key) || obj.isNull(key)) {
+    public static String optStringOrNull(String key, JSONObject json) {
+        if (json == null || !json.has(key) || json.isNull(key)) {
             return null;
         }
-        String value = obj.optString(key, "");
+        String value = json.optString(key, "");
         return value.isEmpty() ? null : value;
     }
 

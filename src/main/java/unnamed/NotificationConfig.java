@@ -13,16 +13,16 @@ public final class NotificationConfig {
     public final Object notificationStopButtonText;
     public final Object notificationChannel;
 
-    public NotificationConfig(JSONObject obj) {
-        this.notificationTextIdle = text(obj, "notificationTextIdle", "Подключение…");
-        this.notificationTextConnected = text(obj, "notificationTextConnected", "Подключено");
-        this.notificationTextVerifying = text(obj, "notificationTextVerifying", "Проверка соединения…");
-        this.notificationStopButtonText = text(obj, "notificationStopButtonText", "Отключить");
-        this.notificationChannel = text(obj, "notificationChannel", null);
+    public NotificationConfig(JSONObject json) {
+        this.notificationTextIdle = text(json, "notificationTextIdle", "Подключение…");
+        this.notificationTextConnected = text(json, "notificationTextConnected", "Подключено");
+        this.notificationTextVerifying = text(json, "notificationTextVerifying", "Проверка соединения…");
+        this.notificationStopButtonText = text(json, "notificationStopButtonText", "Отключить");
+        this.notificationChannel = text(json, "notificationChannel", null);
     }
 
-    private static String text(JSONObject obj, String key, String fallback) {
-        String value = JsonUtils.optStringOrNull(key, obj);
+    private static String text(JSONObject json, String key, String fallback) {
+        String value = JsonUtils.optStringOrNull(key, json);
         return value != null ? value : fallback;
     }
 }

@@ -248,10 +248,10 @@ public final class XrayConfig {
     }
 
     /** Строковое поле или дефолт, если ключа нет или он `null`. */
-    public static String optStringOr(JSONObject obj, String key, String fallback) {
+    public static String optStringOr(JSONObject json, String key, String fallback) {
         // A JSON null gives the fallback, and non-string values are converted, so 42 becomes "42".
-        if (obj != null && obj.has(key) && !obj.isNull(key)) {
-            return obj.optString(key, fallback);
+        if (json != null && json.has(key) && !json.isNull(key)) {
+            return json.optString(key, fallback);
         }
         return fallback;
     }
