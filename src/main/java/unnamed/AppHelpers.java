@@ -401,7 +401,7 @@ public abstract class AppHelpers {
             if (apiLevel >= 30) {
                 bounds = activity.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds();
             } else {
-                Object windowService = activity.getSystemService("window");
+                Object windowService = activity.getSystemService(Context.WINDOW_SERVICE);
                 Display defaultDisplay = ((WindowManager) windowService).getDefaultDisplay();
                 Point point = new Point();
                 defaultDisplay.getRealSize(point);

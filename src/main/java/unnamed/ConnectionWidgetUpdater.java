@@ -216,18 +216,18 @@ ByteSlicer {
                     // state at tap time.
                     Intent toggleIntent = new Intent(context, QuickActionActivity.class)
                             .setAction("pro.dorsavo.dorsavo_app.action.WIDGET_TOGGLE")
-                            .putExtra("pro.dorsavo.dorsavo_app.extra.SHOWN_ACTIVE", active).addFlags(268500992);
+                            .putExtra("pro.dorsavo.dorsavo_app.extra.SHOWN_ACTIVE", active).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     toggleIntent.getClass();
                     // Separate request codes keep distinct PendingIntents for the two toggle
                     // states. Intents differing only in extras would otherwise resolve to the same
                     // PendingIntent, and one would overwrite the other.
-                    PendingIntent toggleAction = PendingIntent.getActivity(context, active ? 7401 : 7402, toggleIntent, 201326592);
+                    PendingIntent toggleAction = PendingIntent.getActivity(context, active ? 7401 : 7402, toggleIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     toggleAction.getClass();
                     views.setOnClickPendingIntent(R.id.widget_power, toggleAction);
                     Intent mainIntent = new Intent(context, MainActivity.class).setAction("android.intent.action.MAIN")
-                            .addFlags(805306368);
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     mainIntent.getClass();
-                    PendingIntent mainAction = PendingIntent.getActivity(context, 7403, mainIntent, 201326592);
+                    PendingIntent mainAction = PendingIntent.getActivity(context, 7403, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     mainAction.getClass();
                     views.setOnClickPendingIntent(R.id.widget_root, mainAction);
                     widgetManager.updateAppWidget(appWidgetIds, views);

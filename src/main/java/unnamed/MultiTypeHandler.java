@@ -628,7 +628,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                 // Null or empty text copies nothing and replies false.
                 if (text != null && text.length() != 0) {
                     ClipboardManager clipboard = null;
-                    Object control = main.getSystemService("clipboard");
+                    Object control = main.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (control instanceof ClipboardManager) {
                         clipboard = (ClipboardManager) control;
                     }
@@ -763,7 +763,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                 // they are enabled. It is true when the manager is unavailable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     NotificationManager notificationManager = null;
-                    Object service = main.getSystemService("notification");
+                    Object service = main.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (service instanceof NotificationManager) {
                         notificationManager = (NotificationManager) service;
                     }
@@ -923,7 +923,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                 return;
             }
             case "isIgnoringBatteryOptimizations": {
-                Object service = main.getSystemService("power");
+                Object service = main.getSystemService(Context.POWER_SERVICE);
                 PowerManager powerManager;
                 if (service instanceof PowerManager) {
                     powerManager = (PowerManager) service;

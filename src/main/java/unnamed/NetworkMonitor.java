@@ -57,7 +57,7 @@ public final class NetworkMonitor {
         this.context = mainActivity;
         this.handler = handler;
         this.callback = listener;
-        systemService = mainActivity.getSystemService("connectivity");
+        systemService = mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
         NetworkProbe.register(this);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -117,8 +118,8 @@ public final class ObservableState implements ValueSource {
         }
         int version = Build.VERSION.SDK_INT;
         if (version < 30) {
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(201326592);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         int statusStyle = systemBarStyle.statusBarStyle;
         // Style 0 leaves the appearance untouched; ordinal 0 sets false, 1 sets true, and any

@@ -588,10 +588,10 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                      : "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0441\u043a\u043e\u0440\u043e \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f")
                      .setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text))
                      .setCategory("reminder").setWhen(now).setShowWhen(true).setAutoCancel(true);
-               Intent openIntent = new Intent(context, MainActivity.class).addFlags(805306368);
+               Intent openIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                // Request code 7301 is shared by every reminder. All expiry notifications therefore
                // reuse one content PendingIntent.
-               PendingIntent contentIntent = PendingIntent.getActivity(context, 7301, openIntent, 201326592);
+               PendingIntent contentIntent = PendingIntent.getActivity(context, 7301, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                contentBuilder.setContentIntent(contentIntent);
                if (sdk >= 26) {
                   // The value passed to ChannelHelper.setTimeout is the time left until expiry, raised to at least 60
@@ -614,8 +614,8 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                   Intent renewActivityIntent = new Intent(context, ReminderRenewActivity.class)
                         .setData(Uri.fromParts("reminder", id, null))
                         .putExtra("pro.dorsavo.dorsavo_app.extra.REMINDER_ID", id)
-                        .putExtra("pro.dorsavo.dorsavo_app.extra.RENEW_URL", renewUri.toString()).addFlags(268435456);
-                  renewIntent = PendingIntent.getActivity(context, 0, renewActivityIntent, 201326592);
+                        .putExtra("pro.dorsavo.dorsavo_app.extra.RENEW_URL", renewUri.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                  renewIntent = PendingIntent.getActivity(context, 0, renewActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                }
 
                if (renewIntent != null) {
@@ -681,7 +681,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
             // Both the alarm and the PendingIntent are cancelled.
             Intent intent = new Intent(context, ReminderAlarmReceiver.class)
                   .setAction("pro.dorsavo.dorsavo_app.action.EXPIRY_REMINDER");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 603979776);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
             if (broadcast != null) {
                alarmManager.cancel(broadcast);
                broadcast.cancel();
@@ -689,7 +689,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          } else {
             Intent intent = new Intent(context, ReminderAlarmReceiver.class)
                   .setAction("pro.dorsavo.dorsavo_app.action.EXPIRY_REMINDER");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 201326592);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (broadcast != null) {
                // Type 0 is AlarmManager.RTC_WAKEUP, a wall-clock time. Reusing one PendingIntent
                // keeps a single alarm, which each call replaces.
