@@ -1495,7 +1495,7 @@ public abstract class AppHelpers {
                             if (apiLevel >= 26) {
                                 ChannelHelper.requireOreo();
                                 NotificationChannel channel =
-                                        ChannelHelper.createChannel(3, "news", "Новости сервиса");
+                                        ChannelHelper.createChannel(NotificationManager.IMPORTANCE_DEFAULT, "news", "Новости сервиса");
                                 channel.setDescription("Объявления сервиса: работы, изменения, новое");
                                 notificationManager.createNotificationChannel(channel);
                             }
@@ -1648,7 +1648,7 @@ public abstract class AppHelpers {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 ChannelHelper.requireOreo();
                                 NotificationChannel channel =
-                                        ChannelHelper.createChannel(2, "updates", "Обновления");
+                                        ChannelHelper.createChannel(NotificationManager.IMPORTANCE_LOW, "updates", "Обновления");
                                 channel.setDescription(shortText);
                                 notificationManager.createNotificationChannel(channel);
                             }

@@ -38,7 +38,7 @@ public final class ConnectDataProvider implements Producer {
                 return linkedHashMap;
             }
             case 1: {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("connect_bg_config", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("connect_bg_config", Context.MODE_PRIVATE);
                 // Called so the key manager exists before the flag is read.
                 KeyProvider.getKeyManager(context);
                 Map map;

@@ -573,7 +573,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                if (sdk >= 26) {
                   builder = NotificationHelper.newBuilder(context, "subscription");
                } else {
-                  builder = new Notification.Builder(context).setPriority(0);
+                  builder = new Notification.Builder(context).setPriority(Notification.PRIORITY_DEFAULT);
                }
 
                Notification.Builder styledBuilder = builder.setSmallIcon(R.drawable.ic_tile)
@@ -962,7 +962,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
     * recomputes the alarm.
     */
    public void cancelReminder(Context context, String reminderId) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", Context.MODE_PRIVATE);
       KeyProvider.getKeyManager(context);
       sharedPreferences.edit().remove("r:".concat(reminderId)).commit();
       ExpiryNotifications.cancel(context, reminderId);
@@ -974,7 +974,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
     * id 7301 and an "expiry:" tag are cancelled.
     */
    public void clearReminders(Context context) {
-      SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", 0);
+      SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", Context.MODE_PRIVATE);
       KeyProvider.getKeyManager(context);
       sharedPreferences.edit().clear().commit();
       NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
