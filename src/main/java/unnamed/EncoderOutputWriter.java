@@ -31,24 +31,20 @@ public final class EncoderOutputWriter implements Producer {
         CommonUtils.checkState(state.started);
 
         try {
-            if (false) {
-                throw (MuxerException) null;
-            } else {
-                Muxer muxer = (Muxer) state.muxer;
-                info.getClass();
-                long ts = info.presentationTimeUs;
-                int size = info.size;
-                int flags = info.flags;
-                HashMap map = FrameFlags.flagMap;
-                int mediaFlags = (flags & 1) == 1 ? 1 : 0;
+            Muxer muxer = (Muxer) state.muxer;
+            info.getClass();
+            long ts = info.presentationTimeUs;
+            int size = info.size;
+            int flags = info.flags;
+            HashMap map = FrameFlags.flagMap;
+            int mediaFlags = (flags & 1) == 1 ? 1 : 0;
 
-                if ((flags & 4) == 4) {
-                    mediaFlags |= 4;
-                }
-
-                muxer.writeSampleData(idx, buff, new SampleInfo(ts, size, mediaFlags));
-                return Unit.INSTANCE;
+            if ((flags & 4) == 4) {
+                mediaFlags |= 4;
             }
+
+            muxer.writeSampleData(idx, buff, new SampleInfo(ts, size, mediaFlags));
+            return Unit.INSTANCE;
         } catch (MuxerException e) {
             FailureLogger.logError(e);
             return null;

@@ -389,9 +389,6 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       try {
          PreferenceMap preferenceMap;
          try {
-            if (false) {
-               throw (PreferencesParseException) null;
-            }
             preferenceMap = PreferenceMap.parseFrom(input);
          } catch (PreferencesParseException exception) {
             throw new CorruptionException("Unable to parse preferences proto.", exception);

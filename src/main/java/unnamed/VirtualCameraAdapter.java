@@ -86,15 +86,11 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         session.begin();
 
         try {
-            if (false) {
-                throw (CameraException) null;
-            } else {
-                StringUtils.checkMainThread();
-                session.release();
-                SessionProcessor processor = session.processor;
-                processor.getClass();
-                processor.submit(outputSurface, new ProcessorTask(processor, fence));
-            }
+            StringUtils.checkMainThread();
+            session.release();
+            SessionProcessor processor = session.processor;
+            processor.getClass();
+            processor.submit(outputSurface, new ProcessorTask(processor, fence));
         } catch (CameraException e) {
             RequestCallback callback = fence.callback;
             if (callback != null) {

@@ -329,10 +329,6 @@ public abstract class VpnCoreHelper {
     public static final Object awaitFuture(ObservableFuture future, Continuation frame) {
         try {
             try {
-                // lets the compiler accept the ExecutionException handler below
-                if (false) {
-                    throw (ExecutionException) null;
-                }
                 if (future.isDone()) {
                     return ObservableFuture.getDone(future);
                 }
