@@ -398,7 +398,7 @@ public abstract class AppHelpers {
             Rect bounds;
             // API 30 and later use the maximum window bounds. Older levels use the display's real
             // size placed at 0,0.
-            if (apiLevel >= 30) {
+            if (apiLevel >= Build.VERSION_CODES.R) {
                 bounds = activity.getSystemService(WindowManager.class).getMaximumWindowMetrics().getBounds();
             } else {
                 Object windowService = activity.getSystemService(Context.WINDOW_SERVICE);
@@ -408,18 +408,18 @@ public abstract class AppHelpers {
                 bounds = new Rect(0, 0, point.x, point.y);
             }
             ScreenMetrics metrics;
-            if (apiLevel >= 30) {
-                if (apiLevel < 30) {
+            if (apiLevel >= Build.VERSION_CODES.R) {
+                if (apiLevel < Build.VERSION_CODES.R) {
                     throw sneakyThrow(new Exception("Incompatible SDK version"));
                 }
                 metrics = CurrentMetricsApi30.instance.getCurrentMetrics(activity);
             } else {
                 metrics = (apiLevel >= 36 ? new MetricsApi36()
-                        : apiLevel >= 35 ? new MetricsApi35()
-                        : apiLevel >= 34 ? new MetricsApi34()
-                        : apiLevel >= 31 ? new MetricsApi31()
-                        : apiLevel >= 30 ? new MetricsApi30()
-                        : apiLevel >= 29 ? new MetricsApi29() : new MetricsApi28()).create();
+                        : apiLevel >= Build.VERSION_CODES.VANILLA_ICE_CREAM ? new MetricsApi35()
+                        : apiLevel >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new MetricsApi34()
+                        : apiLevel >= Build.VERSION_CODES.S ? new MetricsApi31()
+                        : apiLevel >= Build.VERSION_CODES.R ? new MetricsApi30()
+                        : apiLevel >= Build.VERSION_CODES.Q ? new MetricsApi29() : new MetricsApi28()).create();
             }
             int left = bounds.left;
             int top = bounds.top;
@@ -699,12 +699,12 @@ public abstract class AppHelpers {
     public static TaggedHolder dynamicRangesOf(CameraCharacteristicsHolder info) {
         int apiLevel = Build.VERSION.SDK_INT;
         TaggedHolder ranges = null;
-        if (apiLevel >= 33) {
+        if (apiLevel >= Build.VERSION_CODES.TIRAMISU) {
             CameraCharacteristics.Key<DynamicRangeProfiles> key = CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES;
             DynamicRangeProfiles profiles = ((CameraMetadata) info).get(key);
             // A camera without profiles, or an API level below 33, gets the default ranges.
             if (profiles != null) {
-                if (apiLevel < 33) {
+                if (apiLevel < Build.VERSION_CODES.TIRAMISU) {
                     String message = StringConcat.wrapInt(apiLevel,
                             "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher. is not supported on API ",
                             " (requires API 33)");
@@ -1492,7 +1492,7 @@ public abstract class AppHelpers {
                                 context.getSystemService(NotificationManager.class);
                         if (notificationManager != null) {
                             int apiLevel = Build.VERSION.SDK_INT;
-                            if (apiLevel >= 26) {
+                            if (apiLevel >= Build.VERSION_CODES.O) {
                                 ChannelHelper.requireOreo();
                                 NotificationChannel channel =
                                         ChannelHelper.createChannel(NotificationManager.IMPORTANCE_DEFAULT, "news", "Новости сервиса");
@@ -1516,7 +1516,7 @@ public abstract class AppHelpers {
                                         Icon.createWithResource(context, R.drawable.ic_tile),
                                         "Подробнее", intent).build());
                             }
-                            if (apiLevel >= 26) {
+                            if (apiLevel >= Build.VERSION_CODES.O) {
                                 Long until = notice.until;
                                 if (until != null) {
                                     // The timeout is never below one minute. Example: a notice

@@ -170,7 +170,7 @@ public abstract class CommonUtils {
             if (currentUid == myUid && Objects.equals(currentPackageName, packageName)) {
                 // From API 29, checkOpNoThrow reads the mode without recording an access; older
                 // levels note a proxy op instead.
-                if (sdkInt >= 29) {
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                     int callingUid = Binder.getCallingUid();
                     // A missing AppOpsManager counts as mode 1, which later yields -2.
@@ -850,7 +850,7 @@ public abstract class CommonUtils {
             int sdkInt = Build.VERSION.SDK_INT;
             PackageInfo packageInfo;
             // API 33 uses the flags-object overload of getPackageInfo.
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageInfoFlagsCompat.noFlags());
             } else {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -860,7 +860,7 @@ public abstract class CommonUtils {
                 appVersion = "";
             }
             // getLongVersionCode exists from API 28; older levels use the int versionCode.
-            buildNumber = sdkInt >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            buildNumber = sdkInt >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         } catch (Exception e) {
             buildNumber = 0L;
         }
