@@ -543,7 +543,7 @@ public abstract class AppHelpers {
             // JobInfo.NETWORK_TYPE_NONE.
             boolean needsNetwork = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? pending.getRequiredNetwork() != null
-                    : pending.getNetworkType() != 0;
+                    : pending.getNetworkType() != JobInfo.NETWORK_TYPE_NONE;
             if (intervalMillis == 3600000L && flexMillis == 900000L && persisted && !needsNetwork) {
                 return;
             }
@@ -558,7 +558,7 @@ public abstract class AppHelpers {
         int schedule = jobScheduler.schedule(builder.build());
         // 1 is JobScheduler.RESULT_SUCCESS. Any other result is logged through logMessage instead
         // of logInfo.
-        if (schedule == 1) {
+        if (schedule == JobScheduler.RESULT_SUCCESS) {
             DaemonLogger.logInfo(context, describeScheduleResult(schedule, pending != null));
             return;
         }
@@ -657,19 +657,19 @@ public abstract class AppHelpers {
             // Reasons 1 to 5 are CameraAccessException's CAMERA_DISABLED, CAMERA_DISCONNECTED,
             // CAMERA_ERROR, CAMERA_IN_USE and MAX_CAMERAS_IN_USE. Other reasons fall back to 11.
             int reason = accessException.getReason();
-            if (reason == 1) {
+            if (reason == CameraAccessException.CAMERA_DISABLED) {
                 return 3;
             }
-            if (reason == 2) {
+            if (reason == CameraAccessException.CAMERA_DISCONNECTED) {
                 return 6;
             }
-            if (reason == 3) {
+            if (reason == CameraAccessException.CAMERA_ERROR) {
                 return 0;
             }
-            if (reason == 4) {
+            if (reason == CameraAccessException.CAMERA_IN_USE) {
                 return 1;
             }
-            if (reason == 5) {
+            if (reason == CameraAccessException.MAX_CAMERAS_IN_USE) {
                 return 2;
             }
             Log.w("CXCP", "Unexpected CameraAccessException: " + accessException);
@@ -1692,7 +1692,7 @@ public abstract class AppHelpers {
     public static String describeScheduleResult(int result, boolean rescheduled) {
         // 1 is JobScheduler.RESULT_SUCCESS. "rescheduled" is true when a pending job existed
         // before scheduling.
-        if (result == 1) {
+        if (result == JobScheduler.RESULT_SUCCESS) {
             return StringFormat.joinThree("фон: задача проверки ",
                     rescheduled ? "переставлена" : "поставлена",
                     " (раз в час)");

@@ -150,7 +150,7 @@ public abstract class CommonUtils {
         int myUid = android.os.Process.myUid();
         String packageName = context.getPackageName();
         int permissionResult = context.checkPermission(permission, myPid, myUid);
-        if (permissionResult == -1) {
+        if (permissionResult == PackageManager.PERMISSION_DENIED) {
             return -1;
         }
         // A permission without an app op goes straight to the checkPermission result.
@@ -174,12 +174,12 @@ public abstract class CommonUtils {
                     AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
                     int callingUid = Binder.getCallingUid();
                     // A missing AppOpsManager counts as mode 1, which later yields -2.
-                    int modeNoThrow = appOpsManager == null ? 1 : appOpsManager.checkOpNoThrow(op, callingUid, packageName);
+                    int modeNoThrow = appOpsManager == null ? AppOpsManager.MODE_IGNORED : appOpsManager.checkOpNoThrow(op, callingUid, packageName);
                     // Mode 0 for the calling uid is confirmed again against this uid and the
                     // resolved package name.
-                    if (modeNoThrow == 0) {
+                    if (modeNoThrow == AppOpsManager.MODE_ALLOWED) {
                         String resolvedPackageName = AudioConfigs.resolvePackageName(context);
-                        modeNoThrow = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, myUid, resolvedPackageName) : 1;
+                        modeNoThrow = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, myUid, resolvedPackageName) : AppOpsManager.MODE_IGNORED;
                     }
                     mode = modeNoThrow;
                 } else {
@@ -189,7 +189,7 @@ public abstract class CommonUtils {
                 mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
             }
             // Any mode other than 0 is reported as -2.
-            if (mode != 0) {
+            if (mode != AppOpsManager.MODE_ALLOWED) {
                 return -2;
             }
         }
@@ -453,7 +453,9 @@ public abstract class CommonUtils {
                 String line = sb.toString();
                 int reason = exitInfo.getReason();
                 // These reason codes go to logInfo; every other reason goes to logMessage.
-                if (reason == 1 || reason == 10 || reason == 11 || reason == 15 || reason == 16) {
+                if (reason == ApplicationExitInfo.REASON_EXIT_SELF || reason == ApplicationExitInfo.REASON_USER_REQUESTED
+                        || reason == ApplicationExitInfo.REASON_USER_STOPPED || reason == ApplicationExitInfo.REASON_PACKAGE_STATE_CHANGE
+                        || reason == ApplicationExitInfo.REASON_PACKAGE_UPDATED) {
                     DaemonLogger.logInfo(context, line);
                 } else {
                     DaemonLogger.logMessage(context, line);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CaptureResult;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RemoteViews;
 
@@ -137,8 +138,8 @@ ByteSlicer {
                 // The setting is written only when it is not already default. Package manager
                 // errors are swallowed; with no widgets there is nothing to draw either way.
                 try {
-                    if (packageManager.getComponentEnabledSetting(name) != 0) {
-                        packageManager.setComponentEnabledSetting(name, 0, 1);
+                    if (packageManager.getComponentEnabledSetting(name) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                         return;
                     }
                 }
@@ -200,7 +201,7 @@ ByteSlicer {
                     // The spinner is visible (0) for STOPPING, and for CONNECTING when not waiting
                     // for network; otherwise it is gone (8).
                     views.setViewVisibility(R.id.widget_spinner,
-                            spinnerStatus != ConnectionStatus.STOPPING && (spinnerStatus != connecting || waitingForNetwork) ? 8 : 0);
+                            spinnerStatus != ConnectionStatus.STOPPING && (spinnerStatus != connecting || waitingForNetwork) ? View.GONE : View.VISIBLE);
                     ConnectionStatus descriptionStatus = state.status;
                     ConnectionStatus on = ConnectionStatus.ON;
                     // ON and CONNECTING offer disconnect, every other status offers connect,
