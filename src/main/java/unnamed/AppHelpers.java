@@ -573,7 +573,7 @@ public abstract class AppHelpers {
         }
         // Negative codes come only from httpGet's failure path. A 3xx code lands here too, because
         // redirects are not followed.
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             return Strings.prefixed(statusCode, "ответ ");
         }
         // A 200 response without a body: the body was larger than the limit.
@@ -600,7 +600,7 @@ public abstract class AppHelpers {
                 connection.setRequestProperty((String) entry.getKey(), (String) entry.getValue());
             }
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 return new HttpResponse(responseCode, (String) null, (String) null, (String) null);
             }
             String etag = connection.getHeaderField("ETag");
@@ -726,7 +726,7 @@ public abstract class AppHelpers {
         // Answers up to 256 KiB (262144 bytes) are accepted.
         HttpResponse response = httpGet(url, CollectionUtils.mapOf(headers), 262144);
         int statusCode = response.statusCode;
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             return response;
         }
         // A non-200 result keeps only the status code and the error text.
@@ -1152,19 +1152,19 @@ public abstract class AppHelpers {
                 status = "контекст неполный";
             } else {
                 // The config answer may be up to 4 MiB (4194304 bytes).
-                HttpResponse r = httpGet(ctx.configUrl, headers, 4194304);
-                if (r.statusCode < 0) {
+                HttpResponse response = httpGet(ctx.configUrl, headers, 4194304);
+                if (response.statusCode < 0) {
                     status = StringFormat.joinThree("сервер недоступен (",
-                            (String) r.error, ")");
+                            (String) response.error, ")");
                 } else {
                     long now = System.currentTimeMillis();
-                    int i = r.statusCode;
-                    if (i != 200) {
+                    int statusCode = response.statusCode;
+                    if (statusCode != HttpURLConnection.HTTP_OK) {
                         // 304 leaves all stored state, including the ETag, unchanged.
-                        if (i == 304) {
+                        if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             status = "без изменений";
-                        } else if (i != 401) {
-                            status = Strings.prefixed(i, "ответ ");
+                        } else if (statusCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
+                            status = Strings.prefixed(statusCode, "ответ ");
                         } else {
                             String ident = ctx.ident;
                             synchronized (ConnectBgStore.LOCK) {
@@ -1180,7 +1180,7 @@ public abstract class AppHelpers {
                                     "сессия не принята (401), ждём входа в приложении";
                         }
                     } else {
-                        String body = (String) r.body;
+                        String body = (String) response.body;
                         StatusResponse parsed = null;
                         if (body != null && !KotlinTextOps.isBlank(body)) {
                             JSONObject object;
@@ -1218,7 +1218,7 @@ public abstract class AppHelpers {
                             status = "ответ без статуса";
                         } else {
                             String ident = ctx.ident;
-                            String etag = (String) r.etag;
+                            String etag = (String) response.etag;
                             StatusTransition result;
                             synchronized (ConnectBgStore.LOCK) {
                                 // The same re-check happens before storing the status. A result
