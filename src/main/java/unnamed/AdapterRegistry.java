@@ -12,11 +12,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 public abstract class AdapterRegistry {
 
-    public static final HashMap typeVersionCache = new HashMap();
+    public static final HashMap callbackTypeCache = new HashMap();
     public static final HashMap adapterCache = new HashMap();
 
     public static int ensureCallbackTypeAssigned(Class klass) {
-        HashMap cache = typeVersionCache;
+        HashMap cache = callbackTypeCache;
         Integer cached = (Integer) cache.get(klass);
         if (cached != null) return cached;
         String observerName = klass.getCanonicalName();

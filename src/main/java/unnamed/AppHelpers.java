@@ -1358,9 +1358,9 @@ public abstract class AppHelpers {
                             "; задачу остановила система");
             return;
         }
-        NotificationManager notificationManagerCompat = context.getSystemService(NotificationManager.class);
+        NotificationManager notificationService = context.getSystemService(NotificationManager.class);
         // This is read once, and both the notices stage and the update stage use it.
-        boolean canNotify = notificationManagerCompat != null && notificationManagerCompat.areNotificationsEnabled();
+        boolean canNotify = notificationService != null && notificationService.areNotificationsEnabled();
         String news;
         if (!canNotify) {
             news = "уведомления выключены";
@@ -1368,11 +1368,11 @@ public abstract class AppHelpers {
                 context, "news")) {
             news = "выкл";
         } else {
-            SharedPreferences session =
+            SharedPreferences notifyPrefs =
                     context.getSharedPreferences(
                             "connect_bg_notify", Context.MODE_PRIVATE);
 
-            String token = session.getString("token", null);
+            String token = notifyPrefs.getString("token", null);
             if (token == null || KotlinTextOps.isBlank(token)) {
                 token = null;
             }
@@ -1380,12 +1380,12 @@ public abstract class AppHelpers {
                 news = "нет контекста";
             } else {
                 long now = System.currentTimeMillis();
-                String baseUrl = session.getString("baseUrl", null);
-                String tenant = session.getString("tenant", null);
+                String baseUrl = notifyPrefs.getString("baseUrl", null);
+                String tenant = notifyPrefs.getString("tenant", null);
                 if (tenant == null || KotlinTextOps.isBlank(tenant)) {
                     tenant = null;
                 }
-                long successMs = session.getLong("noticeOkMs", 0L);
+                long successMs = notifyPrefs.getLong("noticeOkMs", 0L);
                 // Ask a little further back than the last successful fetch.
                 long since;
                 // The window goes 6 hours (21600000 ms) back from the last success. A success less
@@ -1409,9 +1409,9 @@ public abstract class AppHelpers {
                 } else {
                     // The success time is stored as soon as any body arrives, before the body is
                     // parsed. An unparsable answer still moves the window forward.
-                    session.edit().putLong("noticeOkMs", now).commit();
+                    notifyPrefs.edit().putLong("noticeOkMs", now).commit();
                     Map shownBefore = EmptyMapValue.INSTANCE;
-                    String shownJson = session.getString("shownNotices", null);
+                    String shownJson = notifyPrefs.getString("shownNotices", null);
                     if (shownJson != null) {
                         try {
                             JSONObject object = new JSONObject(shownJson);
@@ -1564,7 +1564,7 @@ public abstract class AppHelpers {
                         json.put((String) entry.getKey(),
                                 ((Number) entry.getValue()).longValue());
                     }
-                    session.edit().putString("shownNotices", json.toString()).commit();
+                    notifyPrefs.edit().putString("shownNotices", json.toString()).commit();
                     newsStatus = Strings.prefixed(toShow.size(), "показано ");
                 }
                 news = newsStatus;

@@ -17,7 +17,7 @@ public final class CameraExtensionInfo implements UnwrappableInfo, CameraMetadat
 
     public final CameraExtensionCharacteristics characteristics;
 
-    public final LazyValue lazyState;
+    public final LazyValue postviewAvailable;
 
     /**
      * Returns the extension characteristics when asked for their class, otherwise null.
@@ -48,7 +48,7 @@ public final class CameraExtensionInfo implements UnwrappableInfo, CameraMetadat
                 new ExtensionInfoLoader(this, 0));
         ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 1));
-        lazyState = ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
+        postviewAvailable = ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 2));
         ConfigReader.lazyOf(LazyThreadSafetyMode.PUBLICATION,
                 new ExtensionInfoLoader(this, 3));

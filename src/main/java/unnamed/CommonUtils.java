@@ -328,25 +328,25 @@ public abstract class CommonUtils {
      * handlers, and StandardCodec(0) serves as the codec in that case.
      */
     public static void setUpLiveDataChannels(BinaryMessenger binaryMessenger, ProxyService proxyService) {
-        MessageCodec standardCodec;
+        MessageCodec codec;
         if (proxyService != null) {
-            standardCodec = proxyService.registrar.getCodec();
+            codec = proxyService.registrar.getCodec();
         } else {
-            standardCodec = new StandardCodec(0);
+            codec = new StandardCodec(0);
         }
-        MessageChannel observeChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.observe", standardCodec, null);
+        MessageChannel observeChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.observe", codec, null);
         if (proxyService != null) {
             observeChannel.setHandler(new LiveDataHandler(proxyService, 0));
         } else {
             observeChannel.setHandler(null);
         }
-        MessageChannel removeObserversChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.removeObservers", standardCodec, null);
+        MessageChannel removeObserversChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.removeObservers", codec, null);
         if (proxyService != null) {
             removeObserversChannel.setHandler(new LiveDataHandler(proxyService, 1));
         } else {
             removeObserversChannel.setHandler(null);
         }
-        MessageChannel getValueChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.getValue", standardCodec, null);
+        MessageChannel getValueChannel = new MessageChannel(binaryMessenger, "dev.flutter.pigeon.camera_android_camerax.LiveData.getValue", codec, null);
         if (proxyService != null) {
             getValueChannel.setHandler(new LiveDataHandler(proxyService, 2));
         } else {

@@ -115,23 +115,23 @@ public abstract class ConfigHeaders {
      */
     public static StatusTransition updateState(ConnectStatus currentState, StatusResponse status) {
         boolean previouslyBlocked = currentState.blocked;
-        String updatedToken = status.status;
-        if (BLOCKED_STATUSES.contains(updatedToken)) {
+        String newStatus = status.status;
+        if (BLOCKED_STATUSES.contains(newStatus)) {
             boolean shouldExpire = !previouslyBlocked;
             boolean newlyBlocked = true;
             if (previouslyBlocked) {
                 // Example: going from blocked "expired" to "limited" sets it; "expired" again does
                 // not.
-                newlyBlocked = !updatedToken.equals(currentState.state);
+                newlyBlocked = !newStatus.equals(currentState.state);
             }
-            return new StatusTransition(new ConnectStatus(updatedToken, true), shouldExpire, newlyBlocked, false);
+            return new StatusTransition(new ConnectStatus(newStatus, true), shouldExpire, newlyBlocked, false);
         }
-        boolean isActive = updatedToken.equals("active");
+        boolean isActive = newStatus.equals("active");
         boolean resolvedBlockedState = previouslyBlocked;
         if (isActive) {
             resolvedBlockedState = false;
         }
-        return new StatusTransition(new ConnectStatus(updatedToken, resolvedBlockedState), false, false,
+        return new StatusTransition(new ConnectStatus(newStatus, resolvedBlockedState), false, false,
                 previouslyBlocked && isActive);
     }
 
