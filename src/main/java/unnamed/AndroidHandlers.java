@@ -40,10 +40,9 @@ public abstract class AndroidHandlers {
          } else {
             Constructor<Handler> constructor;
             try {
-               Class looperClass = Looper.class;
                // Below 28 the (Looper, Callback, boolean) constructor is used with async TRUE. If
                // it is missing, a plain Handler is returned.
-               constructor = Handler.class.getDeclaredConstructor(looperClass, Handler.Callback.class, Boolean.TYPE);
+               constructor = Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, Boolean.TYPE);
             } catch (NoSuchMethodException e) {
                return new Handler(looper);
             }

@@ -42,7 +42,6 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -588,8 +587,7 @@ public abstract class AppHelpers {
         long startedAt = SystemClock.elapsedRealtime();
         HttpURLConnection connection = null;
         try {
-            URLConnection opened = new URL(url).openConnection();
-            connection = (HttpURLConnection) opened;
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             // Redirects are not followed, so a 3xx answer comes back as a non-200 code with no

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
-
 import kotlin.Result;
 
 /**
@@ -31,14 +29,11 @@ public final class ChannelReceiver implements Waiter {
    public final Object hasNextSuspend(kotlin.coroutines.Continuation completion) {
       try {
          Object currentState = this.state;
-         NamedSymbol noResult = ChannelSymbols.NO_RESULT;
          boolean hasNext = true;
          // Any other state already holds an element, so true is returned without touching the
          // channel.
-         if (currentState == noResult || currentState == ChannelSymbols.CLOSED) {
-            AtomicReferenceFieldUpdater segmentUpdater = ErrorContext.receiveSegmentUpdater;
-            ErrorContext channel = this.channel;
-            ChannelSegment segment = (ChannelSegment) segmentUpdater.get(channel);
+         if (currentState == ChannelSymbols.NO_RESULT || currentState == ChannelSymbols.CLOSED) {
+            ChannelSegment segment = ErrorContext.receiveSegmentUpdater.get(channel);
             while (true) {
                // Checked before claiming a cell, so a closed channel ends with false, or throws
                // its close cause, without taking an index.

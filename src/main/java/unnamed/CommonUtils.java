@@ -313,8 +313,7 @@ public abstract class CommonUtils {
      * installed.
      */
     public static Provider findSecurityProvider() {
-        // The bound 3 matches the length of securityProviderNames.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < securityProviderNames.length; i++) {
             Provider provider = Security.getProvider(securityProviderNames[i]);
             if (provider != null) {
                 return provider;

@@ -29,18 +29,14 @@ public final class ConnectBgStore {
         switch (kind) {
             case 1:
                 {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("connect_expiry_reminders", Context.MODE_PRIVATE);
-                    KeystoreCipher cipher = KeyProvider.getKeyManager(context);
-                    prefs = sharedPreferences;
-                    crypto = cipher;
+                    prefs = context.getSharedPreferences("connect_expiry_reminders", Context.MODE_PRIVATE);
+                    crypto = KeyProvider.getKeyManager(context);
                     return;
                 }
             default:
                 {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("connect_bg_config", Context.MODE_PRIVATE);
-                    KeystoreCipher cipher = KeyProvider.getKeyManager(context);
-                    prefs = sharedPreferences;
-                    crypto = cipher;
+                    prefs = context.getSharedPreferences("connect_bg_config", Context.MODE_PRIVATE);
+                    crypto = KeyProvider.getKeyManager(context);
                     return;
                 }
         }

@@ -23,9 +23,7 @@ public final class ConnectDataProvider implements Producer {
 
     @Override
     public final Object invoke() {
-        int i = this.kind;
-        Context context = this.context;
-        switch (i) {
+        switch (kind) {
             case 0: {
                 // LinkedHashMap keeps the sections in this listed order, with a capacity of at
                 // least 16.

@@ -131,7 +131,6 @@ ByteSlicer {
             }
             if (appWidgetIds.length == 0) {
                 // No widgets placed: return the status receiver to its default enabled state.
-                int mode = WidgetStatusReceiver.UPDATE_FLAGS;
                 context.getClass();
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName name = new ComponentName(context, WidgetStatusReceiver.class);
