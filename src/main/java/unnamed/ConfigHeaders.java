@@ -82,18 +82,16 @@ public abstract class ConfigHeaders {
             Object key = entry.getKey();
             Object value = entry.getValue();
             Iterator<String> headerIterator = FORWARDED_HEADERS.iterator();
-            Object matchedHeader = null;
+            String matchedHeader = null;
             while (headerIterator.hasNext()) {
-                Object next = headerIterator.next();
-                String allowedHeader = (String) next;
+                String allowedHeader = headerIterator.next();
                 if (KotlinStringOps.areEqual(allowedHeader,
                         (key instanceof String) ? KotlinTextOps.trim((String) key).toString() : null)) {
-                    matchedHeader = next;
+                    matchedHeader = allowedHeader;
                     break;
                 }
             }
-            String allowedHeader = (String) matchedHeader;
-            if (allowedHeader == null) continue;
+            if (matchedHeader == null) continue;
             String rawValue = value instanceof String ?
                     (String) value :
                     null;
@@ -102,7 +100,7 @@ public abstract class ConfigHeaders {
             if (sanitized.length() <= 0) continue;
             // If two source keys trim to the same header, the later value replaces the earlier
             // one.
-            filtered.put(allowedHeader, sanitized);
+            filtered.put(matchedHeader, sanitized);
         }
         return filtered;
     }
@@ -163,17 +161,17 @@ public abstract class ConfigHeaders {
      * keeps the lowercasing the same whatever the device locale is.
      */
     public static String normalizeValue(Object raw) {
-        String key;
+        String trimmed;
         String text = raw instanceof String ?
                 (String) raw :
                 null;
-        if (text == null || (key = KotlinTextOps.trim(text).toString()) == null) {
+        if (text == null || (trimmed = KotlinTextOps.trim(text).toString()) == null) {
             return null;
         }
-        String lowerKey = key.toLowerCase(Locale.ROOT);
-        lowerKey.getClass();
-        return lowerKey.length() > 0 ?
-                lowerKey :
+        String lower = trimmed.toLowerCase(Locale.ROOT);
+        lower.getClass();
+        return lower.length() > 0 ?
+                lower :
                 null;
     }
 
