@@ -4,7 +4,7 @@ public final class ContinuationWrapper extends BaseContinuation
 {
     public final FlowOperator flow;
     public long offset;
-    public PendingSend delegate;
+    public PendingSend pendingSend;
     public Object result;
     public int state;
     

@@ -39,14 +39,14 @@ public final class FlowOperator {
         if (BaseContinuation.step(frame.state, frame.result) == 0) {
             frame.offset = offset;
         } else {
-            frame.offset = frame.delegate.index + 1;
+            frame.offset = frame.pendingSend.index + 1;
         }
         while (true) {
             PendingSend send = sendAt(frame.offset);
             if (send == null) {
                 return Unit.INSTANCE;
             }
-            frame.delegate = send;
+            frame.pendingSend = send;
             frame.state = 1;
             if (downstream.emit(send.value, frame) == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()) {
                 return CoroutineIntrinsics.getCOROUTINE_SUSPENDED();
