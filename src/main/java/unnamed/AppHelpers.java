@@ -599,7 +599,7 @@ public abstract class AppHelpers {
             }
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                return new HttpResponse(responseCode, (String) null, (String) null, (String) null);
+                return new HttpResponse(responseCode, null, null, null);
             }
             String etag = connection.getHeaderField("ETag");
             InputStream inputStream = connection.getInputStream();
@@ -631,7 +631,7 @@ public abstract class AppHelpers {
             // A null body here means the limit was exceeded. The result keeps status 200 with no
             // body and no ETag, and describeFailure relies on that combination.
             if (body == null) {
-                return new HttpResponse(responseCode, (String) null, (String) null, (String) null);
+                return new HttpResponse(responseCode, null, null, null);
             }
             return new HttpResponse(responseCode, body, etag, null);
         } catch (Exception e) {

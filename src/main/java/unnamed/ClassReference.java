@@ -15,14 +15,14 @@ public final class ClassReference implements KClassifier {
     static {
         // Each class's position in this list becomes its id, so order fixes the ids: the first
         // maps to 0, the third to 2.
-        Iterable pairs = ListUtils.listOf(new Class[]{Function0.class, Function1.class, Function2.class,
+        Iterable functionClasses = ListUtils.listOf(new Class[]{Function0.class, Function1.class, Function2.class,
                 Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class,
                 Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class,
                 Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class,
                 Function21.class, Function22.class});
-        ArrayList result = new ArrayList<>(Iterables.collectionSizeOrDefault(pairs, 10));
+        ArrayList result = new ArrayList<>(Iterables.collectionSizeOrDefault(functionClasses, 10));
         int i = 0;
-        for (Object value : pairs) {
+        for (Object value : functionClasses) {
             int next = i + 1;
             // The running index turns negative only if it overflows int, and then iteration stops
             // with an error.
