@@ -513,10 +513,10 @@ public abstract class AppHelpers {
 
         KeyProvider.getKeyManager(context);
 
-        String storedKey = prefs.getString("session", null);
+        String session = prefs.getString("session", null);
         // The job is kept when there is a session, or update notices are enabled, or news is
         // enabled and a news token exists. In every other case it is cancelled.
-        if ((storedKey == null || KotlinTextOps.isBlank(storedKey))
+        if ((session == null || KotlinTextOps.isBlank(session))
                 && !ConfigReader.isFlagEnabled(context, "updates")) {
             if (!ConfigReader.isFlagEnabled(context, "news")) {
                 // 7310 is the job id. The cancel calls, getPendingJob and the builder must all use
@@ -554,14 +554,14 @@ public abstract class AppHelpers {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelHelper.applyJobSettings(builder);
         }
-        int schedule = jobScheduler.schedule(builder.build());
+        int scheduleResult = jobScheduler.schedule(builder.build());
         // 1 is JobScheduler.RESULT_SUCCESS. Any other result is logged through logMessage instead
         // of logInfo.
-        if (schedule == JobScheduler.RESULT_SUCCESS) {
-            DaemonLogger.logInfo(context, describeScheduleResult(schedule, pending != null));
+        if (scheduleResult == JobScheduler.RESULT_SUCCESS) {
+            DaemonLogger.logInfo(context, describeScheduleResult(scheduleResult, pending != null));
             return;
         }
-        DaemonLogger.logMessage(context, describeScheduleResult(schedule, pending != null));
+        DaemonLogger.logMessage(context, describeScheduleResult(scheduleResult, pending != null));
     }
 
     public static String describeFailure(HttpResponse response) {

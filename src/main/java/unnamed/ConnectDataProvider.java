@@ -29,11 +29,11 @@ public final class ConnectDataProvider implements Producer {
                 // least 16.
                 Iterable keys = ListUtils.listOf((Object[]) new String[]{"subscription", "updates", "news", "connection"});
                 int size;
-                Map linkedHashMap = new LinkedHashMap<>((size = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
+                Map sectionFlags = new LinkedHashMap<>((size = CollectionUtils.mapCapacity(Iterables.collectionSizeOrDefault(keys, 10))) < 16 ? 16 : size);
                 for (Object section : keys) {
-                    linkedHashMap.put(section, ConfigReader.isFlagEnabled(context, (String) section));
+                    sectionFlags.put(section, ConfigReader.isFlagEnabled(context, (String) section));
                 }
-                return linkedHashMap;
+                return sectionFlags;
             }
             case 1: {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("connect_bg_config", Context.MODE_PRIVATE);
