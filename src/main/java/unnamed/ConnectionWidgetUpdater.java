@@ -30,8 +30,6 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyAgreement;
 import javax.crypto.NoSuchPaddingException;
 
-import kotlin.Unit;
-
 import pro.dorsavo.dorsavo_app.ConnectWidget;
 import pro.dorsavo.dorsavo_app.MainActivity;
 import pro.dorsavo.dorsavo_app.QuickActionActivity;
@@ -96,7 +94,6 @@ ByteSlicer {
                 return;
             }
             ConnectWidget.state = state;
-            Unit unit = Unit.INSTANCE;
         }
         // The queued task holds only the application context, not the caller's.
         Context applicationContext = context.getApplicationContext();
