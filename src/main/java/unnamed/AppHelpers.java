@@ -793,9 +793,9 @@ public abstract class AppHelpers {
         StringBuilder builder = new StringBuilder();
         Iterator<String> iterator = names.iterator();
         while (iterator.hasNext()) {
-            builder.append((CharSequence) iterator.next());
+            builder.append(iterator.next());
             if (iterator.hasNext()) {
-                builder.append((CharSequence) "|");
+                builder.append("|");
             }
         }
         return builder.toString();

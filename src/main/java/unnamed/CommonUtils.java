@@ -201,8 +201,8 @@ public abstract class CommonUtils {
      * at 44100 Hz give 1000000000 ns, and the division truncates.
      */
     public static long sampleCountToNanos(long sampleCount, int sampleRate) {
-        Preconditions.checkCondition("sampleRate must be greater than 0.", ((long) sampleRate) > 0);
-        return (sampleCount * 1000000000L) / ((long) sampleRate);
+        Preconditions.checkCondition("sampleRate must be greater than 0.", sampleRate > 0);
+        return (sampleCount * 1000000000L) / sampleRate;
     }
 
     /**
@@ -363,8 +363,8 @@ public abstract class CommonUtils {
      * A trailing partial frame is dropped: 10 bytes at 4 bytes per frame give 2.
      */
     public static long bytesToFrames(long bytes, int bytesPerFrame) {
-        Preconditions.checkCondition("bytesPerFrame must be greater than 0.", ((long) bytesPerFrame) > 0);
-        return bytes / ((long) bytesPerFrame);
+        Preconditions.checkCondition("bytesPerFrame must be greater than 0.", bytesPerFrame > 0);
+        return bytes / bytesPerFrame;
     }
 
     /**
