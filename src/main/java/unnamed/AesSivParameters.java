@@ -42,7 +42,7 @@ public final class AesSivParameters extends BooleanCheck {
     public int hashCode() {
         // Including the class keeps these hashes distinct from other objects that hold the same
         // field values.
-        return Objects.hash(new Object[]{AesSivParameters.class, Integer.valueOf(this.keySize), this.variant});
+        return Objects.hash(AesSivParameters.class, this.keySize, this.variant);
     }
 
     @Override

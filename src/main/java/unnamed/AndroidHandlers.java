@@ -34,7 +34,7 @@ public abstract class AndroidHandlers {
          // reflectively.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Method createAsyncMethod = Handler.class.getDeclaredMethod("createAsync", Looper.class);
-            Object handler = createAsyncMethod.invoke((Object)null, looper);
+            Object handler = createAsyncMethod.invoke(null, looper);
             Intrinsics.checkNotNull(handler);
             return (Handler)handler;
          } else {
