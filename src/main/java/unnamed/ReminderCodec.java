@@ -175,7 +175,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          // Every non-SURFACE type builds a deferred configuration from a size and a target class,
          // so it needs API 26 and a non-null size.
          int sdk = Build.VERSION.SDK_INT;
-         if (sdk < 26) {
+         if (sdk < Build.VERSION_CODES.O) {
             ThrowHelper.fail(NumberConcat.wrapInt(sdk, "Deferred OutputConfigurations are not supported on API ", " (requires API 26)"));
             return null;
          }
@@ -191,7 +191,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          } else if (outputType == SURFACE_HOLDER) {
             outputClass = SurfaceHolder.class;
          } else if (outputType == MEDIA_CODEC) {
-            if (sdk < 35) {
+            if (sdk < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                ThrowHelper.fail("OutputType.MEDIA_CODEC requires API 35 or higher.");
                return null;
             }
@@ -203,7 +203,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                return null;
             }
 
-            if (sdk < 35) {
+            if (sdk < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                ThrowHelper.fail("OutputType.MEDIA_RECORDER requires API 35 or higher.");
                return null;
             }
@@ -223,12 +223,12 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       // physical camera id must handle IllegalStateException below API 28.
       if (physicalCameraId != null) {
          int sdk = Build.VERSION.SDK_INT;
-         if (sdk < 28) {
+         if (sdk < Build.VERSION_CODES.P) {
             String message = NumberConcat.wrapInt(sdk, "physicalCameraId is not supported on API ", " (requires API 28)");
             throw new IllegalStateException(message);
          }
 
-         if (sdk >= 28) {
+         if (sdk >= Build.VERSION_CODES.P) {
             configuration.setPhysicalCameraId(physicalCameraId);
          }
       }
@@ -238,7 +238,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       if (mirrorMode != null) {
          int mode = mirrorMode.value;
          int sdk = Build.VERSION.SDK_INT;
-         if (sdk >= 33) {
+         if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             configuration.setMirrorMode(mode);
          } else if (mode != 0) {
             Log.w("CXCP", NumberConcat.wrapIntInBuilder(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputMode.asString(mode)).toString());
@@ -249,7 +249,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       if (dynamicRangeProfile != null) {
          long profile = dynamicRangeProfile.value;
          int sdk = Build.VERSION.SDK_INT;
-         if (sdk >= 33) {
+         if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             configuration.setDynamicRangeProfile(profile);
          } else if (profile != 1L) {
             Log.w("CXCP", NumberConcat.wrapIntInBuilder(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputProfile.asString(profile)).toString());
@@ -264,7 +264,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       // An empty list skips this block entirely. Below API 31, a non-empty list is only logged.
       if (!sensorPixelModes.isEmpty()) {
          int sdk = Build.VERSION.SDK_INT;
-         if (sdk >= 31) {
+         if (sdk >= Build.VERSION_CODES.S) {
             Iterator iterator = sensorPixelModes.iterator();
             if (iterator.hasNext()) {
                iterator.next();
@@ -567,7 +567,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
 
                int sdk = Build.VERSION.SDK_INT;
                Notification.Builder builder;
-               if (sdk >= 26) {
+               if (sdk >= Build.VERSION_CODES.O) {
                   builder = NotificationHelper.newBuilder(context, "subscription");
                } else {
                   builder = new Notification.Builder(context).setPriority(Notification.PRIORITY_DEFAULT);
@@ -590,7 +590,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                // reuse one content PendingIntent.
                PendingIntent contentIntent = PendingIntent.getActivity(context, 7301, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                contentBuilder.setContentIntent(contentIntent);
-               if (sdk >= 26) {
+               if (sdk >= Build.VERSION_CODES.O) {
                   // The value passed to ChannelHelper.setTimeout is the time left until expiry, raised to at least 60
                   // 000 ms. For example, an expiry 20 s away gives 60 000.
                   long timeout = expiresAt - now;

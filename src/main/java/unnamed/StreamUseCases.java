@@ -22,7 +22,7 @@ public abstract class StreamUseCases {
         StreamType videoCapture = StreamType.VIDEO_CAPTURE;
         StreamType imageCapture = StreamType.IMAGE_CAPTURE;
         StreamType preview = StreamType.PREVIEW;
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             StreamType[] previewUseCases = new StreamType[3];
             StreamType[] previewStillUseCases = new StreamType[3];
             previewStillUseCases[0] = preview;
@@ -38,7 +38,7 @@ public abstract class StreamUseCases {
         }
         USE_CASE_COMBOS = combos.build();
         ComboMap sharingCombos = ComboMaps.builder();
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             sharingCombos.put(previewVideoStill, ArrayUtils.setOf(new StreamType[]{preview, imageCapture, videoCapture}));
             sharingCombos.put(videoRecord, ArrayUtils.setOf(new StreamType[]{preview, videoCapture}));
         }
