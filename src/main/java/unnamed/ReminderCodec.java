@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Icon;
+import android.hardware.camera2.params.DynamicRangeProfiles;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.media.MediaCodec;
 import android.media.MediaRecorder;
@@ -136,7 +137,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       }
 
       if ((defaults & 1024) != 0) {
-         surfaceGroupId = -1;
+         surfaceGroupId = OutputConfiguration.SURFACE_GROUP_ID_NONE;
       }
 
       OutputConfiguration configuration;
@@ -162,7 +163,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
 
          try {
             // -1 means no surface group, the same value bit 1024 sets.
-            if (surfaceGroupId != -1) {
+            if (surfaceGroupId != OutputConfiguration.SURFACE_GROUP_ID_NONE) {
                configuration = new OutputConfiguration(surfaceGroupId, surface);
             } else {
                configuration = new OutputConfiguration(surface);
@@ -240,7 +241,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          int sdk = Build.VERSION.SDK_INT;
          if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             configuration.setMirrorMode(mode);
-         } else if (mode != 0) {
+         } else if (mode != OutputConfiguration.MIRROR_MODE_AUTO) {
             Log.w("CXCP", NumberConcat.wrapIntInBuilder(sdk, "Cannot set mirrorMode to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputMode.asString(mode)).toString());
          }
       }
@@ -251,7 +252,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          int sdk = Build.VERSION.SDK_INT;
          if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             configuration.setDynamicRangeProfile(profile);
-         } else if (profile != 1L) {
+         } else if (profile != DynamicRangeProfiles.STANDARD) {
             Log.w("CXCP", NumberConcat.wrapIntInBuilder(sdk, "Cannot set dynamicRangeProfile to a non-default value on API ", ". This may result in unexpected behavior. Requested ").append(OutputProfile.asString(profile)).toString());
          }
       }
@@ -315,8 +316,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          // Opening the APK is retried up to five times
          for (int attempt = 0; attempt < 5; attempt++) {
             try {
-               // Mode 1 is ZipFile.OPEN_READ.
-               apkFile = new ZipFile(new File(apkPath), 1);
+               apkFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
             } catch (IOException e) {
                continue;
             }
@@ -362,7 +362,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
       for (String apkPath : getApkPaths(context)) {
          ZipFile apkFile;
          try {
-            apkFile = new ZipFile(new File(apkPath), 1);
+            apkFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
          } catch (IOException e) {
             continue;
          }
@@ -584,7 +584,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                      ? "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f \u0437\u0430\u0432\u0442\u0440\u0430"
                      : "\u041f\u043e\u0434\u043f\u0438\u0441\u043a\u0430 \u0441\u043a\u043e\u0440\u043e \u0437\u0430\u043a\u043e\u043d\u0447\u0438\u0442\u0441\u044f")
                      .setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text))
-                     .setCategory("reminder").setWhen(now).setShowWhen(true).setAutoCancel(true);
+                     .setCategory(Notification.CATEGORY_REMINDER).setWhen(now).setShowWhen(true).setAutoCancel(true);
                Intent openIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                // Request code 7301 is shared by every reminder. All expiry notifications therefore
                // reuse one content PendingIntent.
@@ -688,9 +688,9 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                   .setAction("pro.dorsavo.dorsavo_app.action.EXPIRY_REMINDER");
             PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (broadcast != null) {
-               // Type 0 is AlarmManager.RTC_WAKEUP, a wall-clock time. Reusing one PendingIntent
+               // AlarmManager.RTC_WAKEUP takes a wall-clock time. Reusing one PendingIntent
                // keeps a single alarm, which each call replaces.
-               alarmManager.setAndAllowWhileIdle(0, nextAlarm, broadcast);
+               alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextAlarm, broadcast);
             }
          }
       }

@@ -361,7 +361,7 @@ public final class TaskRunner implements Runnable {
                     quickActionActivity.openMainWithAction(null);
                     quickActionActivity.finish();
                 } else if (actionResult.equals(Connecting.INSTANCE)) {
-                    Toast.makeText(quickActionActivity.getApplicationContext(), R.string.quick_connecting, 0).show();
+                    Toast.makeText(quickActionActivity.getApplicationContext(), R.string.quick_connecting, Toast.LENGTH_SHORT).show();
                     quickActionActivity.finish();
                 } else if (actionResult instanceof OpenConnect) {
                     OpenConnect openConnect = (OpenConnect) actionResult;

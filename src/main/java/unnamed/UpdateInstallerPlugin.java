@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,12 +190,12 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
         // Tried in order: the per-app screen, the general list, then the app details screen as a
         // last resort.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intents.add(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri));
-            intents.add(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES"));
+            intents.add(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, uri));
+            intents.add(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES));
         } else {
-            intents.add(new Intent("android.settings.SECURITY_SETTINGS"));
+            intents.add(new Intent(Settings.ACTION_SECURITY_SETTINGS));
         }
-        intents.add(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri));
+        intents.add(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
         for (Intent intent : intents) {
             try {
                 context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

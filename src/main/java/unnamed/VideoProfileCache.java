@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.media.EncoderProfiles;
+import android.media.MediaCodecInfo;
+import android.media.MediaRecorder;
 import android.util.Size;
 
 import java.util.Iterator;
@@ -100,14 +103,14 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
             }
         }
         // Pairs one mp4a-latm audio spec with the chosen video spec; no fitting size yields null.
-        StaticProfileSet profileSet = videoSpec != null ? StaticProfileSet.of(60, 2, CollectionUtils.singletonListOf(new AudioProfileSpec(3, "audio/mp4a-latm", 96000, 44100, 1, 2)), CollectionUtils.singletonListOf(videoSpec)) : null;
+        StaticProfileSet profileSet = videoSpec != null ? StaticProfileSet.of(60, MediaRecorder.OutputFormat.MPEG_4, CollectionUtils.singletonListOf(new AudioProfileSpec(MediaRecorder.AudioEncoder.AAC, "audio/mp4a-latm", 96000, 44100, 1, MediaCodecInfo.CodecProfileLevel.AACObjectLC)), CollectionUtils.singletonListOf(videoSpec)) : null;
         cache.put(Integer.valueOf(qualityId), profileSet);
         return profileSet;
     }
 
     public static VideoProfileSpec buildVideoFormat(VideoProfileCache cache, int width, int height, int bitrate) {
         // Every video spec uses video/avc; only bitrate and dimensions vary between calls.
-        return new VideoProfileSpec(2, "video/avc", bitrate, 30, width, height, -1, 8, 0, 0);
+        return new VideoProfileSpec(MediaRecorder.VideoEncoder.H264, "video/avc", bitrate, 30, width, height, -1, 8, EncoderProfiles.VideoProfile.YUV_420, EncoderProfiles.VideoProfile.HDR_NONE);
     }
 
     @Override // unnamed.EncoderProfilesProvider

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.util.Size;
 
@@ -222,7 +223,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         int relativeRotation = SizeUtils.normalizeDegrees(sensorRotation + session.offset - primaryRotation);
         boolean requiresMirroring = useCase.isMirrorRequired(camera) ^ isConstraintEnabled;
         int dataType = useCase instanceof ImageAnalysisUseCase ? 1: useCase instanceof PreviewUseCase ? 4: 2;
-        int format = useCase instanceof PreviewUseCase ? 256: 34;
+        int format = useCase instanceof PreviewUseCase ? ImageFormat.JPEG: ImageFormat.PRIVATE;
         Size rotatedCropSize = SizeUtils.rotateSize(relativeRotation, cropSize);
         return new ImageInfo(
                 UUID.randomUUID(),

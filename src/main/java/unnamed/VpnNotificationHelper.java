@@ -196,9 +196,9 @@ public final class VpnNotificationHelper {
         notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT);
         notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE);
         notificationBuilder.silent = true;
-        notificationBuilder.priority = -1;
-        notificationBuilder.category = "service";
-        notificationBuilder.visibility = 1;
+        notificationBuilder.priority = Notification.PRIORITY_LOW;
+        notificationBuilder.category = Notification.CATEGORY_SERVICE;
+        notificationBuilder.visibility = Notification.VISIBILITY_PUBLIC;
 
         // Lock-screen version: app label and a short status line
         NotificationBuilder builderFinal =
