@@ -220,7 +220,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
          configuration.enableSurfaceSharing();
       }
 
-      // This is the only failure here that throws instead of returning null. Callers passing a
+      // Unlike the ThrowHelper.fail checks above, this throws IllegalStateException. Callers passing a
       // physical camera id must handle IllegalStateException below API 28.
       if (physicalCameraId != null) {
          int sdk = Build.VERSION.SDK_INT;
@@ -520,7 +520,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
                TimeZone localZone = TimeZone.getDefault();
                String title = reminder.title;
                String trimmedTitle;
-               // A title that yields an empty string after md1.R counts as absent.
+               // A title that yields an empty string after KotlinTextOps.trim counts as absent.
                if (title == null || (trimmedTitle = KotlinTextOps.trim(title).toString()) == null || trimmedTitle.length() <= 0) {
                   trimmedTitle = null;
                }
@@ -699,8 +699,8 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
    }
 
    /**
-    * Each supported value type maps to exactly one proto field. Any other type stops the write and
-    * returns null.
+    * Each supported value type maps to exactly one proto field. Any other type stops the write with
+    * IllegalArgumentException.
     */
    public static Unit writePreferences(Object preferences, UncloseableOutputStream output) {
       Map prefs = ((Preferences) preferences).asMap();
@@ -990,7 +990,7 @@ public final class ReminderCodec implements MethodCodec, YesNoQuery, ScopedValue
    }
 
    /**
-    * An id rejected by md1.N returns false and changes nothing. A valid id with a missing or
+    * A null or blank id returns false and changes nothing. A valid id with a missing or
     * non-positive expiry cancels any existing reminder and returns false. Otherwise the result is
     * whether the reminder is still scheduled, or fired, after rescheduling.
     */

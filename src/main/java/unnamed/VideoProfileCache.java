@@ -75,7 +75,7 @@ public final class VideoProfileCache implements EncoderProfilesProvider {
                     } else if (matchedQuality.equals(VideoQuality.SD)) {
                         bitrate = 2000000;
                     } else {
-                        // Returns before caching, so an unknown quality is looked up again on
+                        // Throws before caching, so an unknown quality is looked up again on
                         // every call.
                         ThrowHelper.failUnsupported(matchedQuality, "Undefined bitrate for quality: ");
                         return null;

@@ -88,8 +88,8 @@ public abstract class VpnCoreHelper {
             fos.write(configJson.getBytes(StandardCharsets.UTF_8));
             fos.getFD().sync();
         }
-        // If the rename fails, no intent is sent and the caller gets no exception, only a log
-        // entry.
+        // If the rename fails, no intent is sent and the caller gets an IOException from
+        // failFileOperation.
         if (!tmp.renameTo(new File(d, name))) {
             tmp.delete();
             ThrowHelper.failFileOperation(tmp, "rename ");
@@ -244,7 +244,7 @@ public abstract class VpnCoreHelper {
                 ((Buffer) charBuffer).limit(copyLength + carried);
                 // Only the last chunk is passed as end of input, so a high surrogate at a chunk
                 // boundary waits for its low half instead of being replaced. Any result other than
-                // underflow stops the loop, and the rest of the text is not written.
+                // underflow throws IllegalStateException, and the rest of the text is not written.
                 if (!encoder.encode(charBuffer, byteBuffer, endIndex == text.length()).isUnderflow()) {
                     ThrowHelper.failStateCheck("Check failed.");
                     break;
@@ -305,8 +305,8 @@ public abstract class VpnCoreHelper {
         try (FileOutputStream fos = new FileOutputStream(cfg)) {
             fos.write(yaml.getBytes(StandardCharsets.UTF_8));
         }
-        // Every failure path deletes the config and returns null. Only a running bridge returns
-        // the file, which stopTunnel deletes later.
+        // Every failure path deletes the config and throws IllegalStateException. Only a running
+        // bridge returns the file, which stopTunnel deletes later.
         if (!HevTunnel.TProxyStartService(cfg.getAbsolutePath(), tunFd)) {
             cfg.delete();
             ThrowHelper.failStateCheck("tun-мост hev не запустился");
@@ -595,7 +595,7 @@ public abstract class VpnCoreHelper {
     public static byte[] readFully(InputStream stream, int size) throws IOException {
         byte[] result = new byte[size];
         // read may return fewer bytes than asked, so this loops until size bytes arrive. Reaching
-        // end of stream first logs the error and returns null.
+        // end of stream first throws IllegalStateException.
         for (int pos = 0; pos < size; ) {
             int read = stream.read(result, pos, size - pos);
             if (read < 0) {
@@ -834,7 +834,7 @@ public abstract class VpnCoreHelper {
     }
 
     /**
-     * Logs an error and does nothing if cameraUseCaseAdapterProvider is unset.
+     * Throws IllegalStateException if cameraUseCaseAdapterProvider is unset.
      */
     public static final void bindUseCases(CameraInfoInternal cameraNode, UseCaseConfig cameraConfig, ResolvedFeatureGroup featureGroup) throws GroupException {
         PigeonChannel provider = VpnCoreHelper.cameraUseCaseAdapterProvider;
