@@ -153,8 +153,8 @@ public final class XrayConfig {
         String perAppMode = optStringOr(tun, "perAppMode", "off");
         // Matching is exact, so Include or any other value falls back to off.
         this.perAppMode = "include".equals(perAppMode) || "exclude".equals(perAppMode) ? perAppMode : "off";
-        this.packages = androidAccounts(tun.optJSONArray("packages"));
-        List<String> dns = androidAccounts(tun.optJSONArray("dnsServers"));
+        this.packages = nonBlankStrings(tun.optJSONArray("packages"));
+        List<String> dns = nonBlankStrings(tun.optJSONArray("dnsServers"));
         // дефолт только при отсутствии ключа; явный `[]` остаётся пустым
         if (dns.isEmpty() && !tun.has("dnsServers")) {
             ArrayList<String> defaults = new ArrayList<>();
@@ -162,7 +162,7 @@ public final class XrayConfig {
             dns = Collections.unmodifiableList(defaults);
         }
         this.dnsServers = dns;
-        List<String> tags = androidAccounts(root.optJSONArray("statsOutboundTags"));
+        List<String> tags = nonBlankStrings(root.optJSONArray("statsOutboundTags"));
 
         // Unlike dnsServers, an explicit empty array also gets the proxy default.
         this.statsOutboundTags = tags.isEmpty()
@@ -257,7 +257,7 @@ public final class XrayConfig {
     }
 
     /** Непустые обрезанные строки массива в неизменяемом списке. */
-    public static List<String> androidAccounts(JSONArray array) {
+    public static List<String> nonBlankStrings(JSONArray array) {
         if (array == null) {
             return Collections.emptyList();
         }
