@@ -62,14 +62,14 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     }
 
     public final HashMap getSuggestedResolutions(
-            SurfaceEdge sessionState, boolean convertOffsetToNormalized) {
+            SurfaceEdge session, boolean convertOffsetToNormalized) {
         HashMap result = new HashMap();
 
         for (UseCase useCase : (HashSet<UseCase>) useCases) {
             CropKey config = (CropKey) useCaseConfigs.get(useCase);
             config.getClass();
-            Rect cropRect = sessionState.cropRect;
-            int rotation = SizeUtils.getRotationDegrees(sessionState.rotation);
+            Rect cropRect = session.cropRect;
+            int rotation = SizeUtils.getRotationDegrees(session.rotation);
             CropResult crop =
                     primaryResolver.resolve(config, cropRect, rotation, convertOffsetToNormalized);
             Size size = crop.childSize;
@@ -83,7 +83,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     }
 
     public static void dispatchPending(
-            SurfaceEdge session, OutputSurface outputSurface, SurfaceRequest fence) {
+            SurfaceEdge session, OutputSurface outputSurface, SurfaceRequest request) {
         session.begin();
 
         try {
@@ -91,16 +91,16 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
             session.release();
             SessionProcessor processor = session.processor;
             processor.getClass();
-            processor.submit(outputSurface, new ProcessorTask(processor, fence));
+            processor.submit(outputSurface, new ProcessorTask(processor, request));
         } catch (CameraException e) {
-            RequestCallback callback = fence.callback;
+            RequestCallback callback = request.callback;
             if (callback != null) {
-                callback.onError(fence);
+                callback.onError(request);
             }
         }
     }
 
-    public static OutputSurface getPrimaryConfig(UseCase useCase) {
+    public static OutputSurface getOutputSurface(UseCase useCase) {
         List outputs;
         if (useCase instanceof PreviewUseCase) {
             outputs = useCase.request.getOutputs();
@@ -113,11 +113,11 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
     }
 
     public final SurfaceEdge getSession(UseCase useCase) {
-        SurfaceEdge sessionState = (SurfaceEdge) sessionsByUseCase.get(useCase);
-        if (sessionState == null) {
+        SurfaceEdge session = (SurfaceEdge) sessionsByUseCase.get(useCase);
+        if (session == null) {
             throw null;
         }
-        return sessionState;
+        return session;
     }
 
     public final boolean isActive(UseCase useCase) {
@@ -133,7 +133,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         StringUtils.checkMainThread();
         SurfaceEdge session = getSession(useCase);
         if (isActive(useCase)) {
-            OutputSurface outputSurface = getPrimaryConfig(useCase);
+            OutputSurface outputSurface = getOutputSurface(useCase);
             if (outputSurface != null) {
                 dispatchPending(session, outputSurface, useCase.request);
             }
@@ -145,7 +145,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         StringUtils.checkMainThread();
         if (!isActive(useCase)) {
             useCaseActive.put(useCase, Boolean.TRUE);
-            OutputSurface outputSurface = getPrimaryConfig(useCase);
+            OutputSurface outputSurface = getOutputSurface(useCase);
             if (outputSurface != null) {
                 dispatchPending(getSession(useCase), outputSurface, useCase.request);
             }
@@ -169,7 +169,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         StringUtils.checkMainThread();
         if (isActive(useCase)) {
             SurfaceEdge session = getSession(useCase);
-            OutputSurface outputSurface = getPrimaryConfig(useCase);
+            OutputSurface outputSurface = getOutputSurface(useCase);
             if (outputSurface != null) {
                 dispatchPending(session, outputSurface, useCase.request);
             } else {
@@ -186,10 +186,10 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
 
         for (Map.Entry entry : (Set<Map.Entry>) sessionsByUseCase.entrySet()) {
             UseCase useCase = (UseCase) entry.getKey();
-            SurfaceEdge sessionState = (SurfaceEdge) entry.getValue();
-            useCase.setCropRect(sessionState.cropRect);
-            useCase.setRotation(sessionState.rotation);
-            ResolutionBuilder builder = sessionState.builder.getBuilder();
+            SurfaceEdge session = (SurfaceEdge) entry.getValue();
+            useCase.setCropRect(session.cropRect);
+            useCase.setRotation(session.rotation);
+            ResolutionBuilder builder = session.builder.getBuilder();
             Size suggestedSize = (Size) suggestedResolutions.get(useCase);
             if (suggestedSize != null) {
                 builder.size = suggestedSize;
@@ -205,10 +205,10 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
             SizeCalculator resolver,
             CameraInfoInternal camera,
             SurfaceEdge session,
-            int storeIndex,
+            int primaryTargetRotation,
             boolean convertOffsetToNormalized) {
-        int primaryRotation = camera.getInfo().getSensorRotationDegrees(storeIndex);
-        boolean isConstraintEnabled = SizeUtils.isMirrored(session.rotation);
+        int primaryRotation = camera.getInfo().getSensorRotationDegrees(primaryTargetRotation);
+        boolean isSessionMirrored = SizeUtils.isMirrored(session.rotation);
         CropKey config = (CropKey) useCaseConfigs.get(useCase);
         config.getClass();
         Rect cropRect = session.cropRect;
@@ -218,16 +218,16 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         Rect cropRectResult = crop.rect;
         Size cropSize = crop.size;
         StoreKeys storeKeys = (StoreKeys) useCase.storeKeys;
-        int formatId = storeKeys.getTargetRotation(0);
-        int sensorRotation = camera.getInfo().getSensorRotationDegrees(formatId);
+        int targetRotation = storeKeys.getTargetRotation(0);
+        int sensorRotation = camera.getInfo().getSensorRotationDegrees(targetRotation);
         int relativeRotation = SizeUtils.normalizeDegrees(sensorRotation + session.offset - primaryRotation);
-        boolean requiresMirroring = useCase.isMirrorRequired(camera) ^ isConstraintEnabled;
-        int dataType = useCase instanceof ImageAnalysisUseCase ? 1: useCase instanceof PreviewUseCase ? 4: 2;
+        boolean requiresMirroring = useCase.isMirrorRequired(camera) ^ isSessionMirrored;
+        int targets = useCase instanceof ImageAnalysisUseCase ? 1: useCase instanceof PreviewUseCase ? 4: 2;
         int format = useCase instanceof PreviewUseCase ? ImageFormat.JPEG: ImageFormat.PRIVATE;
         Size rotatedCropSize = SizeUtils.rotateSize(relativeRotation, cropSize);
         return new ImageInfo(
                 UUID.randomUUID(),
-                dataType,
+                targets,
                 format,
                 cropRectResult,
                 rotatedCropSize,
