@@ -72,9 +72,9 @@ public abstract class VpnCoreHelper {
 
     public static void startCore(Context ctx, String configJson) throws IOException {
         Pattern sessionPattern = ServicePatterns.SESSION_FILE;
-        File d = new File(ctx.getFilesDir(), "core_start");
-        if (!d.isDirectory() && !d.mkdirs()) {
-            ThrowHelper.failFileOperation(d, "mkdirs ");
+        File requestDir = new File(ctx.getFilesDir(), "core_start");
+        if (!requestDir.isDirectory() && !requestDir.mkdirs()) {
+            ThrowHelper.failFileOperation(requestDir, "mkdirs ");
             return;
         }
         // 32 hex chars plus ".json", so each start gets its own file. Only this name travels in
@@ -83,14 +83,14 @@ public abstract class VpnCoreHelper {
                 + ".json";
         // The config is written to a .tmp name, synced, then renamed, so the service never finds a
         // partly written .json file.
-        File tmp = new File(d, name + ".tmp");
+        File tmp = new File(requestDir, name + ".tmp");
         try (FileOutputStream fos = new FileOutputStream(tmp)) {
             fos.write(configJson.getBytes(StandardCharsets.UTF_8));
             fos.getFD().sync();
         }
         // If the rename fails, no intent is sent and the caller gets an IOException from
         // failFileOperation.
-        if (!tmp.renameTo(new File(d, name))) {
+        if (!tmp.renameTo(new File(requestDir, name))) {
             tmp.delete();
             ThrowHelper.failFileOperation(tmp, "rename ");
             return;
@@ -109,8 +109,8 @@ public abstract class VpnCoreHelper {
             // Starting a foreground service can throw, for example when it is not allowed from the
             // background. The request file is deleted only if its name fits the session pattern,
             // then the error is rethrown.
-            if (ServicePatterns.SESSION_FILE.matcher(name).matches())
-                new File(d, name).delete();
+            if (sessionPattern.matcher(name).matches())
+                new File(requestDir, name).delete();
             throw e;
         }
     }
@@ -173,8 +173,8 @@ public abstract class VpnCoreHelper {
     public static final Object unwrapHolder(Object result) {
         WrapperHolder wrapper = result instanceof WrapperHolder ? (WrapperHolder) result : null;
         if (wrapper != null) {
-            WrappedValue unit = wrapper.value;
-            if (unit != null) return unit;
+            WrappedValue value = wrapper.value;
+            if (value != null) return value;
         }
         return result;
     }
@@ -196,16 +196,16 @@ public abstract class VpnCoreHelper {
         return filter == null || filter.contains(name);
     }
 
-    public static final Object invokeWithContext(ContextTree scope, Object S, Object context, SuspendFunction block, Continuation completion) {
+    public static final Object invokeWithContext(ContextTree scope, Object receiver, Object context, SuspendFunction block, Continuation completion) {
         Object oldContext = FlowInternals.updateThreadContext(scope, context);
         Object result;
         try {
             StackFrameContinuation wrapper = new StackFrameContinuation(scope, completion);
             if (block == null) {
-                result = CoroutineIntrinsics.wrapWithContinuationImpl(block, S, wrapper);
+                result = CoroutineIntrinsics.wrapWithContinuationImpl(block, receiver, wrapper);
             } else {
                 TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
-                result = block.invoke(S, wrapper);
+                result = block.invoke(receiver, wrapper);
             }
         } finally {
             // Restored even when block throws, so the scope never keeps the temporary context.
@@ -218,8 +218,7 @@ public abstract class VpnCoreHelper {
         // Text under 16384 chars is encoded in one call. Longer text is encoded in 8192-char
         // chunks, which bounds the temporary memory.
         if (text.length() < 16*1024) {
-            byte[] it = text.getBytes(charset);
-            stream.write(it);
+            stream.write(text.getBytes(charset));
         } else {
             // REPLACE matches what getBytes does on the short path, so both paths give the same
             // bytes for bad input.
@@ -230,11 +229,11 @@ public abstract class VpnCoreHelper {
             // chars need 24576 bytes and a chunk can never overflow the output.
             ByteBuffer byteBuffer = ByteBuffer.allocate(bufferSize * (int)Math.ceil((double)encoder.maxBytesPerChar()));
             // a char left unencoded at the end of a chunk is carried to the start of the next one
-            boolean hasMalformedData = false;
+            boolean hasCarriedChar = false;
 
             int endIndex;
             for(int startIndex = 0; startIndex < text.length(); startIndex = endIndex) {
-                int carried = hasMalformedData ? 1 : 0;
+                int carried = hasCarriedChar ? 1 : 0;
                 // A carried char already sits at index 0, so this chunk copies one char fewer to
                 // stay within the 8192-char buffer, and the new text goes in after it.
                 int copyLength = Math.min(bufferSize - carried, text.length() - startIndex);
@@ -259,9 +258,9 @@ public abstract class VpnCoreHelper {
                 if (charBuffer.position() != charBuffer.limit()) {
                     char remaining = charBuffer.get();
                     charBuffer.put(0, remaining);
-                    hasMalformedData = true;
+                    hasCarriedChar = true;
                 } else {
-                    hasMalformedData = false;
+                    hasCarriedChar = false;
                 }
 
                 ((Buffer) charBuffer).clear();
