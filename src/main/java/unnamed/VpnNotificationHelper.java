@@ -136,7 +136,7 @@ public final class VpnNotificationHelper {
         if (config == null) {
             config = new NotificationConfig(null);
         }
-        String statusText = (String) config.notificationTextIdle;
+        String idleText = (String) config.notificationTextIdle;
         String connectedText = (String) config.notificationTextConnected;
         String channelName = (String) config.notificationChannel;
 
@@ -148,14 +148,14 @@ public final class VpnNotificationHelper {
 
             // Recreate the channel only when its display name changed
             if (!nameForChannel.equals(lastChannelName)) {
-                NotificationChannel ch = ApiCompat.createChannel(nameForChannel);
+                NotificationChannel channel = ApiCompat.createChannel(nameForChannel);
 
-                ChannelCompat.disableBadge(ch);
-                ChannelCompat.disableLights(ch);
-                ChannelCompat.disableVibration(ch);
-                ChannelCompat.disableSound(ch);
+                ChannelCompat.disableBadge(channel);
+                ChannelCompat.disableLights(channel);
+                ChannelCompat.disableVibration(channel);
+                ChannelCompat.disableSound(channel);
 
-                notificationManager.createNotificationChannel(ch);
+                notificationManager.createNotificationChannel(channel);
                 lastChannelName = nameForChannel;
             }
         }
@@ -183,7 +183,7 @@ public final class VpnNotificationHelper {
         } else if ("disconnecting".equals(vpnState)) {
             body = "";
         } else {
-            body = statusText;
+            body = idleText;
         }
 
         NotificationBuilder notificationBuilder =
@@ -201,21 +201,21 @@ public final class VpnNotificationHelper {
         notificationBuilder.visibility = Notification.VISIBILITY_PUBLIC;
 
         // Lock-screen version: app label and a short status line
-        NotificationBuilder builderFinal =
+        NotificationBuilder publicBuilder =
                 new NotificationBuilder(service, "connect_vpn_status");
 
-        builderFinal.notification.icon = iconResId;
-        builderFinal.contentTitle = NotificationBuilder.limitLength(appLabel);
-        builderFinal.contentText =
+        publicBuilder.notification.icon = iconResId;
+        publicBuilder.contentTitle = NotificationBuilder.limitLength(appLabel);
+        publicBuilder.contentText =
                 NotificationBuilder.limitLength(
                         overrideText != null
                                 ? overrideText
                                 : connected
                                 ? connectedText
-                                : statusText
+                                : idleText
                 );
 
-        notificationBuilder.publicVersion = builderFinal.build();
+        notificationBuilder.publicVersion = publicBuilder.build();
         notificationBuilder.contentIntent = contentIntent;
 
         NotificationAction action =
