@@ -211,9 +211,9 @@ public final class TaskRunner implements Runnable {
                     // The default network is preferred unless its capabilities pass isTrustedVpn.
                     // The physical network is the fallback. With neither available, an empty
                     // snapshot is used.
-                    NetworkSource profile = (defaultNetworkReady && !vpnLikelyActive) ? NetworkSource.DEFAULT : physicalReady ? NetworkSource.PHYSICAL : NetworkSource.NONE;
+                    NetworkSource source = (defaultNetworkReady && !vpnLikelyActive) ? NetworkSource.DEFAULT : physicalReady ? NetworkSource.PHYSICAL : NetworkSource.NONE;
                     Map snapshot;
-                    int ordinal = profile.ordinal();
+                    int ordinal = source.ordinal();
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
@@ -246,7 +246,6 @@ public final class TaskRunner implements Runnable {
             case 19:
                 NoticeJobService noticeJobService = (NoticeJobService) this.first;
                 JobParameters jobParameters = (JobParameters) this.second;
-                int jobId = NoticeJobService.JOB_ID;
                 // jobFinished is called from the finally block, so it runs even if the check
                 // throws. It is skipped once a stop has been requested. Passing false means the
                 // job is not rescheduled.
@@ -366,7 +365,7 @@ public final class TaskRunner implements Runnable {
                 } else if (actionResult instanceof OpenConnect) {
                     OpenConnect openConnect = (OpenConnect) actionResult;
                     // The token travels to MainActivity as the "connect_from_tile" extra.
-                    Intent intent = new Intent(quickActionActivity, (Class<?>) MainActivity.class).putExtra("connect_from_tile", openConnect.token);
+                    Intent intent = new Intent(quickActionActivity, MainActivity.class).putExtra("connect_from_tile", openConnect.token);
                     intent.getClass();
                     quickActionActivity.startAppActivity(intent);
                     quickActionActivity.finish();
