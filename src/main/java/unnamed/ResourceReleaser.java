@@ -17,7 +17,6 @@ public final class ResourceReleaser implements ReleasableResource {
     @Override // unnamed.ReleasableResource
     public final void release() {
         // Owned resources are released before any keys are unregistered.
-        ResourceOwner owner = this.owner;
         for (ReleasableResource resource : owner.resources) {
             resource.release();
         }
@@ -25,14 +24,12 @@ public final class ResourceReleaser implements ReleasableResource {
         SparseArray entries = entryRegistry.entries;
         // Unregister every key still held
         while (entries.size() > 0) {
-            int keyAt = entries.keyAt(0);
-            entryRegistry.registrar.unregister(keyAt);
+            entryRegistry.registrar.unregister(entries.keyAt(0));
         }
         HandleRegistry handleRegistry = owner.handleRegistry;
         SparseArray handles = handleRegistry.handles;
         while (handles.size() > 0) {
-            int keyAt = handles.keyAt(0);
-            handleRegistry.registrar.unregister(keyAt);
+            handleRegistry.registrar.unregister(handles.keyAt(0));
         }
         // The binding target is cleared only after everything else is released.
         owner.binding.target = null;

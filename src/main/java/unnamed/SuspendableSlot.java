@@ -16,7 +16,6 @@ extends Slot {
     @Override
     public final boolean allocate(Owner owner) {
         Acquirer acquirer = (Acquirer) owner;
-        AtomicReference state = this.state;
         if (state.get() != null) {
             return false;
         }
@@ -40,7 +39,6 @@ extends Slot {
         task.initCancellability();
         NamedSymbol pending = SlotMarkers.PENDING;
         while (true) {
-            AtomicReference state = this.state;
             if (state.compareAndSet(pending, task)) {
                 break;
             }

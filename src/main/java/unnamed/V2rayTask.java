@@ -16,13 +16,11 @@ public final class V2rayTask implements Callable {
 
     @Override
     public final Object call() {
-        int i = this.kind;
-        FlutterV2rayPlugin flutterV2rayPlugin = this.plugin;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                return flutterV2rayPlugin.buildDeviceInfo();
+                return this.plugin.buildDeviceInfo();
             default:
-                return flutterV2rayPlugin.listCrashFiles();
+                return this.plugin.listCrashFiles();
         }
     }
 }
