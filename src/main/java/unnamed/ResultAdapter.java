@@ -12,7 +12,7 @@ extends BaseAdapter {
     }
 
     /**
-     * Attaches a CloseAction for resultValue to the processed result, run on the main dispatcher.
+     * Attaches a CloseAction for resultValue to the processed result, run directly on the thread that completes it.
      */
     @Override
     public final void dispatchResult(ResultValue resultValue) {
