@@ -43,10 +43,10 @@ public final class ContinuationChecker {
 
     /**
      * Shows the system install confirmation kept for the pending update session
-     * (UpdateInstallerPlugin.sharedHelper). Nothing happens when none is kept or it cannot start.
+     * (UpdateInstallerPlugin.pendingConfirmation). Nothing happens when none is kept or it cannot start.
      */
     public static void showConfirmation(Context context) {
-        DeferredCall pending = UpdateInstallerPlugin.sharedHelper;
+        DeferredCall pending = UpdateInstallerPlugin.pendingConfirmation;
         if (pending == null) {
             return;
         }

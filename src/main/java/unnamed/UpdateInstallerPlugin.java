@@ -54,7 +54,7 @@ public final class UpdateInstallerPlugin implements FlutterPlugin, MethodCallHan
     /** Текущий подключённый экземпляр. */
     public static UpdateInstallerPlugin instance;
 
-    public static DeferredCall sharedHelper;
+    public static DeferredCall pendingConfirmation;
     public static boolean registered;
 
     @Override

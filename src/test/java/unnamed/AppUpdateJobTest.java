@@ -102,7 +102,7 @@ public class AppUpdateJobTest {
         assertTrue(out, out.contains("dart <- app/update installStatus {")
                 && out.contains("\"status\":\"pending_user_action\"") && out.contains("\"sessionId\":" + id));
         assertTrue(out, out.contains("\"status\":\"success\""));
-        assertNull(UpdateInstallerPlugin.sharedHelper);
+        assertNull(UpdateInstallerPlugin.pendingConfirmation);
     }
 
     @Test

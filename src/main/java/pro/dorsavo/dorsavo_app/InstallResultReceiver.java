@@ -31,11 +31,11 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 PackageInstaller.SessionInfo.INVALID_ID);
         String message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
 
-        final DeferredCall pending = UpdateInstallerPlugin.sharedHelper;
+        final DeferredCall pending = UpdateInstallerPlugin.pendingConfirmation;
         // The pending session is cleared only when this broadcast is for that session. Status for
         // any other session leaves it in place.
         if (pending != null && pending.sessionId == sessionId) {
-            UpdateInstallerPlugin.sharedHelper = null; // сессия отработала вне зависимости от исхода
+            UpdateInstallerPlugin.pendingConfirmation = null; // сессия отработала вне зависимости от исхода
         }
 
         int channelStatus = status;
@@ -59,7 +59,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
             } else {
                 // The confirmation intent is remembered against its session so it can still be
                 // shown later.
-                UpdateInstallerPlugin.sharedHelper =
+                UpdateInstallerPlugin.pendingConfirmation =
                         new DeferredCall(sessionId, confirm);
                 final Scheduler scheduler =
                         ForegroundTracker.instance.scheduler;
