@@ -66,9 +66,8 @@ public abstract class StreamUseCases {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (useCase == StreamType.STREAM_SHARING) {
                 // A shared stream must carry exactly the use cases allowed for this stream use case.
-                Long boxed = streamUseCase;
                 ComboMap sharingCombos = StreamUseCases.SHARING_USE_CASE_COMBOS;
-                if (!sharingCombos.containsKey(boxed)) {
+                if (!sharingCombos.containsKey(streamUseCase)) {
                     return false;
                 }
                 Object found = sharingCombos.get(streamUseCase);
@@ -87,9 +86,8 @@ public abstract class StreamUseCases {
                 } while (allowed.contains((StreamType) iterator.next()));
                 return false;
             }
-            Long boxed = streamUseCase;
             ComboMap combos = StreamUseCases.USE_CASE_COMBOS;
-            if (!combos.containsKey(boxed)) {
+            if (!combos.containsKey(streamUseCase)) {
                 return false;
             }
             Object found = combos.get(streamUseCase);

@@ -71,9 +71,7 @@ public final class ValueResult extends Specification {
     
     @Override
     public final Object getValue() {
-        final int mode = this.mode;
-        final Object value = this.value;
-        switch (mode) {
+        switch (this.mode) {
             case 0: {
                 // Ordinal 0 throws the stored error. Ordinal 1 calls toString on the value and
                 // discards it. Ordinal 2 does nothing. In mode 0 the result is null in every case

@@ -75,8 +75,7 @@ public final class VersionedKeyValue extends GeneratedMessageLite {
             return new VersionedKeyValue();
          }
          Object[] fields = {"version_", "keyValue_"};
-         VersionedKeyValue instance = DEFAULT_INSTANCE;
-         return new RawMessageInfo(instance, "", fields);
+         return new RawMessageInfo(DEFAULT_INSTANCE, "", fields);
       }
       return (byte) 1;
    }
