@@ -41,7 +41,7 @@ public final class RpcHandler implements Consumer {
                 try {
                     // Kinds 0 and 2 use fixed flags 7; kinds 1 and 3 derive flags from the
                     // AutoMode.
-                    proxyService.registrar.instanceManager.addInstance(instanceId, new FocusRequestBuilder(point, 7));
+                    proxyService.registrar.instanceManager.addInstance(instanceId, new FocusRequestBuilder(point, FocusRequestBuilder.FLAG_AF | FocusRequestBuilder.FLAG_AE | FocusRequestBuilder.FLAG_AWB));
                     // A successful call with nothing to return replies with a single-null list.
                     response = CollectionUtils.singletonListOf(null);
                 } catch (Throwable e) {
@@ -96,7 +96,7 @@ public final class RpcHandler implements Consumer {
                     // Only checks that the service is non-null; the action works on the builder
                     // alone.
                     proxyService.getClass();
-                    builder.addPoint(point, 7);
+                    builder.addPoint(point, FocusRequestBuilder.FLAG_AF | FocusRequestBuilder.FLAG_AE | FocusRequestBuilder.FLAG_AWB);
                     response = CollectionUtils.singletonListOf(null);
                 } catch (Throwable e) {
                     if (e instanceof ServiceException) {
