@@ -67,7 +67,7 @@ public abstract class Utf8Utils {
                                 counter += 2;
                                 if ('\ud800' <= characterInLoop && characterInLoop <= '\udfff') {
                                     final int codePoint = Character.codePointAt(sequence, i);
-                                    if (codePoint < 65536) {
+                                    if (codePoint < Character.MIN_SUPPLEMENTARY_CODE_POINT) {
                                         // An unpaired surrogate gives a code point below 65536 and
                                         // is rejected.
                                         throw new SurrogatePairException(i, utf16LengthCopy);
