@@ -12,10 +12,10 @@ public abstract class HmacTemplates {
 
     public static final DualMapHolder HMAC_VARIANT_PARAMS;
     public static final DualMapHolder HMAC_HASH_PARAMS;
-    public static final ParametersReader HMAC_KEY_MANAGER;
-    public static final ParametersWriter HMAC_PRIMITIVE_SET;
-    public static final KeyReader HMAC_PROTO_PARSER;
-    public static final KeyWriter HMAC_PROTO_SERIALIZER;
+    public static final ParametersReader HMAC_PARAMETERS_PARSER;
+    public static final ParametersWriter HMAC_PARAMETERS_SERIALIZER;
+    public static final KeyReader HMAC_KEY_PARSER;
+    public static final KeyWriter HMAC_KEY_SERIALIZER;
 
     static {
         // The parameters reader and the key reader below share this type URL.
@@ -73,24 +73,24 @@ public abstract class HmacTemplates {
         {
             // Each holder gets its own SerializationFunction integer, 3 through 6, one value per
             // holder.
-            HMAC_PRIMITIVE_SET = new ParametersWriter(HmacSettings.class, new SerializationFunction(
+            HMAC_PARAMETERS_SERIALIZER = new ParametersWriter(HmacSettings.class, new SerializationFunction(
                     3));
         }
 
         {
-            HMAC_KEY_MANAGER = new ParametersReader(typeUrl,
+            HMAC_PARAMETERS_PARSER = new ParametersReader(typeUrl,
                     new SerializationFunction(
                             4));
         }
 
         {
-            HMAC_PROTO_SERIALIZER = new KeyWriter(HmacSecretKey.class,
+            HMAC_KEY_SERIALIZER = new KeyWriter(HmacSecretKey.class,
                     new SerializationFunction(
                             5));
         }
 
         {
-            HMAC_PROTO_PARSER = new KeyReader(typeUrl,
+            HMAC_KEY_PARSER = new KeyReader(typeUrl,
                     new SerializationFunction(
                             6));
         }

@@ -1,19 +1,19 @@
 package unnamed;
 
 public abstract class KeyTemplates {
-    public static final PrimitiveBinding xChaChaTemplate;
-    public static final KeyTypeDescriptor aeadKeyTemplate;
+    public static final PrimitiveBinding xChaChaPrimitiveBinding;
+    public static final KeyTypeDescriptor xChaChaKeyType;
     public static final KeyTypeRegistry keyTypeRegistry;
-    public static final IndexedFactory keySizeTemplate;
+    public static final IndexedFactory keySizeFactory;
 
     static {
         Class<ChaChaKey> keyClass = ChaChaKey.class;
         Class<AeadCipher> primitiveClass = AeadCipher.class;
         IndexedConverter keyFunction = new IndexedConverter(10);
-        xChaChaTemplate = new PrimitiveBinding(keyClass, primitiveClass, keyFunction);
+        xChaChaPrimitiveBinding = new PrimitiveBinding(keyClass, primitiveClass, keyFunction);
         ChaChaKeyProto.ensureLoaded();
-        aeadKeyTemplate = new KeyTypeDescriptor("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key", AeadCipher.class, KeyMaterialType.SYMMETRIC);
+        xChaChaKeyType = new KeyTypeDescriptor("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key", AeadCipher.class, KeyMaterialType.SYMMETRIC);
         keyTypeRegistry = new KeyTypeRegistry();
-        keySizeTemplate = new IndexedFactory(12);
+        keySizeFactory = new IndexedFactory(12);
     }
 }

@@ -19,6 +19,6 @@ public abstract class KmsEnvelopeAeadRegistry {
   /**
    * Ties EnvelopeKey to AeadCipher so the registry can build the primitive from a key.
    */
-  public static final PrimitiveBinding keyManager =
+  public static final PrimitiveBinding primitiveBinding =
       new PrimitiveBinding(EnvelopeKey.class, AeadCipher.class, new IndexedConverter(17));
 }
