@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -773,7 +774,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                 }
 
                 // A result of 0 means the permission is already granted, so no dialog is shown.
-                if (main.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                if (main.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                     ((ChannelReply) result).success(Boolean.TRUE);
                     return;
                 }
@@ -862,7 +863,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                                         Object entry = candidates.get(i);
                                         i++;
                                         NetworkCapabilities entryCapabilities = (NetworkCapabilities) ((KeyValue) entry).second;
-                                        if (!entryCapabilities.hasTransport(4) && entryCapabilities.hasCapability(12)) {
+                                        if (!entryCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && entryCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                                             usable.add(entry);
                                         }
                                     }
@@ -879,11 +880,11 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                                         best = iterator.next();
                                         if (iterator.hasNext()) {
                                             int bestValidated = ((NetworkCapabilities) ((KeyValue) best).second)
-                                                    .hasCapability(16) ? 1 : 0;
+                                                    .hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) ? 1 : 0;
                                             do {
                                                 Object next = iterator.next();
                                                 int validated = ((NetworkCapabilities) ((KeyValue) next).second)
-                                                        .hasCapability(16) ? 1 : 0;
+                                                        .hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) ? 1 : 0;
                                                 if (bestValidated < validated) {
                                                     best = next;
                                                     bestValidated = validated;

@@ -96,13 +96,13 @@ public final class NetworkMonitor {
             String type = "other";
             // Order matters: VPN is tested first, so a VPN running over Wi-Fi reports vpn, not
             // wifi.
-            if (capabilities.hasTransport(4)) {
+            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 type = "vpn";
-            } else if (capabilities.hasTransport(1)) {
+            } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 type = "wifi";
-            } else if (capabilities.hasTransport(0)) {
+            } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 type = "cellular";
-            } else if (capabilities.hasTransport(3)) {
+            } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 type = "ethernet";
             }
             KeyValue keyValue = null;
@@ -112,7 +112,7 @@ public final class NetworkMonitor {
                     // -1 means no default data subscription, and the generic manager is kept in
                     // that case.
                     int subscriptionId = SubscriptionManager.getDefaultDataSubscriptionId();
-                    if (telephonyManager != null && subscriptionId != -1) {
+                    if (telephonyManager != null && subscriptionId != SubscriptionManager.INVALID_SUBSCRIPTION_ID) {
                         telephonyManager = telephonyManager.createForSubscriptionId(subscriptionId);
                     }
                     if (telephonyManager != null) {
@@ -142,9 +142,9 @@ public final class NetworkMonitor {
             KeyValue[] keyValueArr = new KeyValue[8];
             keyValueArr[0] = new KeyValue("type", type);
             // Metered is the negation of capability 11.
-            keyValueArr[1] = new KeyValue("metered", Boolean.valueOf(!capabilities.hasCapability(11)));
-            keyValueArr[2] = new KeyValue("validated", Boolean.valueOf(capabilities.hasCapability(16)));
-            keyValueArr[3] = new KeyValue("captive", Boolean.valueOf(capabilities.hasCapability(17)));
+            keyValueArr[1] = new KeyValue("metered", Boolean.valueOf(!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)));
+            keyValueArr[2] = new KeyValue("validated", Boolean.valueOf(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)));
+            keyValueArr[3] = new KeyValue("captive", Boolean.valueOf(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)));
             String privateDns = "off";
             // Needs API 28 and link properties. Active with a server name gives hostname, active
             // without one gives opportunistic, otherwise off; errors keep off.
@@ -189,7 +189,7 @@ public final class NetworkMonitor {
      */
     public final boolean isTrustedVpn(NetworkCapabilities capabilities) {
         boolean prepared;
-        if (!capabilities.hasTransport(4)) {
+        if (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && capabilities.getOwnerUid() == android.os.Process.myUid()) {
