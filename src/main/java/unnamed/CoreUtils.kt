@@ -721,7 +721,7 @@ abstract class CoreUtils : SharedUtilities {
             val apiVersion = PlatformInfo.apiVersion
             // Below API 19 the call goes through reflection. If no method was found, it is
             // silently skipped.
-            if (apiVersion != null && apiVersion.toInt() < 19) {
+            if (apiVersion != null && apiVersion.toInt() < Build.VERSION_CODES.KITKAT) {
                 val method: Method? = SuppressedMethodHolder.method
                 method?.invoke(throwable, suppressed)
             } else {

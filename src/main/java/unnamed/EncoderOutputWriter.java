@@ -37,10 +37,10 @@ public final class EncoderOutputWriter implements Producer {
             int size = info.size;
             int flags = info.flags;
             HashMap map = FrameFlags.flagMap;
-            int mediaFlags = (flags & 1) == 1 ? 1 : 0;
+            int mediaFlags = (flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) == MediaCodec.BUFFER_FLAG_KEY_FRAME ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
 
-            if ((flags & 4) == 4) {
-                mediaFlags |= 4;
+            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                mediaFlags |= MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             }
 
             muxer.writeSampleData(idx, buff, new SampleInfo(ts, size, mediaFlags));

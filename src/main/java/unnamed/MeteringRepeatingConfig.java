@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.ImageFormat;
+
 public final class MeteringRepeatingConfig implements UseCaseOptions, InputFormatConfig {
     public final MutableConfig config;
 
@@ -27,6 +29,6 @@ public final class MeteringRepeatingConfig implements UseCaseOptions, InputForma
 
     @Override
     public int getTypeCode() {
-        return 34;
+        return ImageFormat.PRIVATE;
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -37,7 +38,7 @@ public final class ObservableState implements ValueSource {
         this.source = channel;
         channel.handler = channelHandler;
         this.registry = other;
-        this.sequence = 1280;
+        this.sequence = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
 
     @Override // unnamed.ValueSource
@@ -111,13 +112,13 @@ public final class ObservableState implements ValueSource {
         Window window = ((Activity) this.owner).getWindow();
         window.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new WindowControllerApi35(window);
         } else {
-            controller = sdk >= 30 ? new WindowControllerApi30(window) : sdk >= 26 ? new WindowControllerApi26(window) : new WindowControllerLegacy(window);
+            controller = sdk >= Build.VERSION_CODES.R ? new WindowControllerApi30(window) : sdk >= Build.VERSION_CODES.O ? new WindowControllerApi26(window) : new WindowControllerLegacy(window);
         }
         int version = Build.VERSION.SDK_INT;
-        if (version < 30) {
+        if (version < Build.VERSION_CODES.R) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -135,14 +136,14 @@ public final class ObservableState implements ValueSource {
             }
         }
         Integer statusColor = systemBarStyle.statusBarColor;
-        if (statusColor != null && version < 35) {
+        if (statusColor != null && version < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.setStatusBarColor(statusColor);
         }
         Boolean statusContrast = systemBarStyle.statusBarContrast;
-        if (statusContrast != null && version >= 29) {
+        if (statusContrast != null && version >= Build.VERSION_CODES.Q) {
             window.setStatusBarContrastEnforced(statusContrast.booleanValue());
         }
-        if (version >= 26) {
+        if (version >= Build.VERSION_CODES.O) {
             int navStyle = systemBarStyle.navigationBarStyle;
             if (navStyle != 0) {
                 int navMode = Strings.ordinal(navStyle);
@@ -155,16 +156,16 @@ public final class ObservableState implements ValueSource {
                 }
             }
             Integer navColor = systemBarStyle.navigationBarColor;
-            if (navColor != null && version < 35) {
+            if (navColor != null && version < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 window.setNavigationBarColor(navColor.intValue());
             }
         }
         Integer dividerColor = systemBarStyle.navigationBarDividerColor;
-        if (dividerColor != null && version >= 28 && version < 35) {
+        if (dividerColor != null && version >= Build.VERSION_CODES.P && version < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             window.setNavigationBarDividerColor(dividerColor.intValue());
         }
         Boolean navContrast = systemBarStyle.navigationBarContrast;
-        if (navContrast != null && version >= 29) {
+        if (navContrast != null && version >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(navContrast.booleanValue());
         }
         // Kept so updateSystemUi can apply it again after resetting the visibility flags.
