@@ -14,18 +14,15 @@ public final class EncoderOutputWriter implements Producer {
     public final MediaCodec.BufferInfo info;
     public final MuxingEncoder owner;
 
-    public EncoderOutputWriter(MuxingEncoder owner, int idx, ByteBuffer buff, MediaCodec.BufferInfo info) {
+    public EncoderOutputWriter(MuxingEncoder owner, int bufferIndex, ByteBuffer byteBuffer, MediaCodec.BufferInfo info) {
         this.owner = owner;
-        this.bufferIndex = idx;
-        this.byteBuffer = buff;
+        this.bufferIndex = bufferIndex;
+        this.byteBuffer = byteBuffer;
         this.info = info;
     }
 
     @Override
     public final Object invoke() {
-        int idx = this.bufferIndex;
-        ByteBuffer buff = this.byteBuffer;
-        MediaCodec.BufferInfo info = this.info;
         EncoderState state = (EncoderState) owner.state;
         state.getClass();
         CommonUtils.checkState(state.started);
@@ -43,7 +40,7 @@ public final class EncoderOutputWriter implements Producer {
                 mediaFlags |= MediaCodec.BUFFER_FLAG_END_OF_STREAM;
             }
 
-            muxer.writeSampleData(idx, buff, new SampleInfo(ts, size, mediaFlags));
+            muxer.writeSampleData(bufferIndex, byteBuffer, new SampleInfo(ts, size, mediaFlags));
             return Unit.INSTANCE;
         } catch (MuxerException e) {
             FailureLogger.logError(e);

@@ -27,8 +27,6 @@ public final class EncoderProfilesSupplier implements ValueSupplier {
     @Override
     public final Object get() {
         CameraInfoInternal cameraInfo = this.camera;
-        int mode = this.mode;
-        VideoEncoderFinder provider = this.provider;
         cameraInfo.getClass();
         int source;
         if (mode == 2) {

@@ -27,8 +27,6 @@ implements UnaryFunction {
 
     @Override
     public final Object process(Object argument) {
-        int variant = this.variant;
-        Object receiver = this.receiver;
         switch (variant) {
             case 0: {
                 List list = (List) argument;

@@ -15,7 +15,6 @@ public final class EventDispatcher implements EventListener {
 
     @Override
     public final void onEvent(Object o) {
-        ListenerRegistry registry = this.registry;
         ObservableResult event = (ObservableResult) o;
         HashMap snapshot;
         synchronized (registry.listeners) {

@@ -19,7 +19,6 @@ implements MediaScannerConnection.OnScanCompletedListener {
      */
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        ScanRequest request = this.request;
         int mode = request.mode;
         ScanOwner owner = request.owner;
         switch (mode) {

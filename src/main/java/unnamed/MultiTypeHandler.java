@@ -332,10 +332,9 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
      */
     @Override
     public void analyzeImage(ImageReaderSource source) {
-        Object context = this.target;
         switch (this.kind) {
             case 5: {
-                CaptureNode captureNode = (CaptureNode) context;
+                CaptureNode captureNode = (CaptureNode) target;
                 try {
                     CapturedImage proxy = source.acquireLatestImage();
                     // This runs after a successful acquire even when no image came back, but not
@@ -362,7 +361,7 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                 return;
             }
             default: {
-                AnalysisHolder holder = (AnalysisHolder) context;
+                AnalysisHolder holder = (AnalysisHolder) target;
                 // The count is raised under the holder's lock before analyze runs, so it already
                 // includes this image while it is being analyzed.
                 synchronized (holder.lock) {

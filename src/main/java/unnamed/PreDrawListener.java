@@ -19,11 +19,10 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
     @Override
     public boolean onPreDraw() {
-        PreDrawState ps = state;
-        if (ps.ready && ps.pending != null) {
+        if (state.ready && state.pending != null) {
             view.getViewTreeObserver().removeOnPreDrawListener(this);
-            ps.pending = null;
+            state.pending = null;
         }
-        return ps.ready;
+        return state.ready;
     }
 }
