@@ -76,7 +76,6 @@ public final class NetworkMonitor {
      */
     public final Map describeNetwork(Network network, NetworkCapabilities capabilities) {
         try {
-            String carrier = null;
             LinkProperties linkProperties;
             try {
                 ConnectivityManager manager = (ConnectivityManager) this.connectivityManager;
@@ -165,7 +164,7 @@ public final class NetworkMonitor {
             keyValueArr[4] = new KeyValue("privateDns", privateDns);
             String mccmnc = keyValue != null ? (String) keyValue.first : null;
             keyValueArr[5] = new KeyValue("mccmnc", mccmnc);
-            String carrierName = keyValue != null ? (String) keyValue.second : carrier;
+            String carrierName = keyValue != null ? (String) keyValue.second : null;
             keyValueArr[6] = new KeyValue("carrier", carrierName);
             // Short network id: first 8 characters of the SHA-1 of the network handle
             long networkHandle = network.getNetworkHandle();
@@ -188,7 +187,6 @@ public final class NetworkMonitor {
      * VPN consent. Errors give false.
      */
     public final boolean isTrustedVpn(NetworkCapabilities capabilities) {
-        boolean prepared;
         if (!capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             return false;
         }
@@ -196,8 +194,7 @@ public final class NetworkMonitor {
             return true;
         }
         try {
-            prepared = VpnService.prepare((Context) this.context) == null;
-            return prepared;
+            return VpnService.prepare((Context) this.context) == null;
         } catch (RuntimeException unused) {
             return false;
         }

@@ -13,8 +13,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.Unit;
-
 /**
  * Field meaning depends on the constructor: lock, listener map and listener set for a plain value;
  * activity, visibility flags and last style for system bars; scope and job for a scoped task.
@@ -85,7 +83,6 @@ public final class ObservableState implements ValueSource {
                 job.cancel(null);
             }
             this.current = null;
-            Unit unit = Unit.INSTANCE;
         }
         CoreUtils.async((CoroutineScope) this.source, null, new ScopeTask(this, null, 6), 3);
     }
@@ -245,7 +242,6 @@ public final class ObservableState implements ValueSource {
         this.owner = new Object();
         synchronized (this.owner) {
             this.current = CoreUtils.async(taskScope, null, new ScopeTask(this, null, 15), 3);
-            Unit unit = Unit.INSTANCE;
         }
     }
 }

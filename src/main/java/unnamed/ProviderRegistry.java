@@ -13,8 +13,7 @@ public abstract class ProviderRegistry {
         try {
             batchIterator = Arrays.asList(new DefaultProvider[]{new DefaultProvider()}).iterator();
         } catch (Throwable error) {
-            ServiceConfigurationError serviceConfigurationError = new ServiceConfigurationError(error.getMessage(), error);
-            throw serviceConfigurationError;
+            throw new ServiceConfigurationError(error.getMessage(), error);
         }
         GLOBAL_REGISTRY = SequenceUtils.toList(SequenceUtils.asSequence(batchIterator));
     }

@@ -179,7 +179,7 @@ public abstract class ProxyConfigUtils {
             if (appInPort > 0 && appInPort != socksPort && !isPortAvailable(appInPort)) {
                 int freePort = findFreePort(freshSocksPort);
                 runtimeConfigJson = applyAppInCredentials(freePort, runtimeConfigJson,
-                        "".concat(randomAlphanumeric(11)), randomAlphanumeric(24));
+                        randomAlphanumeric(11), randomAlphanumeric(24));
             }
         } catch (org.json.JSONException | IOException | RuntimeException e) {
             Strings.logFailure(e, new StringBuilder("app-in port: "), "DorsavoCore");
