@@ -4,5 +4,5 @@ package unnamed;
  * A config that names the image format of its input.
  */
 public interface InputFormatConfig {
-    int getTypeCode();
+    int getInputFormat();
 }

@@ -28,7 +28,7 @@ public final class MeteringRepeatingConfig implements UseCaseOptions, InputForma
     }
 
     @Override
-    public int getTypeCode() {
+    public int getInputFormat() {
         return ImageFormat.PRIVATE;
     }
 }
