@@ -236,11 +236,11 @@ abstract class CoreUtils : SharedUtilities {
             }
             // A CompletionState means the block failed, so its cause is rethrown. Any other state
             // is unboxed and returned as the result.
-            val okResult = JobStates.unbox(JobSupport.STATE.get(coroutine))
-            if (okResult is CompletionState) {
-                throw okResult.cause
+            val finalState = JobStates.unbox(JobSupport.STATE.get(coroutine))
+            if (finalState is CompletionState) {
+                throw finalState.cause
             }
-            return okResult
+            return finalState
         }
 
         @Throws(InterruptedException::class)
@@ -263,10 +263,10 @@ abstract class CoreUtils : SharedUtilities {
                         if (host != null) {
                             // The host is lowercased with Locale.ROOT so the domain check ignores
                             // case and does not depend on the device locale.
-                            val ascii = host.lowercase(Locale.ROOT)
+                            val lowerHost = host.lowercase(Locale.ROOT)
                             // The suffix is matched with its leading dot, so a host that merely
                             // ends in the same letters does not count as a subdomain.
-                            val trusted = ascii == "vpn.example" || ascii.endsWith(".vpn.example")
+                            val trusted = lowerHost == "vpn.example" || lowerHost.endsWith(".vpn.example")
                             val scheme = uri.scheme?.lowercase(Locale.ROOT)
                             // Endpoints carrying user info or a query string are rejected and fall
                             // back to the default.
@@ -602,13 +602,13 @@ abstract class CoreUtils : SharedUtilities {
                 } while (!atomicIntegerFieldUpdater.compareAndSet(dispatchedCoroutine, 0, 1))
                 result = CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
             } else {
-                val ai = UndispatchedCoroutine(contextToUse, scope)
-                val threadContext = ai.threadContext
+                val undispatchedCoroutine = UndispatchedCoroutine(contextToUse, scope)
+                val threadContext = undispatchedCoroutine.threadContext
                 // Thread context elements are swapped in for the undispatched start and always
                 // restored in the finally, even if block throws.
                 val oldValue = FlowInternals.updateThreadContext(threadContext, null)
                 try {
-                    result = UndispatchedStart.startOrReturn(ai, ai, block)
+                    result = UndispatchedStart.startOrReturn(undispatchedCoroutine, undispatchedCoroutine, block)
                 } finally {
                     FlowInternals.restoreThreadContext(threadContext, oldValue)
                 }
@@ -754,14 +754,14 @@ abstract class CoreUtils : SharedUtilities {
          * stack trace with a short note. The trace is indented two spaces and tabs become four
          * spaces.
          */
-        fun formatError(err: String, throwing: Exception?): String {
+        fun formatError(message: String, exception: Exception?): String {
             var detail: String? = null
-            if (throwing != null) {
+            if (exception != null) {
                 synchronized(LOCK) {
-                    var e: Throwable? = throwing
+                    var e: Throwable? = exception
                     while (true) {
                         if (e == null) {
-                            detail = Log.getStackTraceString(throwing).trim { it <= ' ' }
+                            detail = Log.getStackTraceString(exception).trim { it <= ' ' }
                                 .replace("\t", "    ")
                             break
                         }
@@ -773,9 +773,9 @@ abstract class CoreUtils : SharedUtilities {
                     }
                 }
             }
-            var result = err
+            var result = message
             if (!TextUtils.isEmpty(detail)) {
-                result = err + "\n  " + detail!!.replace("\n", "\n  ") + "\n"
+                result = message + "\n  " + detail!!.replace("\n", "\n  ") + "\n"
             }
             return result
         }
@@ -932,9 +932,9 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         @JvmStatic
-        fun bytesToHex(bArr: ByteArray): String {
-            val sb = StringBuilder(bArr.size * 2)
-            for (b in bArr) {
+        fun bytesToHex(bytes: ByteArray): String {
+            val sb = StringBuilder(bytes.size * 2)
+            for (b in bytes) {
                 // The mask undoes sign extension, so byte -1 becomes 255 and is written as "ff".
                 // The output is always lowercase with two characters per byte.
                 val i = b.toInt() and 255
