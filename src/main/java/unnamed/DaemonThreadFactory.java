@@ -59,7 +59,7 @@ public final class DaemonThreadFactory implements ThreadFactory {
                 return FlutterV2rayPlugin.newDiagThread(r);
             case 6: {
                 // Fuerza la inicialización estática de MainActivity.
-                Set registeredItems = MainActivity.allowedSchemes;
+                Set allowedSchemes = MainActivity.allowedSchemes;
                 Thread t = new Thread(r, "app-tile-io");
                 t.setDaemon(true);
                 return t;

@@ -111,7 +111,7 @@ public final class KeystoreCipher {
      * Расшифровывает строку в обёртке {@code csb1:<hex>} через {@link #decrypt}; строка без префикса
      * возвращается байтами с кодом 2.
      */
-    public CryptoResult decryptString(String value, String provider_name) {
+    public CryptoResult decryptString(String value, String aad) {
         if (value == null) {
             return new CryptoResult(1, null);
         }
@@ -141,19 +141,19 @@ public final class KeystoreCipher {
             // Повреждённая обёртка: считаем ошибкой расшифровки
             return new CryptoResult(3, null);
         }
-        return decrypt(provider_name, bytes);
+        return decrypt(aad, bytes);
     }
 
     /**
      * Шифрует байты через {@link #encrypt}; при перманентно отозванном ключе удаляет его и шифрует новым.
      * Остальные ошибки пробрасываются как {@link GeneralSecurityException}.
      */
-    public byte[] encryptBytes(String provider_name, byte[] src) throws GeneralSecurityException {
+    public byte[] encryptBytes(String aad, byte[] src) throws GeneralSecurityException {
         final KeyFileStore keys = this.keyManager;
         SecretKey k = null;
         try {
             k = keys.getKey();
-            return encrypt(k, src, provider_name);
+            return encrypt(k, src, aad);
         } catch (GeneralSecurityException | RuntimeException e) {
             Throwable cause = e;
             while (cause != null) {
@@ -161,7 +161,7 @@ public final class KeystoreCipher {
                     keys.deleteKey(k);
                     // Only one retry with a newly obtained key is made. A failure inside this call
                     // is not caught and propagates.
-                    return encrypt(keys.getKey(), src, provider_name);
+                    return encrypt(keys.getKey(), src, aad);
                 }
                 cause = cause.getCause();
             }
@@ -174,27 +174,27 @@ public final class KeystoreCipher {
      * Шифрует как {@link #encryptBytes}, но при ошибке шифрования возвращает исходные байты
      * и сообщает об этом через {@link #errorReporter}.
      */
-    public byte[] encryptOrPassthrough(String provider_namme, byte[] passwd) {
+    public byte[] encryptOrPassthrough(String aad, byte[] plain) {
         try {
-            return encryptBytes(provider_namme, passwd);
+            return encryptBytes(aad, plain);
         } catch (GeneralSecurityException | RuntimeException e) {
-            String message = provider_namme + " записан без шифрования: Keystore недоступен ("
+            String message = aad + " записан без шифрования: Keystore недоступен ("
                     + e.getClass().getSimpleName() + ")";
             errorReporter.accept(message);
-            return passwd;
+            return plain;
         }
     }
 
     /**
-     * Шифрует строку {@code s} с AAD {@code provider} в обёртку {@code csb1:<hex>};
+     * Шифрует строку {@code s} с AAD {@code aad} в обёртку {@code csb1:<hex>};
      * если шифрование не удалось, возвращает {@code s}.
      */
-    public String encryptString(String s, String provider) {
+    public String encryptString(String s, String aad) {
         if (s == null) {
             return null;
         }
         byte[] payload = s.getBytes(StandardCharsets.UTF_8);
-        byte[] encrypted = encryptOrPassthrough(provider, payload);
+        byte[] encrypted = encryptOrPassthrough(aad, payload);
         // This is a reference comparison: on failure encryptOrPassthrough returns the same array
         // it was given.
         if (encrypted == payload) {

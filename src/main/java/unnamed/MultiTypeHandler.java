@@ -441,11 +441,11 @@ public final class MultiTypeHandler implements Callback, ReplyHandler, CoreStepT
                 return "Job.asListenableFuture";
             }
             case 2: {
-                CameraRepository base = (CameraRepository) target;
-                synchronized (base.lock) {
+                CameraRepository repository = (CameraRepository) target;
+                synchronized (repository.lock) {
                     // The completer is stored under the repository lock, so readers holding the
                     // same lock see it.
-                    base.deinitFuture = completer;
+                    repository.deinitFuture = completer;
                 }
                 return "CameraRepository-deinit";
             }

@@ -175,7 +175,7 @@ public final class ObservableState implements ValueSource {
      * sequence 4 at its end and starts again for 4.
      */
     public final void setValue(Object value) {
-        int i;
+        int passSequence;
         Iterator it;
         synchronized (this.owner) {
             if (Objects.equals(((AtomicReference) this.source).getAndSet(value), value)) {
@@ -188,23 +188,23 @@ public final class ObservableState implements ValueSource {
             }
             this.active = true;
             it = ((CopyOnWriteArraySet) this.current).iterator();
-            i = next;
+            passSequence = next;
         }
         // Keep notifying until no newer value arrived during the pass
         while (true) {
             boolean hasNext = it.hasNext();
             Object lock = this.owner;
             if (hasNext) {
-                ((ListenerWrapper) it.next()).dispatch(i);
+                ((ListenerWrapper) it.next()).dispatch(passSequence);
             } else {
                 synchronized (lock) {
                     int latest = this.sequence;
-                    if (latest == i) {
+                    if (latest == passSequence) {
                         this.active = false;
                         return;
                     }
                     it = ((CopyOnWriteArraySet) this.current).iterator();
-                    i = latest;
+                    passSequence = latest;
                 }
             }
         }

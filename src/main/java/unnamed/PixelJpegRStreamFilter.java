@@ -44,9 +44,9 @@ public final class PixelJpegRStreamFilter extends StreamConfigMap {
 
         ArrayList<Integer> filtered = new ArrayList<>();
         // Entries are unboxed here, so every element from the parent must be non-null.
-        for (final int formatWrapper : formats) {
-            if (formatWrapper != ImageFormat.JPEG_R) {
-                filtered.add(formatWrapper);
+        for (final int format : formats) {
+            if (format != ImageFormat.JPEG_R) {
+                filtered.add(format);
             }
         }
 

@@ -129,13 +129,13 @@ public final class Preferences {
 
     public int hashCode() {
         // Sums only the value hashes, so key order never matters and byte arrays hash by content.
-        int i = 0;
+        int hash = 0;
         Iterator it = entries.entrySet().iterator();
         while (it.hasNext()) {
             Object value = ((Map.Entry) it.next()).getValue();
-            i += value instanceof byte[] ? Arrays.hashCode((byte[]) value) : value.hashCode();
+            hash += value instanceof byte[] ? Arrays.hashCode((byte[]) value) : value.hashCode();
         }
-        return i;
+        return hash;
     }
 
     public String toString() {

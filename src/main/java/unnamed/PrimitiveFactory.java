@@ -6,5 +6,5 @@ public interface PrimitiveFactory {
     /**
      * Failures while creating the primitive surface as GeneralSecurityException.
      */
-    BooleanCheck createPrimitive(ParametersSerialization GeneralKey) throws GeneralSecurityException;
+    BooleanCheck createPrimitive(ParametersSerialization key) throws GeneralSecurityException;
 }

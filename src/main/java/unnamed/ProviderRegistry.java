@@ -9,12 +9,12 @@ public abstract class ProviderRegistry {
     public static final List GLOBAL_REGISTRY;
 
     static {
-        Iterator batchIterator;
+        Iterator providers;
         try {
-            batchIterator = Arrays.asList(new DefaultProvider[]{new DefaultProvider()}).iterator();
+            providers = Arrays.asList(new DefaultProvider[]{new DefaultProvider()}).iterator();
         } catch (Throwable error) {
             throw new ServiceConfigurationError(error.getMessage(), error);
         }
-        GLOBAL_REGISTRY = SequenceUtils.toList(SequenceUtils.asSequence(batchIterator));
+        GLOBAL_REGISTRY = SequenceUtils.toList(SequenceUtils.asSequence(providers));
     }
 }

@@ -25,9 +25,9 @@ public abstract class ProxyConfigUtils {
     public static int findFreePort(int avoid) throws IOException {
         PortCandidateSupplier candidates = new PortCandidateSupplier();
         for (int i = 0; i < 20; i++) {
-            int p = candidates.getAsInt();
-            if (p != avoid && isPortAvailable(p)) {
-                return p;
+            int port = candidates.getAsInt();
+            if (port != avoid && isPortAvailable(port)) {
+                return port;
             }
         }
         throw new IOException("нет свободного порта");
@@ -73,12 +73,12 @@ public abstract class ProxyConfigUtils {
     public static String applySocksCredentials(int port, String runtimeConfigJson, String username, String password)
             throws org.json.JSONException {
         JSONObject runtime = new JSONObject(runtimeConfigJson);
-        JSONObject settings = runtime.optJSONObject("tun");
-        if (settings == null || runtime.optBoolean("proxyOnly", false)) {
+        JSONObject tun = runtime.optJSONObject("tun");
+        if (tun == null || runtime.optBoolean("proxyOnly", false)) {
             return runtimeConfigJson;
         }
 
-        int socksPort = settings.optInt("socksPort", 0);
+        int socksPort = tun.optInt("socksPort", 0);
         JSONObject userConfig = new JSONObject(runtime.getString("config"));
         JSONObject socksIn = findSocksInbound(userConfig, socksPort);
         if (socksIn == null) {
@@ -102,7 +102,7 @@ public abstract class ProxyConfigUtils {
 
         runtime.put("config", userConfig.toString());
 
-        settings.put("socksPort", port).put("socksUser", username).put("socksPass", password);
+        tun.put("socksPort", port).put("socksUser", username).put("socksPass", password);
         return runtime.toString();
     }
 
@@ -120,13 +120,13 @@ public abstract class ProxyConfigUtils {
             return null;
         }
         for (int i = 0; i < inbounds.length(); i++) {
-            JSONObject in = inbounds.optJSONObject(i);
-            if (in == null) {
+            JSONObject inbound = inbounds.optJSONObject(i);
+            if (inbound == null) {
                 continue;
             }
-            String tag = in.optString("tag");
-            if ("app-in".equals(tag) && "http".equals(in.optString("protocol"))) {
-                return in;
+            String tag = inbound.optString("tag");
+            if ("app-in".equals(tag) && "http".equals(inbound.optString("protocol"))) {
+                return inbound;
             }
         }
         return null;
@@ -138,13 +138,13 @@ public abstract class ProxyConfigUtils {
             return null;
         }
         for (int i = 0; i < inbounds.length(); i++) {
-            JSONObject in = inbounds.optJSONObject(i);
-            if (in == null) {
+            JSONObject inbound = inbounds.optJSONObject(i);
+            if (inbound == null) {
                 continue;
             }
-            String protocol = in.optString("protocol");
-            if ("socks".equals(protocol) && in.optInt("port", -1) == port) {
-                return in;
+            String protocol = inbound.optString("protocol");
+            if ("socks".equals(protocol) && inbound.optInt("port", -1) == port) {
+                return inbound;
             }
         }
         return null;
