@@ -5,8 +5,7 @@ public final class ExtensionRegistryLite {
     public static final ExtensionRegistryLite EMPTY_REGISTRY_LITE;
 
     static {
-        ExtensionRegistryLite registry = new ExtensionRegistryLite();
-        EMPTY_REGISTRY_LITE = registry;
+        EMPTY_REGISTRY_LITE = new ExtensionRegistryLite();
     }
 
     public ExtensionRegistryLite() {

@@ -39,12 +39,11 @@ public final class KeyFormat extends GeneratedMessageLite {
 
    public final KeyFormatParams getParams() {
       KeyFormatParams params = this.params_;
-      KeyFormatParams result = params;
       if (params == null) {
-         result = KeyFormatParams.getDefaultInstance();
+         params = KeyFormatParams.getDefaultInstance();
       }
 
-      return result;
+      return params;
    }
 
    @Override
@@ -79,8 +78,7 @@ public final class KeyFormat extends GeneratedMessageLite {
             return new KeyFormat();
          }
          Object[] fields = {"bitField0_", "keySize_", "params_"};
-         KeyFormat instance = DEFAULT_INSTANCE;
-         return new RawMessageInfo(instance, "", fields);
+         return new RawMessageInfo(DEFAULT_INSTANCE, "", fields);
       }
       return (byte) 1;
    }

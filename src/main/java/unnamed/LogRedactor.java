@@ -170,8 +170,8 @@ public abstract class LogRedactor {
                 default: {
                     String host = matcher.group(1);
                     String hostLower = host.toLowerCase(Locale.ROOT);
-                    // 46 is '.'; a domainPattern match always has one, so this is the last label.
-                    String tld = hostLower.substring(hostLower.lastIndexOf(46) + 1);
+                    // A domainPattern match always has a '.', so this is the last label.
+                    String tld = hostLower.substring(hostLower.lastIndexOf('.') + 1);
 
                     // File names such as "Main.java" or "libfoo.so" are kept.
                     if (safeFileExtensions.contains(tld) || (tld.equals("so") && hostLower.startsWith("lib"))) {
