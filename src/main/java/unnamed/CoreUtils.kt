@@ -531,8 +531,8 @@ abstract class CoreUtils : SharedUtilities {
             if (result !is Suspended) {
                 return Unit
             }
-            val co = ChannelSendLambda(channel, value, null, 4)
-            return (runBlocking(EmptyContext.INSTANCE, co) as ChannelResultBox).holder
+            val sendBlock = ChannelSendLambda(channel, value, null, 4)
+            return (runBlocking(EmptyContext.INSTANCE, sendBlock) as ChannelResultBox).holder
         }
 
         /**
@@ -582,12 +582,12 @@ abstract class CoreUtils : SharedUtilities {
             } else if (contextToUse.get(ContextKeys.INTERCEPTOR) != oldContext.get(ContextKeys.INTERCEPTOR)) {
                 val dispatchedCoroutine = DispatchedCoroutine(contextToUse, scope)
                 AppHelpers.startCoroutine(block, dispatchedCoroutine, dispatchedCoroutine)
-                val atomicIntegerFieldUpdater = DispatchedCoroutine.DECISION
+                val decision = DispatchedCoroutine.DECISION
                 // DECISION 0 means undecided. A CAS from 0 to 1 records the suspension. A value of
                 // 2 means the block already finished, so its result is read and returned
                 // synchronously. Any other value is reported as an illegal state.
                 do {
-                    val initialState = atomicIntegerFieldUpdater.get(dispatchedCoroutine)
+                    val initialState = decision.get(dispatchedCoroutine)
                     if (initialState != 0) {
                         if (initialState == 2) {
                             val value = JobStates.unbox(JobSupport.STATE.get(dispatchedCoroutine))
@@ -599,7 +599,7 @@ abstract class CoreUtils : SharedUtilities {
                         ThrowHelper.illegalState("Already suspended")
                         return null
                     }
-                } while (!atomicIntegerFieldUpdater.compareAndSet(dispatchedCoroutine, 0, 1))
+                } while (!decision.compareAndSet(dispatchedCoroutine, 0, 1))
                 result = CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
             } else {
                 val undispatchedCoroutine = UndispatchedCoroutine(contextToUse, scope)
@@ -781,14 +781,14 @@ abstract class CoreUtils : SharedUtilities {
         }
 
         fun launchCoroutine(scope: CoroutineScope, context: CoroutineDispatcher?, block: SuspendFunction, flags: Int): StandaloneCoroutine {
-            var params: CoroutineContext? = context
+            var launchContext: CoroutineContext? = context
             // Bit 1 of flags replaces the given context with the default one. Bit 2 selects
             // DEFAULT start, and its absence selects UNDISPATCHED.
             if ((flags and 1) != 0) {
-                params = EmptyContext.INSTANCE
+                launchContext = EmptyContext.INSTANCE
             }
             val start = if ((flags and 2) != 0) CoroutineStart.DEFAULT else CoroutineStart.UNDISPATCHED
-            val newContext = MiscHelpers.newContext(scope, params)
+            val newContext = MiscHelpers.newContext(scope, launchContext)
             val startable: StandaloneCoroutine = if (start == CoroutineStart.LAZY) {
                 LazyStandaloneCoroutine(newContext, block)
             } else {

@@ -104,7 +104,7 @@ public final class NetworkMonitor {
             } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 type = "ethernet";
             }
-            KeyValue keyValue = null;
+            KeyValue operator = null;
             if (type.equals("cellular")) {
                 try {
                     TelephonyManager telephonyManager = context.getSystemService(TelephonyManager.class);
@@ -132,18 +132,18 @@ public final class NetworkMonitor {
                                 operatorName = null;
                             }
                         }
-                        keyValue = new KeyValue(operatorCode, operatorName);
+                        operator = new KeyValue(operatorCode, operatorName);
                     }
                 } catch (Exception ignored) {
-                    keyValue = null;
+                    operator = null;
                 }
             }
-            KeyValue[] keyValueArr = new KeyValue[8];
-            keyValueArr[0] = new KeyValue("type", type);
+            KeyValue[] entries = new KeyValue[8];
+            entries[0] = new KeyValue("type", type);
             // Metered is the negation of capability 11.
-            keyValueArr[1] = new KeyValue("metered", Boolean.valueOf(!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)));
-            keyValueArr[2] = new KeyValue("validated", Boolean.valueOf(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)));
-            keyValueArr[3] = new KeyValue("captive", Boolean.valueOf(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)));
+            entries[1] = new KeyValue("metered", Boolean.valueOf(!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)));
+            entries[2] = new KeyValue("validated", Boolean.valueOf(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)));
+            entries[3] = new KeyValue("captive", Boolean.valueOf(capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL)));
             String privateDns = "off";
             // Needs API 28 and link properties. Active with a server name gives hostname, active
             // without one gives opportunistic, otherwise off; errors keep off.
@@ -161,11 +161,11 @@ public final class NetworkMonitor {
                 } catch (RuntimeException ignored) {
                 }
             }
-            keyValueArr[4] = new KeyValue("privateDns", privateDns);
-            String mccmnc = keyValue != null ? (String) keyValue.first : null;
-            keyValueArr[5] = new KeyValue("mccmnc", mccmnc);
-            String carrierName = keyValue != null ? (String) keyValue.second : null;
-            keyValueArr[6] = new KeyValue("carrier", carrierName);
+            entries[4] = new KeyValue("privateDns", privateDns);
+            String mccmnc = operator != null ? (String) operator.first : null;
+            entries[5] = new KeyValue("mccmnc", mccmnc);
+            String carrierName = operator != null ? (String) operator.second : null;
+            entries[6] = new KeyValue("carrier", carrierName);
             // Short network id: first 8 characters of the SHA-1 of the network handle
             long networkHandle = network.getNetworkHandle();
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
@@ -174,8 +174,8 @@ public final class NetworkMonitor {
             byte[] hash = digest.digest(bytes);
             hash.getClass();
             String nid = ArrayUtils.joinToString(hash, "", new ByteFormatter(11), 30).substring(0, 8);
-            keyValueArr[7] = new KeyValue("nid", nid);
-            return CollectionUtils.mapOf(keyValueArr);
+            entries[7] = new KeyValue("nid", nid);
+            return CollectionUtils.mapOf(entries);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
