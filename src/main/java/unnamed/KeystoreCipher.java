@@ -150,15 +150,15 @@ public final class KeystoreCipher {
      */
     public byte[] encryptBytes(String aad, byte[] src) throws GeneralSecurityException {
         final KeyFileStore keys = this.keyManager;
-        SecretKey k = null;
+        SecretKey key = null;
         try {
-            k = keys.getKey();
-            return encrypt(k, src, aad);
+            key = keys.getKey();
+            return encrypt(key, src, aad);
         } catch (GeneralSecurityException | RuntimeException e) {
             Throwable cause = e;
             while (cause != null) {
                 if (cause instanceof KeyPermanentlyInvalidatedException) {
-                    keys.deleteKey(k);
+                    keys.deleteKey(key);
                     // Only one retry with a newly obtained key is made. A failure inside this call
                     // is not caught and propagates.
                     return encrypt(keys.getKey(), src, aad);

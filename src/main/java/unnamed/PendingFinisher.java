@@ -32,7 +32,7 @@ public final class PendingFinisher implements Producer {
                 this.result.finish();
                 return Unit.INSTANCE;
             default:
-                int i = WidgetStatusReceiver.UPDATE_FLAGS;
+                int updateFlags = WidgetStatusReceiver.UPDATE_FLAGS;
                 this.result.finish();
                 return Unit.INSTANCE;
         }
