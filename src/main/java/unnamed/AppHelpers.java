@@ -555,13 +555,13 @@ public abstract class AppHelpers {
             ChannelHelper.applyJobSettings(builder);
         }
         int scheduleResult = jobScheduler.schedule(builder.build());
-        // 1 is JobScheduler.RESULT_SUCCESS. Any other result is logged through logMessage instead
+        // 1 is JobScheduler.RESULT_SUCCESS. Any other result is logged through logWarning instead
         // of logInfo.
         if (scheduleResult == JobScheduler.RESULT_SUCCESS) {
             DaemonLogger.logInfo(context, describeScheduleResult(scheduleResult, pending != null));
             return;
         }
-        DaemonLogger.logMessage(context, describeScheduleResult(scheduleResult, pending != null));
+        DaemonLogger.logWarning(context, describeScheduleResult(scheduleResult, pending != null));
     }
 
     public static String describeFailure(HttpResponse response) {

@@ -451,13 +451,13 @@ public abstract class CommonUtils {
                 sb.append(quotedDescription);
                 String line = sb.toString();
                 int reason = exitInfo.getReason();
-                // These reason codes go to logInfo; every other reason goes to logMessage.
+                // These reason codes go to logInfo; every other reason goes to logWarning.
                 if (reason == ApplicationExitInfo.REASON_EXIT_SELF || reason == ApplicationExitInfo.REASON_USER_REQUESTED
                         || reason == ApplicationExitInfo.REASON_USER_STOPPED || reason == ApplicationExitInfo.REASON_PACKAGE_STATE_CHANGE
                         || reason == ApplicationExitInfo.REASON_PACKAGE_UPDATED) {
                     DaemonLogger.logInfo(context, line);
                 } else {
-                    DaemonLogger.logMessage(context, line);
+                    DaemonLogger.logWarning(context, line);
                 }
             }
             // Index 0 is the newest reported exit, and storing it keeps the next run from
@@ -468,7 +468,7 @@ public abstract class CommonUtils {
             FileIo.writeFile(exitsFile, marker.getBytes(StandardCharsets.UTF_8), String.valueOf(myPid));
         } catch (IOException | RuntimeException failure) {
             String message = "причины завершения процессов не прочитаны: " + failure.getClass().getSimpleName();
-            DaemonLogger.logMessage(context, message);
+            DaemonLogger.logWarning(context, message);
         }
     }
 

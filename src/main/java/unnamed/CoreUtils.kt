@@ -77,7 +77,7 @@ abstract class CoreUtils : SharedUtilities {
                 decrypt
             }
             if (result.status == 3) {
-                DaemonLogger.logMessage(context, "сохранённый запрос не расшифровать (ключ Keystore сменился или файл испорчен) — стёрт; плитка и always-on заработают после подключения из приложения")
+                DaemonLogger.logWarning(context, "сохранённый запрос не расшифровать (ключ Keystore сменился или файл испорчен) — стёрт; плитка и always-on заработают после подключения из приложения")
             } else if (result.status == 4) {
                 Log.w("VpnCore", "request read: keystore failure")
             }

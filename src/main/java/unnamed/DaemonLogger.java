@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Журнал демона: строки пишутся в logs/daemon.log на отдельном потоке, по порядку. logInfo
- * пишет обычное событие, logMessage — предупреждение, которое сразу сбрасывается на диск.
+ * пишет обычное событие, logWarning — предупреждение, которое сразу сбрасывается на диск.
  */
 public final class DaemonLogger {
     private DaemonLogger() {
@@ -23,7 +23,7 @@ public final class DaemonLogger {
         Log.i("DorsavoCore", message);
     }
 
-    public static void logMessage(Context context, String message) {
+    public static void logWarning(Context context, String message) {
         write(context, "W", message, true);
         Log.w("DorsavoCore", message);
     }

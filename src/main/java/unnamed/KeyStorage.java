@@ -14,6 +14,6 @@ public final class KeyStorage {
     }
 
     public void accept(String message) {
-        DaemonLogger.logMessage(this.context, message);
+        DaemonLogger.logWarning(this.context, message);
     }
 }

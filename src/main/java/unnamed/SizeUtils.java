@@ -20,13 +20,13 @@ public final class SizeUtils {
     }
 
     /** Whether the rotation turns the image on its side (90 or 270 degrees). */
-    public static boolean isMirrored(int rotationDegrees) {
+    public static boolean isSideways(int rotationDegrees) {
         int degrees = normalizeDegrees(rotationDegrees);
         return degrees == 90 || degrees == 270;
     }
 
     /** The size with width and height swapped when the rotation turns it on its side. */
     public static Size rotateSize(int rotationDegrees, Size size) {
-        return isMirrored(rotationDegrees) ? new Size(size.getHeight(), size.getWidth()) : size;
+        return isSideways(rotationDegrees) ? new Size(size.getHeight(), size.getWidth()) : size;
     }
 }

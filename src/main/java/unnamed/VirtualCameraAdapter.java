@@ -208,7 +208,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
             int primaryTargetRotation,
             boolean convertOffsetToNormalized) {
         int primaryRotation = camera.getInfo().getSensorRotationDegrees(primaryTargetRotation);
-        boolean isSessionMirrored = SizeUtils.isMirrored(session.rotation);
+        boolean isSessionSideways = SizeUtils.isSideways(session.rotation);
         CropKey config = (CropKey) useCaseConfigs.get(useCase);
         config.getClass();
         Rect cropRect = session.cropRect;
@@ -221,7 +221,7 @@ public final class VirtualCameraAdapter implements UseCaseEventListener {
         int targetRotation = storeKeys.getTargetRotation(0);
         int sensorRotation = camera.getInfo().getSensorRotationDegrees(targetRotation);
         int relativeRotation = SizeUtils.normalizeDegrees(sensorRotation + session.offset - primaryRotation);
-        boolean requiresMirroring = useCase.isMirrorRequired(camera) ^ isSessionMirrored;
+        boolean requiresMirroring = useCase.isMirrorRequired(camera) ^ isSessionSideways;
         int targets = useCase instanceof ImageAnalysisUseCase ? 1: useCase instanceof PreviewUseCase ? 4: 2;
         int format = useCase instanceof PreviewUseCase ? ImageFormat.JPEG: ImageFormat.PRIVATE;
         Size rotatedCropSize = SizeUtils.rotateSize(relativeRotation, cropSize);

@@ -108,7 +108,7 @@ public class DiagnosticsJobTest {
         char[] big = new char[600 * 1024];
         Arrays.fill(big, 'x');
         write(daemon, "old-first\n" + new String(big) + "\nold-last\n");
-        DaemonLogger.logMessage(app, "после ротации");
+        DaemonLogger.logWarning(app, "после ротации");
         String text = daemonLog(calls, Collections.singletonMap("daemonMaxBytes", 4096), "после ротации");
         assertTrue(new File(logs, "daemon.log.1").isFile());
         assertTrue(daemon.length() < 1024);

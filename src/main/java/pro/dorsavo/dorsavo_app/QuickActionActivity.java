@@ -117,7 +117,7 @@ public final class QuickActionActivity extends Activity {
                 // The VPN is never started from a locked screen; the request is logged and
                 // dropped.
                 if (km != null && km.isKeyguardLocked()) {
-                    DaemonLogger.logMessage(app,
+                    DaemonLogger.logWarning(app,
                             label + ": включение на заблокированном экране — пропущено");
                     return result;
                 }
@@ -153,7 +153,7 @@ public final class QuickActionActivity extends Activity {
                         }
                     }
                 } catch (final RuntimeException e) {
-                    DaemonLogger.logMessage(app,
+                    DaemonLogger.logWarning(app,
                             label + ": старт без приложения не удался: " + e);
                 }
                 if (started) {

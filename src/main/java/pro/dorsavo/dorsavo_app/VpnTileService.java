@@ -139,7 +139,7 @@ public final class VpnTileService extends TileService {
                 }
                 return;
             } catch (RuntimeException e) {
-                DaemonLogger.logMessage(app, "плитка: старт не удался: " + e);
+                DaemonLogger.logWarning(app, "плитка: старт не удался: " + e);
             }
         }
         DaemonLogger.logInfo(app, "плитка: открываю приложение ("

@@ -316,7 +316,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
                         verifyDelay = (int) probe.delayMs;
                     } else {
                         final String coreLog = XrayLogReader.readLogTail(logs, logSize);
-                        DaemonLogger.logMessage(this, "сервис: проверка " + (attempt + 1) + " не прошла: "
+                        DaemonLogger.logWarning(this, "сервис: проверка " + (attempt + 1) + " не прошла: "
                                 + probe.error + (coreLog != null ? "; ядро: " + coreLog : ""));
                     }
                 }
@@ -356,7 +356,7 @@ public final class CoreVpnService extends VpnService implements CoreCallbackHand
 
     /** Сбой старта: всё останавливается, состояние error с причиной и текстом. */
     private void fail(String reason, String error) {
-        DaemonLogger.logMessage(this, "сервис: ошибка " + reason + ": " + error);
+        DaemonLogger.logWarning(this, "сервис: ошибка " + reason + ": " + error);
         stopEngine(reason);
         CoreWatchdog.clearWatchdog(this);
         CoreStatus failed = newStatus("error");
